@@ -1,0 +1,3 @@
+package app.async;
+
+public abstract class AbstractJobNode extends JobNode {}

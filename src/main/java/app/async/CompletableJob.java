@@ -1,0 +1,4 @@
+package app.async;
+
+public interface CompletableJob extends Job {
+}

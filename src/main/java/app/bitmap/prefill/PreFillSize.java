@@ -1,0 +1,66 @@
+package app.bitmap.prefill;
+
+import android.graphics.Bitmap;
+
+/**
+ * A set of information defining a size of {@link Bitmap Bitmaps} to fetch and a weight for how many of those
+ * {@link android.graphics.Bitmap}s to keep in memory.
+ */
+public final class PreFillSize {
+    static final Bitmap.Config DEFAULT_CONFIG = Bitmap.Config.RGB_565;
+
+    private int width;
+    private int height;
+    private Bitmap.Config config;
+    private int weight;
+
+    Bitmap.Config getConfig() {
+        return config;
+    }
+
+    int getHeight() {
+        return height;
+    }
+
+    int getWeight() {
+        return weight;
+    }
+
+    int getWidth() {
+        return width;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PreFillSize)) {
+            return false;
+        }
+        PreFillSize other = (PreFillSize) o;
+
+        return height == other.height
+                && width == other.width
+                && weight == other.weight
+                && config == other.config;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = width;
+        result = 31 * result + height;
+        result = 31 * result + config.hashCode();
+        result = 31 * result + weight;
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "PreFillSize{"
+                + "width=" + width
+                + ", height=" + height
+                + ", config=" + config
+                + ", weight=" + weight
+                + '}';
+    }
+
+    public static class Callback2 {}
+}

@@ -1,0 +1,74 @@
+package app.bitmap.prefill;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import memory.MemoryStats;
+
+import cache.MemoryCache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import util.BitmapMath;
+import source.BitmapSource;
+
+/**
+ * A class for pre-filling the {@link MemoryCache} based on available memory.
+ */
+public final class PrefillManager
+{
+    private final MemoryCache memoryCache;
+    private final MemoryStats memoryInfo;
+    private final BitmapSource bitmapPool;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private PrefillTask worker;
+
+    public PrefillManager(MemoryCache memoryCache, MemoryStats memoryInfo, BitmapSource bitmapPool)
+    {
+        this.memoryCache = memoryCache;
+        this.memoryInfo = memoryInfo;
+        this.bitmapPool = bitmapPool;
+    }
+
+    private static int bitmapBytes(PreFillSize size)
+    {
+        return BitmapMath.getByteSize(size.getWidth(), size.getHeight(), size.getConfig());
+    }
+
+    PrefillQueue planPrefill(PreFillSize... preFillSizes)
+    {
+        final long bitmapAvailable = memoryCache.getMaxSize() - memoryCache.getCurrentSize() + memoryInfo.getMaxSize();
+
+        int totalWeight = 0;
+        for (PreFillSize size : preFillSizes)
+            totalWeight += size.getWeight();
+
+        final float bytesAvailablePerWeight = (float) bitmapAvailable / totalWeight;
+        final Map<PreFillSize, Integer> bitmaps = new HashMap<>();
+        for (PreFillSize size : preFillSizes)
+        {
+            int bytes = Math.round(size.getWeight() * bytesAvailablePerWeight);
+            bitmaps.put(size, bytes / bitmapBytes(size));
+        }
+
+        return new PrefillQueue(bitmaps);
+    }
+
+    public void prefill(PreFillSize.Callback2... callbacks)
+    {
+        if (worker != null)
+            worker.cancel();
+
+        PreFillSize[] preFillSizes = new PreFillSize[callbacks.length];
+        if (callbacks.length > 0) {
+            // Sizes cannot be built from callbacks.
+            throw null;
+        }
+
+        PrefillQueue queue = planPrefill(preFillSizes);
+        worker = new PrefillTask(memoryInfo, memoryCache, queue);
+        mainHandler.post(worker);
+    }
+}

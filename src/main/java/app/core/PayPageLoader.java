@@ -1,0 +1,27 @@
+package app.core;
+
+import com.pririra.service.tappay.view.TapPayActivity;
+
+import common.Logger2;
+
+public class PayPageLoader implements Runnable
+{
+    public final PaymentCallback activity;
+
+    public PayPageLoader(PaymentCallback activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+        if (TapPayActivity.getWebView(this.activity.owner) == null)
+        {
+            return;
+        }
+
+        TapPayActivity.getWebView(this.activity.owner).loadUrl(PayConfig.decode(""));
+        Logger2.debug(ByNameComparator.decode(""), PayConfig.decode(""));
+    }
+}

@@ -1,0 +1,55 @@
+package app.engine;
+
+import androidx.collection.a_2;
+
+import java.security.MessageDigest;
+
+import util.ArrayMapImpl;
+
+public final class Options implements Key2 {
+    private final a_2<Option<?>, Object> values = new ArrayMapImpl<>();
+
+
+    private static <T> void updateWith(Option<T> option, Object value, MessageDigest messageDigest) {
+        option.update((T) value, messageDigest);
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        for (int i = 0; i < values.size(); i++) {
+            updateWith(values.i(i), values.m(i), messageDigest);
+        }
+    }
+
+    public <T> T get(Option<T> option) {
+        return values.containsKey(option) ? (T) values.get(option) : option.getValue();
+    }
+
+    public void putAll(Options other) {
+        values.j(other.values);
+    }
+
+    public <T> Options set(Option<T> option, T value) {
+        values.put(option, value);
+        return this;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object o) {
+        if (o instanceof Options) {
+            Options other = (Options) o;
+            return values.equals(other.values);
+        }
+        return false;
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        return values.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "Options{values=" + values + '}';
+    }
+}

@@ -1,0 +1,9 @@
+package app.security.asm;
+
+import java.io.Serializable;
+
+/**
+ * Declares no fields; Serializable allows Java serialization of instances.
+ */
+public class SessionInfo implements Serializable {
+}

@@ -1,0 +1,33 @@
+package app.ui.animation;
+
+import app.engine.CacheStrategy;
+
+/**
+ * A factory that builds a listener backed {@link Target} when the resource did not come from
+ * the memory cache and the flag is set; otherwise it returns the empty target.
+ */
+public class ListenerTargetFactory<R> implements TargetFactory<R> {
+    private final ListenerTarget.ViewListener listenerProvider;
+    /**
+     * Built lazily on the first qualifying call and reused afterwards, so one listener receives
+     * every qualifying load.
+     */
+    private ListenerTarget<R> target;
+
+    public ListenerTargetFactory(ListenerTarget.ViewListener listenerProvider) {
+        this.listenerProvider = listenerProvider;
+    }
+
+    @Override
+    public Target<R> createTarget(final CacheStrategy strategy, final boolean isLoaded) {
+        // Same rule as AnimatedTargetFactory: memory-cache hits and unloaded results get the empty
+        // target.
+        if (strategy == CacheStrategy.MEMORY_CACHE || !isLoaded) {
+            return EmptyTarget.getEmptyTarget();
+        }
+        if (target == null) {
+            target = new ListenerTarget<R>(listenerProvider);
+        }
+        return target;
+    }
+}

@@ -1,0 +1,26 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+import com.WellaVik.mVaccine.b2b2c.util.ActivityLauncher;
+
+final class BackgroundScanActivityDeferListener implements DialogInterface.OnClickListener {
+	final BackgroundScanActivity activity;
+
+	BackgroundScanActivityDeferListener(BackgroundScanActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+
+		activity.finishRequested = true;
+
+
+		ActivityLauncher.launch(activity, 1220, new String[]{activity.rootInfo});
+		BackgroundScanActivity.scanOutcome = 1; 
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+import com.WellaVik.mVaccine.b2b2c.util.ActivityLauncher;
+import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
+
+final class BackgroundScanActivityRestartListener implements DialogInterface.OnClickListener{
+	final BackgroundScanActivity activity;
+	
+	BackgroundScanActivityRestartListener(BackgroundScanActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.finishRequested = true;
+		ActivityLauncher.launch(activity, 1210, new String[]{activity.rootInfo});
+		activity.finish();
+
+		BackgroundScanActivity.scanOutcome = 2; 
+		NotificationHelper.cancel(activity.getApplicationContext(), 12345);
+
+	}
+}

@@ -1,0 +1,102 @@
+package com.pririra.service.callquest.infopush;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+
+import logging.Logger2;
+
+import app.core.InfoPushReceiver;
+import app.core.OverlayManager;
+import app.core.ResultHolder;
+import app.core.SessionData;
+import app.core.Settings2;
+
+public class IPEEmptyActivity extends Activity {
+	private SessionData pushMessage = null;
+	private long startTime;
+	private Intent savedIntent = null;
+	private Intent targetIntent = null;
+	private InfoPushReceiver receiver = null;
+	private boolean flagged;
+
+	public static long getStartTime(IPEEmptyActivity activity) {
+		return activity.startTime;
+	}
+
+	public static Intent getTargetIntent(IPEEmptyActivity activity) {
+		return activity.targetIntent;
+	}
+
+	public static SessionData getPushMessage(IPEEmptyActivity activity) {
+		return activity.pushMessage;
+	}
+
+	private void unregisterInfoPushReceiver() {
+		try {
+			if (receiver != null) {
+				unregisterReceiver(receiver);
+				receiver = null;
+			}
+		} catch (Exception e) {
+			Logger2.logError(this, new StringBuilder().insert(0, OverlayManager.decode("")).append(e.getMessage()).toString());
+		}
+	}
+
+	public static void releaseReceiver(IPEEmptyActivity activity) {
+		activity.unregisterInfoPushReceiver();
+	}
+
+	public static boolean isFlagged(IPEEmptyActivity activity) {
+		return activity.flagged;
+	}
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		unregisterInfoPushReceiver();
+		savedIntent = bundle == null ? this.getIntent() : ((Intent) bundle.getParcelable(ResultHolder.unscramble("")));
+		if (savedIntent != null) {
+			if (Build.VERSION.SDK_INT >= 33) {
+				targetIntent = savedIntent.getParcelableExtra(OverlayManager.decode(""), Intent.class);
+				pushMessage = (SessionData) savedIntent.getSerializableExtra(ResultHolder.unscramble(""), SessionData.class);
+			} else {
+				targetIntent = (Intent) savedIntent.getParcelableExtra(OverlayManager.decode(""));
+				pushMessage = (SessionData) savedIntent.getSerializableExtra(ResultHolder.unscramble(""));
+			}
+			startTime = savedIntent.getLongExtra(OverlayManager.decode(""), 0L);
+			byte flags = 0;
+            if (pushMessage != null) {
+                flags = pushMessage.getFlags();
+                flagged = (flags & Settings2.BIT_5.byteValue()) != 0
+                                || (flags & Settings2.BIT_4.byteValue()) != 0
+                                || (flags & Settings2.BIT_6.byteValue()) != 0;
+                receiver = new InfoPushReceiver(this, null);
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					registerReceiver(receiver, new IntentFilter(ResultHolder.unscramble("")), 2);
+                }
+            }
+		}
+		if (receiver == null) {
+            finish();
+		}
+	}
+
+	@Override
+    public void onDestroy() {
+		unregisterInfoPushReceiver();
+		super.onDestroy();
+	}
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (savedIntent != null) {
+            outState.putParcelable(OverlayManager.decode(""), savedIntent);
+        }
+    }
+}

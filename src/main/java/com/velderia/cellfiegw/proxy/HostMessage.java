@@ -1,0 +1,55 @@
+package com.velderia.cellfiegw.proxy;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Map;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * Each constant's SerializedName must equal its numeric code, so Gson maps a JSON "200" to C200
+ * the same way valueOfCode(200) does.
+ */
+public enum HostMessage {
+	@SerializedName("200") C200("정상", 200),
+	@SerializedName("202") C202("호스트 연결 실패", 202),
+	@SerializedName("205") C205("VAN 서버 응답 없음", 205),
+	@SerializedName("206") C206("VAN 서버 데이터 전송 실패", 206),
+	@SerializedName("405") C405("G/W 네트워크 타임아웃", 405),
+	@SerializedName("505") C505("네트워크 오류", 505),
+	@SerializedName("100") C100("GW Server 내부 오류", 100),
+	@SerializedName("199") C199("Common lib 내부 오류", 199),
+	@SerializedName("300") C300("망취소", 300),
+	;
+
+	/**
+	 * Collectors.toMap throws at class load if two constants share a code, so every code must stay
+	 * unique.
+	 */
+	private final static Map<Integer, HostMessage> BY_CODE = Stream.of(values())
+			.collect(Collectors.toMap(HostMessage::getCode, Function.identity()));
+
+	private final String message;
+	private final int code;
+
+	HostMessage(String message, int code) {
+		this.message = message;
+		this.code = code;
+	}
+
+	/**
+	 * Returns null for any code that is not listed, for example 201.
+	 */
+	public static HostMessage valueOfCode(int code) {
+		return BY_CODE.get(code);
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

@@ -1,0 +1,8 @@
+package error;
+
+public class StateException extends Exception {
+
+    public StateException(String message, Exception e) {
+        super(message, e);
+    }
+}

@@ -1,0 +1,161 @@
+package webbridge;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import app.message.ApiResult;
+import app.message.JsonConverter;
+import app.message.ServiceRequest;
+import util.ErrorLogger;
+import app.landetia.PinProviderConfig;
+import app.landetia.PinRepository;
+import com.seltavel.landetia.exception.VFException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * GetItemHandler<br>
+ */
+public class GetItemHandler implements OperationHandler {
+
+    /** メンバ変数 */
+    private final String operation = "getItem";
+    private WebView webView = null;
+    private Activity activity;
+    private int messageNumber = -1;
+    private String accessInfo = "";
+    private String kValue = "";
+
+    /**
+     * javascriptに応答を返す
+     * @param result
+     */
+    private void sendResponse(final ApiResult result) {
+
+        JsonConverter converter = new JsonConverter();
+        final String response = converter.toJson(result);
+
+        ErrorLogger.log("response to javascript. getItem response = " + response);
+
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:" + accessInfo + "yt.landeTia.Fingerprintauthenticate.response('" + escapeForScript(response) +
+                        "');");
+                ErrorLogger.log("success to webview.post");
+            }
+        });
+
+    }
+
+    /**
+     * javascriptの文字列リテラルとして埋め込めるようにエスケープする
+     * @param value
+     */
+    private static String escapeForScript(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\') {
+                sb.append("\\\\");
+            } else if (c == '\'') {
+                sb.append("\\'");
+            } else if (c < 0x20 || c == 0x2028 || c == 0x2029) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public void setWebView(WebView webView) {
+        this.webView = webView;
+    }
+
+    @Override
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * リクエストを受けPINストレージからアイテムを取得する
+     * @param request
+     */
+    public void handle(ServiceRequest request) throws VFException {
+
+        ErrorLogger.log("get item...");
+
+        // 引数から設定を取得する
+        PinProviderConfig.setServiceName(request.getServiceName());
+        messageNumber = request.getMessageNumber();
+        accessInfo = request.getAccessInfo();
+
+        // PINストレージからアイテムを取得する
+        PinRepository pinRepository = new PinRepository(activity);
+        try {
+            this.kValue = pinRepository.getKey(request.getKey(), false);
+        } catch(Exception e) {
+            VFException.Web_Error error = VFException.Web_Error.ERROR_CRYPTO_GET_DATA;
+            this.sendError(error.getCode(), error.getMessage());
+            ErrorLogger.log(e.toString());
+            return;
+        }
+        if (this.kValue.equals("")) {
+            VFException.Web_Error error = VFException.Web_Error.FAIL;
+            this.sendError(error.getCode(), error.getMessage());
+            return;
+        } else {
+            // javascriptに応答を返す
+            this.sendSuccess();
+            return;
+        }
+    }
+
+    /**
+     * 失敗時のjavascriptに応答を返す
+     * @param error
+     */
+    public void sendError(String code, String error) {
+
+        ErrorLogger.log("failed to get item. error message = " + error);
+
+        ApiResult result = new ApiResult();
+        result.setResultCode(code);
+        result.setResultMessage(error);
+        result.setMessageNumber(messageNumber);
+
+        Map<String, String> values = new HashMap<String, String>();
+        values.put("operation", operation);
+        result.setValues(values);
+
+        this.sendResponse(result);
+
+    }
+
+    /**
+     * 成功時のjavascriptに応答を返す
+     */
+    public void sendSuccess() {
+
+        ErrorLogger.log("success to get item.");
+
+        ApiResult result = new ApiResult();
+
+        VFException.Web_Error error = VFException.Web_Error.SUCCESS;
+        result.setResultCode(error.getCode());
+        result.setResultMessage(error.getMessage());
+        result.setMessageNumber(messageNumber);
+
+        Map<String, String> values = new HashMap<String, String>();
+        values.put("operation", operation);
+        values.put("value", kValue);
+        result.setValues(values);
+
+        this.sendResponse(result);
+
+    }
+
+}
