@@ -1,0 +1,8 @@
+package logging;
+
+/**
+ * Receives the launcher's collected log text.
+ */
+public interface DebugListener {
+    void onLog(String log);
+}
