@@ -1,8 +1,10 @@
 package app.anim;
 
+import com.airbnb.lottie.value.LottieFrameInfo;
+
 /**
  * Same contract as ValueCallback.getValue: one value per frame from FrameInfo.
  */
 public interface FrameValueProvider<T> {
-    T getValue(FrameInfo<T> frameInfo);
+    T getValue(LottieFrameInfo<T> frameInfo);
 }

@@ -1,6 +1,7 @@
 package app.anim;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * By default returns the fixed value it was given; subclasses can override getValue to compute one
@@ -9,20 +10,20 @@ import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 public class ValueCallback<T> {
     protected T value;
     private BaseKeyframeAnimation<?, ?> animation;
-    private final FrameInfo<T> frameInfo;
+    private final LottieFrameInfo<T> frameInfo;
 
     public ValueCallback() {
-        this.frameInfo = new FrameInfo<T>();
+        this.frameInfo = new LottieFrameInfo<T>();
         this.value = null;
     }
 
     public ValueCallback(final T staticValue) {
-        this.frameInfo = new FrameInfo<T>();
+        this.frameInfo = new LottieFrameInfo<T>();
         this.value = null;
         this.value = staticValue;
     }
 
-    public T getValue(final FrameInfo<T> frameInfo) {
+    public T getValue(final LottieFrameInfo<T> frameInfo) {
         return this.value;
     }
 

@@ -2,7 +2,7 @@ package app.engine;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 public final class Option<T> {
     private final T value;
@@ -15,7 +15,7 @@ public final class Option<T> {
     }
 
     private Option(String key, T value, Updater<T> updater) {
-        this.key = Preconditions.checkString(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
         this.updater = Preconditions.checkNotNull(updater);
     }

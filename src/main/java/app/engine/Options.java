@@ -1,13 +1,13 @@
 package app.engine;
 
-import androidx.collection.a_2;
+import androidx.collection.SimpleArrayMap;
 
 import java.security.MessageDigest;
 
-import util.ArrayMapImpl;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 public final class Options implements Key2 {
-    private final a_2<Option<?>, Object> values = new ArrayMapImpl<>();
+    private final SimpleArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
 
     private static <T> void updateWith(Option<T> option, Object value, MessageDigest messageDigest) {
@@ -17,7 +17,7 @@ public final class Options implements Key2 {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         for (int i = 0; i < values.size(); i++) {
-            updateWith(values.i(i), values.m(i), messageDigest);
+            updateWith(values.keyAt(i), values.valueAt(i), messageDigest);
         }
     }
 
@@ -26,7 +26,7 @@ public final class Options implements Key2 {
     }
 
     public void putAll(Options other) {
-        values.j(other.values);
+        values.putAll(other.values);
     }
 
     public <T> Options set(Option<T> option, T value) {

@@ -1,7 +1,8 @@
 package app.engine;
 
+import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.engine.Resource;
 
 public interface ResourceEncoder<T> extends FileEncoder<Resource<T>> {
-    BaseCaptureController getEncodeStrategy(Options options);
+    EncodeStrategy getEncodeStrategy(Options options);
 }

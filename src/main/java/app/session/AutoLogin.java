@@ -45,7 +45,7 @@ public class AutoLogin {
 
 		if (timeVal > 0) {
 			Date mDate = new Date(timeVal);
-			mDate = org.apache.commons.lang.time.DateUtils.addMonths(mDate, 2);// 2월까지허용
+			mDate = org.apache.commons.lang3.time.DateUtils.addMonths(mDate, 2);// 2월까지허용
 			Log.i("acmeapp","getAutoLoginData Cur >> " + cDate);
 			Log.i("acmeapp","getAutoLoginData Sav >> " + mDate);
 

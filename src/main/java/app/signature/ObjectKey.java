@@ -2,7 +2,7 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import app.engine.Key2;
 

@@ -8,9 +8,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import report.ErrorReporter;
-import task.BaseTask;
-import exception.InvalidParameterException2;
-import exception.StateException;
+import app.task.BaseTask;
+import errors.InvalidParameterException2;
+import error.StateException;
 
 /**
  * 심플한 쓰레드 그룹 관리자

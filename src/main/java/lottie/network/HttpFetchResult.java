@@ -47,7 +47,7 @@ public class HttpFetchResult implements FetchResponse {
             // Null on success; otherwise URL, status code and error body.
             return isSuccessful() ? null : "Unable to fetch " + connection.getURL() + ". Failed with " + connection.getResponseCode() + '\n' + readErrorStream(connection);
         } catch (IOException e){
-            com.airbnb.lottie.utils.Logger.d("get error failed ", e);
+            com.airbnb.lottie.utils.Logger.debug("get error failed ", e);
             return e.getMessage();
         }
     }
