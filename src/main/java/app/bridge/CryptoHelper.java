@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.security.Key;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class CryptoHelper {
@@ -259,5 +260,20 @@ public class CryptoHelper {
             cipher.init(1, new SecretKeySpec(key.substring(0, 32).getBytes("utf-8"), "AES"));
             return toHex(concat("".getBytes("utf-8"), cipher.doFinal(data.getBytes("utf-8"))));
         }
+    }
+
+    /**
+     * AES/CBC with the page's own key and IV (16 or 32 bytes of key, 16 of IV); hex in and out.
+     */
+    public String encryptWithKeys(String key, String iv, String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"), new IvParameterSpec(iv.getBytes("utf-8")));
+        return toHex(cipher.doFinal(text.getBytes("utf-8")));
+    }
+
+    public String decryptWithKeys(String key, String iv, String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"), new IvParameterSpec(iv.getBytes("utf-8")));
+        return new String(cipher.doFinal(fromHex(text)), "utf-8");
     }
 }

@@ -150,7 +150,7 @@ public class DeviceUtils {
     
     public static void clearCache(Context context) {
         // When caching is enabled in config nothing is deleted.
-        if(Boolean.valueOf(PageUtils.getConfigValue("CACHE_ENABLE", context))){
+        if(Boolean.valueOf(PageUtils.getPoperaValue("CACHE_ENABLE", context))){
             TraceLog.logInfo("CACHE ENABLE");
             return ;
         }
@@ -258,7 +258,7 @@ public class DeviceUtils {
                 // Neither the full tag nor the bare language has a locale file, so the locale is
                 // reset from config values and the resulting system parts are tried before falling
                 // back to the default file.
-                setLocale(activity, AppConfig.getInstance().getExternalDir, AppConfig.getInstance().refreshExternalDir);
+                setLocale(activity, AppConfig.getInstance().localeLang, AppConfig.getInstance().localeCountry);
                 loadLocaleList = getLocaleParts(activity);         
                 
                 strLocaleFilePath = buildLocalePath(activity, loadLocaleList[2]);
@@ -292,7 +292,7 @@ public class DeviceUtils {
         StringBuffer strBuildLocalePath = new StringBuffer();
         // The document directory is prefixed only when neither flag is set; otherwise the path
         // starts at "/res/locales/".
-        if(AppConfig.getInstance().developMode == false && AppConfig.getInstance().useYoutube == false) {
+        if(AppConfig.getInstance().developMode == false && AppConfig.getInstance().isUseYoutube() == false) {
             strBuildLocalePath.append(AppConfig.getInstance().documentDir);
         }
         strBuildLocalePath.append("/res/locales/");
@@ -316,8 +316,8 @@ public class DeviceUtils {
         // configuration differs from it.
         if(Build.VERSION.SDK_INT <= 10) {
             
-            String strSavedLang = PageUtils.getStoredValue("CF_SAVED_LOCALE_LANG", activity);
-            String strSavedCountry = PageUtils.getStoredValue("CF_SAVED_LOCALE_COUNTRY", activity);
+            String strSavedLang = PageUtils.getPoperaPreference("CF_SAVED_LOCALE_LANG", activity);
+            String strSavedCountry = PageUtils.getPoperaPreference("CF_SAVED_LOCALE_COUNTRY", activity);
             
             Locale SavedLocale = null;
             

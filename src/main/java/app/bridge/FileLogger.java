@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.format.DateFormat;
 
-import app.stack.PageStack;
+import navigation.PageStack;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -39,6 +39,15 @@ public class FileUriUtil {
 		return imageUri;
 	}
 	
+	/**
+	 * Makes the parent directories of the path and removes a file left there.
+	 */
+	public static void prepareFile(String filePath) {
+		File file = new File(filePath);
+		file.getParentFile().mkdirs();
+		file.delete();
+	}
+
 	public static boolean assetExists(Context context, String assetFile){
 		AssetManager am = context.getAssets();
 

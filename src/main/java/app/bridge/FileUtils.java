@@ -36,7 +36,7 @@ public class FileUtils {
         try {
             if(isEncryptedFile(path)) {
                 File file = new File(path+".enc");
-                content = new CryptoHelper().decryptFile(file);
+                content = new CryptoHelper().decryptFileBytes(file);
             } else {
                 content = FileUriUtil.readFileBytes(path);
             }
@@ -291,7 +291,7 @@ public class FileUtils {
     }
 
     public static boolean isEncryptedAsset(Context context , String uri){
-        return FileUriUtil.hasEncryptedAsset(context, uri+".enc");
+        return FileUriUtil.assetExists(context, uri+".enc");
     }
 
     public static boolean isEncryptedFile(String uri){

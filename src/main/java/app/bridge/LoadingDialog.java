@@ -14,7 +14,7 @@ public class LoadingDialog extends Dialog {
                 context,
                 context.getResources().getIdentifier
                         (
-                                "core_progressdialoglayout", "layout",
+                                "core_progressdialoglayout", "style",
                                 context.getPackageName()
                         )
         );

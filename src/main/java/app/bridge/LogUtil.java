@@ -70,7 +70,7 @@ public class LogUtil {
 
     public static void initFileLog(boolean toggle, Context app) {
         if (toggle) {
-            LogStorage.initStorage(app);
+            LogStorage.start2(app);
         }
     }
 

@@ -53,7 +53,7 @@ public class ManifestStore {
 
         try {
             return manifestJson.toString();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return "";
         }

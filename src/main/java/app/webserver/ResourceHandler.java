@@ -26,12 +26,11 @@ import org.apache.http.entity.EntityTemplate;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
 
-import app.bridge.FileUriUtil;
-import bridge.FileUtils;
+import app.bridge.FileUtils;
 import app.bridge.LogUtil;
 import app.bridge.TraceLog;
 import app.config.AppConfig;
-import page.PageStack;
+import navigation.PageStack;
 
 // ----------------------------------------------------------------------------
 // Requests for resources from the asset folder
@@ -74,7 +73,7 @@ public class ResourceHandler implements HttpRequestHandler {
             return true;
         }
 
-        if (! settings.developMode && ! settings.isUseYoutube) {
+        if (! settings.developMode && ! settings.isUseYoutube()) {
             String temp = requestPath + ".enc";
             if (!(new File(temp)).exists()) {
                 if (!(new File(requestPath)).exists()) {
@@ -93,10 +92,10 @@ public class ResourceHandler implements HttpRequestHandler {
                 }
             } else {
                 String temp = requestPath + ".enc";
-                if (FileUriUtil.isAllowed(this.context, temp)) {
+                if (FileUtils.isAllowedPath(this.context, temp)) {
                     return true;
                 }
-                else if (!FileUriUtil.isAllowed(this.context, requestPath)) {
+                else if (!FileUtils.isAllowedPath(this.context, requestPath)) {
                     return false;
                 }
             }
@@ -206,7 +205,7 @@ public class ResourceHandler implements HttpRequestHandler {
                         else if( cachedData == null ) {
 
                             // read the file directly unless in develop mode or using YouTube
-                            if( !settings.developMode && !settings.isUseYoutube)
+                            if( !settings.developMode && !settings.isUseYoutube())
                             {
                                 cachedData = FileUtils.readFileBytes(finalRequestPath);
                             }

@@ -30,6 +30,7 @@ import app.bridge.LogUtil;
 import app.bridge.PageUtils;
 import app.bridge.PathUtil;
 import app.bridge.TraceLog;
+import navigation.PageStack;
 
 public class JsWebViewClient extends WebViewClient {
 
@@ -65,7 +66,7 @@ public class JsWebViewClient extends WebViewClient {
     }
 
     private void applyOrientation() {
-        switch (PageUtils.parseOrientation((String) activity.getParameters().getParam("ORIENT_TYPE"))) {
+        switch (PageUtils.parseOrientation((String) activity.getParameters().get("ORIENT_TYPE"))) {
             case 1: {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
@@ -190,7 +191,7 @@ public class JsWebViewClient extends WebViewClient {
 
         DeviceUtils.clearCache(activity.getApplicationContext());
 
-        if (AppConfig.getInstance().isLegacyManifest) {
+        if (AppConfig.getInstance().isOldVersion) {
             try {
                 Method method = extension.getClass().getMethod("onExtendPageFinished", WebView.class, String.class);
                 method.invoke(extension, view, url);
@@ -220,7 +221,7 @@ public class JsWebViewClient extends WebViewClient {
             }
         }
 
-        if (AppConfig.getInstance().isLegacyManifest) {
+        if (AppConfig.getInstance().isOldVersion) {
             try {
                 Method method = extension.getClass().getMethod("onExtendPageStarted", WebView.class, String.class, Bitmap.class);
                 method.invoke(extension, view, url, favicon);
@@ -289,7 +290,7 @@ public class JsWebViewClient extends WebViewClient {
     public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
         LogUtil.info("WNCallBackClient", "// WebViewClient shouldOverrideKeyEvent");
 
-        if (AppConfig.getInstance().isLegacyManifest) {
+        if (AppConfig.getInstance().isOldVersion) {
             Object result = null;
             try {
                 Method method = extension.getClass().getMethod("extendShouldOverrideKeyEvent", WebView.class, KeyEvent.class);
@@ -308,7 +309,7 @@ public class JsWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, final String url) {
         TraceLog.logInfo(url);
 
-        if (AppConfig.getInstance().isLegacyManifest) {
+        if (AppConfig.getInstance().isOldVersion) {
             try {
                 Method method = extension.getClass().getMethod("extendShouldOverrideUrlLoading", WebView.class, String.class);
                 Object result = method.invoke(extension, view, url);

@@ -19,11 +19,8 @@ public class BaseActivity extends MainActivity {
     super.onPageStarted(view, url, favicon);
   }
 
-  /**
-   * super is not called, so MainActivity gets no activity results from here.
-   */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+    super.onActivityResult(requestCode, resultCode, data);
   }
 }

@@ -64,18 +64,18 @@ import app.config.ErrorStrings;
 import app.config.ParameterMap;
 import app.config.PhoneCaller;
 
-import util.CryptoHelper;
+import app.bridge.CryptoHelper;
 import app.bridge.DeviceEnvironment;
 import app.bridge.DeviceUtils;
 import app.bridge.FileUriUtil;
-import util.FileUtils;
+import app.bridge.FileUtils;
 import app.bridge.LogUtil;
 import app.bridge.ManifestStore;
 import app.bridge.PageUtils;
 import app.bridge.PathUtil;
 import app.bridge.TraceLog;
 
-import page.PageStack;
+import navigation.PageStack;
 import page.ResourceCopier;
 
 import download.DownloadHelper;
@@ -111,7 +111,7 @@ public class InterfaceJavascript extends AbstractInterface {
 			            final Intent viewIntent = new Intent(android.content.Intent.ACTION_VIEW);
 			            
 			            File dstFile = new File(AppConfig.getInstance().getExternalDir(), apkFileName);
-			            viewIntent.setDataAndType(FileUriUtil.toContentUri(callerObject.getApplicationContext(), dstFile.getAbsolutePath()),
+			            viewIntent.setDataAndType(FileUriUtil.getFileUri(callerObject.getApplicationContext(), dstFile.getAbsolutePath()),
 			                    "application/vnd.android.package-archive");
 			            callerObject.runOnUiThread(new Runnable() {                     
 							@Override
@@ -290,7 +290,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
 				int idx = Integer.parseInt(idxOrUrl);
 				jsonObject.put("removedIndex", idx);
-				Activity act = PageStack.getInstance().getActivityAt(idx);
+				Activity act = PageStack.getInstance().getActivity(idx);
 				if (act != null) {
 					jsonObject = PageUtils.removePage(act, idx, "");
 				}
@@ -314,6 +314,7 @@ public class InterfaceJavascript extends AbstractInterface {
 		return jsonObject;
 	}
 
+	@JavascriptInterface
 	@SuppressLint("NewApi")
 	@TargetApi(11)
 	public void checkYouTube(final String url){
@@ -354,6 +355,7 @@ public class InterfaceJavascript extends AbstractInterface {
 	 * wn2AppInstallFromAsset
 	 * asset의 APK파일 설치
 	 */	
+	@JavascriptInterface
 	public void wn2AppInstallFromAsset(String fileName) {
 		AssetManager assetManager = this.callerObject.getAssets();
 		
@@ -379,7 +381,7 @@ public class InterfaceJavascript extends AbstractInterface {
 			
 			final Intent viewIntent = new Intent(android.content.Intent.ACTION_VIEW);
             
-            viewIntent.setDataAndType(FileUriUtil.toContentUri(callerObject.getApplicationContext(), destPath),
+            viewIntent.setDataAndType(FileUriUtil.getFileUri(callerObject.getApplicationContext(), destPath),
                     "application/vnd.android.package-archive");            
 			this.callerObject.startActivity(viewIntent);
 	        
@@ -498,7 +500,7 @@ public class InterfaceJavascript extends AbstractInterface {
 				TraceLog.logInfo(dstFile.getName()+"  deleted");
 			}
 			
-			updatePackage.setDestinationUri(FileUriUtil.toContentUri(callerObject.getApplicationContext(), 
+			updatePackage.setDestinationUri(FileUriUtil.getFileUri(callerObject.getApplicationContext(), 
 	                dstFile.getAbsolutePath()));    
 	        
 			downloadId=downloadHelper.enqueue(updatePackage);        
@@ -571,7 +573,7 @@ public class InterfaceJavascript extends AbstractInterface {
 		JSONObject appDefaultInfo = new JSONObject();  
 
 		try {
-			JSONObject manifest = new JSONObject(ManifestStore.getManifest().toString());
+			JSONObject manifest = new JSONObject(ManifestStore.getInstance().toString());
 			
 			appDefaultInfo.put("ui", DeviceEnvironment.getDeviceType(callerObject.getApplicationContext()));
 			appDefaultInfo.put("manifest", manifest.get("manifest"));
@@ -627,7 +629,7 @@ public class InterfaceJavascript extends AbstractInterface {
 			// os
 			JSONObject os = new JSONObject();		
 			os.put("name", AppConfig.getInstance().osName);
-			os.put("version", String.valueOf(DeviceEnvironment.getOsVersion()));
+			os.put("version", String.valueOf(DeviceEnvironment.getSdkVersion()));
 			deviceInfo.put("os", os);
 			
 			//Communication
@@ -680,7 +682,7 @@ public class InterfaceJavascript extends AbstractInterface {
 			eventInfo.put("deviceType", DeviceEnvironment.getDeviceType(this.callerObject.getApplicationContext()));
 			
 			eventInfo.put("os", AppConfig.getInstance().osName);
-			eventInfo.put("osVer", String.valueOf(DeviceEnvironment.getOsVersion()));
+			eventInfo.put("osVer", String.valueOf(DeviceEnvironment.getSdkVersion()));
 			eventInfo.put("log", AppConfig.getInstance().logs);
 			eventInfo.put("stack", PageStack.getInstance().getStackInfo());
 		} catch (Exception e) {
@@ -756,7 +758,7 @@ public class InterfaceJavascript extends AbstractInterface {
 				aParamHashMap.put("realUrl", sb.toString());
 				LogUtil.fileLog("NAVITE_INTERFACE","sb.toString(): "+sb.toString());
 			}
-			AppConfig.getInstance().getController().moveToActivity(65535, PageUtils.parseLaunchFlag(actionType), callerObject, animationType, aParamHashMap, className);
+			AppConfig.getInstance().getController().launchActivityWithType(65535, PageUtils.parseLaunchFlag(actionType), callerObject, animationType, aParamHashMap, className);
 			new Handler().postDelayed(new Runnable() {
 					
 					@Override
@@ -852,7 +854,7 @@ public class InterfaceJavascript extends AbstractInterface {
 				LogUtil.logException(e);
 			}
 			
-			AppConfig.getInstance().getController().moveToPage(61442, iPageType, callerObject, animationType, aParamHashMap);
+			AppConfig.getInstance().getController().launchActivity(61442, iPageType, callerObject, animationType, aParamHashMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -905,7 +907,7 @@ public class InterfaceJavascript extends AbstractInterface {
 					.append("}else{")
 					.append("\tdocument.location.replace('" + url + "')" + "; }");
 					webView.clearParameter();
-					webView.removeParameter(paramUrl);
+					webView.loadParameterFile(paramUrl);
 					webView.loadUrl(sb.toString());
 					
 					if (capturedReplacing != null && !capturedReplacing.equals("Y")){
@@ -966,7 +968,7 @@ public class InterfaceJavascript extends AbstractInterface {
 					if (tabCnt > 0) {
 						MPWebView webView = (MPWebView) flipper.getChildAt(tabCnt);
 					
-						webView.removeParameter(parameters);
+						webView.loadParameterFile(parameters);
 						((MainActivity) callerObject).setCurrentWebView(webView);
 						PageUtils.startPageTransition(((MainActivity) callerObject), flipper, PageUtils.parseAnimationType(capturedAnimation), (MPWebView)webView, 2);
 					}else{
@@ -1016,7 +1018,7 @@ public class InterfaceJavascript extends AbstractInterface {
 			callerObject.runOnUiThread(new Runnable() {
 				public void run() {
 					final MainActivity _mainActivity = (MainActivity) callerObject;
-					_mainActivity.resetStartTime();
+					_mainActivity.updateStartTime();
 					String parameters = capturedParam;
 					String dest = PathUtil.resolveUrl(((MainActivity)callerObject).getCurrentWebView().getFilePath(), capturedUrl);
 					TraceLog.logDebugOn("ori : " + capturedUrl);
@@ -1031,7 +1033,7 @@ public class InterfaceJavascript extends AbstractInterface {
 						if (cView instanceof MPWebView) {
 							MPWebView webView = (MPWebView) cView;
 							
-							webView.removeParameter(parameters);
+							webView.loadParameterFile(parameters);
 							String viewName = webView.getName();
 							webView.setAnimationType(capturedAnimation);
 							webView.setOrientationType(capturedOrientation);
@@ -1055,7 +1057,7 @@ public class InterfaceJavascript extends AbstractInterface {
 					webView.setOrientationType(capturedOrientation);
 					webView.initParameter(callerObject.getParamsString());
 					TraceLog.logDebugOn("callerObject.getParamsHashMap() : " + callerObject.getParamsString());
-					webView.removeParameter(parameters);	
+					webView.loadParameterFile(parameters);	
 
 					webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP));
 					AccessibilityManager accessibilityManager = (AccessibilityManager) callerObject.getSystemService(Context.ACCESSIBILITY_SERVICE);
@@ -1293,7 +1295,7 @@ public class InterfaceJavascript extends AbstractInterface {
 		String reval = "";
 		CryptoHelper aesHelper = new CryptoHelper();
 		try {
-			reval = aesHelper.decrypt(param);
+			reval = aesHelper.decryptString(param);
 		} catch(Exception e) {
 			
 		}
@@ -1309,7 +1311,7 @@ public class InterfaceJavascript extends AbstractInterface {
 		String reval = "";
 		CryptoHelper aesHelper = new CryptoHelper();
 		try {
-			reval = aesHelper.decrypt(param);
+			reval = aesHelper.decryptString(param);
 		} catch(Exception e) {
 			
 		}
@@ -1335,7 +1337,7 @@ public class InterfaceJavascript extends AbstractInterface {
 		String reval = "";
 		CryptoHelper aesHelper = new CryptoHelper();
 		try {
-			reval = aesHelper.encrypt(param);
+			reval = aesHelper.encryptString(param);
 		} catch(Exception e) {
 			
 		}
@@ -1351,7 +1353,7 @@ public class InterfaceJavascript extends AbstractInterface {
 		String reval = "";
 		CryptoHelper aesHelper = new CryptoHelper();
 		try {
-			reval = aesHelper.encrypt(param);
+			reval = aesHelper.encryptString(param);
 		} catch(Exception e) {
 			
 		}
@@ -1424,7 +1426,7 @@ public class InterfaceJavascript extends AbstractInterface {
 			JSONArray parameterTypes = param.getJSONArray("parameters");
 			int length = parameterTypes.length();
 
-			Class<?> c = Class.forName(commHandle.wnInterfaceClassName);
+			Class<?> c = Class.forName(commHandle.extendWninterface);
 
 			Method getInstance = c.getMethod("getInstance");
 
@@ -1601,7 +1603,7 @@ public class InterfaceJavascript extends AbstractInterface {
 				try {
 					int idx = Integer.parseInt(idxOrpageName);
 
-					Activity act = PageStack.getInstance().getActivityAt(idx);
+					Activity act = PageStack.getInstance().getActivity(idx);
 					jsonObject = PageUtils.getSelectedPage(act);
 
 				} catch (Exception e) {
@@ -1892,7 +1894,7 @@ public class InterfaceJavascript extends AbstractInterface {
 	 */
 	@JavascriptInterface
 	public void wnRemoveParameter(final String key) {
-		webView.loadParameterFile(key);
+		webView.removeParameter(key);
 		callerObject.putParams(key);
 	}
 
@@ -1920,7 +1922,7 @@ public class InterfaceJavascript extends AbstractInterface {
 			LogUtil.fileLog("NAVITE_INTERFACE","sb.toString(): "+sb.toString());
 		}
 		
-		AppConfig.getInstance().getController().moveToActivity(65535, PageUtils.parseLaunchFlag(actionType), callerObject, animation, aParamHashMap, pageName);	
+		AppConfig.getInstance().getController().launchActivityWithType(65535, PageUtils.parseLaunchFlag(actionType), callerObject, animation, aParamHashMap, pageName);	
 		
 		new Handler().postDelayed(new Runnable() {		
 			@Override
@@ -1958,7 +1960,7 @@ public class InterfaceJavascript extends AbstractInterface {
 				.append("}else{")
 				.append("\tdocument.location.replace('" + url + "')" + "; }");
 				webView.clearParameter();
-				webView.removeParameter(paramUrl);
+				webView.loadParameterFile(paramUrl);
 				webView.loadUrl(sb.toString());
 				
 				if (isReplacing != null && !isReplacing.equals("true")){
@@ -2007,7 +2009,7 @@ public class InterfaceJavascript extends AbstractInterface {
 			LogUtil.logException(e);
 		}
 		
-		AppConfig.getInstance().getController().moveToPage(61442, iPageType, callerObject, animationType, aParamHashMap);
+		AppConfig.getInstance().getController().launchActivity(61442, iPageType, callerObject, animationType, aParamHashMap);
 	}
 
 	@JavascriptInterface
@@ -2101,7 +2103,7 @@ public class InterfaceJavascript extends AbstractInterface {
 		if (registSwitch) {
 			// 등록 요청 보낸다.
 			Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
-			registrationIntent.putExtra("app", PendingIntent.getBroadcast(callerObject, 0, new Intent(), 0));
+			registrationIntent.putExtra("app", PendingIntent.getBroadcast(callerObject, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 			registrationIntent.putExtra("sender", senderId);
 
 			callerObject.startService(registrationIntent);
@@ -2112,7 +2114,7 @@ public class InterfaceJavascript extends AbstractInterface {
 		} else {
 			// 등록 해제
 			Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
-			unregIntent.putExtra("app", PendingIntent.getBroadcast(callerObject, 0, new Intent(), 0));
+			unregIntent.putExtra("app", PendingIntent.getBroadcast(callerObject, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 			callerObject.startService(unregIntent);
 			
 			holder = new AppConfig.ConfigHolder() {
@@ -2162,7 +2164,7 @@ public class InterfaceJavascript extends AbstractInterface {
 				if (tabCnt > 0) {
 					MPWebView webView = (MPWebView) flipper.getChildAt(tabCnt);
 				
-					webView.removeParameter(parameters);
+					webView.loadParameterFile(parameters);
 					((MainActivity) callerObject).setCurrentWebView(webView);
 					PageUtils.startPageTransition(((MainActivity) callerObject), flipper, PageUtils.parseAnimationType(animation), (MPWebView)webView, 2);
 				}else{
@@ -2182,7 +2184,7 @@ public class InterfaceJavascript extends AbstractInterface {
 		callerObject.runOnUiThread(new Runnable() {
 			public void run() {
 				final MainActivity _mainActivity = (MainActivity) callerObject;
-				_mainActivity.resetStartTime();
+				_mainActivity.updateStartTime();
 				String parameters = URLDecoder.decode(params);
 				String dest = PathUtil.resolveUrl(((MainActivity)callerObject).getCurrentWebView().getFilePath(), uri);
 				TraceLog.logDebugOn("ori : " + uri);
@@ -2197,7 +2199,7 @@ public class InterfaceJavascript extends AbstractInterface {
 					if (cView instanceof MPWebView) {
 						MPWebView webView = (MPWebView) cView;
 						
-						webView.removeParameter(parameters);
+						webView.loadParameterFile(parameters);
 						String viewName = webView.getName();
 						webView.setAnimationType(animation);
 						webView.setOrientationType(orientation);
@@ -2221,7 +2223,7 @@ public class InterfaceJavascript extends AbstractInterface {
 				webView.setOrientationType(orientation);
 				webView.initParameter(callerObject.getParamsString());
 				TraceLog.logDebugOn("callerObject.getParamsHashMap() : " + callerObject.getParamsString());
-				webView.removeParameter(parameters);	
+				webView.loadParameterFile(parameters);	
 
 				webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP));
 				AccessibilityManager accessibilityManager = (AccessibilityManager) callerObject.getSystemService(Context.ACCESSIBILITY_SERVICE);

@@ -16,7 +16,7 @@ import m.client.android.library.core.utils.ClassManager;
 import m.client.android.library.core.view.AbstractActivity;
 import m.client.android.library.core.view.MainActivity;
 
-import manager.PageStack;
+import navigation.PageStack;
 
 import app.bridge.DeviceUtils;
 import app.bridge.FileUriUtil;
@@ -99,7 +99,7 @@ public abstract class AbstractController {
 				File takePhotoFile = new File(strTakePhotoUri);
 				takePhotoFile.getParentFile().mkdirs();
 
-				Uri takePhotoUri = FileUriUtil.toUri(caller, strTakePhotoUri);
+				Uri takePhotoUri = FileUriUtil.getFileUri(caller, strTakePhotoUri);
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri); // set the image file name
 				intent.putExtra("return-data", true);
@@ -127,7 +127,7 @@ public abstract class AbstractController {
 				File takePhotoFile = new File(strTakeMovieUri);
 				takePhotoFile.mkdirs();
 
-				Uri takePhotoUri = FileUriUtil.toUri(caller, strTakeMovieUri);
+				Uri takePhotoUri = FileUriUtil.getFileUri(caller, strTakeMovieUri);
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri); // set the image file name
 				intent.putExtra("return-data", true);
@@ -192,12 +192,12 @@ public abstract class AbstractController {
 			}
 			intent = new Intent(caller, targetClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			caller.startActivityForResult(intent, nextActivityIdx);
 			if (params != null) {
 				params.put("ANI_TYPE", animType);
 				params.put("ACTION_TYPE", String.valueOf(actionType));
 				intent.putExtra("PARAMS", params);
 			}
+			caller.startActivityForResult(intent, nextActivityIdx);
 			PageUtils.overridePageTransition("NONE", caller);
 			return;
 		default:
@@ -232,7 +232,7 @@ public abstract class AbstractController {
 			try {
 
 				// 현재 화면의 URL 이 targetUrl 과 같은지 비교.
-				if (((AbstractActivity) PageStack.getInstance().currentActivity()).screenName.equals(targetUrl)) {
+				if (((AbstractActivity) PageStack.getInstance().getCurrentActivity()).screenName.equals(targetUrl)) {
 					foundCurrentPage = true;
 				}
 			} catch (Exception e) {
@@ -245,7 +245,7 @@ public abstract class AbstractController {
 			} else {
 				// BK_ANI_TYPE 의 값 셋팅.
 				AppConfig.getInstance().setSessionTag((String) params.get("PARAMETERS"));
-				final AbstractActivity activity = (AbstractActivity) PageStack.getInstance().currentActivity();
+				final AbstractActivity activity = (AbstractActivity) PageStack.getInstance().getCurrentActivity();
 				activity.getParameters().put("BK_ANI_TYPE", animType);
 
 				// 현재 화면의 URL 이 targetUrl 과 다르다면,
@@ -319,7 +319,7 @@ public abstract class AbstractController {
 
 		if (callerActivity == null) {
 			TraceLog.logInfo("caller activity historyback [0x01]");
-			callerActivity = PageStack.getInstance().currentActivity();
+			callerActivity = PageStack.getInstance().getCurrentActivity();
 		}
 
 		if (callerActivity != null) {

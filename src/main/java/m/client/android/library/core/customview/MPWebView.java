@@ -59,7 +59,7 @@ public class MPWebView extends WebView
 	
 	public void removeParameter(String key)
 	{
-		parameter.addQueryString(key);
+		parameter.remove(key);
 	}
 	
 	public void clearParameter()
@@ -69,7 +69,7 @@ public class MPWebView extends WebView
 
 	public void loadParameterFile(String paramFile)
 	{
-		parameter.remove(paramFile);
+		parameter.addQueryString(paramFile);
 	}
 	
 	public int getAnimationType() 
@@ -133,9 +133,9 @@ public class MPWebView extends WebView
 			}
 		} else {
 			if(Build.VERSION.SDK_INT >= 11) {
-				if (AppConfig.getInstance().defaultVersion().equals("hardware")) {
+				if (AppConfig.getInstance().getAccelerationMode().equals("hardware")) {
 		        	setLayerType(View.LAYER_TYPE_HARDWARE, null);
-		        } else if (AppConfig.getInstance().defaultVersion().equals("software")) {
+		        } else if (AppConfig.getInstance().getAccelerationMode().equals("software")) {
 		        	setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		        }
 			}

@@ -27,7 +27,7 @@ import m.client.android.library.core.view.MainActivity;
 
 import app.config.AppConfig;
 
-import webclient.JsWebViewClient;
+import app.webview.JsWebViewClient;
 
 import app.bridge.LogUtil;
 import app.bridge.PageUtils;

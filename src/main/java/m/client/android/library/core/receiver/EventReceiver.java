@@ -8,7 +8,7 @@ import android.content.Intent;
 import m.client.android.library.core.customview.MPWebView;
 import m.client.android.library.core.view.MainActivity;
 
-import v5.PageStack;
+import navigation.PageStack;
 
 import app.bridge.LogUtil;
 import app.bridge.TraceLog;

@@ -1,7 +1,7 @@
 package m.client.android.library.core.view;
 
-import a6.Crypto2;
-import a6.PermissionCallback2;
+import contract.ParameterHolder;
+import contract.PermissionCallback2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,10 +24,11 @@ import app.config.AppConfig;
 import app.config.ErrorStrings;
 import app.config.ParameterMap;
 
-import v5.PageStack;
+import navigation.PageStack;
 
-import y5.ActivityDataCache;
 import y5.ActivityTaskRegistry;
+
+import socket.SocketPacketManager;
 
 import app.bridge.DeviceUtils;
 import app.bridge.LogUtil;
@@ -38,7 +39,7 @@ import app.bridge.TraceLog;
  * Base activity that parses incoming parameters, assigns a sequential id and keeps its page in
  * PageStack from create to destroy.
  */
-public abstract class AbstractActivity extends Activity implements Crypto2 {
+public abstract class AbstractActivity extends Activity implements ParameterHolder {
 
 	private String TAG = "AbstractActivity";
 	
@@ -111,7 +112,7 @@ public abstract class AbstractActivity extends Activity implements Crypto2 {
 			}
 		}
 
-		permissionCallback.onPermissionsGranted();
+		permissionCallback.onPermissionGranted();
 	}
 
 	public int getAnimationType() {
@@ -206,9 +207,9 @@ public abstract class AbstractActivity extends Activity implements Crypto2 {
 
 		// When app-wide state is missing, as after a process restart, the launch check runs
 		// instead of only storing the context.
-		if (appConfig.getContext == null || appConfig.extendWninterface == null) {
+		if (appConfig.getContext() == null || appConfig.extendWninterface == null) {
 
-			TraceLog.logDebugOn("AbstractActivity onCreate netConnInfos: " + appConfig.getContext);
+			TraceLog.logDebugOn("AbstractActivity onCreate netConnInfos: " + appConfig.getContext());
 			TraceLog.logDebugOn("AbstractActivity onCreate g_strExtWNIClassPackageName: " + appConfig.extendWninterface);
 
 			AppConfig.getInstance().checkAndLaunch(this, false);
@@ -226,13 +227,13 @@ public abstract class AbstractActivity extends Activity implements Crypto2 {
 
 		// Per-activity data, task registration and the page entry are all released by this
 		// activity's id before the stack is refreshed.
-		ActivityDataCache.getInstance().removeByActivityId(getActivityId());
+		SocketPacketManager.getInstance().removePacketInfoByClassId(getActivityId());
 
 		ActivityTaskRegistry.getInstance().unregister(this);
 
 		PageStack.getInstance().removePage(this, false);
 
-		PageStack.getInstance().updateStack();
+		PageStack.getInstance().refreshStack();
 		super.onDestroy();
 	}
 
@@ -260,7 +261,7 @@ public abstract class AbstractActivity extends Activity implements Crypto2 {
 		super.onResume();
 
 		// Resuming any activity lets PageStack refresh the page now on top.
-		PageStack.getInstance().resumeTop();
+		PageStack.getInstance().refreshStack();
 		TraceLog.logDebugOn("AbstractActivity onResume called !!");
 	}
 

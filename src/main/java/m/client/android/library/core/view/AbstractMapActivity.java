@@ -1,6 +1,6 @@
 package m.client.android.library.core.view;
 
-import a6.Crypto2;
+import contract.ParameterHolder;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import com.google.android.maps.MapActivity;
 import app.config.AppConfig;
 import app.config.ParameterMap;
 
-import v5.PageStack;
+import navigation.PageStack;
 
 import app.bridge.LogUtil;
 
@@ -22,7 +22,7 @@ import app.bridge.LogUtil;
  * Map variant of the base activity; it registers in PageStack but does not normalize TARGET_URL,
  * track activity type or screen receivers.
  */
-public abstract class AbstractMapActivity extends MapActivity implements Crypto2 {
+public abstract class AbstractMapActivity extends MapActivity implements ParameterHolder {
 	private String TAG ="AbstractMapActivity";
 	protected ParameterMap parameters = null;
 	protected ParameterMap extraParams = null;

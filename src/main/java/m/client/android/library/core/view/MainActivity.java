@@ -64,10 +64,10 @@ import navigation.ActivityResultRouter;
 import navigation.PageStack;
 
 import app.bridge.DeviceUtils;
-import bridge.FileOperations;
 import app.bridge.FileUriUtil;
-import bridge.FileUtils;
-import bridge.LoadingDialog;
+import app.bridge.FileUtils;
+import app.bridge.FileUtils2;
+import app.bridge.LoadingDialog;
 import app.bridge.LogUtil;
 import app.bridge.PageUtils;
 import app.bridge.PathUtil;
@@ -148,7 +148,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
             if(lastDot > 0) justName = justName.substring(0, lastDot);
             LogUtil.fileLog("MainActivity", "crop justName: "+justName);
             File newFile = new File(oldFile.getParentFile().getAbsolutePath(),justName + "_crop.jpg");
-            intent.putExtra("output", FileUriUtil.toUri(getApplicationContext(), newFile.getAbsolutePath()));
+            intent.putExtra("output", FileUriUtil.getFileUri(getApplicationContext(), newFile.getAbsolutePath()));
             cropOutputPath = newFile.getAbsolutePath();
         } else {
             intent.putExtra("output", orgUri);
@@ -194,7 +194,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        PageStack.getInstance().refresh();
+        PageStack.getInstance().refreshStack();
 
         LogUtil.info(tag, "-- onActivityResult() [" + this.parameters.get("TARGET_URL") + "], requestCode[" + requestCode+"], resultCode[" + resultCode + "]");
 
@@ -223,7 +223,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                 View view = vf.getChildAt(cnt);
                 if (view instanceof MPWebView) {
                     MPWebView mpwebview = (MPWebView) view;
-                    mpwebview.removeParameter(paramsIdString);
+                    mpwebview.loadParameterFile(paramsIdString);
                 }
             }
         }
@@ -352,7 +352,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                             final boolean _internal = strTargetStorage != null && !strTargetStorage.equals("") && !strTargetStorage.equalsIgnoreCase("EXTERNAL");
 
                             new File(photoPath);
-                            final Uri contentUri = FileUriUtil.toUri(getApplicationContext(), photoPath);
+                            final Uri contentUri = FileUriUtil.getFileUri(getApplicationContext(), photoPath);
                             LogUtil.fileLog("MainActivity", "contentUri: " + contentUri.toString());
                             scanMediaFile(contentUri, new ScanListener() {
                                 @Override
@@ -370,7 +370,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                         // crop
                         if (photoPath.length() != 0) {
                             new File(photoPath).getParentFile().mkdirs();
-                            cropUri = FileUriUtil.toUri(getApplicationContext(), photoPath);
+                            cropUri = FileUriUtil.getFileUri(getApplicationContext(), photoPath);
                         } else {
                             cropUri = null;
                         }
@@ -396,7 +396,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                         // crop
                         if (orgPath.length() != 0) {
                             new File(orgPath).getParentFile().mkdirs();
-                            cropUri = FileUriUtil.toUri(getApplicationContext(), orgPath);
+                            cropUri = FileUriUtil.getFileUri(getApplicationContext(), orgPath);
                         } else {
                             cropUri = null;
                         }
@@ -425,7 +425,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                         final String mediaFilePath = (String) this.parameters.get("TakeMovie_URI");
 
                         new File(videoPath);
-                        final Uri contentUri = FileUriUtil.toUri(getApplicationContext(), videoPath);
+                        final Uri contentUri = FileUriUtil.getFileUri(getApplicationContext(), videoPath);
                         LogUtil.fileLog("MainActivity", "contentUri2: "+contentUri.toString());
                         scanMediaFile(contentUri, new ScanListener() {
                             @Override
@@ -472,8 +472,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                     File _file = null;
                     String targetPath = strVoicePath.replace(AppConfig.getInstance().getExternalDir(), AppConfig.getInstance().getInternalDir());
                     try {
-                        FileOperations.copy(strVoicePath, targetPath, "");
-                        FileOperations.delete(strVoicePath);
+                        FileUtils2.copyFile(strVoicePath, targetPath, "");
+                        FileUtils2.deleteFile(strVoicePath);
                         _file = new File(targetPath);
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -575,7 +575,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                         final boolean _internal = strTargetStorage != null && !strTargetStorage.equals("") && !strTargetStorage.equalsIgnoreCase("EXTERNAL");
 
                         new File(photoPath);
-                        final Uri contentUri = FileUriUtil.toUri(getApplicationContext(), photoPath);
+                        final Uri contentUri = FileUriUtil.getFileUri(getApplicationContext(), photoPath);
                         LogUtil.fileLog("MainActivity", "contentUri: " + contentUri.toString());
                         scanMediaFile(contentUri, new ScanListener() {
                             @Override
@@ -651,10 +651,10 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                     JSONObject objResult = null;
                     try {
                         objResult = new JSONObject(data.getStringExtra("CROP_RESULT_OBJ"));
-                        String cropPath = DeviceUtils.getJsonString(objResult, "path", "");
-                        String cropAlias = DeviceUtils.getJsonString(objResult, "alias", "");
-                        String cropSource = DeviceUtils.getJsonString(objResult, "source", "");
-                        cropCallback = DeviceUtils.getJsonString(objResult, "callback", "");
+                        String cropPath = DeviceUtils.getStringOrDefault(objResult, "path", "");
+                        String cropAlias = DeviceUtils.getStringOrDefault(objResult, "alias", "");
+                        String cropSource = DeviceUtils.getStringOrDefault(objResult, "source", "");
+                        cropCallback = DeviceUtils.getStringOrDefault(objResult, "callback", "");
                         if (cropPath.length() > 0) {
                             objResult.put("path", cropPath);
                             objResult.put("alias", cropAlias);
@@ -871,8 +871,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                             LogUtil.fileLog(tag, "copyPath: "+strCopyFilePath);
                         }
                         if (!mOrgPath.equals(strCopyFilePath)) {
-                            FileOperations.copy(mOrgPath, strCopyFilePath, "");
-                            FileOperations.delete(mOrgPath);
+                            FileUtils2.copyFile(mOrgPath, strCopyFilePath, "");
+                            FileUtils2.deleteFile(mOrgPath);
                         }
                         PageUtils.saveVideoThumbnail(this, strCopyFilePath);
                         resultFile = new File(strCopyFilePath);
@@ -926,8 +926,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                 TraceLog.logInfo(AppConfig.getInstance().getInternalDir());
                 try {
                     if (!mOrgPath.equals(toPath)) {
-                        FileOperations.copy(mOrgPath, toPath, "");
-                        FileOperations.delete(mOrgPath);
+                        FileUtils2.copyFile(mOrgPath, toPath, "");
+                        FileUtils2.deleteFile(mOrgPath);
                     }
 
                     photoFile = new File(toPath);
@@ -1018,7 +1018,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 
         if (strStartPage == null)
         {
-            Activity nowPage = PageStack.getInstance().getTopActivity();
+            Activity nowPage = PageStack.getInstance().getCurrentActivity();
             if (nowPage instanceof MainActivity)
             {
                 strStartPage = ((MainActivity)nowPage).screenName;
@@ -1458,8 +1458,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                                 strCopyFilePath = targetPath.replace(AppConfig.getInstance().getExternalDir(),  getFilesDir().getAbsolutePath());
                             }
                             if (!sourcePath.equals(strCopyFilePath)) {
-                                FileOperations.copy(sourcePath, strCopyFilePath, "");
-                                FileOperations.delete(sourcePath);
+                                FileUtils2.copyFile(sourcePath, strCopyFilePath, "");
+                                FileUtils2.deleteFile(sourcePath);
                             }
                             PageUtils.saveVideoThumbnail(MainActivity.this, strCopyFilePath);
                             file = new File(strCopyFilePath);
@@ -1517,8 +1517,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                     TraceLog.logInfo(getFilesDir().getAbsolutePath());
                     try {
                         if (!sourcePath.equals(toPath)) {
-                            FileOperations.copy(sourcePath, toPath, "");
-                            FileOperations.delete(sourcePath);
+                            FileUtils2.copyFile(sourcePath, toPath, "");
+                            FileUtils2.deleteFile(sourcePath);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -2067,9 +2067,9 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
         LogUtil.fileLog(tag, "AbstractActivity onRequestPermissionsResult");
         if (requestCode == 999 && permissionCallback != null) {
             if (PermissionUtil.allGranted(grantResults)) {
-                permissionCallback.onGranted();
+                permissionCallback.onPermissionGranted();
             } else {
-                permissionCallback.onDenied();
+                permissionCallback.onPermissionDenied();
             }
         }
     }
@@ -2123,7 +2123,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
             }
         }
 
-        PageStack.getInstance().refresh();
+        PageStack.getInstance().refreshStack();
         invokeExtension("onExtendResume", null);
 
     }

@@ -1,0 +1,5 @@
+package manager;
+
+/** Callback of a resource update started by a bridge interface. */
+public interface ResUpdateCallback {
+}
