@@ -22,6 +22,7 @@ public class PageNavigationTest {
 	@Test
 	public void pageHtmlOpensNextPageScreenAndStackReportsIt() throws Exception {
 		PageScreen first = new PageScreen(PageScreen.START);
+		int before = PageStack.getInstance().size();
 		JSONObject answer = new JSONObject(first.bridge.wn2PageHtml("{\"url\":\"next.html\",\"param\":\"a=1\"}"));
 		assertEquals("SUCCESS", answer.getString("status"));
 
@@ -32,8 +33,8 @@ public class PageNavigationTest {
 
 		PageScreen second = new PageScreen(next);
 		JSONArray stack = new JSONArray(second.bridge.wn2InfoStack());
-		assertEquals(2, stack.length());
-		assertTrue(stack.getJSONObject(1).getString("key").endsWith("html/next.html"));
+		assertEquals(before + 1, stack.length());
+		assertTrue(stack.getJSONObject(before).getString("key").endsWith("html/next.html"));
 		assertEquals("1", second.bridge.wnGetParameter("a"));
 	}
 
