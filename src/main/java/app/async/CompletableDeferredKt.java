@@ -15,7 +15,7 @@ public final class CompletableDeferredKt {
     }
 
     public static final <T> boolean completeWith(CompletableDeferred<T> deferred, Object result) {
-        Throwable exception = Result.exceptionOrNull_impl(result);
+        Throwable exception = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         return exception == null ? deferred.complete((T) result) : deferred.completeExceptionally(exception);
     }
 }

@@ -14,12 +14,12 @@ public class JobImpl extends JobSupport implements CompletableJob {
 
     // Walks up the chain of parent jobs until one reports isSupervisor()
     private final boolean hasSupervisorAncestor() {
-        ChildHandle handle = getState();
+        ChildHandle handle = getParentHandle();
         JobSupport job = null;
         JobNode jobNode = handle instanceof ChildNode ? (ChildNode) handle : null;
         if (!(jobNode == null || (job = jobNode.getJob()) == null)) {
             while (!job.isSupervisor()) {
-                ChildHandle parentHandle = job.getState();
+                ChildHandle parentHandle = job.getParentHandle();
                 JobNode childNode = parentHandle instanceof ChildNode ? (ChildNode) parentHandle : null;
                 if (childNode == null || (job = childNode.getJob()) == null) {
                     return false;

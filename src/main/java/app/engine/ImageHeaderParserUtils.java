@@ -1,8 +1,9 @@
 package app.engine;
 
-import stream.DateUtils;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import pool.FrameProcessor;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,16 +11,16 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 public final class ImageHeaderParserUtils {
-    public static int getOrientationFromStream(List<DeviceStateHolder> parsers, InputStream byteBuffer, FrameProcessor arrayPools) throws IOException {
+    public static int getOrientationFromStream(List<ImageHeaderParser> parsers, InputStream byteBuffer, ArrayPool arrayPools) throws IOException {
         int orientation;
         if (byteBuffer == null) {
             return -1;
         }
-        InputStream is = !byteBuffer.markSupported() ? new DateUtils(byteBuffer, arrayPools) : byteBuffer;
+        InputStream is = !byteBuffer.markSupported() ? new RecyclableBufferedInputStream(byteBuffer, arrayPools) : byteBuffer;
         is.mark(5242880);
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            DeviceStateHolder parser = parsers.get(i);
+            ImageHeaderParser parser = parsers.get(i);
             try {
                 orientation = parser.getOrientation(is, arrayPools);
             } finally {
@@ -32,40 +33,40 @@ public final class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static DeviceStateHolder.ImageType getImageTypeFromStream(List<DeviceStateHolder> parsers, InputStream byteBuffer, FrameProcessor arrayPools) throws IOException {
-        DeviceStateHolder.ImageType type;
+    public static ImageHeaderParser.ImageType getImageTypeFromStream(List<ImageHeaderParser> parsers, InputStream byteBuffer, ArrayPool arrayPools) throws IOException {
+        ImageHeaderParser.ImageType type;
         if (byteBuffer == null) {
-            return DeviceStateHolder.ImageType.UNKNOWN;
+            return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        InputStream is = !byteBuffer.markSupported() ? new DateUtils(byteBuffer, arrayPools) : byteBuffer;
+        InputStream is = !byteBuffer.markSupported() ? new RecyclableBufferedInputStream(byteBuffer, arrayPools) : byteBuffer;
         is.mark(5242880);
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            DeviceStateHolder parser = parsers.get(i);
+            ImageHeaderParser parser = parsers.get(i);
             try {
                 type = parser.getType(is);
             } finally {
                 is.reset();
             }
-            if (type != DeviceStateHolder.ImageType.UNKNOWN) {
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
         }
-        return DeviceStateHolder.ImageType.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static DeviceStateHolder.ImageType getImageTypeFromBuffer(List<DeviceStateHolder> parsers, ByteBuffer byteBuffer) throws IOException {
+    public static ImageHeaderParser.ImageType getImageTypeFromBuffer(List<ImageHeaderParser> parsers, ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
-            return DeviceStateHolder.ImageType.UNKNOWN;
+            return ImageHeaderParser.ImageType.UNKNOWN;
         }
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            DeviceStateHolder.ImageType type = parsers.get(i).getBufferType(byteBuffer);
-            if (type != DeviceStateHolder.ImageType.UNKNOWN) {
+            ImageHeaderParser.ImageType type = parsers.get(i).getType(byteBuffer);
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
         }
-        return DeviceStateHolder.ImageType.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
 }

@@ -14,6 +14,13 @@ public final class PreFillSize {
     private Bitmap.Config config;
     private int weight;
 
+    PreFillSize(int width, int height, Bitmap.Config config, int weight) {
+        this.width = width;
+        this.height = height;
+        this.config = config;
+        this.weight = weight;
+    }
+
     Bitmap.Config getConfig() {
         return config;
     }
@@ -62,5 +69,30 @@ public final class PreFillSize {
                 + '}';
     }
 
-    public static class Callback2 {}
+    /** Describes one size to pre-fill: its dimensions, config and share of the memory. */
+    public static class Callback2 {
+        private final int width;
+        private final int height;
+        private Bitmap.Config config = DEFAULT_CONFIG;
+        private int weight = 1;
+
+        public Callback2(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public Callback2 setConfig(Bitmap.Config config) {
+            this.config = config;
+            return this;
+        }
+
+        public Callback2 setWeight(int weight) {
+            this.weight = weight;
+            return this;
+        }
+
+        PreFillSize build() {
+            return new PreFillSize(width, height, config, weight);
+        }
+    }
 }

@@ -3,15 +3,15 @@ package app.bitmap.prefill;
 import android.os.Handler;
 import android.os.Looper;
 
-import memory.MemoryStats;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import cache.MemoryCache;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import util.BitmapMath;
-import source.BitmapSource;
+import com.bumptech.glide.util.Util;
+import app.engine.BitmapSource;
 
 /**
  * A class for pre-filling the {@link MemoryCache} based on available memory.
@@ -19,13 +19,13 @@ import source.BitmapSource;
 public final class PrefillManager
 {
     private final MemoryCache memoryCache;
-    private final MemoryStats memoryInfo;
+    private final BitmapPool memoryInfo;
     private final BitmapSource bitmapPool;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private PrefillTask worker;
 
-    public PrefillManager(MemoryCache memoryCache, MemoryStats memoryInfo, BitmapSource bitmapPool)
+    public PrefillManager(MemoryCache memoryCache, BitmapPool memoryInfo, BitmapSource bitmapPool)
     {
         this.memoryCache = memoryCache;
         this.memoryInfo = memoryInfo;
@@ -34,7 +34,7 @@ public final class PrefillManager
 
     private static int bitmapBytes(PreFillSize size)
     {
-        return BitmapMath.getByteSize(size.getWidth(), size.getHeight(), size.getConfig());
+        return Util.getBitmapByteSize(size.getWidth(), size.getHeight(), size.getConfig());
     }
 
     PrefillQueue planPrefill(PreFillSize... preFillSizes)
@@ -62,9 +62,8 @@ public final class PrefillManager
             worker.cancel();
 
         PreFillSize[] preFillSizes = new PreFillSize[callbacks.length];
-        if (callbacks.length > 0) {
-            // Sizes cannot be built from callbacks.
-            throw null;
+        for (int i = 0; i < callbacks.length; i++) {
+            preFillSizes[i] = callbacks[i].build();
         }
 
         PrefillQueue queue = planPrefill(preFillSizes);

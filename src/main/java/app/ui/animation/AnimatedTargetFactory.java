@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import app.engine.CacheStrategy;
+import com.bumptech.glide.load.DataSource;
 
 public class AnimatedTargetFactory<R> implements TargetFactory<R> {
     private final AnimatingTarget.AnimationProvider animationProvider;
@@ -26,9 +26,9 @@ public class AnimatedTargetFactory<R> implements TargetFactory<R> {
     }
 
     @Override
-    public Target<R> createTarget(CacheStrategy strategy, boolean isLoaded) {
+    public Target<R> createTarget(DataSource strategy, boolean isLoaded) {
         // Memory-cache hits and unloaded results get the empty target, so they are not animated.
-        if (strategy == CacheStrategy.MEMORY_CACHE || !isLoaded) {
+        if (strategy == DataSource.MEMORY_CACHE || !isLoaded) {
             return EmptyTarget.getEmptyTarget();
         }
         if (target == null) {

@@ -1,6 +1,6 @@
 package app.ui.animation;
 
-import app.engine.CacheStrategy;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Target that ignores every load; one shared instance serves all resource types.
@@ -33,7 +33,7 @@ public class EmptyTarget<R> implements Target<R> {
     public static class EmptyTargetFactory<R> implements TargetFactory<R> {
         // Always hands out the shared empty target, whatever the arguments are.
         @Override
-        public Target<R> createTarget(CacheStrategy cacheStrategy, boolean isLoading) {
+        public Target<R> createTarget(DataSource cacheStrategy, boolean isLoading) {
             //noinspection unchecked
             return (Target<R>) instance;
         }

@@ -1,6 +1,6 @@
 package app.ui.animation;
 
-import app.engine.CacheStrategy;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * A factory that builds a listener backed {@link Target} when the resource did not come from
@@ -19,10 +19,10 @@ public class ListenerTargetFactory<R> implements TargetFactory<R> {
     }
 
     @Override
-    public Target<R> createTarget(final CacheStrategy strategy, final boolean isLoaded) {
+    public Target<R> createTarget(final DataSource strategy, final boolean isLoaded) {
         // Same rule as AnimatedTargetFactory: memory-cache hits and unloaded results get the empty
         // target.
-        if (strategy == CacheStrategy.MEMORY_CACHE || !isLoaded) {
+        if (strategy == DataSource.MEMORY_CACHE || !isLoaded) {
             return EmptyTarget.getEmptyTarget();
         }
         if (target == null) {
