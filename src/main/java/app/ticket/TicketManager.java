@@ -3,7 +3,7 @@ package app.ticket;
 import android.content.Context;
 import android.content.Intent;
 
-import palm.capture.TaltefenDeviceUtils;
+import palm.capture.FingerHelper;
 import palm.capture.TaltefenIntentFactory;
 import palm.capture.TaltefenSdkManager;
 import palm.capture.ScannerSettings;
@@ -66,7 +66,7 @@ public class TicketManager {
     public boolean isAvailable() {
         // Returns isUnsupportedDevice() unchanged; true here means the device is reported
         // unsupported.
-        boolean available = TaltefenDeviceUtils.isUnsupportedDevice();
+        boolean available = FingerHelper.isUnsupportedDevice();
         return available;
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Status arrives positionally: a bundle, an int code and five booleans.
  */
 public interface AuthCallback {
-    void onStatus(Bundle info,
+    void notifySink(Bundle info,
                   int code,
                   boolean flag1,
                   boolean flag2,

@@ -141,6 +141,9 @@ public abstract class CameraCaptureBase implements CaptureSink, AuthCallback {
     protected float scaleA;
     protected float scaleB;
     protected CameraTextureView previewTexture;
+    protected boolean released;
+    protected int lastFocusResult;
+    protected int[] middleRow;
 
     public CameraCaptureBase(Context context, CameraSurfaceView previewSurface, TicketData ticket) {
         // The screen resolution must hold at least four numeric strings: preview width, preview
@@ -160,7 +163,7 @@ public abstract class CameraCaptureBase implements CaptureSink, AuthCallback {
         this.mode = ticket.getTicketNumber();
         this.rotationDegrees = ticket.getCount();
         // context must be a BaseFingerActivity, or this cast throws.
-        this.density = ((BaseFingerActivity) context).getDensity();
+        this.density = ((BaseFingerActivity) context).getScale();
         // Camera type 3 takes flight ids as frame buffers. Every other type takes seat ids.
         this.frameBuffers = 3 == this.cameraType ? ticket.getFlightIds() : ticket.getSeatIds();
         this.frameData = ticket.getPayload();
@@ -206,7 +209,7 @@ public abstract class CameraCaptureBase implements CaptureSink, AuthCallback {
         this.cameraType = this.cameraSettings.getMode();
         this.mode = ticket.getTicketNumber();
         this.rotationDegrees = ticket.getCount();
-        this.density = ((BaseFingerActivity) context).getDensity();
+        this.density = ((BaseFingerActivity) context).getScale();
         this.frameBuffers = 3 == this.cameraType ? ticket.getFlightIds() : ticket.getSeatIds();
         this.frameData = ticket.getPayload();
         this.imageFormat = ticket.getEmail();
@@ -900,7 +903,7 @@ public abstract class CameraCaptureBase implements CaptureSink, AuthCallback {
         try {
             // keys must hold at least 33 entries. Indices 0 through 32 are read, and some are
             // reused as both a key name and a value.
-            String[] keys = FingerHelper.getCameraParameterKeys(context);
+            String[] keys = FingerHelper.loadParameters(context);
             Camera.Parameters parameters = camera.getParameters();
             List<String> supportedAntibanding = parameters.getSupportedAntibanding();
             if (supportedAntibanding != null) {

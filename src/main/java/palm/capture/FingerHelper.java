@@ -1828,12 +1828,12 @@ public class FingerHelper {
 			ndk = TaltefenSdkManager.getInstance().getNdk();
 		}
 
-		SecureCrypto crypto			= SecureCrypto.getInstance();
+		CryptoHelper crypto			= CryptoHelper.getInstance();
 		BioDataHolder holder		= new BioDataHolder();
 
 		if( (null == context) || (null == bnUserKey) || (bnUserKey.length < 1) || (null == bnIv) || (bnIv.length < 1) )
 		{
-			holder.setResult(-1002);
+			holder.setMode(-1002);
 			return holder;
 		}
 
@@ -1844,15 +1844,15 @@ public class FingerHelper {
 		String path					= context.getFilesDir().getPath() + File.separator + "TaltefenSDK_2.x" + File.separator;
 		String sPrefix				= ( 3 == nMode ? "palm" : "finger" );
 
-		byte[] bnSecretKey			= ss.getBytes( sPrefix + "_SecretKey" );
-		byte[] bnHashReg			= ss.getBytes( sPrefix + "_HashRegData" );
-		byte[] bnToken				= FileUtil.readFile( path + sPrefix + "_Token" );
-		byte[] bnTemplate			= FileUtil.readFile( path + sPrefix + "_Template" );
+		byte[] bnSecretKey			= ss.readEncrypted( sPrefix + "_SecretKey" );
+		byte[] bnHashReg			= ss.readEncrypted( sPrefix + "_HashRegData" );
+		byte[] bnToken				= FileUtil.readBytes( path + sPrefix + "_Token" );
+		byte[] bnTemplate			= FileUtil.readBytes( path + sPrefix + "_Template" );
 
 		if( (null == bnTemplate) || (bnTemplate.length < 1) || (null == bnToken) || (bnToken.length < 1)
 				|| (null == bnHashReg) || (bnHashReg.length < 1) || (null == bnSecretKey) || (bnSecretKey.length < 1) )
 		{
-			holder.setResult(-1006);
+			holder.setMode(-1006);
 			return holder;
 		}
 
@@ -1863,7 +1863,7 @@ public class FingerHelper {
 		System.arraycopy( bnToken, 0, bnJoined, 0, bnToken.length );
 		System.arraycopy( bnTemplate, 0, bnJoined, bnToken.length, bnTemplate.length );
 
-		byte[] bnHash				= crypto.hash( bnJoined );
+		byte[] bnHash				= crypto.hashData( bnJoined );
 		boolean bMatched			= false;
 		if( bnHash.length == bnHashReg.length )
 		{
@@ -1877,19 +1877,19 @@ public class FingerHelper {
 		}
 		if( false == bMatched )
 		{
-			holder.setResult(-1010);
+			holder.setMode(-1010);
 			return holder;
 		}
 
 		//---------------------------------------------------------
 		//	Step #2. Decrypt
 		//---------------------------------------------------------
-		byte[] bnTokenDec			= crypto.decrypt( bnToken, bnSecretKey, bnIv );
-		byte[] bnTemplateDec		= crypto.decrypt( bnTemplate, bnSecretKey, bnIv );
+		byte[] bnTokenDec			= crypto.decryptAria( bnToken, bnSecretKey, bnIv );
+		byte[] bnTemplateDec		= crypto.decryptAria( bnTemplate, bnSecretKey, bnIv );
 
-		holder.setResult(1);
-		holder.setToken( bnTokenDec );
-		holder.setTemplate( bnTemplateDec );
+		holder.setMode(1);
+		holder.setSampleData( bnTokenDec );
+		holder.setFeatureData( bnTemplateDec );
 
 		return holder;
 	}
@@ -1910,7 +1910,7 @@ public class FingerHelper {
 			ndk = TaltefenSdkManager.getInstance().getNdk();
 		}
 
-		SecureCrypto crypto			= SecureCrypto.getInstance();
+		CryptoHelper crypto			= CryptoHelper.getInstance();
 		BioDataHolder holder		= new BioDataHolder();
 
 		// A user key is required only when ScannerSettings does not mark it as skipped.
@@ -1918,7 +1918,7 @@ public class FingerHelper {
 				|| !( ScannerSettings.getInstance(context).isUserKeySkipped() || ((null != bnUserKey) && (bnUserKey.length >= 1)) )
 				|| (null == bnIv) || (bnIv.length < 1) )
 		{
-			holder.setResult(-1002);
+			holder.setMode(-1002);
 			return holder;
 		}
 
@@ -1926,14 +1926,14 @@ public class FingerHelper {
 		//	Step #1. Encrypt template
 		//---------------------------------------------------------
 		byte[] bnSecretKey			= crypto.randomBytes(32);
-		byte[] bnTemplateEnc		= crypto.encrypt( bnTemplate, bnSecretKey, bnIv );
+		byte[] bnTemplateEnc		= crypto.encryptAria( bnTemplate, bnSecretKey, bnIv );
 		Arrays.fill(bnTemplate, (byte) 0x00);
 
 		//---------------------------------------------------------
 		//	Step #2. Create token
 		//---------------------------------------------------------
 		byte[] bnTokenPlain			= crypto.randomBytes(32);
-		byte[] bnTokenEnc			= crypto.encrypt( bnTokenPlain, bnSecretKey, bnIv );
+		byte[] bnTokenEnc			= crypto.encryptAria( bnTokenPlain, bnSecretKey, bnIv );
 		Arrays.fill(bnTokenPlain, (byte) 0x00);
 
 		//---------------------------------------------------------
@@ -1942,7 +1942,7 @@ public class FingerHelper {
 		byte[] bnJoined				= new byte[bnTokenEnc.length + bnTemplateEnc.length];
 		System.arraycopy( bnTokenEnc, 0, bnJoined, 0, bnTokenEnc.length );
 		System.arraycopy( bnTemplateEnc, 0, bnJoined, bnTokenEnc.length, bnTemplateEnc.length );
-		byte[] bnHash				= crypto.hash( bnJoined );
+		byte[] bnHash				= crypto.hashData( bnJoined );
 
 		//---------------------------------------------------------
 		//	Step #4. Wrap hash and secret key with the user key
@@ -1953,8 +1953,8 @@ public class FingerHelper {
 		byte[] bnSecretKeyEnc		= null;
 		if( false == isUserKeySkipped )
 		{
-			bnHashEnc				= crypto.encrypt( bnHash, bnUserKey, bnIv );
-			bnSecretKeyEnc			= crypto.encrypt( bnSecretKey, bnUserKey, bnIv );
+			bnHashEnc				= crypto.encryptAria( bnHash, bnUserKey, bnIv );
+			bnSecretKeyEnc			= crypto.encryptAria( bnSecretKey, bnUserKey, bnIv );
 			Arrays.fill(bnUserKey, (byte) 0x00);
 		}
 
@@ -1964,20 +1964,20 @@ public class FingerHelper {
 		String path					= context.getFilesDir().getPath() + File.separator + "TaltefenSDK_2.x" + File.separator;
 		String sPrefix				= ( 3 == nMode ? "palm" : "finger" );
 
-		FileUtil.writeFile( path + sPrefix + "_Token", bnTokenEnc );
-		FileUtil.writeFile( path + sPrefix + "_Template", bnTemplateEnc );
+		FileUtil.writeBytes( path + sPrefix + "_Token", bnTokenEnc );
+		FileUtil.writeBytes( path + sPrefix + "_Template", bnTemplateEnc );
 
 		SecureStorage ss			= new SecureStorage(context, "TALTEFEN_FINGER_KEY");
 		// The secret key and hash go to SecureStorage, while the encrypted token and template go
 		// to plain files under the SDK folder. loadSecureTemplate reads them from the same places.
-		ss.putBytes( sPrefix + "_SecretKey", bnSecretKey );
-		ss.putBytes( sPrefix + "_HashRegData", bnHash );
+		ss.encryptAndSave( sPrefix + "_SecretKey", bnSecretKey );
+		ss.encryptAndSave( sPrefix + "_HashRegData", bnHash );
 
-		holder.setResult(1);
-		holder.setTemplate( bnTemplateEnc );
-		holder.setToken( bnTokenEnc );
-		holder.setEncryptedKey( bnSecretKeyEnc );
-		holder.setEncryptedHash( bnHashEnc );
+		holder.setMode(1);
+		holder.setFeatureData( bnTemplateEnc );
+		holder.setSampleData( bnTokenEnc );
+		holder.setMinutiae( bnSecretKeyEnc );
+		holder.setRawData( bnHashEnc );
 
 		return holder;
 	}
@@ -1991,7 +1991,7 @@ public class FingerHelper {
 	 **/
 	public static BioDataHolder unwrapData(AEROX_BSP_FINGER_NDK ndk, byte[] bnData, String sKey, byte[] bnIv)
 	{
-		return SecureCrypto.getInstance().unwrap( bnData, new RsaKeyInfo(sKey, null), bnIv );
+		return CryptoHelper.getInstance().buildBioData( bnData, new RsaKeyInfo(sKey, null), bnIv );
 	}
 
 	/** ------------------------------------------------------------------------------
@@ -2012,7 +2012,7 @@ public class FingerHelper {
 		// Creates the storage key only when absent, so existing data stays readable.
 		if( false == ss.containsKey() )
 		{
-			ss.createKey();
+			ss.createKeyPair();
 		}
 	}
 
@@ -2682,4 +2682,15 @@ public class FingerHelper {
 
 		return sResolution;
 	}
+
+	// Camera quirks by model. No model here needs a quirk: every predicate gives the plain
+	// camera setup.
+	public static boolean isStrictModel() { return false; }
+	public static int getFocusPositionMode() { return 0; }
+	public static int getParameterBias() { return 0; }
+	public static boolean isDaylightWhiteBalanceModel() { return false; }
+	public static boolean isExposureLocked() { return false; }
+	public static boolean useMinExposure() { return false; }
+	public static boolean useLowThreshold() { return false; }
+	public static boolean forceWideAspect() { return false; }
 }

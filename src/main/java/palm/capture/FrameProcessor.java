@@ -37,9 +37,9 @@ class FrameProcessor implements Camera.PreviewCallback {
         // Enroll needs two consecutive good frames before it shoots; other modes need one.
         this.requiredCount = "enroll".equals(preview.mode) ? 2 : 1;
         if ("enroll".equals(preview.mode)) {
-            enrollFrames = preview.cameraSettings.getEnrollFrames();
+            enrollFrames = preview.cameraSettings.getEnrollQualityThreshold();
         } else {
-            enrollFrames = preview.cameraSettings.getCaptureCount();
+            enrollFrames = preview.cameraSettings.getVerifyQualityThreshold();
         }
         this.targetQuality = enrollFrames;
         int baseThreshold = 1 == preview.cameraType ? 65 : 55;
@@ -58,7 +58,7 @@ class FrameProcessor implements Camera.PreviewCallback {
     @Override // android.hardware.Camera.PreviewCallback
     public void onPreviewFrame(byte[] data, Camera camera) {
         // Frames that arrive while the preview surface is busy are dropped whole.
-        if (!this.preview.previewSurface.isBusy()) {
+        if (!this.preview.previewSurface.isReleased()) {
             if (!this.preview.stopped && camera != null) {
                 // Once released, this frame hands off to the final enroll or fingerprint task, or
                 // reports a result. It then still falls through to the checks below, which are
@@ -68,8 +68,8 @@ class FrameProcessor implements Camera.PreviewCallback {
                         int framesPerCapture = 1 == this.preview.cameraType ? 1 : 2;
                         // Enroll only runs if enough captures were collected; otherwise it reports
                         // failure with no image.
-                        if (this.preview.frameBufferList.size() / framesPerCapture >= this.preview.cameraSettings.getRequiredEnroll()) {
-                            if (this.preview.cameraSettings.useExtended()) {
+                        if (this.preview.frameBufferList.size() / framesPerCapture >= this.preview.cameraSettings.getEnrollCount()) {
+                            if (this.preview.cameraSettings.isExtendedTemplate()) {
                                 new EnrollTask(this.preview.context, this.preview, this.preview.rotationDegrees, this.preview.imageFormat, this.preview.thumbData, this.preview.previewData, this.preview.frameBufferList).execute(new Void[0]);
                             } else {
                                 new EnrollTask(this.preview.context, this.preview, this.preview.rotationDegrees, this.preview.frameBuffers, this.preview.frameBufferList).execute(new Void[0]);
@@ -82,7 +82,7 @@ class FrameProcessor implements Camera.PreviewCallback {
                         // reported directly and no task is started.
                         if (this.preview.requiredFrames <= 1 || this.preview.activity.pendingCount() <= 0) {
                             this.preview.frameProcessor.notifySink(null, 0, false, false, true, false, false);
-                        } else if (this.preview.cameraSettings.useExtended()) {
+                        } else if (this.preview.cameraSettings.isExtendedTemplate()) {
                             new FingerprintTask(this.preview.context, this.preview, this.preview.rotationDegrees, this.preview.frameData, this.preview.imageFormat, this.preview.thumbData, this.preview.frameBufferList).execute(new Void[0]);
                         } else {
                             new FingerprintTask(this.preview.context, this.preview, this.preview.rotationDegrees, this.preview.frameBuffers, this.preview.frameBufferList).execute(new Void[0]);
@@ -186,7 +186,7 @@ class FrameProcessor implements Camera.PreviewCallback {
                             this.yuvImage.compressToJpeg(new Rect(0, 0, width, height), 100, byteArrayOutputStream);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
                             if (this.preview.rotation != 0) {
-                                bitmap = this.preview.mirrorBitmap(bitmap, true, true);
+                                bitmap = this.preview.flipBitmap(bitmap, true, true);
                             }
                             if (this.preview.captureState == success) {
                                 float previewWidth = width;
@@ -208,7 +208,7 @@ class FrameProcessor implements Camera.PreviewCallback {
                                 }
                                 int pixelCount = frameWidth * frameHeight;
                                 byte[] rgbPixels = new byte[pixelCount * 3];
-                                this.preview.convertBitmapFrame(transformBitmap, rgbPixels, grayPixels, this.preview.meteringWeightA, this.preview.meteringWeightB, this.preview.meteringWeightC, false, this.preview.rotationDegrees > 5);
+                                this.preview.extractPixels(transformBitmap, rgbPixels, grayPixels, this.preview.meteringWeightA, this.preview.meteringWeightB, this.preview.meteringWeightC, false, this.preview.rotationDegrees > 5);
                                 // The work buffer is sized on the first frame and reused, so it
                                 // assumes the frame size stays the same.
                                 if (this.buffer == null) {
@@ -241,7 +241,7 @@ class FrameProcessor implements Camera.PreviewCallback {
                                     this.preview.statusMessage = this.preview.context.getResources().getString(StringIds.taltefen_message_2_debug_2_finger);
                                     this.preview.activity.showMessage(this.preview.statusMessage);
                                     this.preview.previewRunning = false;
-                                    this.preview.activity.setProgress(true, false);
+                                    this.preview.activity.setFingerColor(true, false);
                                     return;
                                 }
                                 this.preview.activity.setQuality(qualityOut[0]);
@@ -249,7 +249,7 @@ class FrameProcessor implements Camera.PreviewCallback {
                             }
                             this.preview.middleRow = this.preview.sampleMiddleRow(bitmap);
                             Bitmap rotateAndScale = this.preview.rotateAndScale(bitmap, this.preview.activity.getQuality(), this.preview.density);
-                            int measureBrightness = this.preview.measureBrightness(this.yuvImage, rotateAndScale, "finger");
+                            int measureBrightness = this.preview.measureRegionBrightness(this.yuvImage, rotateAndScale, "finger");
                             this.preview.brightnessSample = measureBrightness;
                             this.preview.focusStart = measureBrightness;
                             // Steps exposure toward brightness 100..180, skipping one frame after
@@ -281,10 +281,10 @@ class FrameProcessor implements Camera.PreviewCallback {
                                     this.preview.previewRunning = false;
                                     this.preview.statusMessage = this.preview.context.getResources().getString(poorQuality ? StringIds.taltefen_message_2_debug_2 : StringIds.taltefen_message_2_debug_2_finger);
                                     this.preview.activity.showMessage(this.preview.statusMessage);
-                                    this.preview.activity.setProgress(true, false);
+                                    this.preview.activity.setFingerColor(true, false);
                                     return;
                                 }
-                                this.preview.activity.setProgress(false, false);
+                                this.preview.activity.setFingerColor(false, false);
                             }
                             // In auto mode a focus score above the threshold, or camera type 1,
                             // marks success. Otherwise the flash is adjusted and the frame is
@@ -296,7 +296,7 @@ class FrameProcessor implements Camera.PreviewCallback {
                                 } else if (this.preview.cameraType == 1) {
                                     this.preview.captureState = CameraCaptureBase.CaptureState.SUCCESS;
                                 } else if (this.preview.captureState != CameraCaptureBase.CaptureState.SUCCESS) {
-                                    this.preview.updateFlash(camera, this.preview.activity.elapsedMillis());
+                                    this.preview.updateFlashByBrightness(camera, this.preview.activity.elapsedMillis());
                                     this.preview.previewRunning = false;
                                     return;
                                 }
@@ -481,7 +481,7 @@ class FrameProcessor implements Camera.PreviewCallback {
                                 }
                             }
                             this.preview.activity.setBusy(true);
-                            this.preview.activity.setProgress(false, true);
+                            this.preview.activity.setFingerColor(false, true);
                             this.preview.activity.showMessage(this.preview.context.getResources().getString(StringIds.taltefen_message_2_debug_5));
                             this.preview.focusPending = true;
                             // Preview callbacks stop before the picture is taken so no frame is

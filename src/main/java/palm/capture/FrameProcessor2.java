@@ -19,9 +19,11 @@ import java.io.ByteArrayOutputStream;
  */
 class FrameProcessor2 implements CameraController.PreviewListener {
   final FingerPreview outer;
+  final FingerPreview preview;
 
   FrameProcessor2(FingerPreview preview) {
     this.outer = preview;
+    this.preview = preview;
     this.yuvImage = null;
     this.consecutiveHits = 0;
     if (Build.VERSION.SDK_INT >= 31) {
@@ -30,9 +32,9 @@ class FrameProcessor2 implements CameraController.PreviewListener {
       maxHits = 2;
     }
     if ("enroll".equals(preview.mode)){
-      baseLevel = preview.cameraSettings.getEnrollTarget();
+      baseLevel = preview.cameraSettings.getEnrollQualityThreshold();
     } else {
-      baseLevel = preview.cameraSettings.getMatchTarget();
+      baseLevel = preview.cameraSettings.getVerifyQualityThreshold();
     }
     int adj = 50;
     int base = 55;
@@ -47,7 +49,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
     smoothedScoreAlt = 0;
     lastFrameTime = System.currentTimeMillis();
     lastCaptureTime = lastFrameTime;
-    legacyLayout = preview.cameraSettings.isLegacyLayout();
+    legacyLayout = preview.cameraSettings.isFastPath();
   }
 
   final boolean legacyLayout;
@@ -67,7 +69,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
   @Override
   public void onPreviewFrame(byte[] frame, int imageFormat, CameraController cameraController) {
     Bitmap prepareBitmap;
-    if (!outer.previewTexture.isClosed() && !outer.stopped) {
+    if (!outer.previewTexture.isReleased() && !outer.stopped) {
       if (cameraController != null) {
         if (outer.released) {
           if ("enroll".equals(outer.mode)) {
@@ -76,7 +78,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
               // Type 1 needs one list entry per required enrollment; other types need two entries
               // each, so their count is halved before the comparison.
               if (( outer.frameBufferList.size() / 1) >= outer.cameraSettings.getEnrollCount()) {
-                if (outer.cameraSettings.hasTemplateStore()) {
+                if (outer.cameraSettings.isExtendedTemplate()) {
                   new EnrollTask(outer.context, outer, outer.rotationDegrees, outer.imageFormat, outer.thumbData, outer.previewData, outer.frameBufferList).execute(new Void[0]);
                 } else {
                   new EnrollTask(outer.context, outer, outer.rotationDegrees, outer.frameBuffers, outer.frameBufferList).execute(new Void[0]);
@@ -85,7 +87,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
                 outer.frameListener.notifyProcessor(null, 0, false, true, false, false, false, false);
               }
             } else if (( outer.frameBufferList.size() / 2) >= outer.cameraSettings.getEnrollCount()) {
-              if (outer.cameraSettings.hasTemplateStore()) {
+              if (outer.cameraSettings.isExtendedTemplate()) {
                 new EnrollTask(outer.context, outer, outer.rotationDegrees, outer.imageFormat, outer.thumbData, outer.previewData, outer.frameBufferList).execute(new Void[0]);
               } else {
                 new EnrollTask(outer.context, outer, outer.rotationDegrees, outer.frameBuffers, outer.frameBufferList).execute(new Void[0]);
@@ -93,9 +95,9 @@ class FrameProcessor2 implements CameraController.PreviewListener {
             } else {
               outer.frameListener.notifyProcessor(null, 0, false, true, false, false, false, false);
             }
-          } else if (outer.passCount <= 1 || outer.activity.getTemplateCount() <= 0) {
+          } else if (outer.requiredFrames <= 1 || outer.activity.pendingCount() <= 0) {
             outer.frameProcessor.notifySink(null, 0, false, false, true, false, false);
-          } else if (outer.cameraSettings.hasTemplateStore()) {
+          } else if (outer.cameraSettings.isExtendedTemplate()) {
 
             new FingerprintTask(outer.context, outer, outer.rotationDegrees, outer.frameData, outer.imageFormat, outer.thumbData, outer.frameBufferList).execute(new Void[0]);
           } else {
@@ -117,7 +119,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
           }
         }
         // Once elapsed time passes exposureTarget, the next frame takes the released branch above.
-        if (outer.getElapsedSeconds() > outer.exposureTarget) {
+        if (outer.elapsedSeconds() > outer.exposureTarget) {
           outer.captureRunning = true;
           outer.released = true;
         }
@@ -154,10 +156,10 @@ class FrameProcessor2 implements CameraController.PreviewListener {
             return;
           }
         }
-        if (outer.captureState != FingerPreview.CaptureState.SUCCESS && outer.activity.getElapsedMs() > 750) {
+        if (outer.captureState != FingerPreview.CaptureState.SUCCESS && outer.activity.elapsedMillis() > 750) {
           outer.captureState = FingerPreview.CaptureState.FAIL;
           // Adds one skipped frame per 750 ms elapsed, capped at 10. Example: 2000 ms adds 2.
-          outer.torchFrames += outer.activity.getElapsedMs() / 750;
+          outer.torchFrames += outer.activity.elapsedMillis() / 750;
           if (outer.torchFrames > 10) {
             outer.torchFrames = 10;
           }
@@ -166,7 +168,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
           return;
         }
         outer.previewRunning = true;
-        outer.activity.setProcessing(false);
+        outer.activity.setBusy(false);
         int fw = cameraController.getPreviewSize().getWidth();
         int fh = cameraController.getPreviewSize().getHeight();
         yuvImage = new YuvImage(frame, imageFormat, fw, fh, null);
@@ -176,7 +178,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
         yuvImage.compressToJpeg(rect, 100, bo);
         prepareBitmap = BitmapFactory.decodeByteArray(bo.toByteArray(), 0, bo.size());
         if (outer.rotation != 0) {
-          prepareBitmap = outer.mirrorBitmap(prepareBitmap, true, true);}
+          prepareBitmap = outer.flipBitmap(prepareBitmap, true, true);}
 
         if (outer.captureState == FingerPreview.CaptureState.SUCCESS) {
           float scaleX = outer.density;
@@ -185,7 +187,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
           int dstH = (int) (fh * scaleY);
           // Offsets are half the size growth from density scaling. Example: density 1.5 and fw 640
           // give dstW 960, fi 160 and ax 0.25.
-          float fi = 1 == outer.cameraSettings.getOrientationMode() ? ((float) (dstW - fw)) / 2.0f : ((float) (dstH - fh)) * 0.5f;
+          float fi = 1 == outer.cameraSettings.getCropAxis() ? ((float) (dstW - fw)) / 2.0f : ((float) (dstH - fh)) * 0.5f;
           float fj = ((float) (dstH - fh)) / 2.0f;
           float ax = fi / ((float) fw);
           float ay = fj / ((float) fh);
@@ -198,7 +200,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
           }
           int rgbLen = fmW * fmH;
           byte[] rgbBuf = new byte[rgbLen * 3];
-          outer.convertBitmapFrame(resized, rgbBuf, grayBuf, outer.meteringWeightA, outer.meteringWeightB, outer.meteringWeightC, false, outer.rotationDegrees > 5);
+          outer.extractPixels(resized, rgbBuf, grayBuf, outer.meteringWeightA, outer.meteringWeightB, outer.meteringWeightC, false, outer.rotationDegrees > 5);
 
           boolean hasFinger;
           int[] fingerScore = new int[1];
@@ -218,7 +220,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
           resized.recycle();
           if (outer.needsRetry == true) {
             // When a retry is flagged, the finger score becomes the absolute angle delta instead.
-            fingerScore[0] = Math.abs((int) outer.activity.getAngleDelta());
+            fingerScore[0] = Math.abs((int) outer.activity.getFingerOffset());
           }
           int prev = consecutiveHits;
           if (hasFinger) {
@@ -238,14 +240,14 @@ class FrameProcessor2 implements CameraController.PreviewListener {
             outer.statusMessage = outer.context.getResources().getString(StringIds.taltefen_message_2_debug_2_finger);
             outer.activity.showMessage(outer.statusMessage);
             outer.previewRunning = false;
-            outer.activity.updateUi(true, false);
+            outer.activity.setFingerColor(true, false);
             return;
           }
-          outer.activity.setScore(fingerScore[0]);
+          outer.activity.setQuality(fingerScore[0]);
           outer.activity.runOnUiThread(new ScanUpdateRunnable(this));
         }
-        prepareBitmap = outer.rotateAndScale(prepareBitmap, outer.activity.getAngle(), outer.density);
-        outer.brightnessSample = outer.measureBrightness(yuvImage, prepareBitmap, "finger");
+        prepareBitmap = outer.rotateAndScale(prepareBitmap, outer.activity.getQuality(), outer.density);
+        outer.brightnessSample = outer.measureRegionBrightness(yuvImage, prepareBitmap, "finger");
         outer.focusStart = outer.brightnessSample;
         label7:
         {
@@ -257,7 +259,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
               if (consecutiveHits >= maxHits) {
                 // After the first full streak, later streaks need at most 2 hits.
                 maxHits = Math.min(2, maxHits);
-                outer.activity.updateUi(false, false);
+                outer.activity.setFingerColor(false, false);
                 break label7;
               }
             }
@@ -265,20 +267,20 @@ class FrameProcessor2 implements CameraController.PreviewListener {
             outer.previewRunning = false;
             outer.statusMessage = outer.context.getResources().getString(lowQuality ? StringIds.taltefen_message_2_debug_2 : StringIds.taltefen_message_2_debug_2_finger);
             outer.activity.showMessage(outer.statusMessage);
-            outer.activity.updateUi(true, false);
+            outer.activity.setFingerColor(true, false);
             return;
           }
         }
         // Strict mode, an unready pose, sufficient sharpness or camera type 1 all move straight to
         // SUCCESS. Otherwise a frame not yet in SUCCESS schedules a retry and stops.
-        if (outer.cameraSettings.isStrictMode() || !outer.activity.poseReady) {
+        if (outer.cameraSettings.isLocked() || !outer.activity.autoMode) {
           outer.captureState = FingerPreview.CaptureState.SUCCESS;
-        } else if (outer.activity.getSharpness() > outer.sharpnessThreshold) {
+        } else if (outer.activity.getFocusScore() > outer.focusThreshold) {
           outer.captureState = FingerPreview.CaptureState.SUCCESS;
         } else if (1 == outer.cameraType) {
           outer.captureState = FingerPreview.CaptureState.SUCCESS;
         } else if (outer.captureState != FingerPreview.CaptureState.SUCCESS) {
-          outer.scheduleRetry(cameraController, outer.activity.getElapsedMs());
+          outer.updateFlashByBrightness(cameraController, outer.activity.elapsedMillis());
           outer.previewRunning = false;
           return;
         }
@@ -291,25 +293,25 @@ class FrameProcessor2 implements CameraController.PreviewListener {
         int scoreNarrow = 0;
         if (usePrimary != 0) {
           // Try further modes and poses until one scores at least 100.
-          scoreNarrow = outer.computeScore(prepareBitmap, angleVal, 1, outer.primaryPose[0], outer.primaryPose[1], outer.primaryPose[2]);
+          scoreNarrow = outer.scoreRotation(prepareBitmap, angleVal, 1, outer.primaryPose[0], outer.primaryPose[1], outer.primaryPose[2]);
           // Negative results are floored at 0, so later attempts only need to beat zero.
           if (scoreNarrow <= 0) {
             scoreNarrow = 0;
           }
           if (scoreNarrow < 100) {
-            int scoreAlt = outer.computeScore(prepareBitmap, angleVal, 0, outer.primaryPose[0], outer.primaryPose[1], outer.primaryPose[2]);
+            int scoreAlt = outer.scoreRotation(prepareBitmap, angleVal, 0, outer.primaryPose[0], outer.primaryPose[1], outer.primaryPose[2]);
             if (scoreNarrow < scoreAlt) {
               scoreNarrow = scoreAlt;
             }
           }
           if (scoreNarrow < 100) {
-            int scoreAlt = outer.computeScore(prepareBitmap, angleVal, 2, outer.primaryPose[0], outer.primaryPose[1], outer.primaryPose[2]);
+            int scoreAlt = outer.scoreRotation(prepareBitmap, angleVal, 2, outer.primaryPose[0], outer.primaryPose[1], outer.primaryPose[2]);
             if (scoreNarrow < scoreAlt) {
               scoreNarrow = scoreAlt;
             }
           }
           if (scoreNarrow < 100) {
-            int scoreAlt = outer.computeScore(prepareBitmap, angleVal, -1, outer.primaryPose[0], outer.primaryPose[1], outer.primaryPose[2]);
+            int scoreAlt = outer.scoreRotation(prepareBitmap, angleVal, -1, outer.primaryPose[0], outer.primaryPose[1], outer.primaryPose[2]);
             if (scoreNarrow < scoreAlt) {
               scoreNarrow = scoreAlt;
             }
@@ -318,7 +320,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
             float tx = outer.primaryPose[0] / 2.0f;
             float ty = outer.primaryPose[1] / 2.0f;
             float tz = (outer.primaryPose[2] + 1.0f) / 2.0f;
-            int scoreMid = outer.computeScore(prepareBitmap, angleVal, 1, tx, ty, tz);
+            int scoreMid = outer.scoreRotation(prepareBitmap, angleVal, 1, tx, ty, tz);
             // Fallback poses count at 60% and only if they score at least 95. Example: 95 counts
             // as 57. The fallback pose is stored only when it beats the current best.
             int scoreHalf = scoreMid >= 95 ? (scoreMid * 6) / 10 : 0;
@@ -329,7 +331,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
               scoreNarrow = scoreHalf;
             }
             if ((float) 100 > (float) scoreNarrow) {
-              int scoreCenter = outer.computeScore(prepareBitmap, angleVal, 1, 0.0f, 0.0f, 1.0f);
+              int scoreCenter = outer.scoreRotation(prepareBitmap, angleVal, 1, 0.0f, 0.0f, 1.0f);
               // The centered pose needs at least 100 before its 60% counts.
               int scoreCenterHalf = scoreCenter >= 100 ? (int) ((scoreCenter * 6) / 10) : 0;
           if (scoreNarrow < scoreCenterHalf) {
@@ -346,30 +348,30 @@ class FrameProcessor2 implements CameraController.PreviewListener {
         // rotationDegrees % 5 == 3.
         if (legacyLayout ? 2 == outer.cameraType && outer.rotationDegrees % 5 == 3 : 2 == outer.cameraType) {
           int coarseStep = angleVal + 1;
-          scoreWide = outer.computeScore(prepareBitmap, coarseStep, 1, outer.secondaryPose[0], outer.secondaryPose[1], outer.secondaryPose[2]);
+          scoreWide = outer.scoreRotation(prepareBitmap, coarseStep, 1, outer.secondaryPose[0], outer.secondaryPose[1], outer.secondaryPose[2]);
           if (scoreWide <= 0) {
             scoreWide = 0;
           }
           if (scoreWide < 100 ) {
-            int scoreAlt = outer.computeScore(prepareBitmap, coarseStep, 0, outer.secondaryPose[0], outer.secondaryPose[1], outer.secondaryPose[2]);
+            int scoreAlt = outer.scoreRotation(prepareBitmap, coarseStep, 0, outer.secondaryPose[0], outer.secondaryPose[1], outer.secondaryPose[2]);
             if (scoreWide < scoreAlt) {
               scoreWide = scoreAlt;
             }
           }
           if (scoreWide < 100) {
-            int scoreAlt = outer.computeScore(prepareBitmap, coarseStep, 2, outer.secondaryPose[0], outer.secondaryPose[1], outer.secondaryPose[2]);
+            int scoreAlt = outer.scoreRotation(prepareBitmap, coarseStep, 2, outer.secondaryPose[0], outer.secondaryPose[1], outer.secondaryPose[2]);
             if (scoreWide < scoreAlt) {
               scoreWide = scoreAlt;
             }
           }
           if (scoreWide < 100) {
-            int scoreAlt = outer.computeScore(prepareBitmap, coarseStep, -1, outer.secondaryPose[0], outer.secondaryPose[1], outer.secondaryPose[2]);
+            int scoreAlt = outer.scoreRotation(prepareBitmap, coarseStep, -1, outer.secondaryPose[0], outer.secondaryPose[1], outer.secondaryPose[2]);
             if (scoreWide < scoreAlt) {
               scoreWide = scoreAlt;
             }
           }
           if (scoreWide < 100) {
-            int scoreAlt = outer.computeScore(prepareBitmap, coarseStep, -2, outer.secondaryPose[0], outer.secondaryPose[1], outer.secondaryPose[2]);
+            int scoreAlt = outer.scoreRotation(prepareBitmap, coarseStep, -2, outer.secondaryPose[0], outer.secondaryPose[1], outer.secondaryPose[2]);
             if (scoreWide < scoreAlt) {
               scoreWide = scoreAlt;
             }
@@ -379,7 +381,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
             float ty = outer.secondaryPose[1] / 2.0f;
             float tz = (outer.secondaryPose[2] + 1.0f) / 2.0f;
             // The fallback attempts use angleVal, not coarseStep.
-            int scoreMid = outer.computeScore(prepareBitmap, angleVal, 1, tx, ty, tz);
+            int scoreMid = outer.scoreRotation(prepareBitmap, angleVal, 1, tx, ty, tz);
             int scoreHalf = scoreMid >= 95 ? (scoreMid * 6) / 10 : 0;
             if (scoreWide < scoreHalf) {
               outer.secondaryPose[0] = tx;
@@ -388,7 +390,7 @@ class FrameProcessor2 implements CameraController.PreviewListener {
               scoreWide = scoreHalf;
             }
             if ((float) 100 > (float) scoreWide) {
-              int scoreCenter = outer.computeScore(prepareBitmap, angleVal, 1, 0.0f, 0.0f, 1.0f);
+              int scoreCenter = outer.scoreRotation(prepareBitmap, angleVal, 1, 0.0f, 0.0f, 1.0f);
               int scoreCenterHalf = scoreCenter >= 100 ? (int) ((scoreCenter * 6) / 10) : 0;
               if (scoreWide < scoreCenterHalf) {
                 outer.secondaryPose[0] = 0.0f;
@@ -450,9 +452,9 @@ class FrameProcessor2 implements CameraController.PreviewListener {
           outer.previewRunning = false;
           return;
         }
-        outer.activity.setProcessing(true);
+        outer.activity.setBusy(true);
         outer.flashOn = true;
-        outer.activity.updateUi(false, true);
+        outer.activity.setFingerColor(false, true);
         outer.activity.showMessage(outer.context.getResources().getString(StringIds.taltefen_message_2_debug_5));
         // The listener is removed before takePicture so that no further frames arrive while the
         // still is captured.

@@ -39,6 +39,13 @@ public class PalmCaptureController extends CameraCaptureBase {
     private boolean keepBitmap;
     private byte[] previousFrame;
     private byte[] fingerBuffer;
+    int brightness;
+    int lastBrightness;
+    int attemptCount;
+    boolean sensorOrientationFlag;
+    float scaleFactor = 1.0F;
+    float captureWidth;
+    float captureHeight;
 
     public PalmCaptureController(Object param, CameraSurfaceView surfaceView, TicketData ticketData) {
         super((Context)param, surfaceView, ticketData);
@@ -77,7 +84,7 @@ public class PalmCaptureController extends CameraCaptureBase {
         int halfH = half.getHeight();
 
         byte[] grayBuf = new byte[halfW * halfH];
-        convertBitmapFrameReversed(half, null, grayBuf, meteringWeightA, meteringWeightB, meteringWeightC, false, false);
+        extractMirroredPixels(half, null, grayBuf, meteringWeightA, meteringWeightB, meteringWeightC, false, false);
         if (highRes) {
             engine.GaussianFilter(halfW, halfH, 8, grayBuf, grayBuf, 3);
         }
@@ -158,7 +165,7 @@ public class PalmCaptureController extends CameraCaptureBase {
         roi.recycle();
 
         byte[] grayBuf = new byte[small.getWidth() * small.getHeight()];
-        convertBitmapFrameReversed(small, null, grayBuf, meteringWeightA, meteringWeightB, meteringWeightC, false, false);
+        extractMirroredPixels(small, null, grayBuf, meteringWeightA, meteringWeightB, meteringWeightC, false, false);
 
         int result = engine.GuideLinePalmCheck(small.getWidth(), small.getHeight(), grayBuf, null, threshold, 10);
         small.recycle();
@@ -226,7 +233,7 @@ public class PalmCaptureController extends CameraCaptureBase {
         if (fingerBuffer == null) {
             fingerBuffer = new byte[pW * pH];
         }
-        convertBitmapFrameReversed(patch, null, fingerBuffer, meteringWeightA, meteringWeightB, meteringWeightC, true, fingerCount == 2);
+        extractMirroredPixels(patch, null, fingerBuffer, meteringWeightA, meteringWeightB, meteringWeightC, true, fingerCount == 2);
         patch.recycle();
 
         int[] outParam = new int[2];
@@ -352,7 +359,7 @@ public class PalmCaptureController extends CameraCaptureBase {
         }
         try {
             float focusX = captureWidth * 0.6F;
-            float rotation = activity.getTiltAngle();
+            float rotation = activity.getRotationAngle();
             // Values above 5 mean the second side. That side uses capture type 2, keeps the tilt
             // sign and uses a 0.4 rather than 0.6 transform ratio.
             boolean isValidRotation = rotationValue > 5;
@@ -557,7 +564,7 @@ public class PalmCaptureController extends CameraCaptureBase {
                 top = -top;
             }
 
-            float rot = activity.getTiltAngle();
+            float rot = activity.getRotationAngle();
             if (rot != 0.0F) {
                 if (rotationValue > 5) {
                     rot = -rot;
@@ -573,8 +580,8 @@ public class PalmCaptureController extends CameraCaptureBase {
                 top = (int)topD;
             }
 
-            float focusX = roiY / activity.getDisplayScale();
-            float focusY = roiX / activity.getDisplayScale();
+            float focusX = roiY / activity.getScale();
+            float focusY = roiX / activity.getScale();
             int captureType = rotationValue > 5 ? 2 : 1;
 
             int imageQuality = 100;
@@ -680,7 +687,7 @@ public class PalmCaptureController extends CameraCaptureBase {
 
         // If the decode fails, the torch is turned off and the flow restarts from startCamera
         // rather than failing the capture.
-        Bitmap bitmap = decodeJpeg(jpegBytes);
+        Bitmap bitmap = decodePicture(jpegBytes);
         if (bitmap == null) {
             setFlashMode(camera, "flash_off");
             previewRunning = false;
@@ -735,9 +742,9 @@ public class PalmCaptureController extends CameraCaptureBase {
     }
 
     protected void handleCapturedFrameSession(YuvImage yuv, byte[] jpegBytes, CameraController session, int previewRotation, int captureRotation) {
-        Bitmap bitmap = decodeJpeg(jpegBytes);
+        Bitmap bitmap = decodePicture(jpegBytes);
         if (bitmap == null) {
-            setTorchMode(session, "flash_off");
+            setFlashMode(session, "flash_off");
             previewRunning = false;
             session.startPreview();
             startPreview(session);
@@ -781,7 +788,7 @@ public class PalmCaptureController extends CameraCaptureBase {
     boolean detectFingerRegion(int imgW, int imgH, byte[] gray, int[] outRegion) {
         // The angle window is 28 degrees wide, starting at the base angle. The fallback result is
         // its midpoint, and success is rounded to a multiple of 4.
-        int minAngle = (int)activity.getBaseAngle();
+        int minAngle = (int)activity.getInitialRotation();
         int maxAngle = minAngle + 28;
         boolean useGradient = !cameraSettings.skipGlareCheck();
 
@@ -1037,7 +1044,7 @@ public class PalmCaptureController extends CameraCaptureBase {
                 "enroll".equals(mode);
                 // Light above timeoutMs skips the drop test and captures immediately.
                 if (activity.getLightLevel() > timeoutMs) {
-                    LoadingDialog.show(LoadingDialog.CAPTURE);
+                    SoundPlayer.playSound(SoundPlayer.shutterSound);
                     lastFocusResult = 0;
                     cam.setPreviewCallback(null);
                     flashSupported = true;
@@ -1063,7 +1070,7 @@ public class PalmCaptureController extends CameraCaptureBase {
                 }
 
                 if (focusStart - brightness > diffThreshold) {
-                    LoadingDialog.show(LoadingDialog.CAPTURE);
+                    SoundPlayer.playSound(SoundPlayer.shutterSound);
                     lastFocusResult = 0;
                     cam.setPreviewCallback(null);
                     flashSupported = true;
@@ -1096,7 +1103,7 @@ public class PalmCaptureController extends CameraCaptureBase {
         if (session == null) {
             return;
         }
-        setTorchMode(session, "flash_off");
+        setFlashMode(session, "flash_off");
         session.setPreviewListener(new CameraController.PreviewListener() {
             @Override
             public void onPreviewFrame(byte[] data, int imageFormat, CameraController ctrl) {
@@ -1106,7 +1113,7 @@ public class PalmCaptureController extends CameraCaptureBase {
                 cameraSettings.isExtendedTemplate();
                 "enroll".equals(mode);
                 if (activity.getLightLevel() > timeoutMs) {
-                    LoadingDialog.show(LoadingDialog.CAPTURE);
+                    SoundPlayer.playSound(SoundPlayer.shutterSound);
                     lastFocusResult = 0;
                     ctrl.setPreviewListener(null);
                     flashSupported = true;
@@ -1128,7 +1135,7 @@ public class PalmCaptureController extends CameraCaptureBase {
                 }
 
                 if (focusStart - brightness > diffThreshold) {
-                    LoadingDialog.show(LoadingDialog.CAPTURE);
+                    SoundPlayer.playSound(SoundPlayer.shutterSound);
                     lastFocusResult = 0;
                     ctrl.setPreviewListener(null);
                     flashSupported = true;
@@ -1171,7 +1178,7 @@ public class PalmCaptureController extends CameraCaptureBase {
         if (frameBufferList == null) {
             frameBufferList = new ArrayList<TimingData>();
         }
-        setTorchMode(session, "flash_torch");
+        setFlashMode(session, "flash_torch");
 
         stopped = false;
         previewRunning = false;
@@ -1185,7 +1192,7 @@ public class PalmCaptureController extends CameraCaptureBase {
         }
         cameraId = context.getResources().getString(StringIds.taltefen_message_2_debug_2_palm);
         activity.showMessage(cameraId);
-        session.setPreviewListener(new FrameProcessor(this));
+        session.setPreviewListener(new PalmFrameProcessor(this));
     }
 
     // ---- Start with holder (SurfaceHolder) ----
@@ -1211,8 +1218,8 @@ public class PalmCaptureController extends CameraCaptureBase {
         setFocusAreas(camera, boundRect, cx, cy, 1);
 
         if (!busy) {
-            activity.layoutPreview(previewSurface, boundRect, (float)previewWidth / (float)previewHeight);
-            activity.layoutGuide(previewSurface, boundRect, rotationDegrees);
+            activity.layoutPreviewView(previewSurface, boundRect, (float)previewWidth / (float)previewHeight);
+            activity.layoutPreview(previewSurface, boundRect, rotationDegrees);
             busy = true;
         }
 
@@ -1239,7 +1246,7 @@ public class PalmCaptureController extends CameraCaptureBase {
         }
         CameraManager manager = (CameraManager)ctx.getSystemService(Context.CAMERA_SERVICE);
         String camId = session.findCameraId(manager);
-        loadCameraSizes(manager, camId);
+        configureSizes(manager, camId);
         boolean ok = session.configure(manager, camId,
                 new Size(previewWidth, previewHeight),
                 new Size(pictureWidth, pictureHeight));
@@ -1257,8 +1264,8 @@ public class PalmCaptureController extends CameraCaptureBase {
         int cy = (int)(0.5F * (float)boundRect.height());
         setLightFocus(session, boundRect, cx, cy, boundRect.width() / 10, boundRect.height() / 10);
         if (!busy) {
-            activity.layoutPreview(previewTexture, boundRect, (float)previewWidth / (float)previewHeight);
-            activity.layoutGuide(previewTexture, boundRect, rotationDegrees);
+            activity.layoutPreviewView(previewTexture, boundRect, (float)previewWidth / (float)previewHeight);
+            activity.layoutPreview(previewTexture, boundRect, rotationDegrees);
             busy = true;
         }
         return true;
@@ -1336,7 +1343,7 @@ public class PalmCaptureController extends CameraCaptureBase {
             }
             // frameBuffers is fetched here, on the background thread, before onPostExecute chooses
             // which task gets it.
-            frameBuffers = activity.getFrameBuffers();
+            frameBuffers = activity.getHandles();
             return null;
         }
 
@@ -1430,7 +1437,7 @@ public class PalmCaptureController extends CameraCaptureBase {
                                 // the retry count. Verification resets it to the retry count.
                                 exposureTarget = cameraSettings.getRetryCount() * 2;
                                 int count = frameBufferList.size() / frameCount;
-                                activity.updateProgress(cameraSettings.getEnrollCount(), count);
+                                activity.showProgressSteps(cameraSettings.getEnrollCount(), count);
                                 // Enrollment repeats until the list holds getEnrollCount full
                                 // batches of frameCount frames each.
                                 if (frameBufferList.size() / frameCount < cameraSettings.getEnrollCount()) {
@@ -1439,7 +1446,7 @@ public class PalmCaptureController extends CameraCaptureBase {
                                     restartPreview = true;
                                 } else {
                                     if (cameraSettings.isExtendedTemplate()) {
-                                        new EnrollTask(context, PalmCaptureController.this, rotationDegrees, previewData, thumbData, featureData, frameBufferList).execute(new Void[0]);
+                                        new EnrollTask(context, PalmCaptureController.this, rotationDegrees, imageFormat, thumbData, previewData, frameBufferList).execute(new Void[0]);
                                     } else {
                                         new EnrollTask(context, PalmCaptureController.this, rotationDegrees, frameBuffers, frameBufferList).execute(new Void[0]);
                                     }
@@ -1476,7 +1483,7 @@ public class PalmCaptureController extends CameraCaptureBase {
                                 exposureTarget = cameraSettings.getRetryCount();
                                 if (sensorOrientation > 1) {
                                     int count = frameBufferList.size() / frameCount;
-                                    activity.updateProgress(sensorOrientation, count);
+                                    activity.showProgressSteps(sensorOrientation, count);
                                 }
                                 activity.setCaptureIndex(activity.getCaptureIndex() + 1);
                                 // Verification repeats until the capture index reaches
@@ -1487,7 +1494,7 @@ public class PalmCaptureController extends CameraCaptureBase {
                                     enableBackground = true;
                                 } else {
                                     if (cameraSettings.isExtendedTemplate()) {
-                                        new FingerprintTask(context, PalmCaptureController.this, rotationDegrees, templateData, previewData, thumbData, frameBufferList).execute(new Void[0]);
+                                        new FingerprintTask(context, PalmCaptureController.this, rotationDegrees, frameData, imageFormat, thumbData, frameBufferList).execute(new Void[0]);
                                     } else {
                                         new FingerprintTask(context, PalmCaptureController.this, rotationDegrees, frameBuffers, frameBufferList).execute(new Void[0]);
                                     }
@@ -1514,7 +1521,7 @@ public class PalmCaptureController extends CameraCaptureBase {
                 } else if (camera != null) {
                     setFlashMode(camera, "flash_off");
                 } else if (Build.VERSION.SDK_INT >= 21 && session != null) {
-                    setTorchMode(session, "flash_off");
+                    setFlashMode(session, "flash_off");
                 }
 
                 if (enableBackground) {

@@ -1,9 +1,9 @@
 package palm.capture;
 
 class ScanFrameCallback implements CameraController.CaptureListener {
-    final Camera2FrameProcessor processor;
+    final FrameProcessor2 processor;
 
-    ScanFrameCallback(Camera2FrameProcessor processor) {
+    ScanFrameCallback(FrameProcessor2 processor) {
         this.processor = processor;
     }
 
@@ -34,13 +34,13 @@ class ScanFrameCallback implements CameraController.CaptureListener {
             }
             if (captureNow) {
                 SoundPlayer.playSound(SoundPlayer.shutterSound);
-                this.processor.preview.processCapturedFrameCamera2(this.processor.yuvImage, data, cameraController, this.processor.smoothedScore, this.processor.smoothedScoreAlt);
+                this.processor.preview.processCapturedFrame(this.processor.yuvImage, data, cameraController, this.processor.smoothedScore, this.processor.smoothedScoreAlt);
                 return;
             }
             // Unlike the Camera path, the recorded focus result here is offset by 5 attempts.
             this.processor.preview.lastFocusResult = this.processor.preview.focusAttempts + 5;
             cameraController.startPreview();
-            this.processor.preview.startFrameCaptureCamera2(this.processor.yuvImage, data, cameraController, this.processor.smoothedScore, this.processor.smoothedScoreAlt);
+            this.processor.preview.startFrameCapture(this.processor.yuvImage, data, cameraController, this.processor.smoothedScore, this.processor.smoothedScoreAlt);
         }
     }
 }

@@ -1,9 +1,9 @@
 package palm.capture;
 
 class ScanUpdateRunnable implements Runnable {
-    final Camera2FrameProcessor processor;
+    final FrameProcessor2 processor;
 
-    ScanUpdateRunnable(Camera2FrameProcessor processor) {
+    ScanUpdateRunnable(FrameProcessor2 processor) {
         this.processor = processor;
     }
 

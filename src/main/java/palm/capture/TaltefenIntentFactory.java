@@ -43,11 +43,11 @@ public class TaltefenIntentFactory
             intent3.setAction("NULL_DATA");
             return intent3;
         }
-        if (ticketData.getVerifyInfo() != null) {
+        if (ticketData.getPassword() != null) {
             final int[] array = { -1 };
             final int[] array2 = { -1 };
             final int[] array3 = { -1 };
-            FingerHelper.parseVerifyJson(ticketData.getVerifyInfo(), instance.getMode(), array, array2, array3);
+            FingerHelper.parseVerifyJson(ticketData.getPassword(), instance.getMode(), array, array2, array3);
             // parseVerifyJson reports each value through a one-element array that starts at -1. If
             // the first is still -1 the index failed; if only the second or third is missing, the
             // cause is a parameter.
@@ -166,11 +166,11 @@ public class TaltefenIntentFactory
             intent3.setAction("NULL_DATA");
             return intent3;
         }
-        if (ticketData.getVerifyInfo() != null) {
+        if (ticketData.getPassword() != null) {
             final int[] array = { -1 };
             final int[] array2 = { -1 };
             final int[] array3 = { -1 };
-            FingerHelper.parseVerifyJson(ticketData.getVerifyInfo(), mode, array, array2, array3);
+            FingerHelper.parseVerifyJson(ticketData.getPassword(), mode, array, array2, array3);
             if (array[0] == -1 || array2[0] == -1 || array3[0] == -1) {
                 final Intent intent4 = new Intent();
                 String action;
@@ -193,7 +193,7 @@ public class TaltefenIntentFactory
         final boolean b = !instance.isTicketOn() && !instance.isSign() && !instance.isSignLoc();
         // When no sign or ticket mode is active and no scanner is used, verification needs the
         // ticket's ISO data.
-        if (b && !instance.isScanner() && ticketData.getIso377() == null) {
+        if (b && !instance.isScanner() && ticketData.getPayload() == null) {
             final Intent intent5 = new Intent();
             intent5.setAction("NULL_DATA");
             return intent5;

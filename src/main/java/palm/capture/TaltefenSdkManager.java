@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
-import com.belrenix.taltefen.aeroxsdk.view.TaltefenCaptureActivity;
+import com.belrenix.taltefen.aeroxsdk.view.BaseFingerActivity;
 import com.belrenix.taltefen.aeroxsdk.view.TaltefenEnrollActivity;
 import com.belrenix.www.aeroxticketoninterface.TaltefenTicketOnInterface;
 
@@ -122,8 +122,8 @@ public class TaltefenSdkManager
         }
         if (TaltefenSdkManager.ndk != null) {
             System.err.println("Duplicate initialize!!!!!!\n(You can not init() without free())");
-            TaltefenCaptureActivity.closeInstance();
-            TaltefenEnrollActivity.closeInstance();
+            BaseFingerActivity.finishCurrentTask();
+            TaltefenEnrollActivity.finishPendingTask();
             if (!this.release()) {
                 return false;
             }

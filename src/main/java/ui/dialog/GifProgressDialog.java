@@ -37,15 +37,15 @@ public class GifProgressDialog extends Dialog {
 		mWebView.setLayoutParams(layoutParams);
 		final ScannerSettings settings = ScannerSettings.getInstance(context);
 		String dataGif;
-		final int type = settings.getScanType();
+		final int type = settings.getMode();
 		int imgIndex;
 		if (settings.isPrimarySide())
 		{
-			imgIndex = settings.getPrimaryImageIndex(type);
+			imgIndex = settings.getIsoDataIndex(type);
 		}
 		else
 		{
-			imgIndex = settings.getSecondaryImageIndex(type);
+			imgIndex = settings.getIsoDataIndex(type);
 		}
 		if (1 == type) {//Single finger
 			

@@ -21,7 +21,7 @@ import taltefen.DeviceSettings;
 import taltefen.TimingData;
 import app.ticket.TicketManager;
 import palm.capture.TaltefenSdkManager;
-import capture.CaptureProcessor;
+import palm.capture.CameraCaptureBase;
 import palm.capture.CaptureSink;
 import palm.capture.FingerHelper;
 import palm.capture.ScannerSettings;
@@ -97,7 +97,7 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
         this.context = context;
         // The callback must be an instance of both CaptureProcessor and CaptureSink, or a
         // ClassCastException is thrown during construction.
-        this.callback = (CaptureSink) (CaptureProcessor) callback;
+        this.callback = (CaptureSink) (CameraCaptureBase) callback;
         fingerNdk = TaltefenSdkManager.getInstance().getNdk();
         settings = ScannerSettings.getInstance(context);
         fingerMode = settings.getMode();
@@ -496,10 +496,10 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                 if (enrollQuality >= settings.getEnrollQualityThreshold() && score / 1000 > bestEnrollQuality) {
                     if (settings.isStoredInSdkMode()) {
                         if (hasTemplate0) {
-                            FingerHelper.storeFingerData(context, 2, sample0.getTimeout(), secureObject0[0]);
+                            FingerHelper.storeTemplate(context, 2, sample0.getTimeout(), secureObject0[0]);
                         }
                         if (hasTemplate1) {
-                            FingerHelper.storeFingerData(context, 2, sample1.getTimeout(), secureObject1[0]);
+                            FingerHelper.storeTemplate(context, 2, sample1.getTimeout(), secureObject1[0]);
                         }
                     }
                     else {
@@ -709,7 +709,7 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                         enrollResult = 5;
                     }
                     else if (settings.isSign()) {
-                        result = FingerHelper.identify(fingerNdk, isoData, templateKey, secretKey);
+                        result = FingerHelper.unwrapData(fingerNdk, isoData, templateKey, secretKey);
                         // For each try, that try's slot from every finger is merged into a
                         // separate template and signed separately.
                         for (int i = 0; i < resultCount; i++) {
@@ -731,13 +731,13 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                             }
                             byte[] gmsTemplateFinal = new byte[size[0]];
                             System.arraycopy(gmsTemplate, 0, gmsTemplateFinal, 0, size[0]);
-                            results[i] = FingerHelper.identify(fingerNdk, gmsTemplateFinal, templateKey, secretKey);
+                            results[i] = FingerHelper.unwrapData(fingerNdk, gmsTemplateFinal, templateKey, secretKey);
                         }
                         enrollResult = 6;
                     }
                     else if (settings.isSignLoc()) {
                         if (!settings.isScanner()) {
-                            result = FingerHelper.enrollTemplate(context, fingerNdk, fingerMode, isoData, registrationData, secretKey);
+                            result = FingerHelper.storeSecureTemplate(context, fingerNdk, fingerMode, isoData, registrationData, secretKey);
                         }
                         enrollResult = 11;
                     }
@@ -848,7 +848,7 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                     }
                     if (enrollQuality >= settings.getEnrollQualityThreshold() && score / 1000 > bestEnrollQuality) {
                         if (settings.isStoredInSdkMode()) {
-                            FingerHelper.storeFingerData(context, threeFingers ? 3 : 1, timingData.getTimeout(),
+                            FingerHelper.storeTemplate(context, threeFingers ? 3 : 1, timingData.getTimeout(),
                                     secureObjectHandle[0]);
                         }
                         else {
@@ -1025,7 +1025,7 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                                 enrollResult = 5;
                             }
                             else if (settings.isSign()) {
-                                result = FingerHelper.identify(fingerNdk, isoData, templateKey, secretKey);
+                                result = FingerHelper.unwrapData(fingerNdk, isoData, templateKey, secretKey);
                                 for (int tryIdx = 0; tryIdx < resultCount; tryIdx++) {
                                     // The capacity here is 1500 bytes per finger. In three-finger
                                     // mode, three merged templates must fit.
@@ -1046,13 +1046,13 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                                     }
                                     byte[] gmsTemplateFinal = new byte[templateSize[0]];
                                     System.arraycopy(gmsTemplate, 0, gmsTemplateFinal, 0, templateSize[0]);
-                                    results[tryIdx] = FingerHelper.identify(fingerNdk, gmsTemplateFinal, templateKey, secretKey);
+                                    results[tryIdx] = FingerHelper.unwrapData(fingerNdk, gmsTemplateFinal, templateKey, secretKey);
                                 }
                                 enrollResult = 6;
                             }
                             else if (settings.isSignLoc()) {
                                 if (!settings.isScanner()) {
-                                    result = FingerHelper.enrollTemplate(context, fingerNdk, fingerMode, isoData, registrationData, secretKey);
+                                    result = FingerHelper.storeSecureTemplate(context, fingerNdk, fingerMode, isoData, registrationData, secretKey);
                                 }
                                 enrollResult = 11;
                             }
@@ -1132,7 +1132,7 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                 if (null == ticketInterface) {
                     // The ticket interface is set up on first use. From then on the result arrives
                     // in OnHttpsCallback, which also dismisses the loading dialog.
-                    ticketInterface = TaltefenSdkManager.getInstance().getTicketInterface();
+                    ticketInterface = TaltefenSdkManager.getInstance().getTicketOnInterface();
                     ticketInterface.initialize(context);
                     ticketInterface.attachDevice(fingerNdk);
                     ticketInterface.setHttpsCallback(this);

@@ -23,7 +23,7 @@ import taltefen.DeviceSettings;
 import taltefen.TimingData;
 import palm.capture.AuthCallback;
 import palm.capture.CameraCaptureBase;
-import capture.CryptoHelper;
+import palm.capture.CryptoHelper;
 import palm.capture.TaltefenSdkManager;
 import palm.capture.ScannerSettings;
 import palm.capture.FingerHelper;
@@ -155,7 +155,7 @@ public class FingerprintTask extends AsyncTask<Void, Void, Integer> implements T
                             // quality. For index 60 and quality 45 this gives 52.
                             int imgQ = (tmp.getIndex() + templateQuality) / 2;
 
-                            int qualityThreshold = TaltefenConfig.QUALITY_THRESHOLDS[config.getAge()];
+                            int qualityThreshold = TaltefenConfig.FONT_SIZES[config.getAge()];
                             if (!isOnlyFinger)
                                 qualityThreshold -= (tmp.getTimeout() - 1) % 5 + 1;
                             // Both checks must pass. If either fails, enrollment of this capture
@@ -204,7 +204,7 @@ public class FingerprintTask extends AsyncTask<Void, Void, Integer> implements T
                     if (config.isTicketOn()) {
                         result = 5;
                     } else if (config.isSign()) {
-                        templates[i] = FingerHelper.identify(fingerprintDriver, template, userId, sessionKey);
+                        templates[i] = FingerHelper.unwrapData(fingerprintDriver, template, userId, sessionKey);
                         result = 6;
                     } else if (config.isSignLoc()) {
                         result = 11;
@@ -212,12 +212,12 @@ public class FingerprintTask extends AsyncTask<Void, Void, Integer> implements T
                             if (config.isServerOn()) {
                                 encryptedResult = new BioDataHolder();
                                 byte[] aesRandomKeyBytes = CryptoHelper.getInstance().randomBytes(32);
-                                byte[] templateHash = CryptoHelper.getInstance().hash(template);
-                                encryptedResult.setImageData(CryptoHelper.getInstance().encrypt(templateHash, aesRandomKeyBytes, sessionKey));
-                                encryptedResult.setFeatureData(CryptoHelper.getInstance().encrypt(template, aesRandomKeyBytes, sessionKey));
-                                encryptedResult.setMinutiae(CryptoHelper.getInstance().encryptKey(aesRandomKeyBytes, new RsaKeyInfo(userId, null)));
+                                byte[] templateHash = CryptoHelper.getInstance().hashData(template);
+                                encryptedResult.setImageData(CryptoHelper.getInstance().encryptAria(templateHash, aesRandomKeyBytes, sessionKey));
+                                encryptedResult.setFeatureData(CryptoHelper.getInstance().encryptAria(template, aesRandomKeyBytes, sessionKey));
+                                encryptedResult.setMinutiae(CryptoHelper.getInstance().encryptRsa(aesRandomKeyBytes, new RsaKeyInfo(userId, null)));
                             } else {
-                                encryptedResult = FingerHelper.matchTemplate(context, fingerprintDriver, sensorType, template, sessionKey);
+                                encryptedResult = FingerHelper.loadSecureTemplate(context, fingerprintDriver, sensorType, template, sessionKey);
                                 if (1 != encryptedResult.getMode()) {
                                     // continue skips line 213, so the mode set by matchTemplate
                                     // stays as the reported result.
@@ -225,7 +225,7 @@ public class FingerprintTask extends AsyncTask<Void, Void, Integer> implements T
                                 }
 
                                 int matchingScore = fingerprintDriver.MatchSTD(Integer.parseInt("2"), encryptedResult.getFeatureData().length, encryptedResult.getFeatureData(), template.length, template, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-                                byte[] templateHash = CryptoHelper.getInstance().hash(template);
+                                byte[] templateHash = CryptoHelper.getInstance().hashData(template);
                                 encryptedResult.setImageData(templateHash);
 
                                 // Integer threshold scaled by security level. With image size 100,
@@ -442,7 +442,7 @@ public class FingerprintTask extends AsyncTask<Void, Void, Integer> implements T
             resultCode = -999;
         }
 
-        listener.onResult(bundle, resultCode, result, switchToFp, false, false, false);
+        listener.notifySink(bundle, resultCode, result, switchToFp, false, false, false);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class FingerprintTask extends AsyncTask<Void, Void, Integer> implements T
         }
 
         if (sendResult)
-            listener.onResult(bundle, retVal, result, switchToFp, matchingFinger, lowQuality, false);
+            listener.notifySink(bundle, retVal, result, switchToFp, matchingFinger, lowQuality, false);
         ((BaseFingerActivity) context).setFingerTotal(0);
         if (5 != resultCode)
             ((BaseFingerActivity) context).dismissLoadingDialog();

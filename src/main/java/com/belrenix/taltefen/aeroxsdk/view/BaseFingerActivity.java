@@ -36,8 +36,8 @@ import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 
 import java.util.ArrayList;
 
-import res.ColorIds;
-import res.DrawableIds;
+import app.res.ColorRes;
+import app.res.DrawableRes;
 import app.res.StringIds;
 
 import app.ticket.TicketData;
@@ -66,41 +66,46 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
     protected String token;
     protected String privateInfo;
     public boolean hasVerifyResult;
+    protected boolean secureWindow;
     protected boolean isBackPressedHandled;
     protected boolean isFirstCapture;
     protected long[] handles;
     protected int sdkMode;
-    protected PreviewController previewController;
-    protected LegacyPreviewController sensorController;
+    protected CameraTextureView previewController;
+    protected CameraSurfaceView sensorController;
     protected int tryCount;
     protected ArrayList<String> candidateList;
     public boolean hasNavigationBar;
     private GifProgressDialog loadingDialog;
-    protected Dialog messageDialog;
+    protected Dialog transitionDialog;
 
-    protected FrameLayout rootFrame;
+    protected FrameLayout leftFrame;
     protected FrameLayout rightFrame;
     protected View overlayView;
-    protected ImageView guideImage;
-    protected ImageView frameImage;
-    protected ImageView iconImage;
-    protected View titleBar;
+    protected ImageView topImage;
+    protected ImageView bottomImage;
+    protected ImageView fingerIconImage;
+    protected View statusContainer;
     protected TextView titleText;
     protected TextView hintText;
-    protected TextView subHintText;
-    protected TextView guideTitleText;
-    protected TextView guideDescText;
-    protected TextView guideStepText;
-    protected TextView statusText;
-    protected TextView modeText;
-    protected TextView countText;
-    protected View footerView;
-    protected ImageView logoImage;
-    protected TextView versionText;
-    protected View bottomView;
-    protected TextView leftLabelText;
-    protected TextView rightLabelText;
-    protected Animation scanAnimation;
+    protected TextView warningText;
+    protected TextView errorText;
+    protected TextView subtitleText;
+    protected TextView stepText;
+    protected TextView badQualityText;
+    protected TextView label1Text;
+    protected TextView counterText;
+    protected View cancelContainer;
+    protected ImageView leftHintImage;
+    protected TextView tipText;
+    protected View bottomContainer;
+    protected TextView label2Text;
+    protected TextView label3Text;
+    protected Animation pulseAnimation;
+    protected View fingerIconContainer;
+    protected TextView scoreText;
+    protected TextView sideText;
+    protected TextView systemMessageText;
 
     /**
      * Static entry that stops whichever instance was created last. The preview path matches the
@@ -111,9 +116,9 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
             // sdkMode 1 always uses sensorController. Otherwise previewController is used on API
             // 21 and later. The same rule picks the controller everywhere in this class.
             if (android.os.Build.VERSION.SDK_INT >= 21 && currentActivity.sdkMode != 1) {
-                currentActivity.previewController.stopPreview();
+                currentActivity.previewController.release();
             } else {
-                currentActivity.sensorController.stopPreview();
+                currentActivity.sensorController.release();
             }
 
             Intent intent = new Intent();
@@ -277,10 +282,10 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
 
     protected abstract boolean isSensorRequired();
 
-    protected abstract void updateStatus(int status);
+    protected abstract void onCaptureCount(int status);
 
     @Override
-    public void onVerifyResult(Bundle bundle, int errorCode, boolean isSuccess, boolean isNotMatched,
+    public void notifySink(Bundle bundle, int errorCode, boolean isSuccess, boolean isNotMatched,
                                boolean isTimeout, boolean isBadQuality, boolean isTryCountOut) {
         Intent intent;
         if (errorCode == 0) {
@@ -316,13 +321,13 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
                                         bundle.getByteArray("encrypted_secret_key"));
                             }
                         } else {
-                            successIntent.putExtra("token", FingerHelper.generateToken());
+                            successIntent.putExtra("token", FingerHelper.getAuthToken());
                             successIntent.putExtra("iso_data", bundle.getByteArray("iso_data"));
                         }
                         successIntent.putExtra("private_info", privateInfo);
                     }
                 } else {
-                    successIntent.putExtra("token", FingerHelper.generateToken());
+                    successIntent.putExtra("token", FingerHelper.getAuthToken());
                 }
                 setResult(RESULT_OK, successIntent);
             } else {
@@ -355,8 +360,8 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
                         intent = new Intent();
                         // An error code with no mapped action still cancels, but with an intent
                         // that has no action.
-                        if (FingerHelper.hasErrorAction(errorCode)) {
-                            intent.setAction(FingerHelper.getErrorAction(errorCode));
+                        if (FingerHelper.hasResultName(errorCode)) {
+                            intent.setAction(FingerHelper.resultCodeName(errorCode));
                         }
                     }
                 }
@@ -364,8 +369,8 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
             }
         } else {
             intent = new Intent();
-            if (FingerHelper.hasErrorAction(errorCode)) {
-                intent.setAction(FingerHelper.getErrorAction(errorCode));
+            if (FingerHelper.hasResultName(errorCode)) {
+                intent.setAction(FingerHelper.resultCodeName(errorCode));
             }
             setResult(RESULT_CANCELED, intent);
         }
@@ -375,7 +380,7 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
     }
 
     @Override
-    public void onEnrollResult(Bundle bundle, int errorCode, boolean isSuccess, boolean isTimeout,
+    public void notifyProcessor(Bundle bundle, int errorCode, boolean isSuccess, boolean isTimeout,
                                boolean isNotMatched, boolean isBadQuality, boolean isDifferentArea,
                                boolean isTryCountOut) {
         int mode = settings.getMode();
@@ -444,7 +449,7 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
                 } else if (isBadQuality) {
                     // 品質不佳時最多重試 8 次
                     if (++badQualityCount < 8) {
-                        showProgressSteps(settings.getCaptureSteps(), bundle.getInt("capture_count"));
+                        showProgressSteps(settings.getEnrollCount(), bundle.getInt("capture_count"));
                         showToast(getResources().getString(StringIds.taltefen_toast_message_2), 4000, 3);
                         return;
                     }
@@ -452,8 +457,8 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
                     intent.setAction("BAD_QUALITY");
                 } else if (!isDifferentArea) {
                     intent = new Intent();
-                    if (FingerHelper.hasErrorAction(errorCode)) {
-                        intent.setAction(FingerHelper.getErrorAction(errorCode));
+                    if (FingerHelper.hasResultName(errorCode)) {
+                        intent.setAction(FingerHelper.resultCodeName(errorCode));
                     }
                 } else {
                     // The first different-area result resets the counter instead of counting.
@@ -465,7 +470,7 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
                     }
                     isFirstCapture = false;
                     if (differentAreaCount < 8) {
-                        showProgressSteps(settings.getCaptureSteps(), bundle.getInt("capture_count"));
+                        showProgressSteps(settings.getEnrollCount(), bundle.getInt("capture_count"));
                         showToast(getResources().getString(3 == mode
                                 ? StringIds.taltefen_toast_message_3_palm
                                 : StringIds.taltefen_toast_message_3_finger), 4000, 3);
@@ -478,8 +483,8 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
             }
         } else {
             intent = new Intent();
-            if (FingerHelper.hasErrorAction(errorCode)) {
-                intent.setAction(FingerHelper.getErrorAction(errorCode));
+            if (FingerHelper.hasResultName(errorCode)) {
+                intent.setAction(FingerHelper.resultCodeName(errorCode));
             }
             setResult(RESULT_CANCELED, intent);
         }
@@ -542,7 +547,7 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
             getWindow().setNavigationBarColor(
                     ScannerSettings.getInstance(this).getMode() == 3
                             ? Color.BLACK
-                            : getResources().getColor(ColorIds.color_action_bar_1)
+                            : getResources().getColor(ColorRes.color_action_bar_1)
             );
         }
 
@@ -555,12 +560,12 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
         initFromIntentData(ticketData);
 
         if (FingerHelper.isTablet()) {
-            FingerHelper.setFontScale(this, settings.getFontScale());
+            FingerHelper.applyFontScale(this, settings.getFontScale());
         }
 
         // hasVerifyResult is set in initFromIntentData, so this must run after it. FLAG_SECURE
         // blocks screenshots and non-secure displays.
-        if (hasVerifyResult) {
+        if (secureWindow = hasVerifyResult) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -594,7 +599,7 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
 
                             // 索引 0 不為 0 表示載入失敗的錯誤碼
                             if (handles != null && handles[0] != 0) {
-                                onVerifyResult(null, (int) handles[0],
+                                notifySink(null, (int) handles[0],
                                         false, false, false, false, false);
                             }
                         }
@@ -807,7 +812,7 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
             super.onStart();
 
             if (FingerHelper.isTablet()) {
-                FingerHelper.setFontScale(this, settings.getFontScale());
+                FingerHelper.applyFontScale(this, settings.getFontScale());
             }
             return;
         } catch (OutOfMemoryError e) {
@@ -843,7 +848,7 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
 
         if (Build.VERSION.SDK_INT >= 21) {
             if (previewController != null) {
-                previewController.startPreview();
+                previewController.openCamera();
             }
         }
     }
@@ -864,7 +869,7 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
 
         if (Build.VERSION.SDK_INT >= 21) {
             if (previewController != null) {
-                previewController.stopPreview();
+                previewController.release();
             }
         }
 
@@ -1016,11 +1021,11 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
                 // tint otherwise.
                 if (isGrip) {
                     indicatorImage.setColorFilter(
-                            ContextCompat.getColor(BaseFingerActivity.this, ColorIds.color_guideline_red)
+                            ContextCompat.getColor(BaseFingerActivity.this, ColorRes.color_guideline_red)
                     );
                 } else if (isCenter) {
                     indicatorImage.setColorFilter(
-                            ContextCompat.getColor(BaseFingerActivity.this, ColorIds.color_guideline_blue)
+                            ContextCompat.getColor(BaseFingerActivity.this, ColorRes.color_guideline_blue)
                     );
                 } else {
                     indicatorImage.clearColorFilter();
@@ -1132,7 +1137,7 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(stepWidth, stepHeight);
             final RelativeLayout step = new RelativeLayout(BaseFingerActivity.this);
             step.setLayoutParams(params);
-            step.setBackgroundResource(DrawableIds.horizontal_progress_step_off);
+            step.setBackgroundResource(DrawableRes.horizontal_progress_step_off);
 
             // Steps before activeStep are numbered from 1. Only the last filled step gets the 200
             // ms flip, which snaps back to flat when it ends.
@@ -1196,5 +1201,74 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
         result[0] = rotatedX + centerX;
         result[1] = rotatedY + centerY;
         return result;
+    }
+
+    // ==================== capture state read by the frame processors ====================
+
+    public boolean autoMode = true;
+    public boolean lightCheckEnabled = true;
+    public boolean distanceCheckEnabled = true;
+    private float quality;
+    private boolean busy;
+    private long stateStartTime = System.currentTimeMillis();
+    private long lowLightStart;
+
+    public void showMessage(String message) {
+        setHintText(message);
+    }
+
+    // the finger (or palm) angle measured on the last frame
+    public float getQuality() {
+        return quality;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    // milliseconds since the capture state last changed
+    public int elapsedMillis() {
+        return (int) (System.currentTimeMillis() - stateStartTime);
+    }
+
+    public void setBusy(boolean busy) {
+        if (this.busy != busy) {
+            stateStartTime = System.currentTimeMillis();
+        }
+        this.busy = busy;
+    }
+
+    // captures still to take in this run
+    public int pendingCount() {
+        return tryCount;
+    }
+
+    public float getFingerOffset() {
+        return quality;
+    }
+
+    // 1 when the device is still, falling as it moves
+    public float getFocusScore() {
+        return 1.0f / (1 + getMotionLevel());
+    }
+
+    public int getCaptureIndex() {
+        return captureMode;
+    }
+
+    public void setCaptureIndex(int index) {
+        captureMode = index;
+    }
+
+    // milliseconds the light sensor has read dark (below 50 lux)
+    public int getLowLightDuration() {
+        if (getLightLevel() >= 50) {
+            lowLightStart = 0;
+            return 0;
+        }
+        if (lowLightStart == 0) {
+            lowLightStart = System.currentTimeMillis();
+        }
+        return (int) (System.currentTimeMillis() - lowLightStart);
     }
 }

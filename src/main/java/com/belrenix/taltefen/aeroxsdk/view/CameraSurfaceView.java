@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.res.StringIds;
 
@@ -61,7 +61,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         this.parentListener = (AuthCallback) owner;
 
         // True means the camera permission is not granted.
-        boolean camera_permission = (a_2.a(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED);
+        boolean camera_permission = (ContextCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED);
         boolean camera_policy = false;
 
         // Device policy is read only when permission is present. A null admin asks whether any
@@ -210,9 +210,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     @Override
-    public void dispatchResult(Bundle intent, int iResult, boolean succeed, boolean fail, boolean lockout, boolean badscanner, boolean differentarea) {
-        if (0 != iResult) parentListener.dispatchResult(null, iResult, false, false, false, false, false);
-        else if (succeed) parentListener.dispatchResult(intent, iResult, true, false, false, false, false);
+    public void notifySink(Bundle intent, int iResult, boolean succeed, boolean fail, boolean lockout, boolean badscanner, boolean differentarea) {
+        if (0 != iResult) parentListener.notifySink(null, iResult, false, false, false, false, false);
+        else if (succeed) parentListener.notifySink(intent, iResult, true, false, false, false, false);
         else if (fail) {
             // Each failed verification increments the count and passes it to setSharpness before
             // the preview restarts.
@@ -222,26 +222,26 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             previewController.startCamera(camera);
             // The background is made transparent again after the restart.
             this.setBackgroundColor(Color.TRANSPARENT);
-            parentListener.dispatchResult(null, iResult, false, true, false, false, false);
-        } else if (lockout) parentListener.dispatchResult(null, iResult, false, false, true, false, false);
+            parentListener.notifySink(null, iResult, false, true, false, false, false);
+        } else if (lockout) parentListener.notifySink(null, iResult, false, false, true, false, false);
         else if (badscanner) {
             previewController.release(camera, true);
             previewController.startCamera(camera);
             this.setBackgroundColor(Color.TRANSPARENT);
-            parentListener.dispatchResult(null, iResult, false, false, false, true, false);
-        } else if (differentarea) parentListener.dispatchResult(null, iResult, false, false, false, false, true);
-        else parentListener.dispatchResult(null, -999, false, false, false, false, false);
+            parentListener.notifySink(null, iResult, false, false, false, true, false);
+        } else if (differentarea) parentListener.notifySink(null, iResult, false, false, false, false, true);
+        else parentListener.notifySink(null, -999, false, false, false, false, false);
     }
 
     @Override
-    public void dispatchError(Bundle intent, int iResult, boolean succeed, boolean fail, boolean lockout, boolean badscanner, boolean differentarea, boolean grayscale) {
-        if (0 != iResult) parentCallback.dispatchError(null, iResult, false, false, false, false, false, false);
-        else if (succeed) parentCallback.dispatchError(intent, iResult, true, false, false, false, false, false);
-        else if (fail) parentCallback.dispatchError(null, iResult, false, true, false, false, false, false);
+    public void notifyProcessor(Bundle intent, int iResult, boolean succeed, boolean fail, boolean lockout, boolean badscanner, boolean differentarea, boolean grayscale) {
+        if (0 != iResult) parentCallback.notifyProcessor(null, iResult, false, false, false, false, false, false);
+        else if (succeed) parentCallback.notifyProcessor(intent, iResult, true, false, false, false, false, false);
+        else if (fail) parentCallback.notifyProcessor(null, iResult, false, true, false, false, false, false);
         else if (badscanner) {
             // The parent is notified before the retry decision. Below 8, the preview restarts; at
             // 8 or more, it is released with true and not restarted.
-            this.parentCallback.dispatchError(intent, iResult, false, false, false, true, false, false);
+            this.parentCallback.notifyProcessor(intent, iResult, false, false, false, true, false, false);
             if (((BaseFingerActivity) context).getBadQualityCount() < 8) {
                 previewController.release(camera, false);
                 previewController.startCamera(camera);
@@ -249,7 +249,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 previewController.release(camera, true);
             }
         } else if (differentarea) {
-            this.parentCallback.dispatchError(intent, iResult, false, false, false, false, true, false);
+            this.parentCallback.notifyProcessor(intent, iResult, false, false, false, false, true, false);
             if (((BaseFingerActivity) context).getDifferentAreaCount() < 8) {
                 previewController.release(camera, false);
                 previewController.startCamera(camera);
@@ -257,7 +257,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             } else {
                 previewController.release(camera, true);
             }
-        } else parentCallback.dispatchError(null, -999, false, false, false, false, false, false);
+        } else parentCallback.notifyProcessor(null, -999, false, false, false, false, false, false);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * only when the field is null.
      */
     public void openCamera() {
-        boolean camera_permission = (a_2.a(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED);
+        boolean camera_permission = (ContextCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED);
         boolean camera_policy = false;
 
         if (!camera_permission) {

@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.res.StringIds;
 
@@ -67,7 +67,7 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
         this.parentCallback = (CaptureSink) owner;
         this.parentListener = (AuthCallback) owner;
 
-        boolean camera_permission = (a_2.a(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED);
+        boolean camera_permission = (ContextCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED);
         boolean camera_policy = false;
 
         if (!camera_permission) {
@@ -137,51 +137,51 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
     }
 
     @Override
-    public void dispatchResult(Bundle intent, int iResult, boolean succeed, boolean fail, boolean lockout, boolean badscanner, boolean differentarea) {
-        if (0 != iResult) parentListener.dispatchResult(null, iResult, false, false, false, false, false);
-        else if (succeed) parentListener.dispatchResult(intent, iResult, true, false, false, false, false);
+    public void notifySink(Bundle intent, int iResult, boolean succeed, boolean fail, boolean lockout, boolean badscanner, boolean differentarea) {
+        if (0 != iResult) parentListener.notifySink(null, iResult, false, false, false, false, false);
+        else if (succeed) parentListener.notifySink(intent, iResult, true, false, false, false, false);
         else if (fail) {
             // Each failed verification increments the count, which feeds setSharpness before the
             // preview restarts.
             verifyValidCount++;
             previewController.setSharpness(verifyValidCount);
-            previewController.releaseLight(cameraSession, true);
+            previewController.release(cameraSession, true);
             previewController.startPreview(cameraSession);
             // Full opacity is restored after the restart.
             this.setAlpha(1.0f);
-            parentListener.dispatchResult(null, iResult, false, true, false, false, false);
-        } else if (lockout) parentListener.dispatchResult(null, iResult, false, false, true, false, false);
+            parentListener.notifySink(null, iResult, false, true, false, false, false);
+        } else if (lockout) parentListener.notifySink(null, iResult, false, false, true, false, false);
         else if (badscanner) {
-            previewController.releaseLight(cameraSession, true);
+            previewController.release(cameraSession, true);
             previewController.startPreview(cameraSession);
             this.setAlpha(1.0f);
-            parentListener.dispatchResult(null, iResult, false, false, false, true, false);
-        } else if (differentarea) parentListener.dispatchResult(null, iResult, false, false, false, false, true);
-        else parentListener.dispatchResult(null, -999, false, false, false, false, false);
+            parentListener.notifySink(null, iResult, false, false, false, true, false);
+        } else if (differentarea) parentListener.notifySink(null, iResult, false, false, false, false, true);
+        else parentListener.notifySink(null, -999, false, false, false, false, false);
     }
 
     @Override
-    public void dispatchError(Bundle intent, int iResult, boolean succeed, boolean fail, boolean lockout, boolean badscanner, boolean differentarea, boolean grayscale) {
-        if (0 != iResult) parentCallback.dispatchError(null, iResult, false, false, false, false, false, false);
-        else if (succeed) parentCallback.dispatchError(intent, iResult, true, false, false, false, false, false);
-        else if (fail) parentCallback.dispatchError(null, iResult, false, true, false, false, false, false);
+    public void notifyProcessor(Bundle intent, int iResult, boolean succeed, boolean fail, boolean lockout, boolean badscanner, boolean differentarea, boolean grayscale) {
+        if (0 != iResult) parentCallback.notifyProcessor(null, iResult, false, false, false, false, false, false);
+        else if (succeed) parentCallback.notifyProcessor(intent, iResult, true, false, false, false, false, false);
+        else if (fail) parentCallback.notifyProcessor(null, iResult, false, true, false, false, false, false);
         else if (badscanner) {
-            this.parentCallback.dispatchError(intent, iResult, false, false, false, true, false, false);
+            this.parentCallback.notifyProcessor(intent, iResult, false, false, false, true, false, false);
             // The retry limit is 8, the same as in the surface view. At or above it, the light is
             // released with true and the preview stays stopped.
             if (((BaseFingerActivity) context).getBadQualityCount() < 8) {
-                previewController.releaseLight(cameraSession, false);
+                previewController.release(cameraSession, false);
                 previewController.startPreview(cameraSession);
                 this.setAlpha(1.0f);
-            } else previewController.releaseLight(cameraSession, true);
+            } else previewController.release(cameraSession, true);
         } else if (differentarea) {
-            this.parentCallback.dispatchError(intent, iResult, false, false, false, false, true, false);
+            this.parentCallback.notifyProcessor(intent, iResult, false, false, false, false, true, false);
             if (((BaseFingerActivity) context).getDifferentAreaCount() < 8) {
-                previewController.releaseLight(cameraSession, false);
+                previewController.release(cameraSession, false);
                 previewController.startPreview(cameraSession);
                 this.setAlpha(1.0f);
-            } else previewController.releaseLight(cameraSession, true);
-        } else parentCallback.dispatchError(null, -999, false, false, false, false, false, false);
+            } else previewController.release(cameraSession, true);
+        } else parentCallback.notifyProcessor(null, -999, false, false, false, false, false, false);
     }
 
     @Override
@@ -244,9 +244,9 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
             // The back-press flag is one-shot and is cleared as soon as it is used.
             if (pressBackButton) {
                 pressBackButton = false;
-                previewController.releaseLight(cameraSession, true);
+                previewController.release(cameraSession, true);
                 ((BaseFingerActivity) context).showProgressSteps(config.getEnrollTryCount(), 0);
-            } else previewController.releaseLight(cameraSession, false);
+            } else previewController.release(cameraSession, false);
             // The light is released before the session is stopped and closed.
             cameraSession.stopPreview();
             cameraSession.close();
@@ -259,7 +259,7 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
     }
 
     public void setPreviewEnabled(boolean enabled) {
-        previewController.releaseLight(cameraSession, enabled);
+        previewController.release(cameraSession, enabled);
     }
 
     public boolean isReleased() {
@@ -273,7 +273,7 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
             this.setSurfaceTextureListener(this);
         } else {
             this.surfaceTexture = getSurfaceTexture();
-            boolean camera_permission = (a_2.a(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED);
+            boolean camera_permission = (ContextCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED);
 
             boolean camera_policy = false;
 

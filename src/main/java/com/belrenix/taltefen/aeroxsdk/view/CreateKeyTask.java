@@ -27,7 +27,7 @@ class CreateKeyTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        FingerHelper.ensureFingerKey(context);
+        FingerHelper.initSecureStorage(context);
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import res.ColorIds;
+import app.res.ColorRes;
 import app.res.StringIds;
 
 /**
@@ -52,18 +52,18 @@ class EnrollPageChangeListener implements ViewPager.OnPageChangeListener {
             title = enrollActivity.getResources().getString(StringIds.taltefen_enroll_title_2);
             subTitle = enrollActivity.getResources().getString(StringIds.taltefen_enroll_sub_title_2);
             // Quick mode overrides the other choices with 100 ms.
-            long completeDelay = enrollActivity.enrollSession.isSkipCountdown() ? 100 : enrollActivity.quickTransition ? 500 : 1000;
-            if (enrollActivity.enrollSession.isQuickMode()) {
+            long completeDelay = enrollActivity.enrollSession.isSkipTutorial() ? 100 : enrollActivity.quickTransition ? 500 : 1000;
+            if (enrollActivity.enrollSession.isFastTutorial()) {
                 completeDelay = 100;
             }
 
-            enrollActivity.setNavigationTitle(enrollActivity.enrollSession.isQuickMode() ? enrollActivity.getResources()
+            enrollActivity.setNavigationTitle(enrollActivity.enrollSession.isFastTutorial() ? enrollActivity.getResources()
                     .getString(StringIds.taltefen_navigation_bar_title_2) : enrollActivity
                     .getResources().getString(StringIds.taltefen_navigation_bar_title_1));
             enrollActivity.navigationBar.setEnabled(false);
             enrollActivity.gifPager.setEnableSwipe(false);
-            enrollActivity.navigationBar.setBackgroundColor(ContextCompat.getColor(enrollActivity, ColorIds.color_background));
-            enrollActivity.navigationTitle.setTextColor(ContextCompat.getColor(enrollActivity, ColorIds.color_text_2));
+            enrollActivity.navigationBar.setBackgroundColor(ContextCompat.getColor(enrollActivity, ColorRes.color_background));
+            enrollActivity.navigationTitle.setTextColor(ContextCompat.getColor(enrollActivity, ColorRes.color_text_2));
             enrollActivity.navigationBar.postDelayed(new PageSelectedRunnable(this), completeDelay);
         } else if (1 == position) {
             enrollActivity.stage = 2;
@@ -82,10 +82,10 @@ class EnrollPageChangeListener implements ViewPager.OnPageChangeListener {
 
             enrollActivity.navigationBar.setEnabled(false);
             enrollActivity.gifPager.setEnableSwipe(false);
-            enrollActivity.navigationBar.setBackgroundColor(ContextCompat.getColor(enrollActivity, ColorIds.color_background));
+            enrollActivity.navigationBar.setBackgroundColor(ContextCompat.getColor(enrollActivity, ColorRes.color_background));
             enrollActivity.navigationTitle.setTextColor(Color.parseColor("#55999999"));
-            long completeDelay = enrollActivity.enrollSession.isSkipCountdown() ? 100 : enrollActivity.quickTransition ? 500 : 2000;
-            if (enrollActivity.enrollSession.isQuickMode()) {
+            long completeDelay = enrollActivity.enrollSession.isSkipTutorial() ? 100 : enrollActivity.quickTransition ? 500 : 2000;
+            if (enrollActivity.enrollSession.isFastTutorial()) {
                 completeDelay = 100;
             }
             // The step 2 countdown shows "2" then "1", each for half of completeDelay, e.g. 2000
@@ -104,10 +104,10 @@ class EnrollPageChangeListener implements ViewPager.OnPageChangeListener {
             enrollActivity.setNavigationTitle("5");
             enrollActivity.navigationBar.setEnabled(false);
             enrollActivity.gifPager.setEnableSwipe(false);
-            enrollActivity.navigationBar.setBackgroundColor(ContextCompat.getColor(enrollActivity, ColorIds.color_background));
+            enrollActivity.navigationBar.setBackgroundColor(ContextCompat.getColor(enrollActivity, ColorRes.color_background));
             enrollActivity.navigationTitle.setTextColor(Color.parseColor("#55999999"));
-            long completeDelay = enrollActivity.enrollSession.isSkipCountdown() ? 100 : enrollActivity.quickTransition ? 500 : 4000;
-            if (enrollActivity.enrollSession.isQuickMode()) {
+            long completeDelay = enrollActivity.enrollSession.isSkipTutorial() ? 100 : enrollActivity.quickTransition ? 500 : 4000;
+            if (enrollActivity.enrollSession.isFastTutorial()) {
                 completeDelay = 100;
             }
             // The step 3 countdown runs "5" down to "1" and then finishes, each step taking a
@@ -115,7 +115,7 @@ class EnrollPageChangeListener implements ViewPager.OnPageChangeListener {
             long pressDelay = completeDelay / 5;
             // With skip countdown the numbers are bypassed and step 3 ends after one fifth of 100
             // ms.
-            if (enrollActivity.enrollSession.isSkipCountdown()) {
+            if (enrollActivity.enrollSession.isSkipTutorial()) {
                 enrollActivity.navigationBar.postDelayed(new Step3DoneRunnable(this), pressDelay);
             } else {
                 enrollActivity.setNavigationTitle("5");

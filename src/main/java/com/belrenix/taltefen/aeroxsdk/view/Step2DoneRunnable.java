@@ -1,6 +1,6 @@
 package com.belrenix.taltefen.aeroxsdk.view;
 
-import res.ColorIds;
+import app.res.ColorRes;
 import app.res.StringIds;
 
 import androidx.core.content.ContextCompat;
@@ -22,13 +22,13 @@ class Step2DoneRunnable implements Runnable {
             if (parent.listener.enrollActivity.stage == 2) {
                 // The title depends on quick mode, matching the choice made on page 0.
                 parent.listener.enrollActivity.setNavigationTitle(
-                        parent.listener.enrollActivity.enrollSession.isQuickMode() ?
+                        parent.listener.enrollActivity.enrollSession.isFastTutorial() ?
                                 parent.listener.enrollActivity.getResources().getString(StringIds.taltefen_navigation_bar_title_2) :
                                 parent.listener.enrollActivity.getResources().getString(StringIds.taltefen_navigation_bar_title_1));
                 parent.listener.enrollActivity.navigationBar.setEnabled(true);
                 parent.listener.enrollActivity.gifPager.setEnableSwipe(true);
                 parent.listener.enrollActivity.updateNavigationBackground();
-                parent.listener.enrollActivity.navigationTitle.setTextColor(ContextCompat.getColor(parent.listener.enrollActivity, ColorIds.color_text_2));
+                parent.listener.enrollActivity.navigationTitle.setTextColor(ContextCompat.getColor(parent.listener.enrollActivity, ColorRes.color_text_2));
             }
         }
     }

@@ -2,7 +2,7 @@ package com.belrenix.taltefen.aeroxsdk.view;
 
 import androidx.core.content.ContextCompat;
 
-import res.ColorIds;
+import app.res.ColorRes;
 import app.res.StringIds;
 
 /**
@@ -24,7 +24,7 @@ class Step3DoneRunnable implements Runnable {
                 listener.enrollActivity.navigationBar.setEnabled(true);
                 listener.enrollActivity.gifPager.setEnableSwipe(true);
                 listener.enrollActivity.updateNavigationBackground();
-                listener.enrollActivity.navigationTitle.setTextColor(ContextCompat.getColor(listener.enrollActivity, ColorIds.color_text_2));
+                listener.enrollActivity.navigationTitle.setTextColor(ContextCompat.getColor(listener.enrollActivity, ColorRes.color_text_2));
                 // Later pages then use the 500 ms delays.
                 listener.enrollActivity.quickTransition = true;
                 // With autoAdvance the navigation bar click is fired without waiting for the user.

@@ -2,7 +2,7 @@ package com.belrenix.taltefen.aeroxsdk.view;
 
 import androidx.core.content.ContextCompat;
 
-import res.ColorIds;
+import app.res.ColorRes;
 import app.res.StringIds;
 
 /**
@@ -24,7 +24,7 @@ class Step3FinalRunnable implements Runnable {
                 parent.parent.parent.parent.listener.enrollActivity.navigationBar.setEnabled(true);
                 parent.parent.parent.parent.listener.enrollActivity.gifPager.setEnableSwipe(true);
                 parent.parent.parent.parent.listener.enrollActivity.updateNavigationBackground();
-                parent.parent.parent.parent.listener.enrollActivity.navigationTitle.setTextColor(ContextCompat.getColor(parent.parent.parent.parent.listener.enrollActivity, ColorIds.color_text_2));
+                parent.parent.parent.parent.listener.enrollActivity.navigationTitle.setTextColor(ContextCompat.getColor(parent.parent.parent.parent.listener.enrollActivity, ColorRes.color_text_2));
 
                 // Setting quickTransition shortens later page delays to 500 ms unless skip or
                 // quick mode apply.

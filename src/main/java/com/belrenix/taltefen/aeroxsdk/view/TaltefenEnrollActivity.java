@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
@@ -48,7 +48,12 @@ import palm.capture.TaltefenSdkManager;
 import palm.capture.FingerHelper;
 import palm.capture.ScannerSettings;
 import taltefen.TaltefenConfig;
-import res.R;
+import app.res.AnimRes;
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.res.StringIds;
 import app.ticket.TicketData;
 import app.ticket.TicketManager;
 
@@ -150,22 +155,22 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         backButton.setVisibility(View.INVISIBLE);
         if (enrollSession.isSign()) {
             if (differentArea) {
-                setActionBarTitle(getResources().getString(R.string.taltefen_action_bar_title_18));
+                setActionBarTitle(getResources().getString(StringIds.taltefen_action_bar_title_18));
             } else {
                 actionBar.setVisibility(View.INVISIBLE);
             }
 
             navigationBar.setVisibility(View.INVISIBLE);
         } else {
-            setActionBarTitle(getResources().getString(R.string.taltefen_action_bar_title_4));
-            setNavigationTitle(3 == enrollMode ? getResources().getString(R.string.taltefen_navigation_bar_title_3) : getResources().getString(R.string.taltefen_navigation_bar_title_4));
+            setActionBarTitle(getResources().getString(StringIds.taltefen_action_bar_title_4));
+            setNavigationTitle(3 == enrollMode ? getResources().getString(StringIds.taltefen_navigation_bar_title_3) : getResources().getString(StringIds.taltefen_navigation_bar_title_4));
         }
 
-        final View page = getLayoutInflater().inflate(R.layout.taltefen_view_stage_4, null);
+        final View page = getLayoutInflater().inflate(LayoutIds.taltefen_view_stage_4, null);
 
-        TextView title = (TextView) page.findViewById(R.id.textView_title_2);
-        ImageView imageView = (ImageView) page.findViewById(R.id.imageView_big_palm);
-        TextView tvSubTitle1 = (TextView) page.findViewById(R.id.textView_title_3);
+        TextView title = (TextView) page.findViewById(ResourceIds.textView_title_2);
+        ImageView imageView = (ImageView) page.findViewById(ResourceIds.imageView_big_palm);
+        TextView tvSubTitle1 = (TextView) page.findViewById(ResourceIds.textView_title_3);
 
         title.setTextColor(accentColor);
         tvSubTitle1.setTextColor(accentColor);
@@ -174,8 +179,8 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         imageView.setAlpha(0.8f);
 
         if (3 == enrollMode) {
-            title.setText(enrollSession.isSign() ? (differentArea ? (getResources().getString(enrollResult ? R.string.taltefen_action_bar_title_16 : R.string.taltefen_action_bar_title_17)) : getResources().getString(R.string.taltefen_action_bar_title_4)) : getResources().getString(R.string.taltefen_enroll_title_4_palm));
-            imageView.setImageResource(R.drawable.img_palm_4);
+            title.setText(enrollSession.isSign() ? (differentArea ? (getResources().getString(enrollResult ? StringIds.taltefen_action_bar_title_16 : StringIds.taltefen_action_bar_title_17)) : getResources().getString(StringIds.taltefen_action_bar_title_4)) : getResources().getString(StringIds.taltefen_enroll_title_4_palm));
+            imageView.setImageResource(DrawableRes.img_palm_4);
 
             // 789 is the left-palm selection value, so its image is mirrored.
             if (789 == selectedFinger) {
@@ -183,11 +188,11 @@ public class TaltefenEnrollActivity extends FragmentActivity {
             }
 
         } else {
-            title.setText(enrollSession.isSign() ? (differentArea ? (getResources().getString(enrollResult ? R.string.taltefen_action_bar_title_16 : R.string.taltefen_action_bar_title_17)) : getResources().getString(R.string.taltefen_action_bar_title_4)) : getResources().getString(R.string.taltefen_enroll_title_4_finger));
+            title.setText(enrollSession.isSign() ? (differentArea ? (getResources().getString(enrollResult ? StringIds.taltefen_action_bar_title_16 : StringIds.taltefen_action_bar_title_17)) : getResources().getString(StringIds.taltefen_action_bar_title_4)) : getResources().getString(StringIds.taltefen_enroll_title_4_finger));
 
             if (2 == enrollMode && twoFingersSuccess) { // 두 손가락 등록인 경우, 두 손가락 등록을 모두 성공한 경우
 
-                imageView.setImageResource(R.drawable.img_finger_4_23);
+                imageView.setImageResource(DrawableRes.img_finger_4_23);
                 // In two-finger mode, 7 and 8 are the left-hand pair and get the mirrored pair
                 // image.
                 if (7 == selectedFinger || 8 == selectedFinger) {
@@ -201,15 +206,15 @@ public class TaltefenEnrollActivity extends FragmentActivity {
                 int rangeIndex = (fingerIndex - 1) % 5 + 1;
 
                 if (rangeIndex == 1)
-                    imageView.setImageResource(R.drawable.img_finger_4_1);
+                    imageView.setImageResource(DrawableRes.img_finger_4_1);
                 else if (rangeIndex == 2)
-                    imageView.setImageResource(R.drawable.img_finger_4_2);
+                    imageView.setImageResource(DrawableRes.img_finger_4_2);
                 else if (rangeIndex == 3)
-                    imageView.setImageResource(R.drawable.img_finger_4_3);
+                    imageView.setImageResource(DrawableRes.img_finger_4_3);
                 else if (rangeIndex == 4)
-                    imageView.setImageResource(R.drawable.img_finger_4_4);
+                    imageView.setImageResource(DrawableRes.img_finger_4_4);
                 else if (rangeIndex == 5)
-                    imageView.setImageResource(R.drawable.img_finger_4_5);
+                    imageView.setImageResource(DrawableRes.img_finger_4_5);
 
                 // Fingers 6–10 are the left hand, so the right-hand image is mirrored for them.
                 if (selectedFinger > 5)
@@ -217,7 +222,7 @@ public class TaltefenEnrollActivity extends FragmentActivity {
             }
         }
 
-        tvSubTitle1.setText(getResources().getString(R.string.taltefen_enroll_sub_title_4));
+        tvSubTitle1.setText(getResources().getString(StringIds.taltefen_enroll_sub_title_4));
 
         bodyLayout.addView(page);
     }
@@ -331,14 +336,14 @@ public class TaltefenEnrollActivity extends FragmentActivity {
      */
     private void bindViews() {
 
-        rootLayout = (RelativeLayout) findViewById(R.id.frameLayout_root);
-        actionBar = (View) findViewById(R.id.view_actionBar);
-        backButton = (ImageView) findViewById(R.id.imageView_action_bar_1);
-        actionBarTitle = (TextView) findViewById(R.id.textView_action_bar_1);
+        rootLayout = (RelativeLayout) findViewById(ResourceIds.frameLayout_root);
+        actionBar = (View) findViewById(ResourceIds.view_actionBar);
+        backButton = (ImageView) findViewById(ResourceIds.imageView_action_bar_1);
+        actionBarTitle = (TextView) findViewById(ResourceIds.textView_action_bar_1);
 
-        bodyLayout = (FrameLayout) findViewById(R.id.frameLayout_body);
-        navigationBar = (View) findViewById(R.id.view_navigationBar);
-        navigationTitle = (TextView) findViewById(R.id.textView_navigation_bar_1);
+        bodyLayout = (FrameLayout) findViewById(ResourceIds.frameLayout_body);
+        navigationBar = (View) findViewById(ResourceIds.view_navigationBar);
+        navigationTitle = (TextView) findViewById(ResourceIds.textView_navigation_bar_1);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -374,7 +379,7 @@ public class TaltefenEnrollActivity extends FragmentActivity {
                         if (enrollSession.isIsoMode()) {
                             enrollSession.setIsoDataIndex(enrollMode, selectedFinger);
                         } else {
-                            enrollSession.setVerifyIndex(enrollMode, selectedFinger);
+                            enrollSession.setIsoDataIndex(enrollMode, selectedFinger);
                         }
 
                         showInstructionStage(false);
@@ -490,26 +495,26 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         bodyLayout.removeAllViewsInLayout();
 
         currentState = "1";
-        setActionBarTitle(getResources().getString(R.string.taltefen_action_bar_title_1));
-        setNavigationTitle(getResources().getString(R.string.taltefen_navigation_bar_title_1));
+        setActionBarTitle(getResources().getString(StringIds.taltefen_action_bar_title_1));
+        setNavigationTitle(getResources().getString(StringIds.taltefen_navigation_bar_title_1));
 
         updateNavigationBackground();
 
         navigationBar.setClickable(true);
-        navigationTitle.setTextColor(ContextCompat.getColor(this, R.color.color_text_2));
+        navigationTitle.setTextColor(ContextCompat.getColor(this, ColorRes.color_text_2));
 
-        final View indicator = getLayoutInflater().inflate(R.layout.taltefen_view_stage_1_new, null);
+        final View indicator = getLayoutInflater().inflate(LayoutIds.taltefen_view_stage_1_new, null);
 
-        TextView header = (TextView) indicator.findViewById(R.id.textView_title_2);
-        RadioButton maleIcon = (RadioButton) indicator.findViewById(R.id.radioButton_gender_male);
-        RadioButton femaleIcon = (RadioButton) indicator.findViewById(R.id.radioButton_gender_female);
-        RadioButton child = (RadioButton) indicator.findViewById(R.id.radioButton_age_6);
-        RadioButton teenager = (RadioButton) indicator.findViewById(R.id.radioButton_age_5);
-        RadioButton twenties = (RadioButton) indicator.findViewById(R.id.radioButton_age_4);
-        RadioButton thirties = (RadioButton) indicator.findViewById(R.id.radioButton_age_3);
-        RadioButton older = (RadioButton) indicator.findViewById(R.id.radioButton_age_2);
+        TextView header = (TextView) indicator.findViewById(ResourceIds.textView_title_2);
+        RadioButton maleIcon = (RadioButton) indicator.findViewById(ResourceIds.radioButton_gender_male);
+        RadioButton femaleIcon = (RadioButton) indicator.findViewById(ResourceIds.radioButton_gender_female);
+        RadioButton child = (RadioButton) indicator.findViewById(ResourceIds.radioButton_age_6);
+        RadioButton teenager = (RadioButton) indicator.findViewById(ResourceIds.radioButton_age_5);
+        RadioButton twenties = (RadioButton) indicator.findViewById(ResourceIds.radioButton_age_4);
+        RadioButton thirties = (RadioButton) indicator.findViewById(ResourceIds.radioButton_age_3);
+        RadioButton older = (RadioButton) indicator.findViewById(ResourceIds.radioButton_age_2);
 
-        View separator = (View) indicator.findViewById(R.id.view_separated_line);
+        View separator = (View) indicator.findViewById(ResourceIds.view_separated_line);
         separator.setBackgroundColor(primaryDarkColor);
         separator.setAlpha(0.8f);
 
@@ -523,16 +528,16 @@ public class TaltefenEnrollActivity extends FragmentActivity {
             tintRadioButton(older, primaryDarkColor);
         }
 
-        header.setText(getResources().getString(R.string.taltefen_enroll_title_5_new));
+        header.setText(getResources().getString(StringIds.taltefen_enroll_title_5_new));
 
         String buttonPadding = "  ";
-        maleIcon.setText(buttonPadding + getResources().getString(R.string.taltefen_gender_1));
-        femaleIcon.setText(buttonPadding + getResources().getString(R.string.taltefen_gender_2));
-        child.setText(buttonPadding + getResources().getString(R.string.taltefen_age_6));
-        teenager.setText(buttonPadding + getResources().getString(R.string.taltefen_age_5));
-        twenties.setText(buttonPadding + getResources().getString(R.string.taltefen_age_4));
-        thirties.setText(buttonPadding + getResources().getString(R.string.taltefen_age_3));
-        older.setText(buttonPadding + getResources().getString(R.string.taltefen_age_2));
+        maleIcon.setText(buttonPadding + getResources().getString(StringIds.taltefen_gender_1));
+        femaleIcon.setText(buttonPadding + getResources().getString(StringIds.taltefen_gender_2));
+        child.setText(buttonPadding + getResources().getString(StringIds.taltefen_age_6));
+        teenager.setText(buttonPadding + getResources().getString(StringIds.taltefen_age_5));
+        twenties.setText(buttonPadding + getResources().getString(StringIds.taltefen_age_4));
+        thirties.setText(buttonPadding + getResources().getString(StringIds.taltefen_age_3));
+        older.setText(buttonPadding + getResources().getString(StringIds.taltefen_age_2));
         header.setTextColor(accentColor);
 
         maleIcon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -687,18 +692,18 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         ViewGroup.LayoutParams frameLayoutLayoutParams = bodyLayout.getLayoutParams();
 
         currentState = "2";
-        setActionBarTitle(getResources().getString(R.string.taltefen_action_bar_title_1));
-        setNavigationTitle(getResources().getString(R.string.taltefen_navigation_bar_title_1));
+        setActionBarTitle(getResources().getString(StringIds.taltefen_action_bar_title_1));
+        setNavigationTitle(getResources().getString(StringIds.taltefen_navigation_bar_title_1));
 
         updateNavigationBackground();
 
         navigationBar.setClickable(true);
-        navigationTitle.setTextColor(ContextCompat.getColor(this, R.color.color_text_2));
+        navigationTitle.setTextColor(ContextCompat.getColor(this, ColorRes.color_text_2));
 
-        final View layout = getLayoutInflater().inflate(R.layout.taltefen_view_stage_2_finger, null);
+        final View layout = getLayoutInflater().inflate(LayoutIds.taltefen_view_stage_2_finger, null);
 
-        TextView title = (TextView) layout.findViewById(R.id.textView_title_2);
-        LinearLayout frameLayout = (LinearLayout) layout.findViewById(R.id.linearLayout_10finger);
+        TextView title = (TextView) layout.findViewById(ResourceIds.textView_title_2);
+        LinearLayout frameLayout = (LinearLayout) layout.findViewById(ResourceIds.linearLayout_10finger);
         ViewGroup.LayoutParams fpadLayoutParams = frameLayout.getLayoutParams();
 
         // The finger pad is limited to 60% of the body height or the full width, whichever is
@@ -710,57 +715,57 @@ public class TaltefenEnrollActivity extends FragmentActivity {
 
         enrollSession.isSingleMatch();
 
-        TextView leftHand = (TextView) layout.findViewById(R.id.textView_left_hand);
-        TextView rightHand = (TextView) layout.findViewById(R.id.textView_right_hand);
+        TextView leftHand = (TextView) layout.findViewById(ResourceIds.textView_left_hand);
+        TextView rightHand = (TextView) layout.findViewById(ResourceIds.textView_right_hand);
 
         if (1 == enrollMode) {
-            leftHand.setText(getResources().getString(R.string.taltefen_left_hand));
-            rightHand.setText(getResources().getString(R.string.taltefen_right_hand));
+            leftHand.setText(getResources().getString(StringIds.taltefen_left_hand));
+            rightHand.setText(getResources().getString(StringIds.taltefen_right_hand));
         } else {
-            leftHand.setText(getResources().getString(R.string.taltefen_left_hand) + "\n" + getResources().getString(R.string.taltefen_index_finger) + "/" + getResources().getString(R.string.taltefen_middle_finger));
-            rightHand.setText(getResources().getString(R.string.taltefen_right_hand) + "\n" + getResources().getString(R.string.taltefen_middle_finger) + "/" + getResources().getString(R.string.taltefen_index_finger));
+            leftHand.setText(getResources().getString(StringIds.taltefen_left_hand) + "\n" + getResources().getString(StringIds.taltefen_index_finger) + "/" + getResources().getString(StringIds.taltefen_middle_finger));
+            rightHand.setText(getResources().getString(StringIds.taltefen_right_hand) + "\n" + getResources().getString(StringIds.taltefen_middle_finger) + "/" + getResources().getString(StringIds.taltefen_index_finger));
         }
 
         title.setTextColor(accentColor);
 
-        final ImageView rightFingerPadSecond = (ImageView) layout.findViewById(R.id.imageView_finger_select_right_hand);
-        final ImageView leftFingerPadSecond = (ImageView) layout.findViewById(R.id.imageView_finger_select_left_hand);
+        final ImageView rightFingerPadSecond = (ImageView) layout.findViewById(ResourceIds.imageView_finger_select_right_hand);
+        final ImageView leftFingerPadSecond = (ImageView) layout.findViewById(ResourceIds.imageView_finger_select_left_hand);
         if (1 == enrollMode) {
-            rightFingerPadSecond.setImageResource(R.drawable.image_hand_right_transparent_basic);
-            leftFingerPadSecond.setImageResource(R.drawable.image_hand_right_transparent_basic);
+            rightFingerPadSecond.setImageResource(DrawableRes.image_hand_right_transparent_basic);
+            leftFingerPadSecond.setImageResource(DrawableRes.image_hand_right_transparent_basic);
             leftFingerPadSecond.setScaleX(-1);
         } else if (2 == enrollMode) {
-            rightFingerPadSecond.setImageResource(R.drawable.image_hand_right_transparent);
-            leftFingerPadSecond.setImageResource(R.drawable.image_hand_right_transparent);
+            rightFingerPadSecond.setImageResource(DrawableRes.image_hand_right_transparent);
+            leftFingerPadSecond.setImageResource(DrawableRes.image_hand_right_transparent);
             leftFingerPadSecond.setScaleX(-1);
         }
 
-        rightFingerPadSecond.setColorFilter(getResources().getColor(R.color.color_finger_index_image));
-        leftFingerPadSecond.setColorFilter(getResources().getColor(R.color.color_finger_index_image));
+        rightFingerPadSecond.setColorFilter(getResources().getColor(ColorRes.color_finger_index_image));
+        leftFingerPadSecond.setColorFilter(getResources().getColor(ColorRes.color_finger_index_image));
 
-        final ImageView leftThumb = (ImageView) layout.findViewById(R.id.imageView_left_selected_thumb);
-        final ImageView leftIndexFinger = (ImageView) layout.findViewById(R.id.imageView_left_selected_index);
-        final ImageView leftMiddleFinger = (ImageView) layout.findViewById(R.id.imageView_left_selected_middle);
-        final ImageView leftRingFinger = (ImageView) layout.findViewById(R.id.imageView_left_selected_ring);
-        final ImageView leftLittleFinger = (ImageView) layout.findViewById(R.id.imageView_left_selected_little);
+        final ImageView leftThumb = (ImageView) layout.findViewById(ResourceIds.imageView_left_selected_thumb);
+        final ImageView leftIndexFinger = (ImageView) layout.findViewById(ResourceIds.imageView_left_selected_index);
+        final ImageView leftMiddleFinger = (ImageView) layout.findViewById(ResourceIds.imageView_left_selected_middle);
+        final ImageView leftRingFinger = (ImageView) layout.findViewById(ResourceIds.imageView_left_selected_ring);
+        final ImageView leftLittleFinger = (ImageView) layout.findViewById(ResourceIds.imageView_left_selected_little);
 
-        final ImageView rightThumb = (ImageView) layout.findViewById(R.id.imageView_right_selected_thumb);
-        final ImageView rightIndexFinger = (ImageView) layout.findViewById(R.id.imageView_right_selected_index);
-        final ImageView rightMiddleFinger = (ImageView) layout.findViewById(R.id.imageView_right_selected_middle);
-        final ImageView rightRingFinger = (ImageView) layout.findViewById(R.id.imageView_right_selected_ring);
-        final ImageView rightLittleFinger = (ImageView) layout.findViewById(R.id.imageView_right_selected_little);
+        final ImageView rightThumb = (ImageView) layout.findViewById(ResourceIds.imageView_right_selected_thumb);
+        final ImageView rightIndexFinger = (ImageView) layout.findViewById(ResourceIds.imageView_right_selected_index);
+        final ImageView rightMiddleFinger = (ImageView) layout.findViewById(ResourceIds.imageView_right_selected_middle);
+        final ImageView rightRingFinger = (ImageView) layout.findViewById(ResourceIds.imageView_right_selected_ring);
+        final ImageView rightLittleFinger = (ImageView) layout.findViewById(ResourceIds.imageView_right_selected_little);
 
-        final View leftThumbPlace = (View) layout.findViewById(R.id.view_left_thumb);
-        final View leftIndexPlace = (View) layout.findViewById(R.id.view_left_index);
-        final View leftMiddlePlace = (View) layout.findViewById(R.id.view_left_middle);
-        final View leftRingPlace = (View) layout.findViewById(R.id.view_left_ring);
-        final View leftLittlePlace = (View) layout.findViewById(R.id.view_left_little);
+        final View leftThumbPlace = (View) layout.findViewById(ResourceIds.view_left_thumb);
+        final View leftIndexPlace = (View) layout.findViewById(ResourceIds.view_left_index);
+        final View leftMiddlePlace = (View) layout.findViewById(ResourceIds.view_left_middle);
+        final View leftRingPlace = (View) layout.findViewById(ResourceIds.view_left_ring);
+        final View leftLittlePlace = (View) layout.findViewById(ResourceIds.view_left_little);
 
-        final View rightThumbPlace = (View) layout.findViewById(R.id.view_right_thumb);
-        final View rightIndexPlace = (View) layout.findViewById(R.id.view_right_index);
-        final View rightMiddlePlace = (View) layout.findViewById(R.id.view_right_middle);
-        final View rightRingPlace = (View) layout.findViewById(R.id.view_right_ring);
-        final View rightLittlePlace = (View) layout.findViewById(R.id.view_right_little);
+        final View rightThumbPlace = (View) layout.findViewById(ResourceIds.view_right_thumb);
+        final View rightIndexPlace = (View) layout.findViewById(ResourceIds.view_right_index);
+        final View rightMiddlePlace = (View) layout.findViewById(ResourceIds.view_right_middle);
+        final View rightRingPlace = (View) layout.findViewById(ResourceIds.view_right_ring);
+        final View rightLittlePlace = (View) layout.findViewById(ResourceIds.view_right_little);
 
         final ImageView fingerPads[] = {rightThumb, rightIndexFinger, rightMiddleFinger, rightRingFinger, rightLittleFinger, leftThumb, leftIndexFinger, leftMiddleFinger, leftRingFinger, leftLittleFinger};
 
@@ -800,15 +805,15 @@ public class TaltefenEnrollActivity extends FragmentActivity {
             if (1 == enrollMode) {
 
                 for (int i = 0; i < 10; i++) {
-                    fingerPads[i].startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_for_palm_sub_line));
+                    fingerPads[i].startAnimation(AnimationUtils.loadAnimation(this, AnimRes.alpha_for_palm_sub_line));
                 }
 
             } else {
 
-                rightIndexFinger.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_for_palm_sub_line));
-                rightMiddleFinger.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_for_palm_sub_line));
-                leftIndexFinger.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_for_palm_sub_line));
-                leftMiddleFinger.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_for_palm_sub_line));
+                rightIndexFinger.startAnimation(AnimationUtils.loadAnimation(this, AnimRes.alpha_for_palm_sub_line));
+                rightMiddleFinger.startAnimation(AnimationUtils.loadAnimation(this, AnimRes.alpha_for_palm_sub_line));
+                leftIndexFinger.startAnimation(AnimationUtils.loadAnimation(this, AnimRes.alpha_for_palm_sub_line));
+                leftMiddleFinger.startAnimation(AnimationUtils.loadAnimation(this, AnimRes.alpha_for_palm_sub_line));
             }
 
             navigationBar.setEnabled(false);
@@ -818,25 +823,25 @@ public class TaltefenEnrollActivity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 int id = view.getId();
-                if (id == R.id.view_left_thumb) {
+                if (id == ResourceIds.view_left_thumb) {
                     selectFingerView(fingerPads, 6);
-                } else if (id == R.id.view_left_index) {
+                } else if (id == ResourceIds.view_left_index) {
                     selectFingerView(fingerPads, 7);
-                } else if (id == R.id.view_left_middle) {
+                } else if (id == ResourceIds.view_left_middle) {
                     selectFingerView(fingerPads, 8);
-                } else if (id == R.id.view_left_ring) {
+                } else if (id == ResourceIds.view_left_ring) {
                     selectFingerView(fingerPads, 9);
-                } else if (id == R.id.view_left_little) {
+                } else if (id == ResourceIds.view_left_little) {
                     selectFingerView(fingerPads, 10);
-                } else if (id == R.id.view_right_thumb) {
+                } else if (id == ResourceIds.view_right_thumb) {
                     selectFingerView(fingerPads, 1);
-                } else if (id == R.id.view_right_index) {
+                } else if (id == ResourceIds.view_right_index) {
                     selectFingerView(fingerPads, 2);
-                } else if (id == R.id.view_right_middle) {
+                } else if (id == ResourceIds.view_right_middle) {
                     selectFingerView(fingerPads, 3);
-                } else if (id == R.id.view_right_ring) {
+                } else if (id == ResourceIds.view_right_ring) {
                     selectFingerView(fingerPads, 4);
-                } else if (id == R.id.view_right_little) {
+                } else if (id == ResourceIds.view_right_little) {
                     selectFingerView(fingerPads, 5);
                 }
             }
@@ -866,18 +871,18 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         bodyLayout.removeAllViewsInLayout();
 
         currentState = "2";
-        setActionBarTitle(getResources().getString(R.string.taltefen_action_bar_title_1));
-        setNavigationTitle(getResources().getString(R.string.taltefen_navigation_bar_title_1));
+        setActionBarTitle(getResources().getString(StringIds.taltefen_action_bar_title_1));
+        setNavigationTitle(getResources().getString(StringIds.taltefen_navigation_bar_title_1));
 
         updateNavigationBackground();
 
         navigationBar.setClickable(true);
-        navigationTitle.setTextColor(ContextCompat.getColor(this, R.color.color_text_2));
+        navigationTitle.setTextColor(ContextCompat.getColor(this, ColorRes.color_text_2));
 
-        View layout = getLayoutInflater().inflate(R.layout.taltefen_view_stage_2_palm, null);
-        TextView title = (TextView) layout.findViewById(R.id.textView_title_2);
-        final ImageView leftPalm = (ImageView) layout.findViewById(R.id.imageView_left_hand);
-        final ImageView rightPalm = (ImageView) layout.findViewById(R.id.imageView_right_hand);
+        View layout = getLayoutInflater().inflate(LayoutIds.taltefen_view_stage_2_palm, null);
+        TextView title = (TextView) layout.findViewById(ResourceIds.textView_title_2);
+        final ImageView leftPalm = (ImageView) layout.findViewById(ResourceIds.imageView_left_hand);
+        final ImageView rightPalm = (ImageView) layout.findViewById(ResourceIds.imageView_right_hand);
         title.setTextColor(accentColor);
 
         boolean isLeftSelected = false;
@@ -901,8 +906,8 @@ public class TaltefenEnrollActivity extends FragmentActivity {
             navigationBar.setEnabled(false);
         }
 
-        leftPalm.setImageResource(isLeftSelected ? R.drawable.btn_handselect_1_selected : R.drawable.btn_handselect_1_nor);
-        rightPalm.setImageResource(isRightSelected ? R.drawable.btn_handselect_2_selected : R.drawable.btn_handselect_2_nor);
+        leftPalm.setImageResource(isLeftSelected ? DrawableRes.btn_handselect_1_selected : DrawableRes.btn_handselect_1_nor);
+        rightPalm.setImageResource(isRightSelected ? DrawableRes.btn_handselect_2_selected : DrawableRes.btn_handselect_2_nor);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             leftPalm.setColorFilter(isLeftSelected ? primaryDarkColor : Color.LTGRAY);
@@ -927,8 +932,8 @@ public class TaltefenEnrollActivity extends FragmentActivity {
                     isLeftSelected = true;
                 }
 
-                leftPalm.setImageResource(isLeftSelected ? R.drawable.btn_handselect_1_selected : R.drawable.btn_handselect_1_nor);
-                rightPalm.setImageResource(isRightSelected ? R.drawable.btn_handselect_2_selected : R.drawable.btn_handselect_2_nor);
+                leftPalm.setImageResource(isLeftSelected ? DrawableRes.btn_handselect_1_selected : DrawableRes.btn_handselect_1_nor);
+                rightPalm.setImageResource(isRightSelected ? DrawableRes.btn_handselect_2_selected : DrawableRes.btn_handselect_2_nor);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     leftPalm.setColorFilter(isLeftSelected ? primaryDarkColor : Color.LTGRAY);
@@ -953,8 +958,8 @@ public class TaltefenEnrollActivity extends FragmentActivity {
                     isRightSelected = true;
                 }
 
-                leftPalm.setImageResource(isLeftSelected ? R.drawable.btn_handselect_1_selected : R.drawable.btn_handselect_1_nor);
-                rightPalm.setImageResource(isRightSelected ? R.drawable.btn_handselect_2_selected : R.drawable.btn_handselect_2_nor);
+                leftPalm.setImageResource(isLeftSelected ? DrawableRes.btn_handselect_1_selected : DrawableRes.btn_handselect_1_nor);
+                rightPalm.setImageResource(isRightSelected ? DrawableRes.btn_handselect_2_selected : DrawableRes.btn_handselect_2_nor);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     leftPalm.setColorFilter(isLeftSelected ? primaryDarkColor : Color.LTGRAY);
@@ -977,55 +982,55 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         currentState = "5";
         stage = 1;
 
-        setActionBarTitle(getResources().getString(R.string.taltefen_action_bar_title_2));
-        setNavigationTitle(getResources().getString(R.string.taltefen_navigation_bar_title_1));
-        final View mainLayout = getLayoutInflater().inflate(R.layout.taltefen_view_stage_3, null);
+        setActionBarTitle(getResources().getString(StringIds.taltefen_action_bar_title_2));
+        setNavigationTitle(getResources().getString(StringIds.taltefen_navigation_bar_title_1));
+        final View mainLayout = getLayoutInflater().inflate(LayoutIds.taltefen_view_stage_3, null);
 
-        final TextView title = (TextView) mainLayout.findViewById(R.id.textView_title_2);
-        final TextView subTitle = (TextView) mainLayout.findViewById(R.id.textView_title_3);
-        gifPager = (TaltefenViewPager) mainLayout.findViewById(R.id.viewPager_gif);
-        final CircleIndicatorView indicator = (CircleIndicatorView) mainLayout.findViewById(R.id.circleIndicatorView);
+        final TextView title = (TextView) mainLayout.findViewById(ResourceIds.textView_title_2);
+        final TextView subTitle = (TextView) mainLayout.findViewById(ResourceIds.textView_title_3);
+        gifPager = (TaltefenViewPager) mainLayout.findViewById(ResourceIds.viewPager_gif);
+        final CircleIndicatorView indicator = (CircleIndicatorView) mainLayout.findViewById(ResourceIds.circleIndicatorView);
 
-        title.setText(getResources().getString(R.string.taltefen_enroll_title_7));
+        title.setText(getResources().getString(StringIds.taltefen_enroll_title_7));
         subTitle.setText("");
         title.setTextColor(accentColor);
 
         TutorialPagerAdapter adapter = new TutorialPagerAdapter(getSupportFragmentManager(), 3, true);
         gifPager.setAdapter(adapter);
         gifPager.setOffscreenPageLimit(1);
-        gifPager.c(new ViewPager.j_2() {
+        gifPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
 
                 indicator.selectPage(position);
 
                 String titleText;
                 if (position == 0) {
                     stage = 1;
-                    titleText = getResources().getString(R.string.taltefen_enroll_title_7);
-                    setNavigationTitle(getResources().getString(R.string.taltefen_navigation_bar_title_1));
+                    titleText = getResources().getString(StringIds.taltefen_enroll_title_7);
+                    setNavigationTitle(getResources().getString(StringIds.taltefen_navigation_bar_title_1));
                 } else if (1 == position) {
                     stage = 2;
-                    titleText = getResources().getString(R.string.taltefen_enroll_title_8);
-                    setNavigationTitle(getResources().getString(R.string.taltefen_navigation_bar_title_1));
+                    titleText = getResources().getString(StringIds.taltefen_enroll_title_8);
+                    setNavigationTitle(getResources().getString(StringIds.taltefen_navigation_bar_title_1));
                 } else if (2 == position) {
                     if (!quickTransition) {
                         navigationBar.setEnabled(false);
                     }
                     stage = 3;
 
-                    titleText = getResources().getString(3 == enrollMode ? R.string.taltefen_enroll_title_9_palm : R.string.taltefen_enroll_title_9_finger);
-                    setNavigationTitle(getResources().getString(R.string.taltefen_navigation_bar_title_2));
+                    titleText = getResources().getString(3 == enrollMode ? StringIds.taltefen_enroll_title_9_palm : StringIds.taltefen_enroll_title_9_finger);
+                    setNavigationTitle(getResources().getString(StringIds.taltefen_navigation_bar_title_2));
                 } else {
                     titleText = "";
                 }
@@ -1040,9 +1045,9 @@ public class TaltefenEnrollActivity extends FragmentActivity {
 
         gifPager.setCurrentItem(0);
 
-        int indicatorCount = (null != gifPager.getAdapter()) ? gifPager.getAdapter().e() : 3;
+        int indicatorCount = (null != gifPager.getAdapter()) ? gifPager.getAdapter().getCount() : 3;
 
-        indicator.setup(indicatorCount, R.drawable.circle_default_indicator, R.drawable.circle_selected_indicator);
+        indicator.setup(indicatorCount, DrawableRes.circle_default_indicator, DrawableRes.circle_selected_indicator);
 
         bodyLayout.addView(mainLayout);
 
@@ -1064,12 +1069,12 @@ public class TaltefenEnrollActivity extends FragmentActivity {
             // colour.
             int pressedColor = Color.rgb(red >> 1, green >> 1, blue >> 1);
 
-            listDrawable.addState(new int[]{-android.R.attr.state_enabled}, new ColorDrawable(ContextCompat.getColor(this, R.color.color_navigation_bar_2)));
+            listDrawable.addState(new int[]{-android.R.attr.state_enabled}, new ColorDrawable(ContextCompat.getColor(this, ColorRes.color_navigation_bar_2)));
             listDrawable.addState(new int[]{android.R.attr.state_enabled, -android.R.attr.state_pressed}, new ColorDrawable(primaryDarkColor));
             listDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, new ColorDrawable(pressedColor));
             navigationBar.setBackground(listDrawable);
         } else {
-            navigationBar.setBackgroundResource(R.drawable.selector_navigation_bar);
+            navigationBar.setBackgroundResource(DrawableRes.selector_navigation_bar);
         }
     }
 
@@ -1081,7 +1086,7 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         boolean permission = (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED);
         if (permission) {
 
-            Toast.makeText(this, getResources().getString(R.string.taltefen_toast_message_7), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(StringIds.taltefen_toast_message_7), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -1140,10 +1145,10 @@ public class TaltefenEnrollActivity extends FragmentActivity {
                 data.setActive(secureWindow);
             }
         } else {
-            enrollSession.setVerifyIndex(enrollMode, selectedFinger);
+            enrollSession.setIsoDataIndex(enrollMode, selectedFinger);
         }
 
-        data.setAccentColor(accentColor);
+        data.setPageSize(accentColor);
         // The primary dark colour is carried in the page index field of the ticket data. onCreate
         // reads it back from the same field.
         data.setPageIndex(primaryDarkColor);
@@ -1315,23 +1320,23 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         currentState = "3";
         stage = 1;
 
-        setActionBarTitle(getResources().getString(R.string.taltefen_action_bar_title_2));
-        setNavigationTitle(enrollSession.isFastTutorial() ? getResources().getString(R.string.taltefen_navigation_bar_title_2) : getResources().getString(R.string.taltefen_navigation_bar_title_1));
+        setActionBarTitle(getResources().getString(StringIds.taltefen_action_bar_title_2));
+        setNavigationTitle(enrollSession.isFastTutorial() ? getResources().getString(StringIds.taltefen_navigation_bar_title_2) : getResources().getString(StringIds.taltefen_navigation_bar_title_1));
 
         updateNavigationBackground();
 
         navigationBar.setClickable(true);
-        navigationTitle.setTextColor(ContextCompat.getColor(this, R.color.color_text_2));
+        navigationTitle.setTextColor(ContextCompat.getColor(this, ColorRes.color_text_2));
 
-        final View layout = getLayoutInflater().inflate(R.layout.taltefen_view_stage_3, null);
-        final TextView title = (TextView) layout.findViewById(R.id.textView_title_2);
-        final TextView subTitle = (TextView) layout.findViewById(R.id.textView_title_3);
+        final View layout = getLayoutInflater().inflate(LayoutIds.taltefen_view_stage_3, null);
+        final TextView title = (TextView) layout.findViewById(ResourceIds.textView_title_2);
+        final TextView subTitle = (TextView) layout.findViewById(ResourceIds.textView_title_3);
 
-        gifPager = (TaltefenViewPager) layout.findViewById(R.id.viewPager_gif);
-        final CircleIndicatorView indicator = (CircleIndicatorView) layout.findViewById(R.id.circleIndicatorView);
+        gifPager = (TaltefenViewPager) layout.findViewById(ResourceIds.viewPager_gif);
+        final CircleIndicatorView indicator = (CircleIndicatorView) layout.findViewById(ResourceIds.circleIndicatorView);
 
-        title.setText(getResources().getString(R.string.taltefen_enroll_title_2));
-        subTitle.setText(getResources().getString(R.string.taltefen_enroll_sub_title_2));
+        title.setText(getResources().getString(StringIds.taltefen_enroll_title_2));
+        subTitle.setText(getResources().getString(StringIds.taltefen_enroll_sub_title_2));
         title.setTextColor(accentColor);
 
         ViewGroup.LayoutParams params = gifPager.getLayoutParams();
@@ -1343,8 +1348,8 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         navigationBar.setEnabled(false);
         gifPager.setEnableSwipe(false);
 
-        navigationBar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_background));
-        navigationTitle.setTextColor(ContextCompat.getColor(this, R.color.color_text_2));
+        navigationBar.setBackgroundColor(ContextCompat.getColor(this, ColorRes.color_background));
+        navigationTitle.setTextColor(ContextCompat.getColor(this, ColorRes.color_text_2));
 
         // The delay before the instruction screen accepts input depends on the settings. It is 100
         // ms when skipping or fast, 500 ms for a quick transition, and 1000 ms otherwise.
@@ -1369,46 +1374,46 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         TutorialPagerAdapter adapter = new TutorialPagerAdapter(getSupportFragmentManager(), 3, false);
         gifPager.setAdapter(adapter);
         gifPager.setOffscreenPageLimit(1);
-        gifPager.c(new EnrollPageChangeListener(TaltefenEnrollActivity.this, indicator, isReEntry, title, subTitle));
+        gifPager.addOnPageChangeListener(new EnrollPageChangeListener(TaltefenEnrollActivity.this, indicator, isReEntry, title, subTitle));
 
-        int indicatorCount = (null != gifPager.getAdapter()) ? gifPager.getAdapter().e() : 3;
-        indicator.setup(indicatorCount, R.drawable.circle_default_indicator, R.drawable.circle_selected_indicator);
+        int indicatorCount = (null != gifPager.getAdapter()) ? gifPager.getAdapter().getCount() : 3;
+        indicator.setup(indicatorCount, DrawableRes.circle_default_indicator, DrawableRes.circle_selected_indicator);
         // Skipping the tutorial jumps straight to the last page, index indicatorCount − 1.
         gifPager.setCurrentItem(enrollSession.isSkipTutorial() ? indicatorCount - 1 : 0);
 
-        TextView tvPrivate1 = (TextView) layout.findViewById(R.id.textView_privateInfo1);
+        TextView tvPrivate1 = (TextView) layout.findViewById(ResourceIds.textView_privateInfo1);
         tvPrivate1.setVisibility(View.VISIBLE);
 
-        TextView tvPrivate2 = (TextView) layout.findViewById(R.id.textView_privateInfo2);
+        TextView tvPrivate2 = (TextView) layout.findViewById(ResourceIds.textView_privateInfo2);
         tvPrivate2.setVisibility(View.VISIBLE);
 
-        TextView tvPrivate3 = (TextView) layout.findViewById(R.id.textView_privateInfo3);
+        TextView tvPrivate3 = (TextView) layout.findViewById(ResourceIds.textView_privateInfo3);
         tvPrivate3.setVisibility(View.VISIBLE);
 
         switch (genderIndex) {
             case 0:
-                tvPrivate1.setText(getResources().getString(R.string.taltefen_gender_1));
+                tvPrivate1.setText(getResources().getString(StringIds.taltefen_gender_1));
                 break;
             case 1:
-                tvPrivate1.setText(getResources().getString(R.string.taltefen_gender_2));
+                tvPrivate1.setText(getResources().getString(StringIds.taltefen_gender_2));
                 break;
         }
 
         switch (ageIndex) {
             case 2:
-                tvPrivate2.setText(getResources().getString(R.string.taltefen_age_2));
+                tvPrivate2.setText(getResources().getString(StringIds.taltefen_age_2));
                 break;
             case 3:
-                tvPrivate2.setText(getResources().getString(R.string.taltefen_age_3));
+                tvPrivate2.setText(getResources().getString(StringIds.taltefen_age_3));
                 break;
             case 4:
-                tvPrivate2.setText(getResources().getString(R.string.taltefen_age_4));
+                tvPrivate2.setText(getResources().getString(StringIds.taltefen_age_4));
                 break;
             case 5:
-                tvPrivate2.setText(getResources().getString(R.string.taltefen_age_5));
+                tvPrivate2.setText(getResources().getString(StringIds.taltefen_age_5));
                 break;
             case 6:
-                tvPrivate2.setText(getResources().getString(R.string.taltefen_age_6));
+                tvPrivate2.setText(getResources().getString(StringIds.taltefen_age_6));
                 break;
         }
 
@@ -1457,7 +1462,7 @@ public class TaltefenEnrollActivity extends FragmentActivity {
                 fingerPads[i].clearAnimation();
 
                 if (1 == enrollMode) {
-                    fingerPads[i].setImageResource(R.drawable.circle_selected_indicator_stroke);
+                    fingerPads[i].setImageResource(DrawableRes.circle_selected_indicator_stroke);
                 } else {
                     fingerPads[i].setAlpha(0.0f);
                 }
@@ -1476,15 +1481,15 @@ public class TaltefenEnrollActivity extends FragmentActivity {
                     fingerPads[i].clearAnimation();
                     // Pad index i shows finger i + 1 because the pad array is ordered right thumb
                     // through left little finger.
-                    fingerPads[i].setImageResource((i + 1 == selectedFinger) ? R.drawable.circle_selected_indicator : R.drawable.circle_selected_indicator_stroke);
+                    fingerPads[i].setImageResource((i + 1 == selectedFinger) ? DrawableRes.circle_selected_indicator : DrawableRes.circle_selected_indicator_stroke);
                 }
 
-                fingerPads[flag - 1].startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_3_times));
+                fingerPads[flag - 1].startAnimation(AnimationUtils.loadAnimation(this, AnimRes.alpha_3_times));
             } else {
 
                 for (int i = 0; i < 10; i++) {
                     fingerPads[i].setAlpha((i + 1 == selectedFinger) ? 1.0f : 0.0f);
-                    fingerPads[i].startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_3_times));
+                    fingerPads[i].startAnimation(AnimationUtils.loadAnimation(this, AnimRes.alpha_3_times));
                 }
 
                 // For a paired enrollment, the partner finger is shown dimmed. Finger 7 pairs with
@@ -1627,7 +1632,7 @@ public class TaltefenEnrollActivity extends FragmentActivity {
                 // Both TIME_OUT and DIFFERENT_AREA are read from the action of the returned
                 // intent.
                 if ("TIME_OUT".equals(data.getAction())) {
-                    Toast.makeText(this, getResources().getString(R.string.taltefen_toast_message_6), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(StringIds.taltefen_toast_message_6), Toast.LENGTH_SHORT).show();
                 }
 
                 // After a different-area retry, any failure shows the failure result page.
@@ -1743,7 +1748,7 @@ public class TaltefenEnrollActivity extends FragmentActivity {
 
         if (enrollSession.isBackwardButtonExit() && !enrollCompleted) {
 
-            FingerHelper.showDialog(this, getResources().getString(R.string.taltefen_to_exit), true, null, null, getResources().getString(R.string.taltefen_cancel), null, getResources().getString(R.string.taltefen_confirm), new DialogInterface.OnClickListener() {
+            FingerHelper.showDialog(this, getResources().getString(StringIds.taltefen_to_exit), true, null, null, getResources().getString(StringIds.taltefen_cancel), null, getResources().getString(StringIds.taltefen_confirm), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirming exit closes every activity in the task and ends the process.
@@ -1783,12 +1788,12 @@ public class TaltefenEnrollActivity extends FragmentActivity {
 
                 if (enrollCompleted) {
 
-                    FingerHelper.showDialog(this, getResources().getString(R.string.taltefen_issue_and_save), false, null, null, getResources().getString(R.string.taltefen_cancel), new DialogInterface.OnClickListener() {
+                    FingerHelper.showDialog(this, getResources().getString(StringIds.taltefen_issue_and_save), false, null, null, getResources().getString(StringIds.taltefen_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finishWithResult("result_cancel", Activity.RESULT_CANCELED);
                         }
-                    }, getResources().getString(R.string.taltefen_confirm), new DialogInterface.OnClickListener() {
+                    }, getResources().getString(StringIds.taltefen_confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -1992,8 +1997,8 @@ public class TaltefenEnrollActivity extends FragmentActivity {
 
         // A colour of 0 in the ticket data means none was given, and the bundled colour is used
         // instead.
-        accentColor = 0 != data.getPageSize() ? data.getPageSize() : getResources().getColor(R.color.colorTaltefenAccent);
-        primaryDarkColor = 0 != data.getPageIndex() ? data.getPageIndex() : getResources().getColor(R.color.colorTaltefenPrimaryDark);
+        accentColor = 0 != data.getPageSize() ? data.getPageSize() : getResources().getColor(ColorRes.colorTaltefenAccent);
+        primaryDarkColor = 0 != data.getPageIndex() ? data.getPageIndex() : getResources().getColor(ColorRes.colorTaltefenPrimaryDark);
         requestCode = data.getSeq();
 
         // A load error found while reading templates ends the activity before any view is
@@ -2010,14 +2015,14 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (FingerHelper.isTablet()) {
-            FingerHelper.setFontScale(this, enrollSession.getFontScale());
+            FingerHelper.applyFontScale(this, enrollSession.getFontScale());
         }
 
         if (secureWindow) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        activity.setContentView(R.layout.taltefen_activity_enroll);
+        activity.setContentView(LayoutIds.taltefen_activity_enroll);
 
         activity.bindViews();
         activity.layoutViews();
@@ -2063,7 +2068,7 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         super.onStart();
 
         if (FingerHelper.isTablet()) {
-            FingerHelper.setFontScale(this, enrollSession.getFontScale());
+            FingerHelper.applyFontScale(this, enrollSession.getFontScale());
         }
     }
 
@@ -2108,8 +2113,8 @@ public class TaltefenEnrollActivity extends FragmentActivity {
                 isRightVisible = ((fingerPad >= 6) && (fingerPad <= 10));
             }
 
-            RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.taltefen_view_gif, container, false);
-            WebView webView = (WebView) layout.findViewById(R.id.webView_gif);
+            RelativeLayout layout = (RelativeLayout) inflater.inflate(LayoutIds.taltefen_view_gif, container, false);
+            WebView webView = (WebView) layout.findViewById(ResourceIds.webView_gif);
             webView.setVerticalScrollBarEnabled(false);
             webView.setHorizontalScrollBarEnabled(false);
 
@@ -2179,7 +2184,7 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         }
     }
 
-    private class TutorialPagerAdapter extends p_2 {
+    private class TutorialPagerAdapter extends FragmentPagerAdapter {
 
         private int pageContainer;
         private boolean isReEntry;
@@ -2195,12 +2200,12 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageContainer;
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             Bundle extras = new Bundle();
             extras.putInt("position", position);
             // Each fragment receives the colour, mode and current finger through its arguments, so

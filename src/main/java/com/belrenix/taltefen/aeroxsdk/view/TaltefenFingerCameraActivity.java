@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.res.AnimIds;
-import app.res.ColorIds;
-import app.res.DrawableIds;
+import app.res.AnimRes;
+import app.res.ColorRes;
+import app.res.DrawableRes;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
@@ -65,14 +65,14 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
     private ImageView singleFingerGuideCircle;
 
     protected void initLayout() {
-        this.statusContainer.setBackgroundColor(ContextCompat.getColor(this, ColorIds.color_action_bar_1));
+        this.statusContainer.setBackgroundColor(ContextCompat.getColor(this, ColorRes.color_action_bar_1));
         this.titleText.setText(this.getResources().getString(StringIds.taltefen_cancel));
 
         // Set up the appropriate camera preview based on mode
-        if (this.cameraType == 1) {
-            this.rightFrame.addView(this.legacyCameraView, new FrameLayout.LayoutParams(-1, -1));
+        if (this.sdkMode == 1) {
+            this.rightFrame.addView(this.sensorController, new FrameLayout.LayoutParams(-1, -1));
         } else {
-            this.rightFrame.addView(this.camera2View, new FrameLayout.LayoutParams(-1, -1));
+            this.rightFrame.addView(this.previewController, new FrameLayout.LayoutParams(-1, -1));
         }
 
         this.leftFrame.addView(this.guideCircle);
@@ -197,7 +197,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
         ticketData.setEncrypted(this.encryptedData3);
         ticketData.setRetryCount(this.tryCount);
         ticketData.setItems(this.candidateList);
-        ticketData.setMaxCaptureCount(this.maxCaptureCount);
+        ticketData.setPageSize(this.maxCaptureCount);
         ticketData.setPageIndex(this.minCaptureCount);
 
         this.setContentView(LayoutIds.taltefen_activity_finger_camera);
@@ -206,12 +206,12 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
         this.rotationAngle = 1 == this.settings.getMode() && this.captureMode % 5 == 1 ? 45.0F : 10.0F;
         this.startRotation = this.rotationAngle;
 
-        // This API-level and cameraType test must match every later branch that chooses between
+        // This API-level and sdkMode test must match every later branch that chooses between
         // the two camera views, because only the one created here is non-null.
-        if (Build.VERSION.SDK_INT >= 21 && this.cameraType != 1) {
-            this.camera2View = new CameraTextureView(this, ticketData);
+        if (Build.VERSION.SDK_INT >= 21 && this.sdkMode != 1) {
+            this.previewController = new CameraTextureView(this, ticketData);
         } else {
-            this.legacyCameraView = new LegacyCameraView(this, ticketData);
+            this.sensorController = new CameraSurfaceView(this, ticketData);
         }
 
         // guideCircle must exist before initLayout, which adds it to leftFrame. bindViews must run
@@ -269,7 +269,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
 
                 this.indicatorImage = findViewById(ResourceIds.imageView_finger_line_remain_index);
                 this.indicatorImage.setVisibility(View.VISIBLE);
-                this.fingerGuideBackground.setBackgroundResource(DrawableIds.image_finger_line_background);
+                this.fingerGuideBackground.setBackgroundResource(DrawableRes.image_finger_line_background);
                 this.guideIndexText.setVisibility(View.VISIBLE);
                 this.guideMiddleText.setVisibility(View.INVISIBLE);
             } else {
@@ -279,7 +279,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
 
                 this.indicatorImage = findViewById(ResourceIds.imageView_finger_line_remain_middle);
                 this.indicatorImage.setVisibility(View.VISIBLE);
-                this.fingerGuideBackground.setBackgroundResource(DrawableIds.image_finger_line_background_2);
+                this.fingerGuideBackground.setBackgroundResource(DrawableRes.image_finger_line_background_2);
                 this.guideIndexText.setVisibility(View.INVISIBLE);
                 this.guideMiddleText.setVisibility(View.VISIBLE);
             }
@@ -380,10 +380,10 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
 
                     // The camera opens only after the user leaves the information screen. Then the
                     // guide animation starts for the current hand.
-                    if (Build.VERSION.SDK_INT >= 21 && TaltefenFingerCameraActivity.this.cameraType != 1) {
-                        TaltefenFingerCameraActivity.this.camera2View.openCamera();
+                    if (Build.VERSION.SDK_INT >= 21 && TaltefenFingerCameraActivity.this.sdkMode != 1) {
+                        TaltefenFingerCameraActivity.this.previewController.openCamera();
                     } else {
-                        TaltefenFingerCameraActivity.this.legacyCameraView.openCamera();
+                        TaltefenFingerCameraActivity.this.sensorController.openCamera();
                     }
 
                     TaltefenFingerCameraActivity.this.onCaptureCount(TaltefenFingerCameraActivity.this.captureMode > 5 ? 2 : 1);
@@ -393,14 +393,14 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
     }
 
     private void showFingerSelectDialog() {
-        if (Build.VERSION.SDK_INT >= 21 && this.cameraType != 1) {
+        if (Build.VERSION.SDK_INT >= 21 && this.sdkMode != 1) {
             // The preview is marked busy while the dialog is open. onDismiss releases and reopens
             // the camera.
-            this.camera2View.setPreviewBusy(true);
-            this.camera2View.setPreviewEnabled(true);
+            this.previewController.setPreviewBusy(true);
+            this.previewController.setPreviewEnabled(true);
         } else {
-            this.legacyCameraView.setPreviewBusy(true);
-            this.legacyCameraView.setPreviewEnabled(true);
+            this.sensorController.setPreviewBusy(true);
+            this.sensorController.setPreviewEnabled(true);
         }
 
         this.progressContainer.setVisibility(View.INVISIBLE);
@@ -477,18 +477,18 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
         ImageView leftHandImage = dialogView.findViewById(ResourceIds.imageView_finger_select_left_hand);
 
         if (1 == this.settings.getMode()) {
-            rightHandImage.setImageResource(DrawableIds.image_hand_right_transparent_basic);
-            leftHandImage.setImageResource(DrawableIds.image_hand_right_transparent_basic);
+            rightHandImage.setImageResource(DrawableRes.image_hand_right_transparent_basic);
+            leftHandImage.setImageResource(DrawableRes.image_hand_right_transparent_basic);
             leftHandImage.setScaleX(-1.0F);
         } else if (2 == this.settings.getMode()) {
-            rightHandImage.setImageResource(DrawableIds.image_hand_right_transparent);
-            leftHandImage.setImageResource(DrawableIds.image_hand_right_transparent);
+            rightHandImage.setImageResource(DrawableRes.image_hand_right_transparent);
+            leftHandImage.setImageResource(DrawableRes.image_hand_right_transparent);
             leftHandImage.setScaleX(-1.0F);
         }
 
         if (this.maxCaptureCount != 0) {
-            rightHandImage.setColorFilter(this.getResources().getColor(ColorIds.color_finger_index_image));
-            leftHandImage.setColorFilter(this.getResources().getColor(ColorIds.color_finger_index_image));
+            rightHandImage.setColorFilter(this.getResources().getColor(ColorRes.color_finger_index_image));
+            leftHandImage.setColorFilter(this.getResources().getColor(ColorRes.color_finger_index_image));
         }
 
         // Finger selection UI elements
@@ -580,7 +580,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                     // one selection (plus a paired partner) is ever shown.
                     while (true) {
                         if (i >= 10) {
-                            leftThumbSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                            leftThumbSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                             leftThumbSelected.setVisibility(View.VISIBLE);
                             TaltefenFingerCameraActivity.this.captureMode = 6;
                             break;
@@ -602,12 +602,12 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                     int i = 0;
                     while (true) {
                         if (i >= 10) {
-                            leftIndexSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                            leftIndexSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                             leftIndexSelected.setVisibility(View.VISIBLE);
 
                             if (TaltefenFingerCameraActivity.this.settings.getMode() == 2 && !signFingerprint) {
                                 leftMiddleSelected.setAlpha(0.3F);
-                                leftMiddleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                                leftMiddleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                                 leftMiddleSelected.setVisibility(View.VISIBLE);
                             }
 
@@ -632,12 +632,12 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                     int i = 0;
                     while (true) {
                         if (i >= 10) {
-                            leftMiddleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                            leftMiddleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                             leftMiddleSelected.setVisibility(View.VISIBLE);
 
                             if (TaltefenFingerCameraActivity.this.settings.getMode() == 2 && !signFingerprint) {
                                 leftIndexSelected.setAlpha(0.3F);
-                                leftIndexSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                                leftIndexSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                                 leftIndexSelected.setVisibility(View.VISIBLE);
                             }
 
@@ -663,7 +663,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
 
                     while (true) {
                         if (i >= 10) {
-                            leftRingSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                            leftRingSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                             leftRingSelected.setVisibility(View.VISIBLE);
                             TaltefenFingerCameraActivity.this.captureMode = 9;
                             break;
@@ -685,7 +685,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                     int i = 0;
                     while (true) {
                         if (i >= 10) {
-                            leftLittleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                            leftLittleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                             leftLittleSelected.setVisibility(View.VISIBLE);
                             TaltefenFingerCameraActivity.this.captureMode = 10;
                             break;
@@ -707,7 +707,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                     int i = 0;
                     while (true) {
                         if (i >= 10) {
-                            rightThumbSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                            rightThumbSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                             rightThumbSelected.setVisibility(View.VISIBLE);
                             TaltefenFingerCameraActivity.this.captureMode = 1;
                             break;
@@ -730,12 +730,12 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
 
                     while (true) {
                         if (i >= 10) {
-                            rightIndexSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                            rightIndexSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                             rightIndexSelected.setVisibility(View.VISIBLE);
 
                             if (TaltefenFingerCameraActivity.this.settings.getMode() == 2 && !signFingerprint) {
                                 rightMiddleSelected.setAlpha(0.3F);
-                                rightMiddleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                                rightMiddleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                                 rightMiddleSelected.setVisibility(View.VISIBLE);
                             }
 
@@ -760,12 +760,12 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                     int i = 0;
                     while (true) {
                         if (i >= 10) {
-                            rightMiddleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                            rightMiddleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                             rightMiddleSelected.setVisibility(View.VISIBLE);
 
                             if (TaltefenFingerCameraActivity.this.settings.getMode() == 2 && !signFingerprint) {
                                 rightIndexSelected.setAlpha(0.3F);
-                                rightIndexSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                                rightIndexSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                                 rightIndexSelected.setVisibility(View.VISIBLE);
                             }
 
@@ -790,7 +790,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                     int i = 0;
                     while (true) {
                         if (i >= 10) {
-                            rightRingSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                            rightRingSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                             rightRingSelected.setVisibility(View.VISIBLE);
                             TaltefenFingerCameraActivity.this.captureMode = 4;
                             break;
@@ -812,7 +812,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                     int i = 0;
                     while (true) {
                         if (i >= 10) {
-                            rightLittleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimIds.alpha_3_times));
+                            rightLittleSelected.startAnimation(AnimationUtils.loadAnimation(TaltefenFingerCameraActivity.this, AnimRes.alpha_3_times));
                             rightLittleSelected.setVisibility(View.VISIBLE);
                             TaltefenFingerCameraActivity.this.captureMode = 5;
                             break;
@@ -853,21 +853,21 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                             TaltefenFingerCameraActivity.this.settings.getMode(),
                             TaltefenFingerCameraActivity.this.captureMode);
                 } else {
-                    TaltefenFingerCameraActivity.this.settings.setVerifyIndex(
+                    TaltefenFingerCameraActivity.this.settings.setIsoDataIndex(
                             TaltefenFingerCameraActivity.this.settings.getMode(),
                             TaltefenFingerCameraActivity.this.captureMode);
                 }
 
-                if (Build.VERSION.SDK_INT >= 21 && TaltefenFingerCameraActivity.this.cameraType != 1) {
+                if (Build.VERSION.SDK_INT >= 21 && TaltefenFingerCameraActivity.this.sdkMode != 1) {
                     // The camera is released before the new index is set and reopened, so it
                     // restarts with the chosen finger.
-                    TaltefenFingerCameraActivity.this.camera2View.release();
-                    TaltefenFingerCameraActivity.this.camera2View.setIndex(TaltefenFingerCameraActivity.this.captureMode);
-                    TaltefenFingerCameraActivity.this.camera2View.openCamera();
+                    TaltefenFingerCameraActivity.this.previewController.release();
+                    TaltefenFingerCameraActivity.this.previewController.setIndex(TaltefenFingerCameraActivity.this.captureMode);
+                    TaltefenFingerCameraActivity.this.previewController.openCamera();
                 } else {
-                    TaltefenFingerCameraActivity.this.legacyCameraView.release();
-                    TaltefenFingerCameraActivity.this.legacyCameraView.setIndex(TaltefenFingerCameraActivity.this.captureMode);
-                    TaltefenFingerCameraActivity.this.legacyCameraView.openCamera();
+                    TaltefenFingerCameraActivity.this.sensorController.release();
+                    TaltefenFingerCameraActivity.this.sensorController.setIndex(TaltefenFingerCameraActivity.this.captureMode);
+                    TaltefenFingerCameraActivity.this.sensorController.openCamera();
                 }
 
                 TaltefenFingerCameraActivity.this.onCaptureCount(TaltefenFingerCameraActivity.this.captureMode > 5 ? 2 : 1);
@@ -917,7 +917,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
     }
 
     @Override
-    public boolean isLeftHand() {
+    public boolean isSensorRequired() {
         // Fingers 6..10 are the left hand.
         return this.captureMode >= 6;
     }
@@ -950,10 +950,10 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
             // Palm mode with full animation uses the hand animations. Single-finger or simple mode
             // uses the guideline animations.
             this.pulseAnimation = AnimationUtils.loadAnimation(this,
-                    state == 1 ? AnimIds.finger_right_ani : AnimIds.finger_left_ani);
+                    state == 1 ? AnimRes.finger_right_ani : AnimRes.finger_left_ani);
         } else {
             this.pulseAnimation = AnimationUtils.loadAnimation(this,
-                    state == 1 ? AnimIds.finger_guide_right_ani : AnimIds.finger_guide_left_ani);
+                    state == 1 ? AnimRes.finger_guide_right_ani : AnimRes.finger_guide_left_ani);
         }
 
         if (2 == this.settings.getMode()) {
@@ -973,10 +973,10 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                 TaltefenFingerCameraActivity.this.setKeepScreenOn(true);
                 TaltefenFingerCameraActivity.this.rightFrame.setVisibility(View.INVISIBLE);
 
-                if (Build.VERSION.SDK_INT >= 21 && TaltefenFingerCameraActivity.this.cameraType != 1) {
-                    TaltefenFingerCameraActivity.this.camera2View.setPreviewBusy(true);
+                if (Build.VERSION.SDK_INT >= 21 && TaltefenFingerCameraActivity.this.sdkMode != 1) {
+                    TaltefenFingerCameraActivity.this.previewController.setPreviewBusy(true);
                 } else {
-                    TaltefenFingerCameraActivity.this.legacyCameraView.setPreviewBusy(true);
+                    TaltefenFingerCameraActivity.this.sensorController.setPreviewBusy(true);
                 }
 
                 String hintMessage = "enroll".equals(TaltefenFingerCameraActivity.this.action)
@@ -999,10 +999,10 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
             public void onAnimationEnd(Animation animation) {
                 TaltefenFingerCameraActivity.this.rightFrame.setVisibility(View.VISIBLE);
 
-                if (Build.VERSION.SDK_INT >= 21 && TaltefenFingerCameraActivity.this.cameraType != 1) {
-                    TaltefenFingerCameraActivity.this.camera2View.setPreviewBusy(false);
+                if (Build.VERSION.SDK_INT >= 21 && TaltefenFingerCameraActivity.this.sdkMode != 1) {
+                    TaltefenFingerCameraActivity.this.previewController.setPreviewBusy(false);
                 } else {
-                    TaltefenFingerCameraActivity.this.legacyCameraView.setPreviewBusy(false);
+                    TaltefenFingerCameraActivity.this.sensorController.setPreviewBusy(false);
                 }
 
                 if ("enroll".equals(TaltefenFingerCameraActivity.this.action)) {
@@ -1193,12 +1193,12 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
         this.bindViews();
 
         View cameraView;
-        if (Build.VERSION.SDK_INT >= 21 && this.cameraType != 1) {
-            this.camera2View.setIndex(this.captureMode);
-            cameraView = this.camera2View;
+        if (Build.VERSION.SDK_INT >= 21 && this.sdkMode != 1) {
+            this.previewController.setIndex(this.captureMode);
+            cameraView = this.previewController;
         } else {
-            this.legacyCameraView.setIndex(this.captureMode);
-            cameraView = this.legacyCameraView;
+            this.sensorController.setIndex(this.captureMode);
+            cameraView = this.sensorController;
         }
         this.layoutGuides(cameraView, this.previewBounds, this.captureMode);
     }
@@ -1695,5 +1695,10 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
                 }
             }
         }
+    }
+
+    // turns the guide to the angle measured on the last frame
+    public void updateQuality(float angle) {
+        rotateGuides(angle);
     }
 }

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.AnimationIds;
-import app.res.DrawableIds;
+import app.res.AnimRes;
+import app.res.DrawableRes;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
@@ -42,7 +42,7 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
     private float                   rotation;
 
     private void changePalmIndex() {
-        int count = this.settings.getEnrollCaptureCount();
+        int count = this.settings.getEnrollCount();
         this.showProgressSteps(count, 0);
 
         // captureMode alternates between 234 and 789; values above 500 are treated everywhere in
@@ -317,7 +317,7 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
 
         int palmCenterX = previewBounds.left + previewBounds.width() / 2;
         int palmCenterY = previewBounds.top + previewBounds.height() / 2;
-        if (!settings.usePalmGuideAnimation()) {
+        if (!settings.isSimpleGuideAnimation()) {
             //Fit view
             int palmWidth = (int) (paletteWidth * 2.15f);
             // 932/1304 is the height-to-width ratio of the palm images.
@@ -446,20 +446,20 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
 
         //Collect capture parameters for the preview
         TicketData ticketData = new TicketData();
-        ticketData.setAction(action);
-        ticketData.setCaptureMode(captureMode);
-        ticketData.setTicketPath(ticketPath);
-        ticketData.setEnrollCount(enrollCount);
-        ticketData.setPalm(isPalm);
-        ticketData.setUserId(userId);
-        ticketData.setUserName(userName);
-        ticketData.setCaptureTimeout(captureTimeout);
-        ticketData.setDebugMode(debugMode);
-        ticketData.setServerUrl(serverUrl);
-        ticketData.setTryCount(tryCount);
-        ticketData.setCandidateList(candidateList);
-        ticketData.setMaxCaptureCount(maxCaptureCount);
-        ticketData.setMessageSize(messageSize);
+        ticketData.setTicketNumber(action);
+        ticketData.setCount(captureMode);
+        ticketData.setEnabled(isFirstCapture);
+        ticketData.setStatus(enrollCount);
+        ticketData.setChecked(isPalm);
+        ticketData.setFlightIds(handles);
+        ticketData.setPayload(encryptedData1);
+        ticketData.setEmail(token);
+        ticketData.setSignatureBytes(encryptedData2);
+        ticketData.setEncrypted(encryptedData3);
+        ticketData.setRetryCount(tryCount);
+        ticketData.setItems(candidateList);
+        ticketData.setPageSize(maxCaptureCount);
+        ticketData.setPageIndex(minCaptureCount);
 
         setContentView(LayoutIds.taltefen_activity_palm_camera);
         // Rotation must be set before populateContent, which starts the guide animation.
@@ -469,9 +469,9 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
         // Only one controller is created; the other stays unset, so every later use must repeat
         // this same test.
         if (Build.VERSION.SDK_INT >= 21 && this.sdkMode != 1) {
-            this.previewController = new Camera2Preview(this, ticketData);
+            this.previewController = new CameraTextureView(this, ticketData);
         } else {
-            this.sensorController = new LegacyCameraPreview(this, ticketData);
+            this.sensorController = new CameraSurfaceView(this, ticketData);
         }
 
         bindViews();
@@ -486,14 +486,14 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
     @Override
     protected void onCaptureCount(int countIndex) {
         int aniId;
-        if (this.settings.usePalmGuideAnimation()) {
+        if (this.settings.isSimpleGuideAnimation()) {
             // Count index 1 picks the right-hand animation and any other value picks the left.
-            aniId = countIndex == 1 ? AnimationIds.palm_guide_right_ani : AnimationIds.palm_guide_left_ani;
+            aniId = countIndex == 1 ? AnimRes.palm_guide_right_ani : AnimRes.palm_guide_left_ani;
         } else {
             if ("enroll".equals(action)) {
-                aniId = countIndex == 1 ? AnimationIds.palm_right_ani : AnimationIds.palm_left_ani;
+                aniId = countIndex == 1 ? AnimRes.palm_right_ani : AnimRes.palm_left_ani;
             } else {
-                aniId = countIndex == 1 ? AnimationIds.palm_right_verify_ani : AnimationIds.palm_left_verify_ani;
+                aniId = countIndex == 1 ? AnimRes.palm_right_verify_ani : AnimRes.palm_left_verify_ani;
             }
         }
 
@@ -527,7 +527,7 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
 
                 //Set hint message
                 setHintText("enroll".equals(action) ? getResources().getString(StringIds.taltefen_action_bar_title_12) : getResources().getString(StringIds.taltefen_action_bar_title_13));
-                if (!settings.usePalmGuideAnimation()) {
+                if (!settings.isSimpleGuideAnimation()) {
                     //Set palm view visibilities
                     topImage.setVisibility(countIndex == 1 ? View.VISIBLE : View.INVISIBLE);
                     bottomImage.setVisibility(countIndex == 1 ? View.INVISIBLE : View.VISIBLE);
@@ -554,7 +554,7 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
                 if ("enroll".equals(action)) {
                     // Enroll always shows its progress; verify shows it only when more than one
                     // try is allowed.
-                    showProgressSteps(settings.getEnrollCaptureCount(), 0);
+                    showProgressSteps(settings.getEnrollCount(), 0);
                     progressContainer.setVisibility(View.VISIBLE);
                 } else {
                     showProgressSteps(tryCount, 0);
@@ -563,7 +563,7 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
                     }
                 }
 
-                if (!settings.usePalmGuideAnimation()) {
+                if (!settings.isSimpleGuideAnimation()) {
                     //Adjust palm view visibilities
                     topImage.setVisibility(View.INVISIBLE);
                     bottomImage.setVisibility(View.INVISIBLE);
@@ -574,7 +574,7 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
                 cancelContainer.setVisibility(View.VISIBLE);
 
                 //Restart sub palm line animation
-                leftHintImage.startAnimation(AnimationUtils.loadAnimation(TaltefenPalmCameraActivity.this, AnimationIds.alpha_for_palm_sub_line));
+                leftHintImage.startAnimation(AnimationUtils.loadAnimation(TaltefenPalmCameraActivity.this, AnimRes.alpha_for_palm_sub_line));
 
                 //Clear keep screen on flag
                 setKeepScreenOn(false);
@@ -595,7 +595,7 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
         this.pulseAnimation.setStartOffset(animationDelay);
 
         //Start animation
-        if (this.settings.usePalmGuideAnimation()) {
+        if (this.settings.isSimpleGuideAnimation()) {
             palmGuideBackground.startAnimation(pulseAnimation);
         } else {
             (countIndex == 1 ? topImage : bottomImage).startAnimation(pulseAnimation);
@@ -654,11 +654,11 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
         //If candidate list is ready
         if (this.candidateList != null && this.candidateList.size() > 0) {
             //Set the first item is main message
-            this.messageText.setText(this.candidateList.get(0));
+            this.systemMessageText.setText(this.candidateList.get(0));
             // maxCaptureCount is used as a text colour here, and zero keeps the default colour.
             if (this.maxCaptureCount != 0) {
                 //Set the first message text color
-                this.messageText.setTextColor(this.maxCaptureCount);
+                this.systemMessageText.setTextColor(this.maxCaptureCount);
             }
 
             //Check if it has more then one candidate
@@ -747,7 +747,7 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
 
         // The palm images are bound only without guide animation; other code reads them only under
         // that same setting.
-        if (!this.settings.usePalmGuideAnimation()) {
+        if (!this.settings.isSimpleGuideAnimation()) {
             this.topImage = (ImageView) findViewById(ResourceIds.imageView_right_palm);
             this.bottomImage = (ImageView) findViewById(ResourceIds.imageView_left_palm);
         }
@@ -777,13 +777,13 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
         }
         this.progressHintText = (TextView)findViewById(ResourceIds.textView_capture_guide_title);
         this.bottomContainer = (View)findViewById(ResourceIds.view_system_message);
-        this.messageText = (TextView)findViewById(ResourceIds.textView_system_message);
+        this.systemMessageText = (TextView)findViewById(ResourceIds.textView_system_message);
         this.scoreText = (TextView)findViewById(ResourceIds.textView_system_message2);
         this.sideText = (TextView)findViewById(ResourceIds.textView_system_message_ex);
         this.retryButton = (Button) findViewById(ResourceIds.button_change_index);
 
         this.retryButton.setText(getResources().getString(StringIds.taltefen_change_palm_index));
-        this.retryButton.setBackground(getResources().getDrawable(DrawableIds.button_palm_index));
+        this.retryButton.setBackground(getResources().getDrawable(DrawableRes.button_palm_index));
 
         this.titleText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -868,5 +868,10 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
                 }
             });
         }
+    }
+
+    // turns the guide to the angle measured on the last frame
+    public void updateQuality(float angle) {
+        setGuideRotation(angle);
     }
 }

@@ -18,7 +18,7 @@ import java.io.ByteArrayOutputStream;
  * focus checks, palm detection, a stability streak, exposure, palm and finger scoring, and finally
  * the still capture. Only one frame at a time gets past the previewRunning flag.
  */
-class FrameProcessor implements Camera2Session.SessionFrameListener {
+class PalmFrameProcessor implements CameraController.PreviewListener {
 
     final PalmCaptureController controller;
     YuvImage yuvFrame = null;
@@ -32,7 +32,7 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
     final int frameBudget;
     long lastCheckTime;
 
-    FrameProcessor(PalmCaptureController owner) {
+    PalmFrameProcessor(PalmCaptureController owner) {
         PalmCaptureController ctl = owner;
 
         controller = owner;
@@ -48,7 +48,7 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
 
 
         // The quality setting chosen for the current mode sets the score threshold below.
-        frameBudget = "enroll".equals(ctl.mode) ? ctl.cameraSettings.getEnrollQuality() : ctl.cameraSettings.getVerifyQuality();
+        frameBudget = "enroll".equals(ctl.mode) ? ctl.cameraSettings.getEnrollQualityThreshold() : ctl.cameraSettings.getVerifyQualityThreshold();
         // The division is done in integers before the float factor is applied. For a budget of 80:
         // (30/5 + 45) = 51. At 5,000,000 pixels or fewer the factor is 0.8, giving 40.8, which
         // truncates to 40. A budget of 40 gives -2 + 45 = 43.
@@ -59,9 +59,9 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
 
 
     @Override
-    public void onPreviewFrame(byte[] data, int width, Camera2Session session) {
+    public void onPreviewFrame(byte[] data, int width, CameraController session) {
         Bitmap zoomedBitmap;
-        if (controller.previewTexture.isDestroyed() || controller.stopped || session == null) {
+        if (controller.previewTexture.isReleased() || controller.stopped || session == null) {
             return;
         }
 
@@ -69,11 +69,11 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
         // block does not return, so the checks below still run for this frame.
         if (controller.released) {
             if ("enroll".equals(controller.mode)) {
-                controller.cameraSettings.isFullImageMode();
+                controller.cameraSettings.isExtendedTemplate();
                 // The list size is divided by three before it is compared with the enroll frame
                 // count. For example, 9 entries meet a count of 3.
-                if (controller.frameBufferList.size() / 3 >= controller.cameraSettings.getEnrollFrameCount()) {
-                    if (controller.cameraSettings.isFullImageMode()) {
+                if (controller.frameBufferList.size() / 3 >= controller.cameraSettings.getEnrollCount()) {
+                    if (controller.cameraSettings.isExtendedTemplate()) {
                         new EnrollTask(
                                 controller.context,
                                 controller,
@@ -104,8 +104,8 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                             false
                     );
                 }
-            } else if (controller.sensorOrientation > 1 && controller.activity.getCapturedFrameCount() > 0) {
-                if (controller.cameraSettings.isFullImageMode()) {
+            } else if (controller.sensorOrientation > 1 && controller.activity.pendingCount() > 0) {
+                if (controller.cameraSettings.isExtendedTemplate()) {
                     new FingerprintTask(
                             controller.context,
                             controller,
@@ -232,7 +232,7 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                     // This flag claims the frame. Every exit path below clears it again, except a
                     // successful capture, which keeps it set while the picture is taken.
                     c.previewRunning = true;
-                    c.activity.setCaptureActive(false);
+                    c.activity.setBusy(false);
                     int bitmapWidth = session.getPreviewSize().getWidth();
                     int bitmapHeight = session.getPreviewSize().getHeight();
 
@@ -265,7 +265,7 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                     PalmCaptureController cc = controller;
                     // The metering weights come from the brightness measured on the previous
                     // analysed frame.
-                    cc.convertBitmapFrame(zoomedBitmap, extraBuffer, buffer, cc.meteringWeightA, cc.meteringWeightB, cc.meteringWeightC, false, controller.rotationDegrees > 500);
+                    cc.extractPixels(zoomedBitmap, extraBuffer, buffer, cc.meteringWeightA, cc.meteringWeightB, cc.meteringWeightC, false, controller.rotationDegrees > 500);
 
                     int[] outRegion = new int[1];
                     // When no palm region is found, the frame ends with a hint and no scoring is
@@ -275,14 +275,14 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                         controller.cameraId = controller.context.getResources().getString(StringIds.taltefen_message_2_debug_2_palm);
                         controller.activity.showMessage(controller.cameraId);
                         controller.previewRunning = false;
-                        controller.activity.updateHint(true, false);
+                        controller.activity.setFingerColor(true, false);
                         return;
                     }
-                    controller.activity.setPalmRegion(outRegion[0]);
+                    controller.activity.setQuality(outRegion[0]);
 
                     controller.activity.runOnUiThread(new PalmRefreshTask(this));
 
-                    float score_1 = controller.activity.getPalmAngle();
+                    float score_1 = controller.activity.getRotationAngle();
                     // The angle's sign is flipped unless rotationDegrees exceeds 500.
                     float score_2 = controller.rotationDegrees > 500 ? score_1 : -score_1;
 
@@ -300,7 +300,7 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                             hwZoom);
 
                     PalmCaptureController cc2 = controller;
-                    cc2.brightness = cc2.measureBrightness(yuvFrame, zoomedBitmap, "palm");
+                    cc2.brightness = cc2.measureRegionBrightness(yuvFrame, zoomedBitmap, "palm");
 
                     cc2.lastBrightness = cc2.brightness;
                     // The next frame's weight is the midpoint of the brightness and 140. A
@@ -340,7 +340,7 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                             controller.previewRunning = false;
                             controller.cameraId = controller.context.getResources().getString(StringIds.taltefen_message_2_debug_2);
                             controller.activity.showMessage(controller.cameraId);
-                            controller.activity.updateHint(false, false);
+                            controller.activity.setFingerColor(false, false);
                             return;
                         }
 
@@ -353,11 +353,11 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                     // low-light duration.
                     if (!controller.cameraSettings.isLightCheckDisabled() && controller.activity.lightCheckEnabled) {
 
-                        float elapsed = controller.activity.getElapsedTime();
+                        float elapsed = controller.activity.elapsedMillis();
                         if (elapsed > controller.timeoutMs) {
                             controller.captureState = PalmCaptureController.CaptureState.SUCCESS;
                         } else if (controller.captureState != PalmCaptureController.CaptureState.SUCCESS) {
-                            controller.updateFlashLight(session, controller.activity.getLowLightDuration());
+                            controller.updateFlashByBrightness(session, controller.activity.getLowLightDuration());
                             controller.previewRunning = false;
                             return;
                         }
@@ -377,12 +377,12 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                         controller.cameraId = controller.context.getResources().getString(StringIds.taltefen_message_2_debug_3);
                         controller.activity.showMessage(controller.cameraId);
                         controller.previewRunning = false;
-                        controller.activity.updateHint(true, false);
+                        controller.activity.setFingerColor(true, false);
                         return;
                     }
 
                     PalmCaptureController cc3 = controller;
-                    int score = cc3.computePalmScore(yuvFrame, zoomedBitmap, controller.rotationDegrees > 500 ? 2 : 1);
+                    int score = cc3.checkPalmGuideLine(yuvFrame, zoomedBitmap, controller.rotationDegrees > 500 ? 2 : 1);
 
                     int threshold;
                     if ("enroll".equals(controller.mode)) {
@@ -398,7 +398,7 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                         if (matchStreak < 0) {
                             matchStreak = 0;
                         }
-                        controller.activity.updateHint(true, false);
+                        controller.activity.setFingerColor(true, false);
                         controller.cameraId = controller.context.getResources().getString(StringIds.taltefen_message_2_debug_2_palm);
                     }
 
@@ -408,8 +408,8 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                     int smoothedAverage = 0;
                     if (score >= threshold) {
 
-                        int fingerLeft = cc3.computeFingerScore(yuvFrame, zoomedBitmap, 0, controller.rotationDegrees > 500 ? 2 : 1);
-                        int fingerRight = cc3.computeFingerScore(yuvFrame, zoomedBitmap, 1, controller.rotationDegrees > 500 ? 2 : 1);
+                        int fingerLeft = cc3.measureFingerQuality(yuvFrame, zoomedBitmap, 0, controller.rotationDegrees > 500 ? 2 : 1);
+                        int fingerRight = cc3.measureFingerQuality(yuvFrame, zoomedBitmap, 1, controller.rotationDegrees > 500 ? 2 : 1);
 
                         int fingerAvg = fingerLeft;
                         // When both finger scores are positive, their mean is used. Otherwise the
@@ -444,9 +444,9 @@ class FrameProcessor implements Camera2Session.SessionFrameListener {
                     // Capture needs the smoothed score to reach 5 above the threshold, or just the
                     // threshold once focus is locked.
                     if (currentScore >= matchThreshold + 5 || (controller.focusLocked && currentScore >= matchThreshold)) {
-                        controller.activity.setCaptureActive(true);
+                        controller.activity.setBusy(true);
                         controller.flashOn = true;
-                        controller.activity.updateHint(false, true);
+                        controller.activity.setFingerColor(false, true);
                         controller.activity.showMessage(controller.context.getResources().getString(StringIds.taltefen_message_2_debug_5));
                         // The preview listener is detached before takePicture, so no further
                         // frames arrive during the capture.
