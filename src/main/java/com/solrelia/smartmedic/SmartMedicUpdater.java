@@ -158,6 +158,30 @@ public interface SmartMedicUpdater {
 	 * @return 업데이트필요:true, 업데이트없음:false 
 	 */
 	boolean checkUpdate() throws NetworkNotAvailableException;
+
+	/** Downloads and installs the engine update. */
+	void updateEngine() throws NetworkNotAvailableException;
+
+	/** Downloads and installs the pattern update. */
+	void updatePattern() throws NetworkNotAvailableException;
+
+	/** Reloads the local engine and pattern information. */
+	void refreshInfo();
+
+	/** Selects what is updated (1 pattern, 2 engine, 3 both). */
+	void setUpdateTarget(int target);
+
+	/** Names the update channel by its label. */
+	void setUpdateTarget(String target);
+
+	/** Stops the update thread. */
+	void stopUpdate();
+
+	/** Number of patterns, for display. */
+	String getCountText();
+
+	/** Engine and pattern versions, for display. */
+	String getVersionText();
 	
 	/**
 	 * 보안패치 업데이트 리스너

@@ -101,4 +101,7 @@ public final class Constants {
 	public static String site_id = "";
 
 	public static String product_version = "";
+
+	/** real-time check setting (Y/N). */
+	public static String realtimeCheckYN = "";
 }

@@ -95,6 +95,8 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
     String rootInfo = "";
     private String rootingAppName = "";
     int resultCount;
+    int scanRetryCount;
+    int scanRetries;
     int scanState;
     int rootMode;
     SmartMedicScannerImpl scanner;
@@ -168,7 +170,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
     private TextView footerText;
     private TextView hintText;
     private BannerCallback bannerListener;
-    private ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     private AlertDialog alertDialog;
     private AlertDialog scanStartDialog;
     private AlertDialog warningDialog;
@@ -204,7 +206,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
         }
         VLog.log(TAG, ScanOption.decode(""));
         try {
-            String s = (new StringBuilder(String.valueOf(getFilesDir().getAbsolutePath()))).append("").append(Util.getFilePath()).append(CheckRemoteOption.decode("")).toString();
+            String s = (new StringBuilder(String.valueOf(getFilesDir().getAbsolutePath()))).append("").append(Util.getPatternName()).append(CheckRemoteOption.decode("")).toString();
             File file1 = new File(s);
             if (file1.exists()) {
                 ResultStore resultstore = ResultStore.getInstance(getApplicationContext());
@@ -239,7 +241,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
                 return;
             }
         }
-        scanner.setScanListener(new ScanProgressListener(this));
+        scanner.setScanListener(new BackgroundScanListener(this));
         scanner.setScanTarget(scanTarget);
         if (!scanAfterRootCheck && !realtimeScan) {
             handler.sendEmptyMessage(5);
@@ -348,10 +350,10 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
             handler.sendEmptyMessage(11);
         }
         try {
-            if (!scanInProgress && backgroundScanEnabled && networkScanEnabled && i != 101 && !Util.getStatus().equals(ScanOption.decode(""))) {
+            if (!scanInProgress && backgroundScanEnabled && networkScanEnabled && i != 101 && !Util.getLanguage().equals(ScanOption.decode(""))) {
                 handler.sendEmptyMessage(13);
             }
-            if (!scanInProgress && backgroundScanEnabled && checkSystemApps && i != 101 && !Util.getStatus().equals(CheckRemoteOption.decode(""))) {
+            if (!scanInProgress && backgroundScanEnabled && checkSystemApps && i != 101 && !Util.getLanguage().equals(CheckRemoteOption.decode(""))) {
                 handler.sendEmptyMessage(9);
             }
         }
@@ -376,7 +378,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
         if (as != null && as.length > 0) {
             intent.putExtra(CheckRemoteOption.decode(""), as[0]);
         }
-        ActivityLauncher.launch(this, intent);
+        ActivityLauncher.handleIntent(this, intent);
         if (!CommonUtil.checkNotiPermission(getApplicationContext())) {
             VLog.log(TAG, ScanOption.decode(""));
             finishRequested = true;
@@ -402,7 +404,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
         }
     }
 
-    private void dispatchMessage(Message paramMessage) {
+    void dispatchMessage(Message paramMessage) {
         switch (paramMessage.what) {
             case 5:
                 Global.ToastMessage(getApplicationContext(), 5);
@@ -510,7 +512,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
                 cancelToast();
                 AlertDialog.Builder localBuilder = new AlertDialog.Builder(this).setTitle(this.dialogTitle).setMessage(this.bodyMessage);
                 localBuilder.setCancelable(false);
-                localBuilder.setPositiveButton(getString(getResId(ScanOption.decode(""), CheckRemoteOption.decode(""))), new RootNoticeListener(this));
+                localBuilder.setPositiveButton(getString(getResId(ScanOption.decode(""), CheckRemoteOption.decode(""))), new BackgroundScanActivityDeferListener(this));
                 this.alertDialog = localBuilder.create();
                 if ((!isFinishing()) && (this.alertDialog != null)) {
                     this.alertDialog.show();
@@ -525,7 +527,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
                 AlertDialog.Builder localBuilder = new AlertDialog.Builder(this).setTitle(this.dialogTitle).setMessage(this.titleMessage);
                 localBuilder.setCancelable(false);
                 localBuilder.setPositiveButton(getString(getResId(ScanOption.decode(""), CheckRemoteOption.decode(""))), new RootWarnConfirmListener(this));
-                localBuilder.setNegativeButton(getString(getResId(ScanOption.decode(""), CheckRemoteOption.decode(""))), new RootWarnCancelListener(this));
+                localBuilder.setNegativeButton(getString(getResId(ScanOption.decode(""), CheckRemoteOption.decode(""))), new BackgroundScanActivityRestartListener(this));
                 this.alertDialog = localBuilder.create();
                 if ((!isFinishing()) && (this.alertDialog != null)) {
                     this.alertDialog.show();
@@ -614,8 +616,8 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
         }
     }
 
-    private boolean prepareScan(boolean paramBoolean) {
-        if (!SmartMedic.checkEngine(getApplicationContext(), true)) {
+    boolean prepareScan(boolean paramBoolean) {
+        if (!SmartMedic.isEngineReady(getApplicationContext(), true)) {
             if (!paramBoolean)
                 handler.sendEmptyMessage(92);
             return false;
@@ -633,7 +635,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
             SmartMedicJni.rooting_DelayExit = rootDelaySeconds;
             String rootStr[] = new String[2];
             String str6 = scanner.checkRooting(rootCheckEnabled, rootStr);
-            if (Integer.parseInt(str6) < 1 && serviceBound && (0x2 & scanFlags) == 2 && ScanHelper.checkIsolService(this.isolService))
+            if (Integer.parseInt(str6) < 1 && serviceBound && (0x2 & scanFlags) == 2 && ScanHelper.checkMvcServiceActive(this.isolService))
                 str6 = ScanOption.decode("");
             VLog.log(TAG, CheckRemoteOption.decode(""));
             if (!Global.checkRootProcess && ScanOption.decode("").equals(str6))
@@ -862,7 +864,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
                 if (this.showUpdateInfo) {
                     this.statusText = ((TextView) findViewById(getResId(CheckRemoteOption.decode(""), ScanOption.decode(""))));
                     if (this.statusText != null) {
-                        this.statusText.setText((new StringBuilder(CheckRemoteOption.decode(""))).append(this.updater.getStatusText()).toString());
+                        this.statusText.setText((new StringBuilder(CheckRemoteOption.decode(""))).append(this.updater.getUpdateStatus()).toString());
                     }
                 } else {
                     localTextView1 = (TextView) findViewById(getResId(ScanOption.decode(""), CheckRemoteOption.decode("")));
@@ -940,10 +942,10 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
             this.rootDelaySeconds = 3;
 
         boolean bool;
-        if (!SmartMedic.isSharedMode(getApplicationContext()))
-            bool = SmartMedic.isUpdateDisabled(getApplicationContext());
+        if (!SmartMedic.usesFlagFile(getApplicationContext()))
+            bool = SmartMedic.hasFlag(getApplicationContext());
         else
-            bool = new File(ScanHelper.getBasePath(getApplicationContext())
+            bool = new File(ScanHelper.getFilesPath(getApplicationContext())
                     + ScanOption.decode("")).exists();
 
         VLog.log(TAG, (new StringBuilder(CheckRemoteOption.decode(""))).append(bool).toString());
@@ -1203,7 +1205,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
             localIntent.putExtra(CheckRemoteOption.decode(""), this.showNotification);
             localIntent.putExtra(ScanOption.decode(""), this.scanAllApps);
             localIntent.putExtra(CheckRemoteOption.decode(""), this.appToApp);
-            ActivityLauncher.launch(this, localIntent);
+            ActivityLauncher.handleIntent(this, localIntent);
             if (!CommonUtil.checkNotiPermission(getApplicationContext())) {
                 VLog.log(TAG, ScanOption.decode(""));
                 this.finishRequested = true;

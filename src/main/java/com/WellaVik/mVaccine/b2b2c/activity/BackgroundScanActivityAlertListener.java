@@ -15,7 +15,7 @@ final class BackgroundScanActivityAlertListener implements DialogInterface.OnCli
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		activity.finishRequested = true;
-		ActivityLauncher.launch(activity, 1250, new String[]{activity.rootInfo});
+		ActivityLauncher.finishWithResult(activity, 1250, new String[]{activity.rootInfo});
 		activity.finish();
 	}
 }

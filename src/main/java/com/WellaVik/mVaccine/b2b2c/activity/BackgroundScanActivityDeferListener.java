@@ -18,7 +18,7 @@ final class BackgroundScanActivityDeferListener implements DialogInterface.OnCli
 		activity.finishRequested = true;
 
 
-		ActivityLauncher.launch(activity, 1220, new String[]{activity.rootInfo});
+		ActivityLauncher.finishWithResult(activity, 1220, new String[]{activity.rootInfo});
 		BackgroundScanActivity.scanOutcome = 1; 
 
 	}

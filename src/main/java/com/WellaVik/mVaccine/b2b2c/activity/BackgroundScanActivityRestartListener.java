@@ -16,11 +16,11 @@ final class BackgroundScanActivityRestartListener implements DialogInterface.OnC
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		activity.finishRequested = true;
-		ActivityLauncher.launch(activity, 1210, new String[]{activity.rootInfo});
+		ActivityLauncher.finishWithResult(activity, 1210, new String[]{activity.rootInfo});
 		activity.finish();
 
 		BackgroundScanActivity.scanOutcome = 2; 
-		NotificationHelper.cancel(activity.getApplicationContext(), 12345);
+		NotificationHelper.cancelNotification(activity.getApplicationContext(), 12345);
 
 	}
 }

@@ -16,7 +16,7 @@ final class BackgroundScanCancelListener implements DialogInterface.OnClickListe
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 
-		ActivityLauncher.launch(scan, 1260, new String[]{});
+		ActivityLauncher.finishWithResult(scan, 1260, new String[]{});
 		scan.finish();
 	}
 }

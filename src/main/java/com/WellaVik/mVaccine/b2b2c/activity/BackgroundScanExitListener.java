@@ -14,7 +14,7 @@ final class BackgroundScanExitListener implements DialogInterface.OnClickListene
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ActivityLauncher.launch(scan, 1100, new String[]{});
+		ActivityLauncher.finishWithResult(scan, 1100, new String[]{});
 		scan.finish();
 	}
 }

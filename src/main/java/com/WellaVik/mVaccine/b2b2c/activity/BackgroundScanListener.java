@@ -22,10 +22,10 @@ final class BackgroundScanListener implements OnScanListener {
 
 	@Override
 	public void onScanEnd(String obj) {
-		activity.stopRequested = false;
+		activity.scannerActive = false;
 		if (scanMode.equals("") ? !activity.realtimeScan : scanMode.equals("")) 
 			activity.handler.sendEmptyMessage(97); 
-		activity.scanner.finishScanning();
+		activity.scanner.finishScan();
 	}
 
 	@Override
@@ -50,9 +50,9 @@ final class BackgroundScanListener implements OnScanListener {
 
 	@Override
 	public void onScanStart(String obj, int flag) {
-		activity.stopRequested = true;
+		activity.scannerActive = true;
 		scanMode = obj;
-		activity.resultCode = flag;
+		activity.resultCount = flag;
 		activity.scanRetryCount = 0;
 		activity.scanRetries = 0;
 		activity.updateSource = null;

@@ -15,12 +15,12 @@ final class BackgroundScanRestartListener implements DialogInterface.OnClickList
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();		
-		ActivityLauncher.launch(scan, 1210, new String[]{scan.resultPath});		
+		ActivityLauncher.finishWithResult(scan, 1210, new String[]{scan.resultPath});		
 		scan.finish();
 
 		scan.stopScan();
 		
 		BackgroundScanActivity.scanOutcome = 2; 
-		NotificationHelper.cancel(scan.getApplicationContext(), 12345);
+		NotificationHelper.cancelNotification(scan.getApplicationContext(), 12345);
 	}
 }

@@ -15,7 +15,7 @@ final class BackgroundScanRetryListener implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialog, int which) {
 		scan.stopScan();
 		dialog.dismiss();
-		ActivityLauncher.launch(scan, 1240, new String[]{});
+		ActivityLauncher.finishWithResult(scan, 1240, new String[]{});
 		scan.finish();
 	}
 }

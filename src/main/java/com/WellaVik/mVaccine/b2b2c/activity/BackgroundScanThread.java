@@ -12,7 +12,7 @@ final class BackgroundScanThread extends Thread {
     @Override
     public void run() {
         if (this.activity.scanner != null) {
-            this.activity.scanner.scan();
+            this.activity.scanner.resumeScan();
         }
     }
 }

@@ -15,7 +15,7 @@ final class RtCheckDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		check.setResult(1220);
-		ActivityLauncher.launch(check, 1220, new String[]{});
+		ActivityLauncher.finishWithResult(check, 1220, new String[]{});
 		check.finish();
 	}
 }

@@ -138,6 +138,7 @@ public final class ScanActivity extends Activity {
     boolean exitRequested;
     int counter;
     int detectedCount;
+    boolean paused;
     int totalItems;
     Button cancelButton;
     String scanReport;
@@ -177,7 +178,7 @@ public final class ScanActivity extends Activity {
         scanner.setScanTarget(scanTarget);
 
         VLog.log(LOG_TAG, StringLookupS.lookup((Object) ""));
-        isDeviceInited = SmartMedic.checkInit(getApplicationContext(), true);
+        isDeviceInited = SmartMedic.isEngineReady(getApplicationContext(), true);
         if (isDeviceInited) {
             scanState = STATE_PENDING;
 
@@ -192,7 +193,7 @@ public final class ScanActivity extends Activity {
 
                 String rootResult = scanner.checkRooting(scanSystem, strArr);
 
-                if (Integer.parseInt(rootResult) < 1 && serviceBound && (scanFlags & MAGISK_FLAG) == MAGISK_FLAG && ScanHelper.isIsolReady(this.isolService)) {
+                if (Integer.parseInt(rootResult) < 1 && serviceBound && (scanFlags & MAGISK_FLAG) == MAGISK_FLAG && ScanHelper.checkMvcServiceActive(this.isolService)) {
                     rootResult = StringDecoder.decode((Object) "");
                 }
 
@@ -257,11 +258,11 @@ public final class ScanActivity extends Activity {
 
             if (runScan) {
                 if (!bDualEngine) {
-                    scanner.runScan();
+                    scanner.startScan();
                 } else {
                     scanner.setScanMode(scanMode);
                     if (logEnabled) {
-                        scanner.runScanLogged();
+                        scanner.startScan();
 
                         while (scanner.isScanning() || this.scanAborted) {
                             try {
@@ -271,12 +272,12 @@ public final class ScanActivity extends Activity {
                             }
 
                             if (scanner.isScanning() && !this.scanAborted) {
-                                scanner.cancelScan();
+                                scanner.stopScan();
                             }
                         }
                         System.currentTimeMillis();
                     } else {
-                        scanner.runScanLogged();
+                        scanner.startScan();
                     }
                 }
             }
@@ -402,7 +403,7 @@ public final class ScanActivity extends Activity {
             handler.sendEmptyMessage(10);
         }
 
-        this.updater.setHandler(handler);
+        this.updater.setUpdateHandler(handler);
         if (this.bDualEngine) {
             handler.sendEmptyMessage(10);
             this.updater.isUpdateComplete();
@@ -411,7 +412,7 @@ public final class ScanActivity extends Activity {
 
         if (this.updateRequested) {
             try {
-                this.updater.downloadUpdate();
+                this.updater.updateEngine();
             } catch (NetworkNotAvailableException e) {
                 e.printStackTrace();
             }
@@ -449,7 +450,7 @@ public final class ScanActivity extends Activity {
         if (Global.debug) {
             StringLookupS.lookup((Object) "");
         }
-        ActivityLauncher.launch(this, 1001, new String[0]);
+        ActivityLauncher.finishWithResult(this, 1001, new String[0]);
         Intent intent = new Intent(this, ResultLogActivity.class);
         intent.putExtra(StringDecoder.decode((Object) ""), isFromResult);
         intent.putExtra(StringLookupS.lookup((Object) ""), this.logFilter);
@@ -494,9 +495,9 @@ public final class ScanActivity extends Activity {
             File file = new File(patternName);
             if (file.exists()) {
                 ResultStore resultStore = ResultStore.getInstance(getApplicationContext());
-                if (resultStore.indexOf(ScanHelper.getFileKey(file)) >= 0) {
-                    if (resultStore.isAvailable()) {
-                        String value = resultStore.getValue();
+                if (resultStore.load(ScanHelper.readFile(file)) >= 0) {
+                    if (resultStore.isValid()) {
+                        String value = resultStore.getInfo();
                         VLog.log(LOG_TAG, StringLookupS.lookup((Object) "") + value);
                         if (value != null && value.length() > 0 && this.engineEnabled && !value.toUpperCase().contains(StringDecoder.decode((Object) ""))) {
                             this.engineEnabled = false;
@@ -627,7 +628,7 @@ public final class ScanActivity extends Activity {
 
         VLog.log(LOG_TAG, StringLookupS.lookup((Object) ""));
         if (!SmartMedicJni.loaded) {
-            ActivityLauncher.launch(this, 1000, new String[0]);
+            ActivityLauncher.finishWithResult(this, 1000, new String[0]);
             finish();
             return;
         }
@@ -692,8 +693,8 @@ public final class ScanActivity extends Activity {
 
         Context context = getApplicationContext();
 
-        if (SmartMedic.isPatternPresent(getApplicationContext())) {
-            if (new File(ScanHelper.getIsolPath(context) + StringLookupS.lookup((Object) "")).exists()) {
+        if (SmartMedic.usesFlagFile(getApplicationContext())) {
+            if (new File(ScanHelper.getFilesPath(context) + StringLookupS.lookup((Object) "")).exists()) {
                 this.bDualEngine = false;
                 VLog.log(LOG_TAG, StringDecoder.decode((Object) ""));
             }
@@ -772,7 +773,7 @@ public final class ScanActivity extends Activity {
 
         if (CommonUtil.isRunFromScanActivity || CommonUtil.isRunFromBackgroundScanActivity) {
             Toast.makeText(this, getString(getResourceId(StringLookupS.lookup((Object) ""), StringDecoder.decode((Object) ""))), Toast.LENGTH_SHORT).show();
-            ActivityLauncher.launch(this, 1000, new String[0]);
+            ActivityLauncher.finishWithResult(this, 1000, new String[0]);
             finish();
             return;
         }

@@ -34,7 +34,7 @@ final class ScanActivityListener implements OnScanListener {
 			if(scanMode.equals("") ? !activity.finishOnDone : scanMode.equals(""))
 				activity.handler.sendEmptyMessage(97);
 		
-		activity.scanner.finishScanning();
+		activity.scanner.finishScan();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ final class ScanActivityListener implements OnScanListener {
 		activity.progressValue++;
 		
 		if (flag > 41.0F) { 
-			activity.retryCount++;
+			activity.detectedCount++;
 			if (activity.infoMap==null||!activity.infoMap.containsKey(obj)) {
 				Map<String,String> map = new HashMap<String, String>();
 				map.put(ScanOption.get(""), "");
@@ -67,8 +67,8 @@ final class ScanActivityListener implements OnScanListener {
 		scanMode = obj;
 		activity.totalItems = flag;
 		activity.progressValue = 0;
-		activity.retryCount = 0;
-		activity.matchCount = 0;
+		activity.detectedCount = 0;
+		activity.counter = 0;
 		activity.rootingAppName = null;
 		if (obj.equals("")){
 			activity.scanItems = new ArrayList<Map<String,String>>(); 
@@ -98,9 +98,9 @@ final class ScanActivityListener implements OnScanListener {
 		VLog.d(ScanActivity.LOG_TAG, StringDecoder.decode("")+obj+ScanOption.get("")+obj2 + StringDecoder.decode(""));
 
 		if(obj2.length()>0){
-			activity.retryCount++;
+			activity.detectedCount++;
 			if(obj2.contains(ScanOption.get("")))
-				activity.matchCount++;
+				activity.counter++;
 			if (!ScanActivity.dbManager.checkVList(obj)) 
 				ScanActivity.dbManager.insertVList("", obj, obj2, StringDecoder.decode(""));
 			if (activity.infoMap==null)

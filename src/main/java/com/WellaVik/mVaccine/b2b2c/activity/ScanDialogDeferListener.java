@@ -14,7 +14,7 @@ final class ScanDialogDeferListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		ActivityLauncher.launch(dialogs.activity, 1210, new String[]{dialogs.activity.scanReport});
+		ActivityLauncher.finishWithResult(dialogs.activity, 1210, new String[]{dialogs.activity.scanReport});
 		dialogs.activity.scanState = 1; 
 	}
 }

@@ -14,7 +14,7 @@ final class ScanDialogExitListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		ActivityLauncher.launch(dialogs.activity, 1200, new String[]{dialogs.activity.scanReport});
+		ActivityLauncher.finishWithResult(dialogs.activity, 1200, new String[]{dialogs.activity.scanReport});
 		dialogs.activity.finish(); 
 	}
 }

@@ -66,7 +66,7 @@ final class ScanWorkerThread extends Thread {
 			ScanHelper.showResultNotification(activity.getApplicationContext(),activity.reportPath);
 		}
 
-		if (activity.isAutoClose) {
+		if (activity.autoClose) {
 			activity.handler.sendEmptyMessage(12);
 
 			try {Thread.sleep(1000);} catch (InterruptedException e) { 
@@ -77,7 +77,7 @@ final class ScanWorkerThread extends Thread {
 		}
 
 		try {
-			activity.runScan();
+			activity.finishUpdates();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}    

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.WellaVik.mVaccine.b2b2c.IMvcIsolService;
-import com.WellaVik.mVaccine.b2b2c.StringDecoder;
+import com.WellaVik.mVaccine.b2b2c.util.StringDecoder;
 import com.WellaVik.mVaccine.b2b2c.data.ScanOption;
 import com.WellaVik.mVaccine.b2b2c.fragment.UiScanFinishFragment;
 import com.WellaVik.mVaccine.b2b2c.fragment.UiScanResultFragment;
@@ -193,14 +193,14 @@ public final class UiScanActivity extends Activity {
         VLog.log(logTag, StringDecoder.decode(""));
 
         if (!SmartMedicJni.loaded) {
-            ActivityLauncher.sendResult(this, 1000, new String[0]);
+            ActivityLauncher.finishWithResult(this, 1000, new String[0]);
             finish();
             return;
         }
 
         if (CommonUtil.isRunFromUiScanActivity) {
             Toast.makeText(UiScanActivity.this, getString(getResId(getApplicationContext(), ScanOption.decode(""), StringDecoder.decode(""))), Toast.LENGTH_SHORT).show();
-            ActivityLauncher.sendResult(UiScanActivity.this, 1000, new String[0]);
+            ActivityLauncher.finishWithResult(UiScanActivity.this, 1000, new String[0]);
             finish();
             return;
         }
@@ -208,7 +208,7 @@ public final class UiScanActivity extends Activity {
         // 검사 허가가 나지 않았을 경우 예외처리
         if (!allowScan && !scanDone) {
             Global.ToastMessage(getApplicationContext(), 5);
-            ActivityLauncher.sendResult(UiScanActivity.this, 1000, new String[0]);
+            ActivityLauncher.finishWithResult(UiScanActivity.this, 1000, new String[0]);
             finish();
         } else {
             setFragment(STATE_SCANNING, 0, null);
@@ -251,7 +251,7 @@ public final class UiScanActivity extends Activity {
         if (!needService || (scanFlags & 2) != 2)
             return;
 
-        ScanHelper.bindService(getApplicationContext(), serviceConnection);
+        ScanHelper.bindIsolService(getApplicationContext(), serviceConnection);
     }
 
     public void setFragment(int stepType, int scanType, int[] valType) {

@@ -102,4 +102,8 @@ public final class CheckRemoteOption {
             }
         return new String(buffer);
     }
+
+    public static String get(String S) {
+        return decode(S);
+    }
 }

@@ -74,6 +74,22 @@ public final class ScanOption {
         return new String(chars);
     }
 
+    public static String decode(String value) {
+        return anyValidIdentifierName(value);
+    }
+
+    public static String get(String value) {
+        return anyValidIdentifierName(value);
+    }
+
+    public static String decodeString(String value) {
+        return anyValidIdentifierName(value);
+    }
+
+    public static String keyOf(String value) {
+        return anyValidIdentifierName(value);
+    }
+
     public int getRootingDelayTime() {
         return rootingDelayTime;
     }

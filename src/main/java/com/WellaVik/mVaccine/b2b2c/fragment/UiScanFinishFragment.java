@@ -49,19 +49,19 @@ public final class UiScanFinishFragment extends Fragment {
     final void finishScan() {
         switch (state) {
             case STATE_0:
-                ActivityLauncher.launch(getActivity(), 1000, new String[0]);
+                ActivityLauncher.finishWithResult(getActivity(), 1000, new String[0]);
                 getActivity().finish();
                 break;
             case STATE_1:
-                ActivityLauncher.launch(getActivity(), 1010, new String[0]);
+                ActivityLauncher.finishWithResult(getActivity(), 1010, new String[0]);
                 getActivity().finish();
                 break;
             case STATE_2:
-                ActivityLauncher.launch(getActivity(), 1100, new String[0]);
+                ActivityLauncher.finishWithResult(getActivity(), 1100, new String[0]);
                 getActivity().finish();
                 break;
             case STATE_3:
-                ActivityLauncher.launch(getActivity(), 1230, new String[0]);
+                ActivityLauncher.finishWithResult(getActivity(), 1230, new String[0]);
                 getActivity().finish();
                 break;
             default:
@@ -70,7 +70,7 @@ public final class UiScanFinishFragment extends Fragment {
     }
 
     private String[] getStringArray(Context ctx, String name) {
-        int resourceId = UiScanActivity.getResourceId(ctx, KeyStrings.keyName(""), name);
+        int resourceId = UiScanActivity.getResId(ctx, KeyStrings.keyName(""), name);
         return ctx.getResources().getStringArray(resourceId);
     }
 
@@ -89,28 +89,28 @@ public final class UiScanFinishFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(UiScanActivity.getResourceId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")), container, false);
+        View view = inflater.inflate(UiScanActivity.getResId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")), container, false);
 
-        ImageView imageView = view.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
-        TextView textView = view.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
+        ImageView imageView = view.findViewById(UiScanActivity.getResId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
+        TextView textView = view.findViewById(UiScanActivity.getResId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
         textView.setText(getStringArray(container.getContext(),
                                         ResourceNames.resourceName(""))[state]);
 
-        imageView.setImageResource(UiScanActivity.getResourceId(container.getContext(), KeyStrings.keyName(""), imageNames[state]));
+        imageView.setImageResource(UiScanActivity.getResId(container.getContext(), KeyStrings.keyName(""), imageNames[state]));
 
-        LinearLayout buttonLayout = view.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
-        LinearLayout singleCountLayout = view.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
-        LinearLayout detailCountLayout = view.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
+        LinearLayout buttonLayout = view.findViewById(UiScanActivity.getResId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
+        LinearLayout singleCountLayout = view.findViewById(UiScanActivity.getResId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
+        LinearLayout detailCountLayout = view.findViewById(UiScanActivity.getResId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
 
-        TextView labelView = view.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
-        TextView countView = view.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
-        TextView firstCountView = view.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
-        TextView secondCountView = view.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
+        TextView labelView = view.findViewById(UiScanActivity.getResId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
+        TextView countView = view.findViewById(UiScanActivity.getResId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
+        TextView firstCountView = view.findViewById(UiScanActivity.getResId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
+        TextView secondCountView = view.findViewById(UiScanActivity.getResId(container.getContext(), ResourceNames.resourceName(""), KeyStrings.keyName("")));
 
         VLog.d(TAG, ResourceNames.resourceName("") + state);
 
         buttonLayout.setOnClickListener(new BaseCaptureController(this));
-        ((UiScanActivity) getActivity()).finishButton.setOnClickListener(new FinishClickListener(this));
+        ((UiScanActivity) getActivity()).stopButton.setOnClickListener(new FinishClickListener(this));
 
         switch (state) {
             // States 0 and 3 both show the first count

@@ -46,8 +46,8 @@ public final class ActivityLauncher {
         for (ResolveInfo ri : context.getPackageManager().queryBroadcastReceivers(brIntent, 0)) {
             if (context.getPackageName().equalsIgnoreCase(ri.activityInfo.applicationInfo.packageName)) {
                 sent = true;
-                VLog.anyValidIdentifierName(logTag, StaticValues.decode("") + context.getPackageName() + ResourceNames.decode("") + action);
-                VLog.anyValidIdentifierName(logTag, StaticValues.decode("") + ri.activityInfo.applicationInfo.packageName + ResourceNames.decode("") + ri.activityInfo.name);
+                VLog.log(logTag, StaticValues.decode("") + context.getPackageName() + ResourceNames.decode("") + action);
+                VLog.log(logTag, StaticValues.decode("") + ri.activityInfo.applicationInfo.packageName + ResourceNames.decode("") + ri.activityInfo.name);
                 Intent intent = new Intent(brIntent);
                 intent.setComponent(new ComponentName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name));
                 context.sendBroadcast(intent);
@@ -59,7 +59,7 @@ public final class ActivityLauncher {
             brIntent2.setAction(action2);
             brIntent2.setPackage(context.getPackageName());
             brIntent2.putExtra(ResourceNames.decode(""), result);
-            VLog.anyValidIdentifierName(logTag, StaticValues.decode("") + action2);
+            VLog.log(logTag, StaticValues.decode("") + action2);
             context.sendBroadcast(brIntent2);
         }
     }
@@ -118,6 +118,7 @@ public final class ActivityLauncher {
         completionIntent.putExtra(StaticValues.decode(""), ResourceNames.decode(""));
         PendingIntent resultIntent = PendingIntent.getActivity(context, 0, completionIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent sendIntent = new Intent(context, DetectionResultSendService.class);
+        context.startService(sendIntent);
 
         if (android.os.Build.VERSION.SDK_INT >= 21)
             iconResaltcode = getResourceId(context, StaticValues.decode(""), StaticValues.decode(""));
@@ -164,14 +165,14 @@ public final class ActivityLauncher {
 
     public static void handleIntent(Context context, Intent intent) {
         boolean isInstalled = ScanHelper.isAppInstalled(context, context.getPackageName());
-        VLog.anyValidIdentifierName(logTag, StaticValues.decode("") + isInstalled);
+        VLog.log(logTag, StaticValues.decode("") + isInstalled);
         if (isInstalled && !Global.isAppToApp) {
-            VLog.anyValidIdentifierName(logTag, StaticValues.decode(""));
+            VLog.log(logTag, StaticValues.decode(""));
             startScanActivity(context, intent);
             return;
         }
         if (intent == null) {
-            VLog.anyValidIdentifierName(logTag, ResourceNames.decode(""));
+            VLog.log(logTag, ResourceNames.decode(""));
             ActivityLauncher.showCompletionNotification(context, null, StaticValues.decode(""));
 
             return;
@@ -180,17 +181,17 @@ public final class ActivityLauncher {
 
         if (appToApp == -1) {
             if (intent.hasExtra(StaticValues.decode(""))) {
-                VLog.anyValidIdentifierName(logTag, ResourceNames.decode(""));
+                VLog.log(logTag, ResourceNames.decode(""));
                 ActivityLauncher.showCompletionNotification(context, intent, intent.getStringExtra(StaticValues.decode("")));
             } else {
-                VLog.anyValidIdentifierName(logTag, ResourceNames.decode(""));
+                VLog.log(logTag, ResourceNames.decode(""));
 
                 ActivityLauncher.showCompletionNotification(context, intent, "");
             }
             return;
         }
 
-        VLog.anyValidIdentifierName(logTag, StaticValues.decode(""));
+        VLog.log(logTag, StaticValues.decode(""));
 
         int result = intent.getIntExtra(ResourceNames.decode(""), -1);
         String resultDescription = intent.getStringExtra(StaticValues.decode(""));

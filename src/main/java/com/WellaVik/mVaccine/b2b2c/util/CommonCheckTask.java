@@ -19,7 +19,7 @@ final class CommonCheckTask implements Runnable {
 
     @Override
     public void run() {
-        String detectedItems = CommonUtil.checkRootingWithFlags(context, flag1, flag2, code);
+        String detectedItems = CommonUtil.c(context, flag1, flag2, code);
         listener.onFinished(detectedItems, flag2);
     }
 }

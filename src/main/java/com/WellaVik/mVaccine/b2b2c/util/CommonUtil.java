@@ -70,7 +70,7 @@ public final class CommonUtil {
 	 * excPkgname   : 스캔 제외할 문자열
 	 */
 	public static void c(Context context, final boolean fgOrBgScan, final String[] excPkgname, int runFromScanActivity, final CListener c){
-		Thread thread = new Thread(new ProtocolSessionA(context, fgOrBgScan, excPkgname, runFromScanActivity, c));
+		Thread thread = new Thread(new CommonCheckTask(context, fgOrBgScan, excPkgname, runFromScanActivity, c));
 		thread.start();
 	}
 	
@@ -115,6 +115,7 @@ public final class CommonUtil {
  ***/
 
 	static boolean checkInProgress = false;
+	static volatile boolean isCkRmUpdating = false;
 	static boolean checkSuEnabled = false;
 	
 	@Deprecated
@@ -418,13 +419,13 @@ public final class CommonUtil {
 	
 	public static void isem(Context context, final String licensekey, final CkEmListener l) {
 		Thread thread2 = null;
-		thread2 = new Thread(new DeviceStateHolder(context, l, licensekey));
+		thread2 = new Thread(new SmartMedicScanTask(context, l, licensekey));
 		thread2.start();
 	}
 	
 	public static void isEmulator(Context context, final String licensekey, final CkEmListener l) {
 		Thread thread2 = null;
-		thread2 = new Thread(new ErrorLogger(context, l, licensekey));
+		thread2 = new Thread(new SmartMedicScanTask(context, l, licensekey));
 		thread2.start();
 	}
 	
@@ -578,7 +579,7 @@ public final class CommonUtil {
 			SmartMedic.init(app);
 		} catch (Exception e) { e.printStackTrace(); }
 		
-		ckRmLifecycleCallbacks = new LiteralDecoderAlt(option, app, l);
+		ckRmLifecycleCallbacks = new ActivityLifecycleMonitor(option, app, l);
 		app.registerActivityLifecycleCallbacks(ckRmLifecycleCallbacks);
 	}
 	

@@ -14,6 +14,6 @@ final class MessageHandler extends Handler {
     }
     @Override
     public void handleMessage(Message msg) {
-        Global.dispatch(context, msg.what);
+        Global.showToast(context, msg.what);
     }
 }

@@ -20,11 +20,11 @@ final class ScanEventListener implements OnScanListener{
     }
 
     @Override
-    public void onFileScanned(String label, String pkg)
+    public void onThreatFound(String label, String pkg)
     {
-        scanManager.getLabel = label;
-        scanManager.selectedListCnt = 1 + scanManager.selectedListCnt;
-        if(ScanHelper.isSystemPackage(scanManager.context.getPackageManager(), label))
+        scanManager.label = label;
+        scanManager.currentCount = 1 + scanManager.currentCount;
+        if(ScanHelper.isSystemApp(scanManager.context.getPackageManager(), label))
             return;
         if(label == null && pkg == null)
             return;
@@ -34,30 +34,30 @@ final class ScanEventListener implements OnScanListener{
         scanManager.threatDetectedCnt = 1 + scanManager.threatDetectedCnt;
         if(!ScanManager.dbManager.checkVList(label))
             ScanManager.dbManager.insertVList("", label, pkg, ScanOption.decodeString(""));
-        if(scanManager.extraInfo == null)
-            scanManager.extraInfo = new HashMap();
-        scanManager.extraInfo.put(label, label);
+        if(scanManager.resultMap == null)
+            scanManager.resultMap = new HashMap();
+        scanManager.resultMap.put(label, label);
     }
 
     @Override
-    public void onScanComplete(String scope)
+    public void onScanEnd(String scope)
     {
-        scanManager.isPaused = false;
+        scanManager.running = false;
         // for the first scope the message is only sent when this is not a daily scan
         if(app.equals("") ? !scanManager.dailyScan : app.equals(""))
             scanManager.handler.sendEmptyMessage(97);
-        scanManager.scanner.finish();
+        scanManager.scanner.finishScan();
     }
 
     @Override
-    public void onScanResult(String pkg, float percent)
+    public void onFileScanned(String pkg, float percent)
     {
-        scanManager.getLabel = pkg;
-        scanManager.selectedListCnt = 1 + scanManager.selectedListCnt;
+        scanManager.label = pkg;
+        scanManager.currentCount = 1 + scanManager.currentCount;
         if(!(percent > 41F))
             return;
         scanManager.threatDetectedCnt = 1 + scanManager.threatDetectedCnt;
-        if(scanManager.extraInfo != null && scanManager.extraInfo.containsKey(pkg))
+        if(scanManager.resultMap != null && scanManager.resultMap.containsKey(pkg))
         {
             return;
         } else
@@ -67,9 +67,9 @@ final class ScanEventListener implements OnScanListener{
             map.put(ScanOption.decodeString(""), pkg);
             map.put(StringCodec.decode(""), String.valueOf(percent));
             map.put(ScanOption.decodeString(""), StringCodec.decode(""));
-            scanManager.recordResult(map);
+            scanManager.fillAppInfo(map);
             scanManager.appList.add(map);
-            ScanHelper.notifyScanProgress(scanManager.context, scanManager.appList, scanManager.scanTarget, false);
+            ScanHelper.saveResults(scanManager.context, scanManager.appList, scanManager.scanTarget, false);
             return;
         }
     }
@@ -77,23 +77,23 @@ final class ScanEventListener implements OnScanListener{
     @Override
     public void onScanStart(String scope, int max)
     {
-        scanManager.isPaused = true;
+        scanManager.running = true;
         app = scope;
-        scanManager.maxListCnt = max;
-        scanManager.selectedListCnt = 0;
+        scanManager.totalCount = max;
+        scanManager.currentCount = 0;
         scanManager.threatDetectedCnt = 0;
-        scanManager.getLabel = null;
+        scanManager.label = null;
         if(scope.equals(""))
         {
             scanManager.appList = new ArrayList();
-            scanManager.extraInfo = new HashMap();
+            scanManager.resultMap = new HashMap();
         } else
         if(scope.equals("") && scanManager.appList == null)
             scanManager.appList = new ArrayList();
     }
 
     @Override
-    public void onStateChanged(boolean flag)
+    public void onScanDone(boolean flag)
     {
     }
 

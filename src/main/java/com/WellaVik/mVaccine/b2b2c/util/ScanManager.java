@@ -70,6 +70,7 @@ public final class ScanManager {
     String logPath = "";
     int totalCount;
     int currentCount;
+    int threatDetectedCnt;
     int displayMode = 1;
     String appVersion = "";
     private int scanFlags;
@@ -97,7 +98,7 @@ public final class ScanManager {
     private static final int stageSkipA = 101;
     private static final int stageSkipB = 102;
     private static final int stageSkipC = 103;
-    private int scanState = 0;
+    int scanState = 0;
     private boolean needsRescan = false;
     NotificationManager notificationManager;
     private boolean infected = false;
@@ -130,7 +131,7 @@ public final class ScanManager {
         this.args = args;
         this.handler = new ScanHandler(this, Looper.getMainLooper());
         if (dbManager == null) {
-            dbManager = DBManager.open(this.context, StringDecoder.decode(""), null, 2);
+            dbManager = DBManager.getInstance(this.context, StringDecoder.decode(""), null, 2);
         }
         this.checkOnStart = this.args.getBoolean(TextDecoder.decode(""), false);
         this.scanEnabled = this.args.getBoolean(StringDecoder.decode(""), true);
@@ -185,10 +186,10 @@ public final class ScanManager {
             this.rootingDelay = 3;
         }
         boolean isInstalled;
-        if (!SmartMedic.isInstalled(this.context)) {
-            isInstalled = SmartMedic.checkInstalled(this.context);
+        if (!SmartMedic.usesFlagFile(this.context)) {
+            isInstalled = SmartMedic.hasFlag(this.context);
         } else {
-            isInstalled = new File(ScanHelper.getInstallDir(this.context) + TextDecoder.decode("")).exists();
+            isInstalled = new File(ScanHelper.getFilesPath(this.context) + TextDecoder.decode("")).exists();
         }
         VLog.log(logTag, StringDecoder.decode("") + isInstalled);
         if (isInstalled) {
@@ -200,7 +201,7 @@ public final class ScanManager {
         Global.bShowToast = this.bShowToast;
         Global.bShowWarning = this.bShowWarning;
         if (this.rootScanEnabled && (this.scanFlags & 2) == 2) {
-            ScanHelper.bind(this.context, this.serviceConnection);
+            ScanHelper.bindIsolService(this.context, this.serviceConnection);
         }
         // Debug messages are built but not emitted.
         if (Global.debug) {
@@ -272,11 +273,11 @@ public final class ScanManager {
         launchIntent.putExtra(StringDecoder.decode(""), this.autoClose);
         launchIntent.putExtra(TextDecoder.decode(""), this.appToApp);
         Global.isAppToApp = true;
-        ActivityLauncher.start(this.context, launchIntent);
+        ActivityLauncher.handleIntent(this.context, launchIntent);
         Global.isAppToApp = false;
         if (!CommonUtil.checkNotiPermission(this.context)) {
             VLog.log(logTag, StringDecoder.decode(""));
-            ActivityLauncher.requestPermission(this.context, 1300);
+            ActivityLauncher.sendResultBroadcast(this.context, 1300);
         }
     }
 
@@ -325,7 +326,7 @@ public final class ScanManager {
                 icon = StringDecoder.decode("");
             }
             VLog.log(logTag, TextDecoder.decode("") + Build.VERSION.SDK_INT);
-            Notification notif2 = NotificationHelper.build(this.context, pendingIntent, message, title, statusText, resourceId(StringDecoder.decode(""), icon), this.showDetail, this.alertOnly);
+            Notification notif2 = NotificationHelper.buildNotification(this.context, pendingIntent, message, title, statusText, resourceId(StringDecoder.decode(""), icon), this.showDetail, this.alertOnly);
             this.notificationManager = (NotificationManager) this.context.getSystemService(TextDecoder.decode(""));
             this.notificationManager.notify(warningNotificationId, notif2);
             this.notificationManager.cancel(resultNotificationId);
@@ -377,17 +378,17 @@ public final class ScanManager {
         if (Build.VERSION.SDK_INT >= 21) {
             icon = StringDecoder.decode("");
         }
-        Notification notif = NotificationHelper.build(this.context, pendingIntent, message, title, statusText, resourceId(TextDecoder.decode(""), icon), this.showDetail, this.alertOnly);
+        Notification notif = NotificationHelper.buildNotification(this.context, pendingIntent, message, title, statusText, resourceId(TextDecoder.decode(""), icon), this.showDetail, this.alertOnly);
         this.notificationManager = (NotificationManager) this.context.getSystemService(StringDecoder.decode(""));
         this.notificationManager.cancel(warningNotificationId);
         this.notificationManager.notify(resultNotificationId, notif);
         if (!CommonUtil.checkNotiPermission(this.context)) {
             VLog.log(logTag, TextDecoder.decode(""));
-            ActivityLauncher.requestPermission(this.context, 1300);
+            ActivityLauncher.sendResultBroadcast(this.context, 1300);
         }
     }
 
-    private void runScanStage(int stage) {
+    void runScanStage(int stage) {
         VLog.log(logTag, TextDecoder.decode("") + stage + StringDecoder.decode(""));
         if (this.scanEnabled && this.needsUpdate && stage != stageSkipA) {
             this.handler.sendEmptyMessage(10);
@@ -399,7 +400,7 @@ public final class ScanManager {
         }
         if (this.needsRestart && stage != stageSkipC) {
             try {
-                this.updater.fetchUpdate();
+                this.updater.updateEngine();
             } catch (NetworkNotAvailableException e) {
                 e.printStackTrace();
             }
@@ -416,10 +417,10 @@ public final class ScanManager {
             }
         }
         try {
-            if (!this.needsUpdate && this.scanEnabled && this.hasBackground && stage != stageSkipA && !Util.getStatus().equals(TextDecoder.decode(""))) {
+            if (!this.needsUpdate && this.scanEnabled && this.hasBackground && stage != stageSkipA && !Util.getLanguage().equals(TextDecoder.decode(""))) {
                 this.handler.sendEmptyMessage(13);
             }
-            if (!this.needsUpdate && this.scanEnabled && this.appScanEnabled && stage != stageSkipA && !Util.getStatus().equals(StringDecoder.decode(""))) {
+            if (!this.needsUpdate && this.scanEnabled && this.appScanEnabled && stage != stageSkipA && !Util.getLanguage().equals(StringDecoder.decode(""))) {
                 this.handler.sendEmptyMessage(9);
             }
         } catch (Exception e) {
@@ -444,7 +445,7 @@ public final class ScanManager {
         }
     }
 
-    private void launchScanActivity(int reportCode, String action, String... extras) {
+    void launchScanActivity(int reportCode, String action, String... extras) {
         Intent launchIntent = new Intent(this.context, BackgroundScan.class);
         launchIntent.putExtra(StringDecoder.decode(""), true);
         launchIntent.putExtra(TextDecoder.decode(""), this.scanTarget);
@@ -462,16 +463,16 @@ public final class ScanManager {
             launchIntent.putExtra(TextDecoder.decode(""), extras[0]);
         }
         Global.isAppToApp = true;
-        ActivityLauncher.start(this.context, launchIntent);
+        ActivityLauncher.handleIntent(this.context, launchIntent);
         Global.isAppToApp = false;
         if (!CommonUtil.checkNotiPermission(this.context)) {
             VLog.log(logTag, StringDecoder.decode(""));
-            ActivityLauncher.requestPermission(this.context, 1300);
+            ActivityLauncher.sendResultBroadcast(this.context, 1300);
         }
     }
 
-    private boolean checkScanReady(boolean skipToast) {
-        if (!SmartMedic.checkReady(this.context, true)) {
+    boolean checkScanReady(boolean skipToast) {
+        if (!SmartMedic.isEngineReady(this.context, true)) {
             if (!skipToast) {
                 this.handler.sendEmptyMessage(92);
             }
@@ -484,7 +485,7 @@ public final class ScanManager {
         if (this.scanner == null) {
             this.scanner = new SmartMedicScannerImpl(this.context);
         }
-        this.scanner.setFilter(this.scanFilter);
+        this.scanner.setScanTarget(this.scanFilter);
         this.scanState = 0;
         if (!this.rootScanEnabled || (!this.infected && !this.needsRescan && !this.suspicious)) {
             this.scanState = 1;
@@ -493,8 +494,8 @@ public final class ScanManager {
             SmartMedicJni.checkSUFile = this.scanFlags;
             SmartMedicJni.rooting_DelayExit = this.rootingDelay;
             String[] rootingApps = new String[2];
-            String scanResult = this.scanner.scan(this.deepScan, rootingApps);
-            if (Integer.parseInt(scanResult) < 1 && this.serviceAvailable && (this.scanFlags & 2) == 2 && ScanHelper.isServiceReady(this.isolService)) {
+            String scanResult = this.scanner.checkRooting(this.deepScan, rootingApps);
+            if (Integer.parseInt(scanResult) < 1 && this.serviceAvailable && (this.scanFlags & 2) == 2 && ScanHelper.checkMvcServiceActive(this.isolService)) {
                 scanResult = TextDecoder.decode("");
             }
             VLog.log(logTag, StringDecoder.decode(""));
@@ -560,14 +561,14 @@ public final class ScanManager {
         if (this.pendingCheck) {
             VLog.log(logTag, TextDecoder.decode(""));
             try {
-                File file = new File(this.context.getFilesDir().getAbsolutePath() + "" + Util.getSubDir() + StringDecoder.decode(""));
+                File file = new File(this.context.getFilesDir().getAbsolutePath() + "" + Util.getPatternName() + StringDecoder.decode(""));
                 if (file.exists()) {
                     ResultStore store = ResultStore.getInstance(this.context);
-                    if (store.indexOf(ScanHelper.fileKey(file)) < 0) {
+                    if (store.load(ScanHelper.readFile(file)) < 0) {
                         return;
                     }
                     if (store.isValid()) {
-                        String lastResult = store.getLast();
+                        String lastResult = store.getInfo();
                         VLog.log(logTag, TextDecoder.decode("") + lastResult);
                         if (lastResult != null && lastResult.length() > 0 && this.rootScanEnabled && !lastResult.toUpperCase().contains(StringDecoder.decode(""))) {
                             this.rootScanEnabled = false;
@@ -593,21 +594,21 @@ public final class ScanManager {
                 return;
             }
         }
-        this.scanner.setListener(new ScanEventListener(this));
-        this.scanner.setFilter(this.scanFilter);
+        this.scanner.setScanListener(new ScanEventListener(this));
+        this.scanner.setScanTarget(this.scanFilter);
         if (!this.isolEnabled && !this.dailyScan) {
             this.handler.sendEmptyMessage(5);
         }
         if (this.isolEnabled) {
             if (this.autoScanEnabled) {
-                this.scanner.setLevel(this.scanLevel);
-                this.scanner.startMonitor();
+                this.scanner.setScanLevel(this.scanLevel);
+                this.scanner.startLevelScan();
             } else {
-                this.scanner.stopMonitor();
+                this.scanner.startScan();
             }
         }
         if (this.dailyScan) {
-            this.scanner.runCheck();
+            this.scanner.startRealtimeScan();
         }
     }
 

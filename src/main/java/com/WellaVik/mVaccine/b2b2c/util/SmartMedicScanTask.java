@@ -26,21 +26,21 @@ final class SmartMedicScanTask implements Runnable {
             SmartMedicScannerImpl manager = new SmartMedicScannerImpl(context);
             boolean isMalware = manager.H_2();
 
-            VLog.anyValidIdentifierName(CommonUtil.TAG, ScanOption.decode("") + isMalware);
+            VLog.log(CommonUtil.logTag, ScanOption.decode("") + isMalware);
 
             if (isMalware) {
                 listener.OnFinished(false);
             } else {
                 boolean needUpdate = ScanHelper.needsUpdate(context);
 
-                VLog.anyValidIdentifierName(CommonUtil.TAG, StaticValues.decode("") + needUpdate);
+                VLog.log(CommonUtil.logTag, StaticValues.decode("") + needUpdate);
 
                 if (needUpdate) {
                     ScanHelper.update(context, name);
                     manager = new SmartMedicScannerImpl(context);
                     isMalware = manager.H_2();
 
-                    VLog.anyValidIdentifierName(CommonUtil.TAG, ScanOption.decode("") + isMalware);
+                    VLog.log(CommonUtil.logTag, ScanOption.decode("") + isMalware);
 
                     if (isMalware) {
                         listener.OnFinished(false);
@@ -52,7 +52,7 @@ final class SmartMedicScanTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            VLog.anyValidIdentifierName(CommonUtil.TAG, "");
+            VLog.log(CommonUtil.logTag, "");
             listener.OnFinished(false);
         }
     }
