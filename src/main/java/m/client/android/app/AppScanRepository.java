@@ -3,8 +3,8 @@ package m.client.android.app;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.app.b_2;
-import androidx.lifecycle.r_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evvatec.android.sdk.base.listener.FakeAppDetectListener;
 import com.evvatec.android.sdk.base.listener.RemoteAppDetectListener;
@@ -27,10 +27,10 @@ public class AppScanRepository {
         return instance;
     }
 
-    b_2 dialog = null;
+    AlertDialog dialog = null;
 
-    public r_2<List<FakeAppResult>> fakeAppResults = new r_2<>();
-    public r_2<List<RemoteAppResult>> remoteAppResults = new r_2<>();
+    public MutableLiveData<List<FakeAppResult>> fakeAppResults = new MutableLiveData<>();
+    public MutableLiveData<List<RemoteAppResult>> remoteAppResults = new MutableLiveData<>();
 
     public void initFakeFinder() {
         finder.setSiteId("YOUR_SITE_ID");
@@ -74,7 +74,7 @@ public class AppScanRepository {
                         results.add(resultArray.get(i));
                     }
                 }
-                fakeAppResults.n(results);
+                fakeAppResults.postValue(results);
             }
 
             @Override
@@ -91,11 +91,11 @@ public class AppScanRepository {
         finder.registerRemoteAppDetectListener(new RemoteAppDetectListener() {
             @Override
             public void onResultSuccess(String requestId, List<? extends RemoteAppResult> resultArray) {
-                Log.e("YYYM", "RemoteApp result success: " + resultArray.size() + ",getPackageId: " + resultArray.get(0).getPackageId());
+                Log.e("YYYM", "RemoteApp result success: " + resultArray.size() + (resultArray.isEmpty() ? "" : ",getPackageId: " + resultArray.get(0).getPackageId()));
                 List<RemoteAppResult> results = new ArrayList<>();
                 // Copying turns the wildcard list into a List<RemoteAppResult> the holder accepts.
                 results.addAll(resultArray);
-                remoteAppResults.n(results);
+                remoteAppResults.postValue(results);
             }
 
             @Override
@@ -107,18 +107,18 @@ public class AppScanRepository {
         });
     }
 
-    public r_2<List<FakeAppResult>> getFakeAppResults() {
+    public MutableLiveData<List<FakeAppResult>> getFakeAppResults() {
         // The field is public and non-final, so a caller may have nulled it; a new holder then
         // replaces it.
         if (fakeAppResults == null) {
-            fakeAppResults = new r_2<>();
+            fakeAppResults = new MutableLiveData<>();
         }
         return fakeAppResults;
     }
 
-    public r_2<List<RemoteAppResult>> getRemoteAppResults() {
+    public MutableLiveData<List<RemoteAppResult>> getRemoteAppResults() {
         if (remoteAppResults == null) {
-            remoteAppResults = new r_2<>();
+            remoteAppResults = new MutableLiveData<>();
         }
         return remoteAppResults;
     }}

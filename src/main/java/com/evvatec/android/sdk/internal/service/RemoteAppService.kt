@@ -98,7 +98,7 @@ internal class RemoteAppService: FakeFinderInternalService<List<RemoteAppResult>
                             packageName
                         ).run {
                             RemoteAppResult(
-                                packageName = packageName,
+                                packageId = packageName,
                                 installer = this.installer,
                                 versionCode = this.versionCode,
                                 versionName = this.versionName

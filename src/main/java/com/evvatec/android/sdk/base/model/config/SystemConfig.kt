@@ -104,10 +104,10 @@ class SystemConfig(
      */
     fun<T: Any?> fetchRemoteAppListIfExpired(onValid: () -> T, onExpired: () -> T):T {
         if (lastRemoteUpdateTime > 0L) {
-            if (FakeFinderPreference.remoteUpdateTime >= lastRemoteUpdateTime) {
+            if (FakeFinderPreference.getRemoteUpdateTime() >= lastRemoteUpdateTime) {
                 return onValid()
             }
-            FakeFinderPreference.remoteUpdateTime = lastRemoteUpdateTime
+            FakeFinderPreference.setRemoteUpdateTime(lastRemoteUpdateTime)
         }
         return onExpired()
     }

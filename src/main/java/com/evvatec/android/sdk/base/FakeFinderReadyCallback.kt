@@ -1,0 +1,6 @@
+package com.evvatec.android.sdk.base
+
+interface FakeFinderReadyCallback {
+    fun onFakeFinderReady()
+    fun onFakeFinderReadyFail(errorCode: Int)
+}
