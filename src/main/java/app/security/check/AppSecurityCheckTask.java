@@ -111,7 +111,7 @@ public class AppSecurityCheckTask extends AsyncTask<Void, String, String> {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             activity.finishAffinity();
                         } else {
-                            ActivityCompat.q(activity);
+                            ActivityCompat.finishAffinity(activity);
                         }
                     }
                 })
