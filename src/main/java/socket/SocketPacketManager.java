@@ -56,8 +56,8 @@ public class SocketPacketManager {
             LinkedList info = (LinkedList) packetInfos.get(key);
             // element 5 of a packet info is the activity that owns the packet
             AbstractActivity activity = (AbstractActivity) info.get(5);
-            LogUtil.info(TAG, ">> removePacketInfoByClassId srcId[" + srcId + "]" + ", desId[" + activity.e() + "]");
-            if (activity.e() == srcId) {
+            LogUtil.info(TAG, ">> removePacketInfoByClassId srcId[" + srcId + "]" + ", desId[" + activity.getActivityId() + "]");
+            if (activity.getActivityId() == srcId) {
                 listIds.add(key);
             }
         }

@@ -361,7 +361,7 @@ public class AppConfig {
 		try {
 			// The stored value is decrypted into a JSON object before the lookup
 			String raw = this.configJson.getString(DataHolder.unscramble(""));
-			String x = CipherUtil.decrypt(raw, null, LabelResolver.resolve(""), DataHolder.unscramble(""));
+			String x = CryptoUtil.decrypt(raw, null, LabelResolver.resolve(""), DataHolder.unscramble(""));
 			JSONObject obj = new JSONObject(x);
 			return getStringFrom(obj, LabelResolver.resolve(""));
 		} catch (Exception e) {
@@ -422,7 +422,7 @@ public class AppConfig {
 
 		try {
 			String raw = this.configJson.getString(LabelResolver.resolve(""));
-			String x = CipherUtil.decrypt(raw, null, DataHolder.unscramble(""), LabelResolver.resolve(""));
+			String x = CryptoUtil.decrypt(raw, null, DataHolder.unscramble(""), LabelResolver.resolve(""));
 			JSONObject obj = new JSONObject(x);
 			return getStringFrom(obj, DataHolder.unscramble(""));
 		} catch (Exception e) {

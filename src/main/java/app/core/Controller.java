@@ -18,9 +18,9 @@ import com.pririra.launcher.LauncherPririRa;
 
 import api.parse.AppConfig;
 
-import app.core.support.DebugListener;
-import app.core.support.Logger2;
-import app.core.support.ResourceLookup;
+import logging.DebugListener;
+import logging.Logger2;
+import util.ResourceIds;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -102,7 +102,7 @@ public class Controller {
 				Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 				sendKeyRequestAlt();
 
-				if(prefsStore.getKey() == null)
+				if(prefsStore.readFirstValue() == null)
 				{
 					result = false;
 					break;
@@ -115,7 +115,7 @@ public class Controller {
 			case f:
 				Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 
-				String temporaryToken = prefsStore.getPending();
+				String temporaryToken = prefsStore.readThirdValue();
 				if(temporaryToken == null || temporaryToken.length() == 0)
 				{
 					result = false;
@@ -126,9 +126,9 @@ public class Controller {
 
 				// 대기 데이터를 처리한다
 				if(getStatus)
-					sendPendingRequest(prefsStore.getPending(), true);
+					sendPendingRequest(prefsStore.readThirdValue(), true);
 				else
-					sendPendingRequest(prefsStore.getPending(), false);
+					sendPendingRequest(prefsStore.readThirdValue(), false);
 
 				break;
 
@@ -136,7 +136,7 @@ public class Controller {
 				Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 				sendKeyRequestAlt();
 
-				if(prefsStore.getValue() == null)
+				if(prefsStore.readSecondValue() == null)
 				{
 					result = false;
 					break;
@@ -150,14 +150,14 @@ public class Controller {
 				Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 				sendKeyRequestAlt();
 
-				if(prefsStore.getValue() == null)
+				if(prefsStore.readSecondValue() == null)
 				{
 					result = false;
 					break;
 				}
 
 				saveLaunchTime();									// 런타임 갱신
-				if(prefsStore.getValue() == null)
+				if(prefsStore.readSecondValue() == null)
 				{
 					result = false;
 					break;
@@ -460,9 +460,9 @@ public class Controller {
 
 		PrefsStore prefsStore = PrefsStore.getInstance();
 		prefsStore.init(context);
-		prefsStore.setKey(temporaryToken);
-		prefsStore.setValue("");
-		prefsStore.apply();
+		prefsStore.writeFirstValue(temporaryToken);
+		prefsStore.writeSecondValue("");
+		prefsStore.commit();
 
 		appSettings.refreshIdentity();
 
@@ -532,7 +532,7 @@ public class Controller {
 
 		PrefsStore prefsStore = PrefsStore.getInstance();
 		prefsStore.init(context);
-		String key = prefsStore.getKey();
+		String key = prefsStore.readFirstValue();
 
 		if(isDeviceRooted()) {
 			reportError(PayloadCodec.decode(""));
@@ -544,7 +544,7 @@ public class Controller {
 			return;
 		}
 
-		String value = prefsStore.getValue();
+		String value = prefsStore.readSecondValue();
 
 		if(value == null) {
 			reportError(PayloadCodec.decode(""));
@@ -563,7 +563,7 @@ public class Controller {
 			String encryptedPayload = PayloadCodec.buildSyncRequest(settingsStore, appSettings, profileStore, key, value, dataSaverEnabled, powerSaveMode, backgroundRestricted, networkUnknown, hasSpecialFlag, nfcAvailable, canUseFullScreenIntent2(), getAccountName(), deviceToken, buildTimestampTag(false), getAppVersion(context));
 			String deviceKey = buildDeviceTag();
 
-			TransactionRunner2 transactionRunner = new TransactionRunner2();
+			TransactionRunner transactionRunner = new TransactionRunner();
 			transactionRunner.startTransaction(new SyncResultListener(this, key), deviceKey, encryptedPayload, settingsStore, PayloadCodec.decode(""));
 		} catch(Exception e) {
 			Logger2.logException(e);
@@ -626,7 +626,7 @@ public class Controller {
 		String lang = appSettings.getToken();
 		PrefsStore prefsStore = PrefsStore.getInstance();
 		prefsStore.init(context);
-		String tempToken = prefsStore.getValue();
+		String tempToken = prefsStore.readSecondValue();
 		if(!StringUtils2.isBlank(tempToken) && !tempToken.equals(lang)) {
 			appSettings.setToken(tempToken);
 			appSettings.commit();
@@ -665,7 +665,7 @@ public class Controller {
 				String encryptedPayload = VerificationRequestBuilder.buildRequest(settingsStore, appSettings, profileStore, getAccountName(), dataSaverEnabled, powerSaveMode, backgroundRestricted, networkUnknown, hasSpecialFlag, nfcAvailable, canUseFullScreenIntent2(), deviceToken, buildTimestampTag(true), getAppVersion(context));
 				String deviceKey = buildDeviceTag();
 
-				TransactionRunner2 transactionRunner = new TransactionRunner2();
+				TransactionRunner transactionRunner = new TransactionRunner();
 				transactionRunner.startTransaction(new StateListener2(this), deviceKey, encryptedPayload, settingsStore, PayloadCodec.decode(""));
 			} catch(Exception e) {
 				Logger2.logException(e);
@@ -686,7 +686,7 @@ public class Controller {
 	private void handleUpdateRequest() {
 		Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
-		QrResultHolder qrResultHolder = new QrResultHolder(launchIntent);
+		PushIntentHandler qrResultHolder = new PushIntentHandler(launchIntent);
 		String stateCode = qrResultHolder.resolveResult();
 
 		if(PayloadCodec.decode("").equals(stateCode)) {
@@ -964,7 +964,7 @@ public class Controller {
 		}
 
 		Resources resources = context.getResources();
-		String message = resources.getString(ResourceLookup.getIdentifier(context, PayloadCodec.decode(""), TextDecoder.decode("")));
+		String message = resources.getString(ResourceIds.getIdentifier(context, PayloadCodec.decode(""), TextDecoder.decode("")));
 
 		LauncherPririRa.getInstance().sendResult(resultCode, message);
 
@@ -1478,7 +1478,7 @@ public class Controller {
 			PrefsStore prefsStore = PrefsStore.getInstance();
 			prefsStore.init(context);
 
-			appSettings.setToken(prefsStore.getValue());
+			appSettings.setToken(prefsStore.readSecondValue());
 			appSettings.setAuthCode(data2);
 			appSettings.setAppId(parameters.getFourthValue());
 			appSettings.setLocale(parameters.getThirdValue());

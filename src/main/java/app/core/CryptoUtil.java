@@ -11,7 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import api.parse.Account;
-import common.Logger2;
+import logging.Logger2;
 import common.ResourceIds;
 
 public class CryptoUtil

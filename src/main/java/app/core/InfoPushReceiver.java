@@ -19,7 +19,7 @@ public class InfoPushReceiver extends BroadcastReceiver {
     public final IPEEmptyActivity activity;
     private Context context = null;
 
-    private InfoPushReceiver(IPEEmptyActivity activity) {
+    public InfoPushReceiver(IPEEmptyActivity activity) {
         this.activity = activity;
     }
 
@@ -29,7 +29,7 @@ public class InfoPushReceiver extends BroadcastReceiver {
 
     private boolean shouldNotify() {
         boolean isNotify = false;
-        common.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode(""));
+        logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode(""));
 
         if (IPEEmptyActivity.getTargetIntent(activity) != null && IPEEmptyActivity.getStartTime(activity) > 0) {
             PushIntentHandler resultIntent = new PushIntentHandler(IPEEmptyActivity.getTargetIntent(activity));
@@ -37,12 +37,12 @@ public class InfoPushReceiver extends BroadcastReceiver {
             if (!JsonRequestBuilder.decodeXor("").equals(resultCode))
                 return isNotify;
 
-            String start = resultIntent.getState().getStartedAt();
+            String start = resultIntent.getState().getFax();
             String end = IPEEmptyActivity.getPushMessage(activity).getEndTime();
             String duration = IPEEmptyActivity.getPushMessage(activity).getDuration();
-            common.Logger2.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + start);
-            common.Logger2.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + end);
-            common.Logger2.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + duration);
+            logging.Logger2.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + start);
+            logging.Logger2.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + end);
+            logging.Logger2.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + duration);
             if (StringUtils2.isBlank(start) || StringUtils2.isBlank(end) || StringUtils2.isBlank(duration))
                 return isNotify;
 
@@ -57,13 +57,13 @@ public class InfoPushReceiver extends BroadcastReceiver {
                 if (dur <= 0){
                     return isNotify;
                 }
-                common.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + st);
-                common.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + et);
-                common.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + dur);
+                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + st);
+                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + et);
+                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + dur);
                 long allowedDuration = dur - (et - st);
 
-                common.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + allowedDuration);
-                common.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + (System.currentTimeMillis() - IPEEmptyActivity.getStartTime(activity)));
+                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + allowedDuration);
+                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + (System.currentTimeMillis() - IPEEmptyActivity.getStartTime(activity)));
                 if (System.currentTimeMillis() - IPEEmptyActivity.getStartTime(activity) >= allowedDuration) {
                     api.parse.PreferenceStore mAgentPushLogModel = new api.parse.PreferenceStore(context);
                     String url = StringUtils2.isBlank(IPEEmptyActivity.getPushMessage(activity).getUrl()) ? JsonRequestBuilder.decodeXor("") : IPEEmptyActivity.getPushMessage(activity).getUrl();
@@ -73,9 +73,9 @@ public class InfoPushReceiver extends BroadcastReceiver {
                     return true;
                 }
             } catch (Exception e) {
-                common.Logger2.logException(e);
+                logging.Logger2.logException(e);
                 if (null != context) {
-                    common.Logger2.logError(context, JsonRequestBuilder.decodeXor("") + e.getMessage());
+                    logging.Logger2.logError(context, JsonRequestBuilder.decodeXor("") + e.getMessage());
                 }
 
             }
@@ -88,7 +88,7 @@ public class InfoPushReceiver extends BroadcastReceiver {
         this.context = context;
         if (intent.getAction().equals(ResultIntentHolder.decode(""))) {
             try {
-                common.Logger2.logInfo(JsonRequestBuilder.decodeXor(""),
+                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""),
                         ResultIntentHolder.decode(""));
                 IntentLauncher intentLauncher = new IntentLauncher(activity, IPEEmptyActivity.getTargetIntent(activity), IPEEmptyActivity.getPushMessage(activity).getUrl());
 
@@ -130,7 +130,7 @@ public class InfoPushReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
-                common.Logger2.logError(this.context, ResultIntentHolder.decode("") + e.getMessage());
+                logging.Logger2.logError(this.context, ResultIntentHolder.decode("") + e.getMessage());
             }
         }
         IPEEmptyActivity.releaseReceiver(activity);

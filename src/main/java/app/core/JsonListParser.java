@@ -7,7 +7,7 @@ import com.pririra.service.callquest.visualLink.VLView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.Logger2;
+import logging.Logger2;
 
 public class JsonListParser
 {

@@ -14,11 +14,11 @@ public class LauncherServiceCallback implements ReportCallback {
 
     @Override
     public void onComplete() {
-        common.Logger2.logWarning(LauncherLinker.xorDecode(""), PhoneStateMonitor3.decodeXor(""));
+        logging.Logger2.logWarning(LauncherLinker.xorDecode(""), PhoneStateMonitor3.decodeXor(""));
     }
 
     @Override
     public void onResult(api.parse.AppConfig response, String serverResponseData) {
-        common.Logger2.logWarning(LauncherLinker.xorDecode(""), PhoneStateMonitor3.decodeXor(""));
+        logging.Logger2.logWarning(LauncherLinker.xorDecode(""), PhoneStateMonitor3.decodeXor(""));
     }
 }

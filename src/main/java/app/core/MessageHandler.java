@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handler that manages overlay-related operations.
  */
 public class MessageHandler extends Handler {
-	private MessageHandler() {
+	public MessageHandler() {
 
 	}
 
@@ -35,7 +35,7 @@ public class MessageHandler extends Handler {
 				}
 
 			} catch (Exception e) {
-				common.Logger2.logError(OverlayController.getContext(), TransactionRunner.decodeXor("") + e.getMessage());
+				logging.Logger2.logError(OverlayController.getContext(), TransactionRunner.decodeXor("") + e.getMessage());
 			}
 
 			break;
@@ -62,7 +62,7 @@ public class MessageHandler extends Handler {
 				break;
 
 			} catch (Exception e) {
-				common.Logger2.logError(OverlayController.getContext(), common.ResourceLookup.lookup("") + e.getMessage());
+				logging.Logger2.logError(OverlayController.getContext(), common.ResourceLookup.lookup("") + e.getMessage());
 			}
 
 			OverlayController.showTimed(f, t);
@@ -79,9 +79,9 @@ public class MessageHandler extends Handler {
 
 			isTopLaidOut = !isTopLaidOut;
 
-			OverlayController.getTopLayout().setExpanded(isTopLaidOut);
+			OverlayController.getTopLayout().setControlsVisible(isTopLaidOut);
 
-			OverlayController.getBottomLayout().setExpanded(isTopLaidOut);
+			OverlayController.getBottomLayout().setVisible(isTopLaidOut);
 
 			OverlayController.getRootView().setVisibility(isTopLaidOut ? View.VISIBLE : View.INVISIBLE);
 			OverlayController.setTopLaidOut(isTopLaidOut);
@@ -92,7 +92,7 @@ public class MessageHandler extends Handler {
 				float percent = (float)msg.obj;
 				OverlayController.setAlpha(percent);
 			} catch (Exception e) {
-				common.Logger2.logError(OverlayController.getContext(), TransactionRunner.decodeXor("") + e.getMessage());
+				logging.Logger2.logError(OverlayController.getContext(), TransactionRunner.decodeXor("") + e.getMessage());
 			}
 
 			break;

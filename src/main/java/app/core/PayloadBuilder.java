@@ -1,7 +1,9 @@
 package app.core;
 
+import org.json.JSONException;
+
 /**
- * String hider: hands its argument back unchanged.
+ * Builds the launcher's key request; also a string hider that hands its argument back unchanged.
  */
 public final class PayloadBuilder {
 
@@ -10,5 +12,11 @@ public final class PayloadBuilder {
 
     public static String unscramble(String s) {
         return s;
+    }
+
+    public static String reportFor(PayMode mode, DeviceInfoStore device, SessionStore session, String appVersion)
+            throws JSONException {
+        return ReportBuilder.base(mode, device).put("userId", session.getUserId()).put("sessionId", session.getSessionId())
+                .put("deviceId", session.getDeviceId()).put("appVersion", appVersion).put("type", "key").toString();
     }
 }

@@ -1,13 +1,13 @@
 package app.core;
 
 import api.parse.AppConfig;
-import common.Logger2;
+import logging.Logger2;
 
 public class ResultHandler2 implements ReportCallback
 {
-    public final LauncherManager owner;
+    public final Controller owner;
 
-    public ResultHandler2(LauncherManager owner)
+    public ResultHandler2(Controller owner)
     {
         this.owner = owner;
     }
@@ -16,17 +16,17 @@ public class ResultHandler2 implements ReportCallback
     public void onComplete()
     {
         Logger2.info(TextStyle.unscramble(""), JsonRequestBuilder.decodeXor(""));
-        LauncherManager.reportMessage(owner, TextStyle.unscramble(""));
+        Controller.notifyError(owner, TextStyle.unscramble(""));
     }
 
     @Override
-    public void onFailure(AppConfig config, String errorMsg)
+    public void onResult(AppConfig config, String errorMsg)
     {
         Logger2.info(TextStyle.unscramble(""), JsonRequestBuilder.decodeXor(""));
 
-        String result = LauncherManager.checkDeviceId(owner, config, errorMsg);
+        String result = Controller.checkDeviceId(owner, config, errorMsg);
 
-        LauncherManager.reportMessage(owner, result);
+        Controller.notifyError(owner, result);
         TapPayManager.getInstance().refreshState();
     }
 }

@@ -5,22 +5,22 @@ package app.core;
  */
 public class ServiceCallback implements ReportCallback
 {
-    public final LauncherManager host;
+    public final Controller host;
 
-    public ServiceCallback(LauncherManager launcherHost) {
+    public ServiceCallback(Controller launcherHost) {
         this.host = launcherHost;
     }
 
     @Override
     public void onComplete() {
-        common.Logger2.logWarning(PayloadBuilder.unscramble(""), ResultHolder.unscramble(""));
-        LauncherManager.reportMessage(host, PayloadBuilder.unscramble(""));
+        logging.Logger2.logWarning(PayloadBuilder.unscramble(""), ResultHolder.unscramble(""));
+        Controller.notifyError(host, PayloadBuilder.unscramble(""));
     }
 
     @Override
     public void onResult(api.parse.AppConfig response, String serverResponseData) {
-        common.Logger2.logWarning(ResultHolder.unscramble(""), PayloadBuilder.unscramble(""));
-        String message = LauncherManager.applyStatusUpdate(host, response, serverResponseData);
-        LauncherManager.reportMessage(host, message);
+        logging.Logger2.logWarning(ResultHolder.unscramble(""), PayloadBuilder.unscramble(""));
+        String message = Controller.applyStatusUpdate(host, response, serverResponseData);
+        Controller.notifyError(host, message);
     }
 }

@@ -20,7 +20,7 @@ public class SettingsStore
 
     public Hashtable<String, String> values;
 
-    private SettingsStore()
+    SettingsStore()
     {
         this.values = new Hashtable<>();
     }

@@ -2,6 +2,8 @@ package app.core;
 
 import com.pririra.service.callquest.visualLink.VLWebView;
 
+import android.webkit.JavascriptInterface;
+
 import java.io.File;
 
 public class VideoUploadHelper {
@@ -14,6 +16,7 @@ public class VideoUploadHelper {
 
 
 
+    @JavascriptInterface
     public void uploadFile(String file) {
         VLWebView.setFilePath(webView,file);
 

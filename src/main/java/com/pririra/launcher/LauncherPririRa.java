@@ -7,8 +7,17 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pririra.service.callquest.infopush.IPELockService;
+
+import app.core.Controller;
+import app.core.KeyHolder;
+import app.core.LaunchMode;
+import app.core.PushIntentHandler;
 import app.core.ResultListener;
+import app.core.SessionData;
+import app.core.TickTimer;
 import logging.DebugListener;
+import logging.Logger2;
 
 /**
  * Core of the launcher SDK: keeps the app's listeners and settings and hands
@@ -71,7 +80,7 @@ public final class LauncherPririRa {
             sendResult(PririraConstants.PRIRIRA_RESULT_CODE_SERVICE_AGREEMENT_DENIED, null);
             return;
         }
-        launch("m", null);
+        launch(LaunchMode.m, null);
     }
 
     /** @return the launcher server's address: the setting if given, else the one passed to init */
@@ -87,7 +96,7 @@ public final class LauncherPririRa {
     }
 
     public boolean isCloudMessageForPririRaService(Intent intent) {
-        return intent != null && intent.getExtras() != null;
+        return new PushIntentHandler(intent).isLauncherMessage();
     }
 
     /** Handles a push message of the launcher server. */
@@ -95,10 +104,29 @@ public final class LauncherPririRa {
         startService(intent);
     }
 
+    /**
+     * Runs a launcher message: an info push goes to the info push service, any other message to the
+     * launcher engine.
+     *
+     * @return true when the message was taken on
+     */
     public boolean startService(Intent intent) {
         if (intent == null || context == null)
             return false;
-        return launch("j", intent);
+        PushIntentHandler message = new PushIntentHandler(intent);
+        if (!message.isLauncherMessage()) {
+            sendResult(PririraConstants.PRIRIRA_RESULT_CODE_INVALID_PAYLOAD_DEST, null);
+            return false;
+        }
+        if (PushIntentHandler.KIND_INFO.equals(message.resolveResult())) {
+            // the keys the info push service reads its start time, push intent and message under
+            Intent service = new Intent(context, IPELockService.class);
+            service.putExtra(LauncherLinker.xorDecode(""), System.currentTimeMillis());
+            service.putExtra(TickTimer.decodeXor(""), intent);
+            service.putExtra(LauncherLinker.xorDecode(""), new SessionData(intent.getExtras()));
+            return context.startService(service) != null;
+        }
+        return launch(LaunchMode.j, intent);
     }
 
     public void requestDeleteUser() {
@@ -112,7 +140,7 @@ public final class LauncherPririRa {
             sendResult(PririraConstants.PRIRIRA_RESULT_CODE_BAD_PARAM_LAUNCHER_ID, null);
             return;
         }
-        launch("F", null);
+        launch(LaunchMode.F, null);
     }
 
     public DebugListener getDebugListener() {
@@ -173,7 +201,15 @@ public final class LauncherPririRa {
         });
     }
 
-    private boolean launch(String mode, Intent intent) {
-        return false;
+    private boolean launch(LaunchMode mode, Intent intent) {
+        KeyHolder.getInstance().setIntent(intent);
+        Controller controller = Controller.getInstance();
+        controller.init(context, mode);
+        try {
+            return controller.start();
+        } catch (RuntimeException e) {
+            Logger2.logException(e);
+            return false;
+        }
     }
 }

@@ -73,7 +73,7 @@ public class IPEEmptyActivity extends Activity {
                 flagged = (flags & Settings2.BIT_5.byteValue()) != 0
                                 || (flags & Settings2.BIT_4.byteValue()) != 0
                                 || (flags & Settings2.BIT_6.byteValue()) != 0;
-                receiver = new InfoPushReceiver(this, null);
+                receiver = new InfoPushReceiver(this);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					registerReceiver(receiver, new IntentFilter(ResultHolder.unscramble("")), 2);

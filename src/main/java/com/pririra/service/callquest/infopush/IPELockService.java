@@ -59,7 +59,7 @@ public class IPELockService extends Service {
 					} else if (pushMessage.getType().equalsIgnoreCase(TickTimer.decodeXor(""))) {
 						if (pushMessage.getSubType().equalsIgnoreCase(LauncherLinker.xorDecode(""))) {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                launcher.openWebView(pushMessage.getAuthToken(), pushMessage.getLinkUrl(), hasFlag, pushMessage.getStatus());
+                                launcher.openWebView(pushMessage.getAuthToken(), pushMessage.getLinkData(), hasFlag, pushMessage.getStatus());
 							}
 						} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             launcher.openVisualLink(pushMessage.getAuthToken(), hasFlag, pushMessage.getStatus());
@@ -88,7 +88,7 @@ public class IPELockService extends Service {
             PushIntentHandler pushIntentHandler = new PushIntentHandler(targetIntent);
             String result = pushIntentHandler.resolveResult();
             if (TickTimer.decodeXor("").equals(result)) {
-                String stateTime = pushIntentHandler.getState().getTimestamp();
+                String stateTime = pushIntentHandler.getState().getFax();
                 String sentTime = pushMessage.getSentTime();
                 String durationText = pushMessage.getDurationSeconds();
                 Logger2.debug(LauncherLinker.xorDecode(""), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(stateTime).toString());
@@ -188,7 +188,7 @@ public class IPELockService extends Service {
 			if (extras != null) {
 				boolean isDismiss = extras.getBoolean(LauncherLinker.xorDecode(""), false);
 				if (isDismiss) {
-					dismissReceiver = new DismissReceiver(this, null);
+					dismissReceiver = new DismissReceiver(this);
 					IntentFilter intentFilter = new IntentFilter(TickTimer.decodeXor(""));
 					registerReceiver(dismissReceiver, intentFilter, 2);
 					return 1;
@@ -217,7 +217,7 @@ public class IPELockService extends Service {
 						BroadcastReceiver broadcastReceiver;
 						IntentFilter intentFilter;
 						if (isKeyguardSecure) {
-							broadcastReceiver = new KeyguardReceiver(this, null);
+							broadcastReceiver = new KeyguardReceiver(this);
 							keyguardReceiver = (KeyguardReceiver) broadcastReceiver;
 							intentFilter = new IntentFilter(TickTimer.decodeXor(""));
 						} else {
@@ -226,7 +226,7 @@ public class IPELockService extends Service {
 								stopSelf();
 								return 1;
 							}
-							broadcastReceiver = new ScreenReceiver(this, null);
+							broadcastReceiver = new ScreenReceiver(this);
 							screenReceiver = (ScreenReceiver) broadcastReceiver;
 							intentFilter = new IntentFilter(LauncherLinker.xorDecode(""));
 						}

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import util.Logger2;
+import logging.Logger2;
 import util.ResourceIds;
 
 import java.io.File;
@@ -82,6 +82,7 @@ public class VLWebView extends Activity implements View.OnClickListener, Downloa
 	private int timeout;
 	private Intent launchIntent = null;
 	private String contextLink;
+	private String filePath;
 	
 	
 /*******************************************************************************************************************
@@ -321,6 +322,14 @@ public class VLWebView extends Activity implements View.OnClickListener, Downloa
 	public static String setContextLink(VLWebView view, String contextLink) {
 		view.contextLink = contextLink;
 		return contextLink;
+	}
+
+	public static String getFilePath(VLWebView view) {
+		return view.filePath;
+	}
+
+	public static void setFilePath(VLWebView view, String filePath) {
+		view.filePath = filePath;
 	}
 
 	public static void close(VLWebView view) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.core.PayConfig;
 import app.core.PhoneStateMonitor3;
-import resource.ResourceIds;
+import util.ResourceIds;
 
 public class TVBottomLayout extends LinearLayout {
 
@@ -24,9 +24,9 @@ public class TVBottomLayout extends LinearLayout {
 	public TVBottomLayout(Context context) {
 		super(context);
 
-		int labelID = ResourceIds.resolveId(context, PhoneStateMonitor3.decodeXor(""), PayConfig.decode(""));
+		int labelID = ResourceIds.getIdentifier(context, PhoneStateMonitor3.decodeXor(""), PayConfig.decode(""));
 		labelList = context.getResources().getStringArray(labelID);
-		int colorID = ResourceIds.resolveId(context, PhoneStateMonitor3.decodeXor(""), PayConfig.decode(""));
+		int colorID = ResourceIds.getIdentifier(context, PhoneStateMonitor3.decodeXor(""), PayConfig.decode(""));
 		String newColor = context.getResources().getString(colorID);
 		int width = ((WindowManager)context.getSystemService(PhoneStateMonitor3.decodeXor(""))).getDefaultDisplay().getWidth();
 		int height = 30;
@@ -34,14 +34,14 @@ public class TVBottomLayout extends LinearLayout {
 		setLayoutParams(lp);
 
 		/// inflate bottom layout
-		int frame_id = ResourceIds.resolveId(context, PayConfig.decode(""), PhoneStateMonitor3.decodeXor(""));
+		int frame_id = ResourceIds.getIdentifier(context, PayConfig.decode(""), PhoneStateMonitor3.decodeXor(""));
 		frame = (FrameLayout)LayoutInflater.from(context).inflate(frame_id, this, false);
 		addView(frame);
 
-		int linear_id = ResourceIds.resolveId(context, PayConfig.decode(""), PhoneStateMonitor3.decodeXor(""));
+		int linear_id = ResourceIds.getIdentifier(context, PayConfig.decode(""), PhoneStateMonitor3.decodeXor(""));
 		LinearLayout linearLayout = (LinearLayout)findViewById(linear_id);
 
-		int textview_id = ResourceIds.resolveId(context, PayConfig.decode(""), PhoneStateMonitor3.decodeXor(""));
+		int textview_id = ResourceIds.getIdentifier(context, PayConfig.decode(""), PhoneStateMonitor3.decodeXor(""));
 		textView = (TextView)findViewById(textview_id);
 		textView.setVisibility(View.VISIBLE);
 		textView.setTextColor(Color.parseColor(newColor));

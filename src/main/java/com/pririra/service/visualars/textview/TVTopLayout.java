@@ -17,7 +17,7 @@ import app.core.OverlayWindow;
 import app.core.ResultHolder;
 import app.core.TopLayoutClickListener;
 import app.core.TopLayoutSeekListener;
-import resource.ResourceIds;
+import util.ResourceIds;
 
 @SuppressLint("NewApi")
 public class TVTopLayout extends LinearLayout {
@@ -41,22 +41,22 @@ public class TVTopLayout extends LinearLayout {
 		setLayoutParams(lp);
 
 		/// inflate top layout
-		int frame_id = ResourceIds.resolveId(context, OverlayWindow.decode(""), ResultHolder.unscramble(""));
+		int frame_id = ResourceIds.getIdentifier(context, OverlayWindow.decode(""), ResultHolder.unscramble(""));
 		frame = (FrameLayout)LayoutInflater.from(context).inflate(frame_id, this, false);
 		addView(frame);
 
-		int imageview_id = ResourceIds.resolveId(context, OverlayWindow.decode(""), ResultHolder.unscramble(""));
+		int imageview_id = ResourceIds.getIdentifier(context, OverlayWindow.decode(""), ResultHolder.unscramble(""));
 		imageView = (ImageView)findViewById(imageview_id);
 		imageView.setVisibility(View.VISIBLE);
 
-		int seekbar_id = ResourceIds.resolveId(context, OverlayWindow.decode(""), ResultHolder.unscramble(""));
+		int seekbar_id = ResourceIds.getIdentifier(context, OverlayWindow.decode(""), ResultHolder.unscramble(""));
 		seekBar = (SeekBar)findViewById(seekbar_id);
 		seekBar.setVisibility(View.VISIBLE);
 		seekBar.setSplitTrack(false);
 		seekBar.setOnSeekBarChangeListener(new TopLayoutSeekListener(this));
 
-		int normal_icon_id = ResourceIds.resolveId(context, OverlayWindow.decode(""), ResultHolder.unscramble(""));
-		int button_id = ResourceIds.resolveId(context, OverlayWindow.decode(""), ResultHolder.unscramble(""));
+		int normal_icon_id = ResourceIds.getIdentifier(context, OverlayWindow.decode(""), ResultHolder.unscramble(""));
+		int button_id = ResourceIds.getIdentifier(context, OverlayWindow.decode(""), ResultHolder.unscramble(""));
 		imageButton = (ImageButton)findViewById(button_id);
 		imageButton.setImageResource(normal_icon_id);
 		imageButton.setOnClickListener(new TopLayoutClickListener(this));
@@ -99,8 +99,8 @@ public class TVTopLayout extends LinearLayout {
 
 		int visibility = showHide ? View.VISIBLE : View.INVISIBLE;
 		int iconId = showHide
-				? ResourceIds.resolveId(context, ResultHolder.unscramble(""), OverlayWindow.decode(""))
-				: ResourceIds.resolveId(context, ResultHolder.unscramble(""), OverlayWindow.decode(""));
+				? ResourceIds.getIdentifier(context, ResultHolder.unscramble(""), OverlayWindow.decode(""))
+				: ResourceIds.getIdentifier(context, ResultHolder.unscramble(""), OverlayWindow.decode(""));
 		imageView.setVisibility(visibility);
 		seekBar.setVisibility(visibility);
 		imageButton.setImageResource(iconId);
@@ -113,8 +113,8 @@ public class TVTopLayout extends LinearLayout {
 
 		int visibility = showHide ? View.VISIBLE : View.INVISIBLE;
 		int iconId = showHide
-				? ResourceIds.resolveId(context, ResultHolder.unscramble(""), OverlayWindow.decode(""))
-				: ResourceIds.resolveId(context, ResultHolder.unscramble(""), OverlayWindow.decode(""));
+				? ResourceIds.getIdentifier(context, ResultHolder.unscramble(""), OverlayWindow.decode(""))
+				: ResourceIds.getIdentifier(context, ResultHolder.unscramble(""), OverlayWindow.decode(""));
 		imageView.setVisibility(visibility);
 		seekBar.setVisibility(visibility);
 		imageButton.setImageResource(iconId);

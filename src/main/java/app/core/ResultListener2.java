@@ -1,0 +1,28 @@
+package app.core;
+
+import api.parse.AppConfig;
+import logging.Logger2;
+
+/**
+ * Result of the key request (run mode i): moves the session into the device information.
+ */
+public class ResultListener2 implements ReportCallback {
+
+    public final Controller owner;
+
+    public ResultListener2(Controller owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete() {
+        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Controller.notifyError(owner, PayloadCodec.decode(""));
+    }
+
+    @Override
+    public void onResult(AppConfig config, String result) {
+        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Controller.notifyError(owner, Controller.handleRegistration(owner, config, result));
+    }
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import api.parse.AppConfig;
+import logging.Logger2;
+
+/**
+ * Result of the verification (run modes g and m): keeps the authorisation the server gave.
+ */
+public class StateListener2 implements ReportCallback {
+
+    public final Controller owner;
+
+    public StateListener2(Controller owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete() {
+        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Controller.runCleanup(owner);
+        Controller.notifyError(owner, PayloadCodec.decode(""));
+    }
+
+    @Override
+    public void onResult(AppConfig config, String result) {
+        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Controller.notifyError(owner, Controller.handleAuthResult(owner, config, result, config.getSecondValue()));
+    }
+}

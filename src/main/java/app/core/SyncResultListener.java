@@ -1,0 +1,31 @@
+package app.core;
+
+import api.parse.AppConfig;
+import logging.Logger2;
+
+/**
+ * Result of the sync request (run mode b).
+ */
+public class SyncResultListener implements ReportCallback {
+
+    public final Controller owner;
+    public final String key;
+
+    public SyncResultListener(Controller owner, String key) {
+        this.owner = owner;
+        this.key = key;
+    }
+
+    @Override
+    public void onComplete() {
+        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Controller.runCleanup(owner);
+        Controller.notifyError(owner, PayloadCodec.decode(""));
+    }
+
+    @Override
+    public void onResult(AppConfig config, String result) {
+        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Controller.notifyError(owner, Controller.handleSync(owner, config, result));
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import api.parse.AppConfig;
+import logging.Logger2;
+
+/**
+ * Result of the device report (run mode F).
+ */
+public class TransactionCallback2 implements ReportCallback {
+
+    public final Controller owner;
+
+    public TransactionCallback2(Controller owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete() {
+        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Controller.notifyError(owner, PayloadCodec.decode(""));
+    }
+
+    @Override
+    public void onResult(AppConfig config, String result) {
+        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Controller.notifyError(owner, Controller.normalizeResult(owner, config, result));
+    }
+}

@@ -1,0 +1,7 @@
+package com.pririra.service.callquest.visualLink;
+
+/**
+ * Owner of a label list parsed by app.core.JsonListParser.
+ */
+public class VLView {
+}

@@ -1,0 +1,16 @@
+package util;
+
+import android.content.Context;
+
+/**
+ * Looks up a resource id by its name and type in the app's package.
+ */
+public final class ResourceIds {
+
+    private ResourceIds() {
+    }
+
+    public static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}
