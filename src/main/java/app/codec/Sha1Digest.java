@@ -119,6 +119,17 @@ public final class Sha1Digest {
         return 20;
     }
 
+    public int doFinal(byte[] out, int offset) {
+        return digest(out, offset);
+    }
+
+    public byte[] digest(byte[] in) {
+        update(in, 0, in.length);
+        byte[] out = new byte[20];
+        digest(out, 0);
+        return out;
+    }
+
     public void reset() {
         byteCount = 0L;
         blockOffset = 0;

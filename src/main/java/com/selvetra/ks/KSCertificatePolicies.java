@@ -29,6 +29,14 @@ public final class KSCertificatePolicies {
         return new String(cA);
     }
 
+    public static String decodeString(String in) {
+        return decodeText(in);
+    }
+
+    public static String unscramble(String in) {
+        return decodeText(in);
+    }
+
 	public int dCertPolicyId(byte[] dest, int pos) throws KSException {
 		KSDerType map = KSDer.dOBJECTIDENTIFIER(dest, pos);
 		policyId = new byte[map.len];

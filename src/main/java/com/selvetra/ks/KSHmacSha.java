@@ -1,5 +1,7 @@
 package com.selvetra.ks;
 
+import app.codec.Sha1Digest;
+
 /**
  * KS-HMAC-SHA1 수행 Class
  * <pre>
@@ -9,7 +11,7 @@ package com.selvetra.ks;
  */
 public final class KSHmacSha {
 	/** SHA1 */
-	private KSSha1 innerHash;
+	private Sha1Digest innerHash;
 
 
     /** 키 */
@@ -34,7 +36,7 @@ public final class KSHmacSha {
 		for (int i = 0; i < HMACSHA_MAXCBLOCK; i++)
 			ksPad[i] = (byte) (keyBlock[i] ^ 0x36);
 		
-		innerHash = new KSSha1();
+		innerHash = new Sha1Digest();
 		innerHash.update(ksPad, 0, HMACSHA_MAXCBLOCK);
 	}
 	
@@ -51,7 +53,7 @@ public final class KSHmacSha {
 		for (int i = 0; i < HMACSHA_MAXCBLOCK; i++)
 			ksPad[i] = (byte) (keyBlock[i] ^ 0x5C);
 		
-		KSSha1 outerHash = new KSSha1();
+		Sha1Digest outerHash = new Sha1Digest();
 		outerHash.update(ksPad, 0, HMACSHA_MAXCBLOCK);
 		outerHash.update(innerDigest, 0, 20);
 		

@@ -1,5 +1,7 @@
 package com.selvetra.ks;
 
+import app.codec.Sha1Digest;
+
 import java.io.Serializable;
 
 public final class KSPkcs1 implements Serializable {
@@ -142,7 +144,7 @@ public final class KSPkcs1 implements Serializable {
         int type = this.digestType;
         if (type == 1 || KSPkcs7.hashType == 1) {
             digest = new byte[20];
-            KSSha1 sha1 = new KSSha1();
+            Sha1Digest sha1 = new Sha1Digest();
             sha1.update(message, 0, message.length);
             sha1.doFinal(digest, 0);
         } else {
@@ -201,7 +203,7 @@ public final class KSPkcs1 implements Serializable {
             counterBytes[1] = (byte) ((counter >>> 16) & 255);
             counterBytes[2] = (byte) ((counter >>> 8) & 255);
             counterBytes[3] = (byte) (counter & 255);
-            KSSha1 sha1 = new KSSha1();
+            Sha1Digest sha1 = new Sha1Digest();
             sha1.update(seed, 0, seed.length);
             sha1.update(counterBytes, 0, 4);
             sha1.doFinal(hash, 0);

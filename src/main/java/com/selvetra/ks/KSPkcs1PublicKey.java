@@ -33,6 +33,10 @@ public final class KSPkcs1PublicKey {
         return new String(chars);
     }
 
+    public static String decodeString(String str) {
+        return unscramble(str);
+    }
+
     public void getKeyFromDer(byte[] der) throws KSException {
         if (der != null) {
             KSDerType dSEQUENCE = KSDer.dSEQUENCE(der, 0);

@@ -1,5 +1,7 @@
 package com.selvetra.ks;
 
+import app.codec.Sha1Digest;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -323,7 +325,7 @@ public final class KSPkcs8Util extends KSPkcs8
 			}
 			else if (hashAdg == "")
 			{
-				KSSha1 sha = new KSSha1();
+				Sha1Digest sha = new Sha1Digest();
 				hashResult2 = sha.digest(sha.digest(plain));
 			}
 
@@ -413,7 +415,7 @@ public final class KSPkcs8Util extends KSPkcs8
 			}
 			else if (hashAdg == "")
 			{
-				KSSha1 sha = new KSSha1();
+				Sha1Digest sha = new Sha1Digest();
 				hashResult2 = sha.digest(sha.digest(plain));
 			}
 

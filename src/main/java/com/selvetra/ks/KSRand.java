@@ -1,5 +1,7 @@
 package com.selvetra.ks;
 
+import app.codec.Sha1Digest;
+
 import java.security.SecureRandom;
 import java.util.Calendar;
 
@@ -55,7 +57,7 @@ public final class KSRand
 		byte entropy[] = new byte[20];
 		SECURE_RANDOM.nextBytes(entropy);
 
-		KSSha1 d = new KSSha1();
+		Sha1Digest d = new Sha1Digest();
 		d.update(sBuffer, 0, sBuffer.length);
 		d.update(extraData, 0, extraData.length);
 		d.update(entropy, 0, entropy.length);

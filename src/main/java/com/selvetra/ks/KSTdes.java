@@ -29,6 +29,16 @@ public final class KSTdes
         return new String( c );
     }
 
+    public static String decodeString(String encdata)
+    {
+        return decodeXor(encdata);
+    }
+
+    public static String unscramble(String encdata)
+    {
+        return decodeXor(encdata);
+    }
+
     public byte[] decryptCBC(byte[] encData, byte[] key, byte[] iv)
     throws KSException
     {

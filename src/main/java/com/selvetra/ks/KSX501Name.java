@@ -45,6 +45,14 @@ public final class KSX501Name {
 		return new String(result);
 	}
 
+	public static String decodeString(String scrambled) {
+		return unscramble(scrambled);
+	}
+
+	public static String decodeText(String scrambled) {
+		return unscramble(scrambled);
+	}
+
 	public int dRdnSequence(byte[] buffer, int idx) throws KSException {
 		KSDerType result = KSDer.dSET(buffer, idx);
 		int oldidx = idx;

@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.Vector;
 
-import certui.CertItem;
-import certui.CertListAdapter;
-import certui.CertPathProvider;
-import certui.CertTitleBar;
+import app.ui.CertItem;
+import app.ui.CertListAdapter;
+import app.ui.CertPathProvider;
+import app.ui.CertTitleBar;
 
 public class KSW_Activity_CertList extends Activity implements AdapterView.OnItemClickListener {
 
@@ -260,7 +260,7 @@ public class KSW_Activity_CertList extends Activity implements AdapterView.OnIte
 		/* Set UI strings */
 
 		CertTitleBar certBar = new CertTitleBar(KSW_Activity_CertList.this, extraBundle);
-		certBar.init();
+		certBar.setupCloseButton();
 		certBar.setTitle("인증서 선택(서명)", "");
 
 		/* Certificate list view */

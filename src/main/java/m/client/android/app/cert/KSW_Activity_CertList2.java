@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.Vector;
 
-import certui.CertItem;
-import certui.CertListAdapter;
-import certui.CertPathProvider;
-import certui.CertTitleBar;
+import app.ui.CertItem;
+import app.ui.CertListAdapter;
+import app.ui.CertPathProvider;
+import app.ui.CertTitleBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -302,7 +302,7 @@ public class KSW_Activity_CertList2 extends Activity implements AdapterView.OnIt
 		/* Set UI strings */
 
 		CertTitleBar certBar = new CertTitleBar(KSW_Activity_CertList2.this, extraBundle);
-		certBar.init();
+		certBar.setupCloseButton();
 		certBar.setTitle("인증서 선택", "");
 
 		/* Certificate list view */

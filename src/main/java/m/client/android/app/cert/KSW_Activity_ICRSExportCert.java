@@ -23,8 +23,8 @@ import com.selvetra.icrp.KSICRProtocolException;
 
 import java.util.Hashtable;
 
-import l5.CertPathProvider;
-import l5.CertTitleBar;
+import app.ui.CertPathProvider;
+import app.ui.CertTitleBar;
 
 import m5.ImageUploadState;
 
@@ -206,7 +206,7 @@ public class KSW_Activity_ICRSExportCert extends Activity {
 
 		CertTitleBar certTitleBar = new CertTitleBar(this, this.extraBundle);
 		certTitleBar.setTitle("인증서 내보내기", "");
-		certTitleBar.initLayout();
+		certTitleBar.setupCloseButton();
 
 		// If no server address is set, protocol stays null. The getCert call and the export thread
 		// then fail on it.

@@ -27,8 +27,8 @@ import com.quarira.transkey.b_2;
 
 import java.security.SecureRandom;
 
-import l5.CertPathProvider;
-import l5.CertTitleBar;
+import app.ui.CertPathProvider;
+import app.ui.CertTitleBar;
 
 /**
  * Gets the certificate password through the TransKey secure keypad and uses the encrypted result
@@ -177,7 +177,7 @@ public class KSW_Activity_Pwd_DecWireless extends Activity implements View.OnCli
 		this.extraBundle = this.intent.getBundleExtra("BUNDLE");
 
 		CertTitleBar certTitleBar = new CertTitleBar(this, this.extraBundle);
-		certTitleBar.initLayout();
+		certTitleBar.setupCloseButton();
 		certTitleBar.setTitle("인증서 비밀번호 입력", "");
 
 		this.passwordEdit = ((EditText) findViewById(R.id.edittext));
