@@ -5,11 +5,13 @@ import android.util.Log;
 /** Log front of the Xecure classes. */
 public class XSLog {
 
-	public static void d(String aTag, String aMsg) {
-		Log.d(aTag, String.valueOf(aMsg));
+	private static final String TAG = "XecureSmart";
+
+	public static void d(String aMsg) {
+		Log.d(TAG, String.valueOf(aMsg));
 	}
 
-	public static void e(String aTag, String aMsg) {
-		Log.e(aTag, String.valueOf(aMsg));
+	public static void e(String aMsg) {
+		Log.e(TAG, String.valueOf(aMsg));
 	}
 }

@@ -70,7 +70,7 @@ public class XUtil {
 				}
 			}
 		} catch (IOException e) {
-			XSLog.e("XUtil", "core resource install failed: " + e.getMessage());
+			XSLog.e("core resource install failed: " + e.getMessage());
 		}
 
 		int ret = CoreWrapper.initialize(dir.getAbsolutePath());
