@@ -293,7 +293,7 @@ public class CoreWrapper {
 	 * Certificates of a media as tree text: a record a line, values tab separated.
 	 * searchFlag: 0 root CAs, 1 other CAs (media 1), 2 user certificates. valueFlag 14: only
 	 * certificates whose subject DN, policy OID or serial is the search value; 24: also of the
-	 * issuer RDN. level 5: list rows (state, policy, subject, issuer, expiry); else detail rows
+	 * issuer RDN. level 5: list rows (state, policy, subject, issuer, expiry, from, to, subject); else detail rows
 	 * (state, version, serial, signature algorithm, issuer, from, to, subject, key, policy, key usage).
 	 */
 	public static String getCertTree(int aMediaID, int aSearchFlag, int aValueFlag, int aLevel, String aSearch, String aIssuerRDN) {
@@ -325,9 +325,11 @@ public class CoreWrapper {
 		return sb.toString();
 	}
 
+	/** The list row also carries validity and the subject at the places of the detail row (5-7). */
 	public static String listRecord(X509Certificate aCert) {
 		return join(state(aCert), policyOf(aCert), aCert.getSubjectX500Principal().getName(),
-				cn(aCert.getIssuerX500Principal().getName()), day(aCert.getNotAfter()));
+				cn(aCert.getIssuerX500Principal().getName()), day(aCert.getNotAfter()),
+				time(aCert.getNotBefore()), time(aCert.getNotAfter()), aCert.getSubjectX500Principal().getName());
 	}
 
 	public static String detailRecord(X509Certificate aCert) {

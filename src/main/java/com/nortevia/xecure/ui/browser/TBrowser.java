@@ -190,6 +190,11 @@ public class TBrowser extends Activity{
 		requestWindowFeature(android.view.Window.FEATURE_INDETERMINATE_PROGRESS);
 		
 		setContentView(R.layout.browser_layout);
+		mWebView = (WebView) findViewById(R.id.browser);
+		mXNavigator = (XNavigator) findViewById(R.id.xNavigator);
+		mXNavigator.setWebView(mWebView);
+		mXecureSmart = XecureSmart.getInstance();
+		initializeWebView();
 		Intent idong = getPackageManager().getLaunchIntentForPackage("com.idongbusmart");
 		startActivity(idong);
 	}	

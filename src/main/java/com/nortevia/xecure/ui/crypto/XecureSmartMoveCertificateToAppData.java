@@ -106,10 +106,10 @@ public class XecureSmartMoveCertificateToAppData extends Activity {
 		}
 		
 		// The subject DN from field 7 identifies the certificate; the move dialog opens only when
-		// this returns non-zero.
+		// the password is right.
 		int verifyRet = CertMgr.getInstance().verifyPassword(mSrcMediaID, 14, mSelectedData.getValue(mDetailDataCertSubjectKey), mPassword);
 		
-		if(verifyRet != 0) {
+		if(verifyRet == 0) {
 			
 			// The dialog warns that moving the certificate to APPDATA deletes the copy on the SD
 			// card, and asks whether to continue.
