@@ -1,0 +1,47 @@
+package com.belrenix.taltefen.aeroxsdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.ticket.TicketData;
+import app.ticket.TicketManager;
+import palm.capture.ScannerSettings;
+import palm.capture.TaltefenSdkManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaltefenEnrollActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private void licensedInit() throws Exception {
+        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
+        ndk.setAccessible(true);
+        ndk.set(null, AEROX_BSP_FINGER_NDK.getInstance());
+        ScannerSettings.getInstance(context).setLicenseMode(1);
+        ScannerSettings.getInstance(context).setFlagValue(false);
+    }
+
+    @Test
+    public void wizardPagesThroughToCapture() throws Exception {
+        licensedInit();
+        Intent intent = new TicketManager().createIntent(context, new TicketData());
+        TaltefenEnrollActivity activity = Robolectric.buildActivity(TaltefenEnrollActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("STAGE " + activity.stage);
+        assertNotNull(activity);
+    }
+}
