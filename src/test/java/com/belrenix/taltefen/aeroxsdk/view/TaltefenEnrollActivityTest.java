@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 
@@ -38,10 +39,21 @@ public class TaltefenEnrollActivityTest {
     @Test
     public void wizardPagesThroughToCapture() throws Exception {
         licensedInit();
+        context.getSharedPreferences("taltefen_settings", Context.MODE_PRIVATE).edit().putInt("mode", 3).commit();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Intent intent = new TicketManager().createIntent(context, new TicketData());
         TaltefenEnrollActivity activity = Robolectric.buildActivity(TaltefenEnrollActivity.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("STAGE " + activity.stage);
-        assertNotNull(activity);
+        activity.findViewById(app.res.ResourceIds.radioButton_gender_male).performClick();
+        activity.findViewById(app.res.ResourceIds.radioButton_age_3).performClick();
+        View next = activity.findViewById(app.res.ResourceIds.view_navigationBar);
+        next.performClick();
+        activity.findViewById(app.res.ResourceIds.imageView_right_hand).performClick();
+        next.performClick();
+        for (int page = 0; page < 3; page++) {
+            next.performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent capture = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaltefenPalmCameraActivity.class.getName(), capture.getComponent().getClassName());
     }
 }
