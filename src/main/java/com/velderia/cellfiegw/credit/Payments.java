@@ -121,7 +121,7 @@ public class Payments extends HttpPostHandler {
             this.inTranid = String.format("%10s", inCatID).replace(' ','0') + Instant.now().getEpochSecond();
             this.inTranDate = Utils.getDateTime(true);
             this.inTranTime = Utils.getDateTime(false);
-            if (inTranCode == "D2") {
+            if ("D2".equals(inTranCode)) {
                 this.inOrgAuthNo = payData.getInApprovalNum(); // 원거래 승인 번호
                 // Drops the first two characters of the original approval date, so an
                 // eight-character value becomes six. A null value or one shorter than two

@@ -11,6 +11,7 @@ import com.velderia.velderix.entry.data.ReturnData;
 import com.velderia.cellfiegw.GatewayListener;
 import com.velderia.cellfiegw.credit.Payments;
 import com.velderia.cellfiegw.proxy.HostMessage;
+import com.velderia.network.HttpPostHandler;
 
 public class Ocr extends BaseActivity {
     protected final String TAG = "KSEL_" + getClass().getSimpleName();
@@ -80,10 +81,10 @@ public class Ocr extends BaseActivity {
                 }
             };
 
-            exRequestNfcPayment(this.context, _gwLister);
             synchronized (lock) {
+                exRequestNfcPayment(this.context, _gwLister);
                 try {
-                    lock.wait();
+                    lock.wait(2L * HttpPostHandler.TIMEOUT_MS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

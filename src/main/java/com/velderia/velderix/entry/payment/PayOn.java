@@ -18,6 +18,7 @@ import com.velderia.velderix.entry.util.Utils;
 import com.velderia.cellfiegw.GatewayListener;
 import com.velderia.cellfiegw.credit.Payments;
 import com.velderia.cellfiegw.proxy.HostMessage;
+import com.velderia.network.HttpPostHandler;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -244,10 +245,10 @@ public class PayOn extends BaseActivity implements NfcAdapter.ReaderCallback {
                 returnData.setOutResponseCode(ResponseCode.C203.getCode());
                 callback.execute();
 
-                exRequestNfcPayment(this.context, _gwLister);
                 synchronized (lock) {
+                    exRequestNfcPayment(this.context, _gwLister);
                     try {
-                        lock.wait();
+                        lock.wait(2L * HttpPostHandler.TIMEOUT_MS);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

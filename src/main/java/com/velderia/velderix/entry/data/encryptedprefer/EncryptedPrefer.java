@@ -22,8 +22,8 @@ import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 
 /**
  * Singleton wrapper over an encrypted SharedPreferences file named "VelderixEntryPreference". Blank
@@ -41,12 +41,12 @@ public class EncryptedPrefer {
         // Keys and values are encrypted with separate schemes, AES256_SIV and AES256_GCM, under
         // the master key that createMasterKey returns. Renaming the file or the key alias makes
         // data that was already stored unreadable.
-        this.preferences = a_2.a(
+        this.preferences = EncryptedSharedPreferences.create(
                 context,
                 "VelderixEntryPreference",
                 createMasterKey(),
-                a_2.d_2.AES256_SIV,
-                a_2.e_2.AES256_GCM
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         );
     }
 
@@ -62,11 +62,11 @@ public class EncryptedPrefer {
         return instance;
     }
 
-    public final b_2 createMasterKey() throws IOException, GeneralSecurityException
+    public final MasterKey createMasterKey() throws IOException, GeneralSecurityException
     {
         // The master key alias is fixed. Every instance resolves to the same key, so values
         // written in an earlier run can still be decrypted.
-        return new b_2.b_3(context, "_androidx_security_master_key_velderia").c(b_2.c_2.AES256_GCM).a();
+        return new MasterKey.Builder(context, "_androidx_security_master_key_velderia").setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build();
     }
 
     public boolean booleanGet(final String key) {
