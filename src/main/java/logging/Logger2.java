@@ -102,6 +102,10 @@ public final class Logger2 {
         Log.w(TAG, String.valueOf(e), e);
     }
 
+    public static void logError(Throwable e) {
+        add(Log.ERROR, TAG, String.valueOf(e));
+    }
+
     public static void logError(android.content.Context context, String message) {
         add(Log.ERROR, TAG, message);
     }

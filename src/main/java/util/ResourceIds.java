@@ -13,4 +13,9 @@ public final class ResourceIds {
     public static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
+
+    /** The pay screens' name for {@link #getIdentifier}. */
+    public static int getId(Context context, String name, String type) {
+        return getIdentifier(context, name, type);
+    }
 }

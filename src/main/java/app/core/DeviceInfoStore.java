@@ -42,6 +42,21 @@ public class DeviceInfoStore {
         editor = prefs.edit();
     }
 
+    /** The pay screens' name for {@link #init}. */
+    public void initialize(Context context) {
+        init(context);
+    }
+
+    /** The advertising id: no ad service here, so a random id kept for the install. */
+    public String getAdId() {
+        String id = get("adId");
+        if (id == null && editor != null) {
+            id = java.util.UUID.randomUUID().toString();
+            editor.putString("adId", id).apply();
+        }
+        return id;
+    }
+
     private String get(String key) {
         return prefs == null ? null : prefs.getString(key, null);
     }

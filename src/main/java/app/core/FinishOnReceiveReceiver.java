@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pririra.service.tappay.view.TapPayActivity;
+import android.app.Activity;
 
 public class FinishOnReceiveReceiver extends BroadcastReceiver {
-    public final TapPayActivity activity;
+    public final Activity activity;
 
-    public FinishOnReceiveReceiver(TapPayActivity activity){
+    public FinishOnReceiveReceiver(Activity activity){
         this.activity = activity;
     }
 

@@ -2,7 +2,7 @@ package app.core;
 
 import com.pririra.service.tappay.view.TapPayActivity;
 
-import common.Logger2;
+import logging.Logger2;
 
 public class PayPageLoader implements Runnable
 {

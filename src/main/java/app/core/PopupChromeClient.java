@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import common.Logger2;
+import logging.Logger2;
 
 public class PopupChromeClient extends WebChromeClient
 {

@@ -62,6 +62,16 @@ public class TransactionRunner {
         }).start();
     }
 
+    /** TapPayActivity's payment payload transaction. */
+    public void startStandAlone(PaymentCallback callback, String deviceKey, String payload, PayMode mode) {
+        startTransaction(callback, deviceKey, payload, mode, "");
+    }
+
+    /** TapPayStandAloneActivity's upload transaction. */
+    public void run(TransactionCallback callback, String deviceKey, String payload, PayMode mode) {
+        startTransaction(callback, deviceKey, payload, mode, "");
+    }
+
     /** POSTs a JSON text and returns the reply body, or null when the server answers with an error status. */
     static String post(String address, String json) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();

@@ -36,9 +36,9 @@ import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bridge.TapPayBridge;
+import bridge.LogTags;
 
-import util.Logger2;
+import logging.Logger2;
 import util.ResourceIds;
 
 import com.velderia.velderix.entry.data.ReturnData;
@@ -76,7 +76,7 @@ import app.core.AppConfig;
 import app.core.CallStateForwarder;
 import app.core.DeviceInfoStore;
 import app.core.IntentParams;
-import app.core.JsonItemList;
+import app.core.ItemListParser;
 import app.core.StringUtils2;
 import app.core.TapPayWebViewClient;
 import app.core.StateReceiver;
@@ -712,7 +712,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		this.paymentSdk = new PayOn();
 		this.merchantName = requestID;
 		this.orderId = extra2;
-		this.payRequest = ConfigHelper.parseConfig(requestId);
+		this.payRequest = ConfigHelper.parseConfig(requestID);
 
 		verifyIntegrity();
 	}
@@ -723,8 +723,8 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 				startPaymentFlow();
 				return;
 			}
-			new CheckIntegrity(this).updateKey(this.payRequest.getColor(),
-					this.payRequest.getMessage(), new ActivityHost(this));
+			new CheckIntegrity(this).updateKey(this.payRequest.getMessage(),
+					this.payRequest.getSubtitle(), new ActivityHost(this));
 		} catch (Exception e) {
 			Logger2.printStack(e);
 		}
@@ -755,7 +755,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		AppConfig configStore = AppConfig.getInstance();
 		configStore.init(appContext);
 
-		JsonItemList items = new JsonItemList(appContext, configStore.getArrayText() );
+		ItemListParser items = new ItemListParser(appContext, configStore.getArrayText() );
 
 		int count = items.size();
 		if (count > 0) {
@@ -764,8 +764,8 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 			for (int idx = 0; idx < count && !openApp; idx++) {
 
-				if ((StringUtils2.isBlank(items.getName(idx)))
-						|| (StringUtils2.isBlank(items.getCode(idx)))) {
+				if ((StringUtils2.isBlank(items.nameAt(idx)))
+						|| (StringUtils2.isBlank(items.valueAt(idx)))) {
 					if (idx != count - 1) {
 						continue;
 					}
@@ -787,7 +787,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 				// 여기서는 instance를 새롭게 생성되어야 함.
 				Intent goTopay = new Intent(LabelPair.decode(""), myUri);
 				goTopay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				goTopay.setPackage(items.getCode(idx));
+				goTopay.setPackage(items.valueAt(idx));
 
 				try {
 					appContext.startActivity(goTopay);
@@ -970,7 +970,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		webView.getSettings().setSupportMultipleWindows(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		webView.addJavascriptInterface(new TapPayBridge(this), XorStringHolder.decode(""));
+		webView.addJavascriptInterface(new LogTags(this), XorStringHolder.decode(""));
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		if (Build.VERSION.SDK_INT >= 21) {

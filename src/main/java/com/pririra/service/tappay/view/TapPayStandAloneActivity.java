@@ -32,7 +32,7 @@ import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import util.Logger2;
+import logging.Logger2;
 import util.ResourceIds;
 
 import com.velderia.velderix.entry.data.ReturnData;
@@ -47,7 +47,7 @@ import app.core.CallStateListener2;
 import app.core.CallStateWatcher2;
 import app.core.ConfigHelper;
 import app.core.EventPayloadBuilder;
-import app.core.FinishReceiver;
+import app.core.FinishOnReceiveReceiver;
 import app.core.ItemInfo;
 import app.core.NfcStateReceiver;
 import app.core.PayMode;
@@ -107,7 +107,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     private TelephonyManager telephonyManager;
     private final PhoneStateListener phoneStateListener = new CallStateListener2(this);
     private final BroadcastReceiver nfcStateReceiver = new NfcStateReceiver(this);
-    private final BroadcastReceiver cardReceiver = new FinishReceiver(this);
+    private final BroadcastReceiver cardReceiver = new FinishOnReceiveReceiver(this);
     private final Handler uiHandler2 = new WebViewHandler(this, Looper.getMainLooper());
     private TextToSpeech speech = null;
     private boolean ttsReady = false;
@@ -120,7 +120,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
             if (result == 200) {
                 enableNfcDispatch();
             } else {
-                new CheckIntegrity(this).updateKey(keyConfig.getColor(), keyConfig.getMessage(), new StandAloneEntryCallback(this));
+                new CheckIntegrity(this).updateKey(keyConfig.getMessage(), keyConfig.getSubtitle(), new StandAloneEntryCallback(this));
             }
         } catch (Exception e) {
             Logger2.logError(e);
@@ -229,17 +229,17 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
                 keyConfig.getColor(),
                 keyConfig.getMessage(),
                 keyConfig.getQuality(),
-                keyConfig.getDuration(),
-                keyConfig.getPriority(),
+                keyConfig.getForm(),
+                keyConfig.getCapture(),
                 returnDataNFC,
-                keyConfig.getToken(),
-                keyConfig.getSummary(),
-                keyConfig.getOffset(),
-                keyConfig.isEnabled(),
-                keyConfig.getOrder(),
-                keyConfig.getHeight(),
-                keyConfig.getCount(),
-                keyConfig.getWidth(),
+                keyConfig.getPrice(),
+                keyConfig.getPname(),
+                keyConfig.getPcode(),
+                keyConfig.getStatus(),
+                keyConfig.getStime(),
+                keyConfig.getEtime(),
+                keyConfig.getEt(),
+                keyConfig.getOption(),
                 new PaymentActivityHost(this, returnDataNFC)
             );
         } catch (Exception e) {
@@ -416,7 +416,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
             }
         }
         String configUrl;
-        if (redirectUrl.contains(LauncherLinker.xorDecode(""))) {
+        if (redirectUrl != null && redirectUrl.contains(LauncherLinker.xorDecode(""))) {
             configUrl = OverlayView.decode("");
             new RemoteConfigLoader(appContext, uiHandler2, configUrl, true).start();
         } else {

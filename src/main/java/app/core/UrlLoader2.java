@@ -1,0 +1,20 @@
+package app.core;
+
+import com.pririra.service.tappay.view.TapPayActivity;
+
+/** Runs a script (javascript: URL) in the pay page. */
+public class UrlLoader2 implements Runnable {
+    public final TapPayActivity activity;
+    public final String script;
+
+    public UrlLoader2(TapPayActivity activity, String script) {
+        this.activity = activity;
+        this.script = script;
+    }
+
+    @Override
+    public void run() {
+        if (TapPayActivity.getWebView(activity) == null) return;
+        TapPayActivity.getWebView(activity).loadUrl(script);
+    }
+}
