@@ -557,15 +557,13 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		Logger2.debug(LabelPair.decode(""), XorStringHolder.decode("") + result
 				+ LabelPair.decode("") + detail);
 
-		if (mainHandler == null) {
-			return;
-		}
-
+		if (mainHandler != null) {
 		// 메인 프로그램 전달
 		LabelPair pair = new LabelPair(
 				result, detail);
 		Message msg = Message.obtain(mainHandler, 3001, pair);
 		mainHandler.sendMessage(msg);
+		}
 
 		SessionStarter builder = new SessionStarter(appContext, requestIntent);
 
@@ -626,13 +624,11 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 			vibrator.vibrate(VibrationEffect.createOneShot(300L, 50));
 		}
 
-		if (mainHandler == null) {
-			return;
-		}
-
+		if (mainHandler != null) {
 		Message msg1 = Message.obtain(mainHandler, 3000, msg);
 
 		mainHandler.sendMessage(msg1);
+		}
 
 		SessionStarter sb = new SessionStarter(appContext, requestIntent);
 		sb.setConfig(LabelPair.decode(""), XorStringHolder.decode(""),

@@ -1,0 +1,36 @@
+package com.pririra.service.tappay.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Both pay screens resolve from their intents; each start stops at its layout, looked up by a
+ * hidden name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayScreensTest {
+    @Test
+    public void payScreenStartsFromTheCallersIntentUpToItsHiddenLayout() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), TapPayActivity.class.getName());
+        assertEquals(TapPayActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(TapPayActivity.class, intent).create());
+    }
+
+    @Test
+    public void standAloneScreenStartsFromItsDeepLinkUpToItsHiddenLayout() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://pay.example/start?x=1"))
+                .setClassName(RuntimeEnvironment.getApplication(), TapPayStandAloneActivity.class.getName());
+        assertEquals(TapPayStandAloneActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(TapPayStandAloneActivity.class, intent).create());
+    }
+}
