@@ -22,6 +22,8 @@ import java.util.List;
 public final class VaccineServer {
     private final HttpServer server;
     private final File root;
+    /** "METHOD /path" of each request received, oldest first */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** bodies of the reports received, oldest first */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
@@ -40,6 +42,7 @@ public final class VaccineServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body;
         int status = 200;
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
         if ("POST".equals(exchange.getRequestMethod())) {
             String received = read(exchange.getRequestBody());
             reports.add(received);

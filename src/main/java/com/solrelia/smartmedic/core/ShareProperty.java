@@ -43,7 +43,7 @@ public final class ShareProperty {
 
 		this.context = context;
 		
-		filePath = context.getFilesDir().getAbsolutePath()+propertyFileName;
+		filePath = context.getFilesDir().getAbsolutePath()+File.separator+propertyFileName;
 		propertyFile = new File(filePath);
 
 		properties = new Properties();
