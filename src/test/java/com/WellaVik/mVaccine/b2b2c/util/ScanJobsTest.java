@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.WellaVik.mVaccine.b2b2c.data.CheckRemoteOption;
 import com.solrelia.smartmedic.SmartMedic;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -114,5 +118,31 @@ public class ScanJobsTest {
         assertTrue(CommonUtil.checkRm(ctx, false).contains("com.anydesk.anydeskandroid"));
         // the licensed engine check is refused: no packages
         assertTrue(CommonUtil.checkRmPkgByEng(ctx).isEmpty());
+    }
+
+    @Test
+    public void resumedScreenIsCheckedForRemoteControl() {
+        install(ctx, "com.teamviewer.quicksupport.market");
+        final String[] detected = new String[1];
+        CheckRemoteOption option = new CheckRemoteOption.Builder().setAsyncCheck(false).build();
+        CommonUtil.registerCkRmOnResume(RuntimeEnvironment.getApplication(), option, (apps, activity) -> detected[0] = apps);
+        Robolectric.buildActivity(Activity.class).setup();
+        CommonUtil.unregisterCkRmOnResume(RuntimeEnvironment.getApplication());
+        assertEquals("[com.teamviewer.quicksupport.market]", detected[0]);
+    }
+
+    @Test
+    public void periodicRootingCheckReportsARootedDevice() throws Exception {
+        install(ctx, "com.topjohnwu.magisk");
+        CommonUtil.startRootingCheckThread(ctx, true, 0, 100L);
+        boolean reported = false;
+        for (int i = 0; i < 50 && !reported; i++) {
+            Thread.sleep(100);
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                reported |= ctx.getPackageName().equals(sent.getAction());
+            }
+        }
+        CommonUtil.stopRootingCheckThread();
+        assertTrue(reported);
     }
 }
