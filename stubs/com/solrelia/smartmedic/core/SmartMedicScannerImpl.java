@@ -95,7 +95,7 @@ public class SmartMedicScannerImpl implements SmartMedicScanner {
         runScan(false);
     }
 
-    /** scans on the calling thread; pauseScan/resumeScan/stopScan act from other threads */
+    /** scans on the calling thread; pauseScan/resumeScan/stopScan act from other threads (a paused scanner starts paused) */
     @Override
     public void startScan() {
         runScan(mode != SCAN_MODE_DEFAULT && mode != SCAN_MODE_NONE);
@@ -107,7 +107,6 @@ public class SmartMedicScannerImpl implements SmartMedicScanner {
         }
         scanning = true;
         stopped = false;
-        paused = false;
         results.clear();
         Map<String, String> patterns = loadPatterns();
         List<PackageInfo> apps = installedApps(withSystem);

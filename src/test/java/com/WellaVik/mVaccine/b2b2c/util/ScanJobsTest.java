@@ -15,6 +15,7 @@ import android.os.Bundle;
 
 import com.WellaVik.mVaccine.b2b2c.data.CheckRemoteOption;
 import com.solrelia.smartmedic.SmartMedic;
+import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,5 +145,22 @@ public class ScanJobsTest {
         }
         CommonUtil.stopRootingCheckThread();
         assertTrue(reported);
+    }
+
+    @Test
+    public void cancelledScanStoresNothing() throws Exception {
+        install(ctx, "com.bad.app");
+        ScanManager manager = new ScanManager(ctx, new Bundle());
+        manager.scanner = new SmartMedicScannerImpl(ctx);
+        manager.scanner.pauseScan();
+        Thread scan = new Thread(manager::startScanner);
+        scan.start();
+        for (int i = 0; i < 100 && !manager.running; i++) {
+            Thread.sleep(20);
+        }
+        manager.actionReceiver.onReceive(ctx, new Intent());
+        scan.join(5000);
+        assertFalse(manager.running);
+        assertTrue(CommonUtil.getScanResult(ctx, true).isEmpty());
     }
 }
