@@ -1,7 +1,8 @@
 // Stand-in for the SmartMedic engine updater (vendor library, not available).
 // It updates from the update server: <base>PAT/ and <base>ENG/ each serve "version" (text) and
-// "update.zip" (unzipped into the engine folder with CompressionUtil). The base is the system
-// property "smartmedic.update.url" (a loopback stand-in in runs and tests), else Constants' server.
+// "update.zip" (unzipped into the engine folder with CompressionUtil). The base, in place of the
+// vendor hosts of Constants, is the system property "smartmedic.update.url" (default: loopback
+// port 8089); server.VaccineServer is the loopback update server of the tests.
 package com.solrelia.smartmedic.core;
 
 import android.content.Context;
@@ -46,8 +47,7 @@ public class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 
     public SmartMedicUpdaterImpl(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        String base = System.getProperty("smartmedic.update.url");
-        this.serverUrl = base != null ? base : Constants.comServerUrl.substring(0, Constants.comServerUrl.length() - "COM/".length());
+        this.serverUrl = System.getProperty("smartmedic.update.url", "http://127.0.0.1:8089/VACCINE/");
     }
 
     private void checkNetwork() throws NetworkNotAvailableException {
