@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.WellaVik.mVaccine.b2b2c.data.CheckRemoteOption;
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -100,14 +99,14 @@ public class ScanJobsTest {
 
     @Test
     public void testKeysBuildIsRooted() {
-        ReflectionHelpers.setStaticField(Build.class, "TAGS", "test-keys");
+        ShadowBuild.setTags("test-keys");
         assertEquals("2", CommonUtil.checkRooting(ctx, false));
     }
 
     @Test
     public void emulatorCheckReadsTheBuild() {
         assertFalse(CommonUtil.isEmulator(ctx));
-        ReflectionHelpers.setStaticField(Build.class, "HARDWARE", "ranchu");
+        ShadowBuild.setHardware("ranchu");
         assertTrue(CommonUtil.isEmulator(ctx));
     }
 
