@@ -26,11 +26,11 @@ public class IntentLauncher {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(VLWebView.EXTRA_KEY_1, targetIntent);
         intent.putExtra(VLWebView.EXTRA_KEY_2, type);
-        intent.putExtra(VLWebView.EXTRA_KEY_3, url);
         intent.putExtra(VLWebView.EXTRA_KEY_6, mode);
         intent.putExtra(VLWebView.EXTRA_KEY_7, dismissable);
         intent.putExtra(VLWebView.EXTRA_KEY_8, source);
         intent.putExtra(VLWebView.EXTRA_KEY_10, title);
+        intent.putExtra(VLWebView.EXTRA_KEY_3, url);
         context.startActivity(intent);
     }
 
