@@ -18,10 +18,6 @@ public class AppConfig {
     private String fourthValue;
     private List<SessionData> items;
 
-    public String getFirstValue() {
-        return firstValue;
-    }
-
     public void setFirstValue(String firstValue) {
         this.firstValue = firstValue;
     }

@@ -146,24 +146,12 @@ public class DeviceInfoStore {
         put(KEY_AUTH, authCode);
     }
 
-    public String getPlatform() {
-        return get(KEY_PLATFORM);
-    }
-
     public void setPlatform(String userId) {
         put(KEY_PLATFORM, userId);
     }
 
-    public String getFirmware() {
-        return get(KEY_FIRMWARE);
-    }
-
     public void setFirmware(String sessionId) {
         put(KEY_FIRMWARE, sessionId);
-    }
-
-    public String getNetwork() {
-        return get(KEY_NETWORK);
     }
 
     public void setNetwork(String deviceId) {

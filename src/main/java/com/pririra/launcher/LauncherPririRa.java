@@ -51,7 +51,7 @@ public final class LauncherPririRa {
     }
 
     public void init(Context context, LauncherListener listener) {
-        this.context = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context == null ? null : context.getApplicationContext();
         this.launcherListener = listener;
     }
 
@@ -159,10 +159,6 @@ public final class LauncherPririRa {
         this.serviceListener = serviceListener;
     }
 
-    public boolean isProductionCapture() {
-        return productionCapture;
-    }
-
     public void setProductionCapture(boolean flag) {
         this.productionCapture = flag;
     }
@@ -174,10 +170,6 @@ public final class LauncherPririRa {
                 .putString(KEY_USER, userId).apply();
         if (!agreed)
             sendResult(PririraConstants.PRIRIRA_RESULT_CODE_SERVICE_AGREEMENT_DENIED, null);
-    }
-
-    public boolean isLauncherRegistration() {
-        return launcherRegistration;
     }
 
     public void setLauncherRegistration(boolean flag) {
