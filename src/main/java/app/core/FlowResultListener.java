@@ -18,13 +18,13 @@ public class FlowResultListener implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("FlowResultListener", "no reply");
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("FlowResultListener", result);
         String message = Controller.handleAuthResult(owner, config, result, config.getSecondValue());
         if (readyToScreen)
             Controller.notifyError(owner, message);

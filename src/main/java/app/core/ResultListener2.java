@@ -16,13 +16,13 @@ public class ResultListener2 implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("ResultListener2", "no reply");
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("ResultListener2", result);
         Controller.notifyError(owner, Controller.handleRegistration(owner, config, result));
     }
 }

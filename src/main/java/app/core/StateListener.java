@@ -16,13 +16,13 @@ public class StateListener implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("StateListener", "no reply");
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("StateListener", result);
         Controller.notifyError(owner, Controller.handleEntry(owner, config, result));
     }
 }

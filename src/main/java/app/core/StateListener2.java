@@ -16,14 +16,14 @@ public class StateListener2 implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("StateListener2", "no reply");
         Controller.runCleanup(owner);
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("StateListener2", result);
         Controller.notifyError(owner, Controller.handleAuthResult(owner, config, result, config.getSecondValue()));
     }
 }

@@ -18,14 +18,14 @@ public class SyncResultListener implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("SyncResultListener", "no reply");
         Controller.runCleanup(owner);
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("SyncResultListener", result);
         Controller.notifyError(owner, Controller.handleSync(owner, config, result));
     }
 }

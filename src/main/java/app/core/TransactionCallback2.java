@@ -16,13 +16,13 @@ public class TransactionCallback2 implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("TransactionCallback2", "no reply");
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning(TextDecoder.decode(""), PayloadCodec.decode(""));
+        Logger2.logWarning("TransactionCallback2", result);
         Controller.notifyError(owner, Controller.normalizeResult(owner, config, result));
     }
 }
