@@ -1,0 +1,13 @@
+package kr.co.raldalio.model;
+
+/** A width and height in pixels. */
+public class Size {
+
+    public final int width;
+    public final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
