@@ -2,7 +2,7 @@ package asn1;
 
 import java.io.ByteArrayOutputStream;
 
-import crypto.CryptoException;
+import app.exception.CryptoException;
 
 /**
  * Base of the DER objects. Each subclass writes its content bytes, then prepends the tag and

@@ -2,7 +2,7 @@ package asn1;
 
 import java.io.IOException;
 
-import crypto.CryptoException;
+import app.exception.CryptoException;
 
 /**
  * BIT_STRING content starts with the unused-bits count, so the encoded length is data.length + 1.

@@ -3,7 +3,7 @@ package asn1;
 import java.io.IOException;
 import java.math.BigInteger;
 
-import crypto.CryptoException;
+import app.exception.CryptoException;
 
 public class ObjectIdentifier extends AsnObject {
 	byte[] bytes;

@@ -2,7 +2,7 @@ package asn1;
 
 import java.io.IOException;
 
-import crypto.CryptoException;
+import app.exception.CryptoException;
 
 public class OctetString extends AsnObject {
 	byte[] content;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ListIterator;
 import java.util.Vector;
 
-import crypto.CryptoException;
+import app.exception.CryptoException;
 
 public class Sequence extends AsnObject {
 	Vector<AsnObject> elements = new Vector<AsnObject>();

@@ -4,19 +4,19 @@ import app.crypto.SymmetricCipher;
 import app.crypto.drbg.DrbgRandom;
 import crypto.rsa.RsaCipher;
 import crypto.rsa.SignatureService;
-import exception.CryptoException;
+import app.exception.CryptoException;
 import digest.Digest;
 import kcdsa.KcdsaSigner;
-import keys.DsaParams;
-import keys.DsaPrivateKey;
-import keys.DsaPublicKey;
-import keys.EncryptionParameters;
-import keys.KcdsaKeyParams;
+import params.DsaParams;
+import params.DsaPrivateKey;
+import params.DsaPublicKey;
+import parameters.EncryptionParameters;
+import params.KcdsaKeyParams;
 import keys.RsaPrivateKey;
 import keys.RsaPublicKey;
-import keys.SignatureParameters;
+import parameters.SignatureParameters;
 import logging.ErrorLogger;
-import encoding.HexEncoder;
+import app.hex.HexEncoder;
 
 import java.math.BigInteger;
 import java.security.PrivateKey;
@@ -314,7 +314,7 @@ class AlgorithmSelfTest
             byte[] expectedOutput = (byte[]) ht.get("returnedBits");
 
             DrbgRandom drbgRandom = new DrbgRandom( algId, digest);
-            drbgRandom.reseed(entropy);
+            drbgRandom.setParameters(entropy);
             digest.getDigestSize();
             
             String [] nullString = new String[2];
@@ -431,7 +431,7 @@ class AlgorithmSelfTest
 	    
 	    byte[] text = HexEncoder.decode("");
 	    KcdsaKeyParams kp = new KcdsaKeyParams(); 
-	    SignatureService signer = new SignatureService(2711, kp);
+	    SignatureService signer = new SignatureService(2712, kp);
 	    
 	    byte[] signature = signer.sign(dsaPrivateKey, text);
 	    signer.verify(dsaPublicKey, text,signature);

@@ -1,7 +1,7 @@
 package app.crypto;
 
 import app.exception.CryptoException;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import crypto.keys.ByteDataPair;
 
 /**

@@ -1,7 +1,7 @@
 package app.crypto;
 
 import app.exception.CryptoException;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 public class LeaEngine2 implements BlockEngine2 {
     private long[][] roundKeys = null;

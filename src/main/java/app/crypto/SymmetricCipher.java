@@ -1,11 +1,11 @@
 package app.crypto;
 
-import app.errors.CryptoException;
-import app.logging.ErrorLogger;
+import app.exception.CryptoException;
+import logging.ErrorLogger;
 import app.padding.PaddingScheme;
 import app.padding.Pkcs7Padding;
 import app.padding.ZeroPadding;
-import app.params.CipherParameters;
+import crypto.keys.ByteDataPair;
 import selftest.ServiceState;
 
 public final class SymmetricCipher extends ServiceState {
@@ -142,7 +142,7 @@ public final class SymmetricCipher extends ServiceState {
             ErrorLogger.log("crypto.E-002", true);
             throw new CryptoException("crypto.E-002");
         }
-        CipherParameters params = new CipherParameters(symKey, symInitVec);
+        ByteDataPair params = new ByteDataPair(symKey, symInitVec);
         modeEngine.init(params);
         byte[] output = new byte[encData.length];
         modeEngine.decrypt(encData, output);
@@ -164,7 +164,7 @@ public final class SymmetricCipher extends ServiceState {
             ErrorLogger.log("crypto.E-002", true);
             throw new CryptoException("crypto.E-002");
         }
-        CipherParameters params = new CipherParameters(symKey, symInitVec);
+        ByteDataPair params = new ByteDataPair(symKey, symInitVec);
         modeEngine.init(params);
         if (modeEngine instanceof EcbMode || modeEngine instanceof CbcMode) {
             // no mode-specific handling

@@ -1,6 +1,6 @@
 package app.crypto3;
 
-import errorlog.ErrorReporter;
+import report.ErrorReporter;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -17,9 +17,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
 import cryptoconfig.CipherConfig;
-import cryptofailure.CryptoException;
-import cryptoerror.CryptoAlgorithmException;
-import cryptoerror.InvalidParameterException2;
+import app.exception.CryptoException;
+import error.CryptoAlgorithmException;
+import errors.InvalidParameterException2;
 
 public class CryptoUtil {
 

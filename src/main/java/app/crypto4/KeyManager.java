@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 import app.resources2.AndroidStorage;
 import exception.KeyManagerException;
 import fingerprint.FingerprintAuthenticator;
-import logging.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Wraps the AndroidKeyStore entry named by FingerprintAuthenticator.getKeyName(). The AES key and

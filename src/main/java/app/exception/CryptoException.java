@@ -7,6 +7,11 @@ public class CryptoException extends Exception {
         super(message);
     }
 
+    /** An error code with its detail text. */
+    public CryptoException(String code, String detail) {
+        super(code + ": " + detail);
+    }
+
     public CryptoException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -28,7 +28,7 @@ import javax.crypto.SecretKey;
 import javax.security.auth.x500.X500Principal;
 
 import cipher.CipherConfig;
-import errors.CryptoAlgorithmException;
+import error.CryptoAlgorithmException;
 import errors.InvalidParameterException2;
 
 public class KeyStoreWrapper {

@@ -1,13 +1,13 @@
 package crypto.asn1;
 
-import h7.ASN1EncodableVector;
-import h7.ASN1Integer;
-import h7.ASN1Object;
-import h7.ASN1OctetString;
-import h7.ASN1Primitive;
-import h7.ASN1Sequence;
-import h7.DEROctetString;
-import h7.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 
 public class CryptoKeyBundle extends ASN1Object {
 
@@ -16,10 +16,10 @@ public class CryptoKeyBundle extends ASN1Object {
 	private byte[] keyA;
 	private byte[] keyB;
 	private byte[] keyC;
-	private m7.AlgorithmIdentifier policy;
+	private org.bouncycastle.asn1.x509.AlgorithmIdentifier policy;
 
-	public CryptoKeyBundle(int version, int type, j8.GF2mField keyA,
-			j8.PolynomialGF2mSmallM keyB, j8.Permutation keyC, m7.AlgorithmIdentifier policy) {
+	public CryptoKeyBundle(int version, int type, org.bouncycastle.pqc.legacy.math.linearalgebra.GF2mField keyA,
+			org.bouncycastle.pqc.legacy.math.linearalgebra.PolynomialGF2mSmallM keyB, org.bouncycastle.pqc.legacy.math.linearalgebra.Permutation keyC, org.bouncycastle.asn1.x509.AlgorithmIdentifier policy) {
 		this.version = version;
 		this.type = type;
 		this.keyA = keyA.getEncoded();
@@ -35,7 +35,7 @@ public class CryptoKeyBundle extends ASN1Object {
 		this.keyA = ((ASN1OctetString) seq.getObjectAt(ix++)).getOctets();
 		this.keyB = ((ASN1OctetString) seq.getObjectAt(ix++)).getOctets();
 		this.keyC = ((ASN1OctetString) seq.getObjectAt(ix++)).getOctets();
-		this.policy = m7.AlgorithmIdentifier.getInstance(seq.getObjectAt(ix++));
+		this.policy = org.bouncycastle.asn1.x509.AlgorithmIdentifier.getInstance(seq.getObjectAt(ix++));
 	}
 
 	public static CryptoKeyBundle getInstance(Object o) {
@@ -64,16 +64,16 @@ public class CryptoKeyBundle extends ASN1Object {
 		return new DERSequence(v);
 	}
 
-	public m7.AlgorithmIdentifier getPolicy() {
+	public org.bouncycastle.asn1.x509.AlgorithmIdentifier getPolicy() {
 		return this.policy;
 	}
 
-	public j8.GF2mField getKeyA() {
-		return new j8.GF2mField(keyA);
+	public org.bouncycastle.pqc.legacy.math.linearalgebra.GF2mField getKeyA() {
+		return new org.bouncycastle.pqc.legacy.math.linearalgebra.GF2mField(keyA);
 	}
 
-	public j8.PolynomialGF2mSmallM getKeyB() {
-		return new j8.PolynomialGF2mSmallM(getKeyA(), keyB);
+	public org.bouncycastle.pqc.legacy.math.linearalgebra.PolynomialGF2mSmallM getKeyB() {
+		return new org.bouncycastle.pqc.legacy.math.linearalgebra.PolynomialGF2mSmallM(getKeyA(), keyB);
 	}
 
 	public int getType() {
@@ -84,7 +84,7 @@ public class CryptoKeyBundle extends ASN1Object {
 		return version;
 	}
 
-	public j8.Permutation getKeyC() {
-		return new j8.Permutation(keyC);
+	public org.bouncycastle.pqc.legacy.math.linearalgebra.Permutation getKeyC() {
+		return new org.bouncycastle.pqc.legacy.math.linearalgebra.Permutation(keyC);
 	}
 }

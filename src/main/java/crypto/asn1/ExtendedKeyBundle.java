@@ -1,13 +1,13 @@
 package crypto.asn1;
 
-import h7.ASN1EncodableVector;
-import h7.ASN1Integer;
-import h7.ASN1Object;
-import h7.ASN1OctetString;
-import h7.ASN1Primitive;
-import h7.ASN1Sequence;
-import h7.DEROctetString;
-import h7.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 
 public class ExtendedKeyBundle extends ASN1Object {
 	private int version;
@@ -18,8 +18,8 @@ public class ExtendedKeyBundle extends ASN1Object {
 	private byte[] keyC;
 	private byte[] keyD;
 
-	public ExtendedKeyBundle(int version, int type, j8.GF2mField keyA,
-			j8.PolynomialGF2mSmallM keyB, j8.Permutation keyC, j8.Permutation keyD, j8.GF2Matrix keyE) {
+	public ExtendedKeyBundle(int version, int type, org.bouncycastle.pqc.legacy.math.linearalgebra.GF2mField keyA,
+			org.bouncycastle.pqc.legacy.math.linearalgebra.PolynomialGF2mSmallM keyB, org.bouncycastle.pqc.legacy.math.linearalgebra.Permutation keyC, org.bouncycastle.pqc.legacy.math.linearalgebra.Permutation keyD, org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix keyE) {
 		this.version = version;
 		this.type = type;
 		this.keyA = keyA.getEncoded();
@@ -67,12 +67,12 @@ public class ExtendedKeyBundle extends ASN1Object {
 		return new DERSequence(v);
 	}
 
-	public j8.GF2mField getKeyA() {
-		return new j8.GF2mField(keyA);
+	public org.bouncycastle.pqc.legacy.math.linearalgebra.GF2mField getKeyA() {
+		return new org.bouncycastle.pqc.legacy.math.linearalgebra.GF2mField(keyA);
 	}
 
-	public j8.PolynomialGF2mSmallM getKeyB() {
-		return new j8.PolynomialGF2mSmallM(getKeyA(), keyB);
+	public org.bouncycastle.pqc.legacy.math.linearalgebra.PolynomialGF2mSmallM getKeyB() {
+		return new org.bouncycastle.pqc.legacy.math.linearalgebra.PolynomialGF2mSmallM(getKeyA(), keyB);
 	}
 
 	public int getType() {
@@ -83,15 +83,15 @@ public class ExtendedKeyBundle extends ASN1Object {
 		return version;
 	}
 
-	public j8.Permutation getKeyC() {
-		return new j8.Permutation(keyC);
+	public org.bouncycastle.pqc.legacy.math.linearalgebra.Permutation getKeyC() {
+		return new org.bouncycastle.pqc.legacy.math.linearalgebra.Permutation(keyC);
 	}
 
-	public j8.Permutation getKeyD() {
-		return new j8.Permutation(keyD);
+	public org.bouncycastle.pqc.legacy.math.linearalgebra.Permutation getKeyD() {
+		return new org.bouncycastle.pqc.legacy.math.linearalgebra.Permutation(keyD);
 	}
 
-	public j8.GF2Matrix getKeyE() {
-		return new j8.GF2Matrix(keyE);
+	public org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix getKeyE() {
+		return new org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix(keyE);
 	}
 }

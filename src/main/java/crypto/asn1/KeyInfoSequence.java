@@ -1,26 +1,26 @@
 package crypto.asn1;
 
-import h7.ASN1EncodableVector;
-import h7.ASN1Integer;
-import h7.ASN1Object;
-import h7.ASN1OctetString;
-import h7.ASN1Primitive;
-import h7.ASN1Sequence;
-import h7.DEROctetString;
-import h7.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 
 public class KeyInfoSequence extends ASN1Object {
 
 	private final int version;
 	private final int type;
-	private final j8.GF2Matrix keyInfo;
-	private final m7.AlgorithmIdentifier policy;
+	private final org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix keyInfo;
+	private final org.bouncycastle.asn1.x509.AlgorithmIdentifier policy;
 
-	public KeyInfoSequence(int version, int type, j8.GF2Matrix keyInfo,
-			m7.AlgorithmIdentifier policy) {
+	public KeyInfoSequence(int version, int type, org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix keyInfo,
+			org.bouncycastle.asn1.x509.AlgorithmIdentifier policy) {
 		this.version = version;
 		this.type = type;
-		this.keyInfo = new j8.GF2Matrix(keyInfo.getEncoded());
+		this.keyInfo = new org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix(keyInfo.getEncoded());
 		this.policy = policy;
 	}
 
@@ -28,8 +28,8 @@ public class KeyInfoSequence extends ASN1Object {
 		int ix = 0;
 		this.version = ((ASN1Integer) seq.getObjectAt(ix++)).getValue().intValue();
 		this.type = ((ASN1Integer) seq.getObjectAt(ix++)).getValue().intValue();
-		this.keyInfo = new j8.GF2Matrix(((ASN1OctetString) seq.getObjectAt(ix++)).getOctets());
-		this.policy = m7.AlgorithmIdentifier.getInstance(seq.getObjectAt(ix++));
+		this.keyInfo = new org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix(((ASN1OctetString) seq.getObjectAt(ix++)).getOctets());
+		this.policy = org.bouncycastle.asn1.x509.AlgorithmIdentifier.getInstance(seq.getObjectAt(ix++));
 	}
 
 	public static KeyInfoSequence getInstance(Object o) {
@@ -54,11 +54,11 @@ public class KeyInfoSequence extends ASN1Object {
 		return new DERSequence(v);
 	}
 
-	public m7.AlgorithmIdentifier getPolicy() {
+	public org.bouncycastle.asn1.x509.AlgorithmIdentifier getPolicy() {
 		return this.policy;
 	}
 
-	public j8.GF2Matrix getKeyInfo() {
+	public org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix getKeyInfo() {
 		return keyInfo;
 	}
 

@@ -1,31 +1,31 @@
 package crypto.asn1;
 
-import h7.ASN1EncodableVector;
-import h7.ASN1Integer;
-import h7.ASN1Object;
-import h7.ASN1OctetString;
-import h7.ASN1Primitive;
-import h7.ASN1Sequence;
-import h7.DEROctetString;
-import h7.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 
 public class SimpleKeyBundle extends ASN1Object {
 
 	private final int version;
 	private final int type;
-	private final j8.GF2Matrix keyInfo;
+	private final org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix keyInfo;
 
-	public SimpleKeyBundle(int version, int type, j8.GF2Matrix keyInfo) {
+	public SimpleKeyBundle(int version, int type, org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix keyInfo) {
 		this.version = version;
 		this.type = type;
-		this.keyInfo = new j8.GF2Matrix(keyInfo);
+		this.keyInfo = new org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix(keyInfo);
 	}
 
 	private SimpleKeyBundle(ASN1Sequence seq) {
 		int ix = 0;
 		this.version = ((ASN1Integer) seq.getObjectAt(ix++)).getValue().intValue();
 		this.type = ((ASN1Integer) seq.getObjectAt(ix++)).getValue().intValue();
-		this.keyInfo = new j8.GF2Matrix(((ASN1OctetString) seq.getObjectAt(ix++)).getOctets());
+		this.keyInfo = new org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix(((ASN1OctetString) seq.getObjectAt(ix++)).getOctets());
 	}
 
 	public static SimpleKeyBundle getInstance(Object o) {
@@ -50,8 +50,8 @@ public class SimpleKeyBundle extends ASN1Object {
 		return new DERSequence(v);
 	}
 
-	public j8.GF2Matrix getKeyInfo() {
-		return new j8.GF2Matrix(keyInfo);
+	public org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix getKeyInfo() {
+		return new org.bouncycastle.pqc.legacy.math.linearalgebra.GF2Matrix(keyInfo);
 	}
 
 	public int getVersion() {

@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 
-import errors.CryptoException;
+import app.exception.CryptoException;
 
 /**
  * 서명 값 (r, s) 를 DER 형식으로 인코딩하거나 디코딩한다.

@@ -5,9 +5,9 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 
-import errors.CryptoException;
+import app.exception.CryptoException;
 import digest.Digest;
-import params.CipherParameters;
+import parameters.CipherParameters;
 import params.EcDomainParams;
 import params.EcSigningParams;
 import engines.EcdsaEngine;

@@ -4,11 +4,11 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.security.interfaces.DSAParams;
 
-import errors.CryptoException;
+import app.exception.CryptoException;
 import digest.Digest;
 import params.DsaPrivateKey;
 import params.DsaPublicKey;
-import encoders.HexEncoder;
+import app.hex.HexEncoder;
 import selftest.AsymmetricKey;
 
 /**

@@ -4,8 +4,8 @@ import java.math.BigInteger;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-import errors.CryptoException;
-import params.CipherParameters;
+import app.exception.CryptoException;
+import parameters.CipherParameters;
 import params.DsaPrivateKey;
 import params.DsaPublicKey;
 import params.KcdsaKeyParams;

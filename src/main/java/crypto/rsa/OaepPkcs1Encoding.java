@@ -8,8 +8,8 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Random;
 
-import digests.Digest;
-import exceptions.CryptoException;
+import digest.Digest;
+import app.exception.CryptoException;
 import logging.ErrorLogger;
 
 class OaepPkcs1Encoding extends RsaCoreEngine {

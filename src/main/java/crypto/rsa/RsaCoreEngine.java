@@ -6,8 +6,8 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
-import digests.Digest;
-import exceptions.CryptoException;
+import digest.Digest;
+import app.exception.CryptoException;
 import logging.ErrorLogger;
 
 abstract class RsaCoreEngine {

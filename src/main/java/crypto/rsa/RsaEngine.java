@@ -5,13 +5,13 @@ import java.security.PublicKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
-import digests.Digest;
-import exceptions.CryptoException;
+import digest.Digest;
+import app.exception.CryptoException;
 import selftest.AsymmetricKey;
 import logging.ErrorLogger;
 import parameters.EncryptionParameters;
 
-class RsaEngine implements Crypto2 {
+class RsaEngine implements Signer {
 
 	//Core encryption engine used by RsaEngine
 	private OaepPkcs1Encoding engine;

@@ -7,16 +7,16 @@ import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 import java.security.SecureRandom;
 
-import exception.CryptoException;
-import hashing.Digest;
+import app.exception.CryptoException;
+import digest.Digest;
 import logging.ErrorLogger;
 
 /**
  * Builds and checks PSS-style and PKCS#1 v1.5 type 01 blocks around the RSA primitive inherited
- * from RsaPrimitive. Each prefix below is a fixed DER header whose last byte equals the digest
+ * from RsaCoreEngine. Each prefix below is a fixed DER header whose last byte equals the digest
  * length in bytes, so the digest must follow it directly.
  */
-class RsaPaddingEngine extends RsaPrimitive {
+class RsaPaddingEngine extends RsaCoreEngine {
     private static final byte[] md2Prefix = new byte[] { 48, 32, 48, 12, 6, 8, 42, (byte) 134, 72, (byte) 134, (byte) 247, 13, 2, 2, 5, 0, 4, 16 };
     private static final byte[] md5Prefix = new byte[] { 48, 32, 48, 12, 6, 8, 42, (byte) 134, 72, (byte) 134, (byte) 247, 13, 2, 5, 5, 0, 4, 16 };
     private static final byte[] sha1Prefix = new byte[] { 48, 33, 48, 9, 6, 5, 43, 14, 3, 2, 26, 5, 0, 4, 20 };

@@ -5,8 +5,8 @@ import java.security.PublicKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
-import exception.CryptoException;
-import hashing.Digest;
+import app.exception.CryptoException;
+import digest.Digest;
 import logging.ErrorLogger;
 import parameters.CipherParameters;
 import parameters.SignatureParameters;

@@ -6,7 +6,7 @@ import asn1.AsnInteger;
 import asn1.AsnObject;
 import asn1.AsnParser;
 import asn1.Sequence;
-import errors.CryptoException;
+import app.exception.CryptoException;
 
 public class SignatureEncoding
 {

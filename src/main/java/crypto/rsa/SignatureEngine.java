@@ -3,7 +3,7 @@ package crypto.rsa;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-import exception.CryptoException;
+import app.exception.CryptoException;
 import parameters.CipherParameters;
 
 /**

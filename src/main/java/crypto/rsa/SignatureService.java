@@ -3,7 +3,7 @@ package crypto.rsa;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-import exception.CryptoException;
+import app.exception.CryptoException;
 import logging.ErrorLogger;
 import parameters.CipherParameters;
 import selftest.AsymmetricKey;
@@ -42,7 +42,7 @@ public final class SignatureService extends ServiceState {
         this(2710, (CipherParameters) key);
     }
 
-    // 2710: RSA, 2711: ECDSA, 2712: state holder
+    // 2710: RSA, 2711: ECDSA, 2712: KCDSA
     private void selectEngine(int cipherId) throws CryptoException {
         // An unknown id is logged and thrown before init runs, so no half-built service is
         // returned.
@@ -54,7 +54,7 @@ public final class SignatureService extends ServiceState {
             engine = new EcdsaSigner();
             break;
         case 2712:
-            engine = new DeviceStateHolder();
+            engine = new KcdsaSigner();
             break;
         default:
             ErrorLogger.logError("crypto.E-266", true);

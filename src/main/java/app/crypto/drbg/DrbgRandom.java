@@ -1,8 +1,8 @@
 package app.crypto.drbg;
 
-import exceptions.CryptoException;
+import app.exception.CryptoException;
 import digest.Digest;
-import util.ErrorLogger;
+import logging.ErrorLogger;
 import selftest.ServiceState;
 
 public final class DrbgRandom extends selftest.ServiceState {

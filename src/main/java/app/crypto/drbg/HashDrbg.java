@@ -4,10 +4,10 @@ import digest.Digest;
 
 import java.math.BigInteger;
 
-import exceptions.CryptoException;
+import app.exception.CryptoException;
 import util.ByteUtils;
-import util.ErrorLogger;
-import codec.HexEncoder;
+import logging.ErrorLogger;
+import app.hex.HexEncoder;
 
 class HashDrbg extends DrbgBase {
 

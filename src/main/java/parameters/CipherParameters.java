@@ -1,0 +1,7 @@
+package parameters;
+
+import selftest.AsymmetricKey;
+
+/** Marker of the parameter sets that initialise a signature or cipher engine. */
+public interface CipherParameters extends AsymmetricKey {
+}
