@@ -292,12 +292,12 @@ public class KcdsaCore
 
         if(digestLen > Q.bitLength())
         {
-            if(Q.bitLength()/8 != (r.bitLength() + 7)/8 )
+            if(Q.bitLength()/8 < (r.bitLength() + 7)/8 )
                 return false;
         }
         else
         {
-            if(digestLen /8 != (r.bitLength() + 7)/8 )
+            if(digestLen /8 < (r.bitLength() + 7)/8 )
                 return false;
         }
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 
 import app.exception.CryptoException;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class SymmetricCipherTest {
 
   /** Published single-block vectors, through SymmetricCipher in ECB without padding. */

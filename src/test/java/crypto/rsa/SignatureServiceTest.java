@@ -1,0 +1,122 @@
+package crypto.rsa;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.exception.CryptoException;
+import digest.Digest;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.ECGenParameterSpec;
+import keys.RsaPrivateKey;
+import keys.RsaPublicKey;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import parameters.EncryptionParameters;
+import parameters.SignatureParameters;
+import params.DsaParams;
+import params.DsaPrivateKey;
+import params.DsaPublicKey;
+import params.EcDomainParams;
+import params.EcPrivateKey;
+import params.EcPublicKey;
+import params.KcdsaKeyParams;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignatureServiceTest {
+
+  private static final byte[] MSG = "transfer 100 to account 42".getBytes();
+  private static RsaPrivateKey rsaPrivate;
+  private static RsaPublicKey rsaPublic;
+
+  @BeforeClass
+  public static void rsaKeys() throws Exception {
+    KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+    gen.initialize(1024);
+    RSAPrivateCrtKey k = (RSAPrivateCrtKey) gen.generateKeyPair().getPrivate();
+    rsaPrivate = new RsaPrivateKey(k.getModulus(), k.getPrivateExponent(), k.getPublicExponent(),
+        k.getPrimeP(), k.getPrimeQ());
+    rsaPublic = new RsaPublicKey(k.getModulus(), k.getPublicExponent());
+  }
+
+  @Test
+  public void rsaPkcs1AndPssSignVerify() throws Exception {
+    for (int type : new int[] {2752, 2751}) {
+      SignatureParameters sp = new SignatureParameters();
+      sp.setDigest(new Digest(2260));
+      sp.setSignType(type);
+      SignatureService svc = new SignatureService(sp);
+      byte[] sig = svc.sign(rsaPrivate, MSG);
+      assertTrue(svc.verify(rsaPublic, MSG, sig));
+      sig[5] ^= 1;
+      assertFalse(svc.verify(rsaPublic, MSG, sig));
+    }
+  }
+
+  @Test
+  public void rsaOaepAndPkcs1EncryptDecrypt() throws Exception {
+    for (int pad : new int[] {2651, 2652}) {
+      EncryptionParameters ep = new EncryptionParameters();
+      ep.setDigest(new Digest(2240));
+      ep.setPadding(pad);
+      RsaCipher cipher = new RsaCipher(ep);
+      assertArrayEquals(MSG, cipher.decrypt(rsaPrivate, cipher.encrypt(rsaPublic, MSG)));
+    }
+  }
+
+  @Test(expected = CryptoException.class)
+  public void rsaOaepTamperedCiphertext() throws Exception {
+    EncryptionParameters ep = new EncryptionParameters();
+    ep.setDigest(new Digest(2260));
+    ep.setPadding(2651);
+    RsaCipher cipher = new RsaCipher(ep);
+    byte[] enc = cipher.encrypt(rsaPublic, MSG);
+    enc[enc.length - 1] ^= 1;
+    cipher.decrypt(rsaPrivate, enc);
+  }
+
+  @Test
+  public void kcdsaSignVerify() throws Exception {
+    SecureRandom rnd = new SecureRandom();
+    BigInteger q = BigInteger.probablePrime(224, rnd);
+    BigInteger p;
+    do {
+      p = new BigInteger(768 - 224, rnd).setBit(767 - 224).multiply(q).shiftLeft(1).add(BigInteger.ONE);
+    } while (!p.isProbablePrime(40));
+    BigInteger g = BigInteger.valueOf(2).modPow(p.subtract(BigInteger.ONE).divide(q), p);
+    DsaParams params = new DsaParams(p, q, g);
+    BigInteger x = new BigInteger(220, rnd).add(BigInteger.ONE);
+    BigInteger y = g.modPow(x.modInverse(q), p);
+    SignatureService svc = new SignatureService(2712, new KcdsaKeyParams());
+    byte[] sig = svc.sign(new DsaPrivateKey(x, params), MSG);
+    assertTrue(svc.verify(new DsaPublicKey(y, params), MSG, sig));
+    assertFalse(svc.verify(new DsaPublicKey(y, params), "other".getBytes(), sig));
+  }
+
+  @Test
+  public void ecdsaSignVerify() throws Exception {
+    KeyPairGenerator gen = KeyPairGenerator.getInstance("EC");
+    gen.initialize(new ECGenParameterSpec("secp256r1"));
+    KeyPair kp = gen.generateKeyPair();
+    ECPrivateKey prv = (ECPrivateKey) kp.getPrivate();
+    ECPublicKey pub = (ECPublicKey) kp.getPublic();
+    SignatureService svc = new SignatureService(2711, new EcDomainParams(new Digest(2260), null));
+    byte[] sig = svc.sign(new EcPrivateKey(prv.getS(), prv.getParams()), MSG);
+    EcPublicKey key = new EcPublicKey(pub.getW(), pub.getParams());
+    assertTrue(svc.verify(key, MSG, sig));
+    assertFalse(svc.verify(key, "other".getBytes(), sig));
+  }
+
+  @Test(expected = CryptoException.class)
+  public void unknownSignatureId() throws Exception {
+    new SignatureService(2799, new SignatureParameters());
+  }
+}
