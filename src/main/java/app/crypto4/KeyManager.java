@@ -304,4 +304,13 @@ public class KeyManager {
         }
         return signature;
     }
+
+    /**
+     * Deletes the key under FingerprintAuthenticator.getKeyName() and the IV stored for it, so
+     * the next registration starts from a new key.
+     */
+    public void resetKey() throws KeyManagerException {
+        deleteKey2(FingerprintAuthenticator.getKeyName());
+        prefs.remove(FingerprintAuthenticator.getIvName());
+    }
 }

@@ -27,7 +27,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.security.auth.x500.X500Principal;
 
-import cipher.CipherConfig;
+import cryptoconfig.CipherConfig;
 import error.CryptoAlgorithmException;
 import errors.InvalidParameterException2;
 
