@@ -10,6 +10,10 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.MGF1ParameterSpec;
+import java.security.spec.PSSParameterSpec;
+import javax.crypto.Cipher;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
 import java.security.interfaces.RSAPrivateCrtKey;
@@ -36,12 +40,14 @@ public class SignatureServiceTest {
   private static final byte[] MSG = "transfer 100 to account 42".getBytes();
   private static RsaPrivateKey rsaPrivate;
   private static RsaPublicKey rsaPublic;
+  private static KeyPair jdkPair;
 
   @BeforeClass
   public static void rsaKeys() throws Exception {
     KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
     gen.initialize(1024);
-    RSAPrivateCrtKey k = (RSAPrivateCrtKey) gen.generateKeyPair().getPrivate();
+    jdkPair = gen.generateKeyPair();
+    RSAPrivateCrtKey k = (RSAPrivateCrtKey) jdkPair.getPrivate();
     rsaPrivate = new RsaPrivateKey(k.getModulus(), k.getPrivateExponent(), k.getPublicExponent(),
         k.getPrimeP(), k.getPrimeQ());
     rsaPublic = new RsaPublicKey(k.getModulus(), k.getPublicExponent());
@@ -59,6 +65,30 @@ public class SignatureServiceTest {
       sig[5] ^= 1;
       assertFalse(svc.verify(rsaPublic, MSG, sig));
     }
+  }
+
+  /** The encodings are those of PKCS#1 (RFC 8017), as the platform's RSA reads and writes them. */
+  @Test
+  public void rsaInteroperatesWithPlatform() throws Exception {
+    SignatureParameters sp = new SignatureParameters();
+    sp.setDigest(new Digest(2260));
+    sp.setSignType(2752);
+    Signature jdk = Signature.getInstance("SHA256withRSA");
+    jdk.initSign(jdkPair.getPrivate());
+    jdk.update(MSG);
+    assertArrayEquals(jdk.sign(), new SignatureService(sp).sign(rsaPrivate, MSG));
+    sp.setSignType(2751);
+    Signature pss = Signature.getInstance("RSASSA-PSS");
+    pss.setParameter(new PSSParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, 32, 1));
+    pss.initVerify(jdkPair.getPublic());
+    pss.update(MSG);
+    assertTrue(pss.verify(new SignatureService(sp).sign(rsaPrivate, MSG)));
+    EncryptionParameters ep = new EncryptionParameters();
+    ep.setDigest(new Digest(2240));
+    ep.setPadding(2651);
+    Cipher oaep = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding", "SunJCE");
+    oaep.init(Cipher.DECRYPT_MODE, jdkPair.getPrivate());
+    assertArrayEquals(MSG, oaep.doFinal(new RsaCipher(ep).encrypt(rsaPublic, MSG)));
   }
 
   @Test
