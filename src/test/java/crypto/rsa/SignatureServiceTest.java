@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import app.exception.CryptoException;
 import digest.Digest;
 import java.math.BigInteger;
+import app.hex.HexEncoder;
+import java.security.AlgorithmParameters;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
@@ -14,10 +16,10 @@ import java.security.Signature;
 import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PSSParameterSpec;
 import javax.crypto.Cipher;
-import java.security.interfaces.ECPrivateKey;
-import java.security.interfaces.ECPublicKey;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
 import keys.RsaPrivateKey;
 import keys.RsaPublicKey;
 import org.junit.BeforeClass;
@@ -131,17 +133,25 @@ public class SignatureServiceTest {
     assertFalse(svc.verify(new DsaPublicKey(y, params), "other".getBytes(), sig));
   }
 
+  /** RFC 6979 A.2.5: P-256, SHA-256, message "sample", with the RFC's k given as the seed. */
   @Test
-  public void ecdsaSignVerify() throws Exception {
-    KeyPairGenerator gen = KeyPairGenerator.getInstance("EC");
-    gen.initialize(new ECGenParameterSpec("secp256r1"));
-    KeyPair kp = gen.generateKeyPair();
-    ECPrivateKey prv = (ECPrivateKey) kp.getPrivate();
-    ECPublicKey pub = (ECPublicKey) kp.getPublic();
-    SignatureService svc = new SignatureService(2711, new EcDomainParams(new Digest(2260), null));
-    byte[] sig = svc.sign(new EcPrivateKey(prv.getS(), prv.getParams()), MSG);
-    EcPublicKey key = new EcPublicKey(pub.getW(), pub.getParams());
-    assertTrue(svc.verify(key, MSG, sig));
+  public void ecdsaRfc6979Vector() throws Exception {
+    AlgorithmParameters ap = AlgorithmParameters.getInstance("EC");
+    ap.init(new ECGenParameterSpec("secp256r1"));
+    ECParameterSpec p256 = ap.getParameterSpec(ECParameterSpec.class);
+    byte[] k = HexEncoder.decode("A6E3C57DD01ABE90086538398355DD4C3B17AA873382B0F24D6129493D8AAD60");
+    SignatureService svc = new SignatureService(2711, new EcDomainParams(new Digest(2260), k));
+    byte[] sig = svc.sign(new EcPrivateKey(new BigInteger(
+        "C9AFA9D845BA75166B5C215767B1D6934E50C3DB36E89B127B8A622B120F6721", 16), p256),
+        "sample".getBytes());
+    assertArrayEquals(new BigInteger[] {
+        new BigInteger("EFD48B2AACB6A8FD1140DD9CD45E81D69D2C877B56AAF991C34D0EA84EAF3716", 16),
+        new BigInteger("F7CB1C942D657C41D436C7A1B6E29F65F3E900DBB9AFF4064DC4AB2F843ACDA8", 16)},
+        SignatureEncoding.decodeSignature(sig));
+    EcPublicKey key = new EcPublicKey(new ECPoint(
+        new BigInteger("60FED4BA255A9D31C961EB74C6356D68C049B8923B61FA6CE669622E60F29FB6", 16),
+        new BigInteger("7903FE1008B8BC99A41AE9E95628BC64F2F1B20C2D7E9F5177A3C294D4462299", 16)), p256);
+    assertTrue(svc.verify(key, "sample".getBytes(), sig));
     assertFalse(svc.verify(key, "other".getBytes(), sig));
   }
 
