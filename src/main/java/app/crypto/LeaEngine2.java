@@ -77,6 +77,26 @@ public class LeaEngine2 implements BlockEngine2 {
         return roundKeys;
     }
 
+    // key schedule of LEA-192 and LEA-256: six or eight key words, six round-key words per round
+    private long[][] expandLongKey(byte[] key) {
+        int words = key.length / 4;
+        int[] deltas = words == 6 ? DELTAS_192 : DELTAS_256;
+        int[] shifts = {1, 3, 6, 11, 13, 17};
+        long[] t = new long[words];
+        for (int j = 0; j < words; j++) {
+            t[j] = readWord(key, 4 * j);
+        }
+        long[][] keys = new long[words == 6 ? 28 : 32][roundKeyWords];
+        for (int i = 0; i < keys.length; i++) {
+            for (int j = 0; j < roundKeyWords; j++) {
+                int index = (6 * i + j) % words;
+                t[index] = rotateLeft(t[index] + rotateLeft(deltas[i % words], i + j), shifts[j]);
+                keys[i][j] = t[index];
+            }
+        }
+        return keys;
+    }
+
     private void processBlock(byte[] in, int iOffset, byte[] out, int oOffset, boolean encrypt) {
         long word0 = readWord(in, iOffset);
         long word1 = readWord(in, iOffset + 4);
@@ -84,7 +104,7 @@ public class LeaEngine2 implements BlockEngine2 {
         long word3 = readWord(in, iOffset + 12);
 
         if (encrypt) {
-            for (int i = 0; i < rounds; i++) {
+            for (int i = 0; i < roundKeys.length; i++) {
                 long tempWord0 = word0;
                 long tempWord1 = word1;
                 long tempWork2 = word2;
@@ -102,7 +122,7 @@ public class LeaEngine2 implements BlockEngine2 {
                 word3 = tempWord0;
             }
         } else {
-            for (int i = 0; i < rounds; i++) {
+            for (int i = 0; i < roundKeys.length; i++) {
                 long tempWord0 = word0;
                 long tempWord1 = word1;
                 long tempWork2 = word2;
@@ -110,11 +130,11 @@ public class LeaEngine2 implements BlockEngine2 {
                 
                 word0 = tempWord3;
                 word1 = rotateRight(tempWord0,  9) - (
-                    tempWord3 ^ roundKeys[23 - i][0]) ^ roundKeys[23 - i][1];
+                    tempWord3 ^ roundKeys[roundKeys.length - 1 - i][0]) ^ roundKeys[roundKeys.length - 1 - i][1];
                 word2 = rotateLeft(tempWord1,  5) - (
-                    word1 ^ roundKeys[23 - i][2]) ^ roundKeys[23 - i][3];
+                    word1 ^ roundKeys[roundKeys.length - 1 - i][2]) ^ roundKeys[roundKeys.length - 1 - i][3];
                 word3 = rotateLeft(tempWork2,  3) - (
-                    word2 ^ roundKeys[23 - i][4]) ^ roundKeys[23 - i][5];
+                    word2 ^ roundKeys[roundKeys.length - 1 - i][4]) ^ roundKeys[roundKeys.length - 1 - i][5];
             }
         }
 
@@ -165,7 +185,10 @@ public class LeaEngine2 implements BlockEngine2 {
     // Set the key to be used
     @Override
     public void setKey(byte[] key) throws CryptoException {
-        this.roundKeys = expandKey(key);
+        if (key == null || (key.length != 16 && key.length != 24 && key.length != 32)) {
+            throw new CryptoException("LEA key must be 16, 24 or 32 bytes");
+        }
+        this.roundKeys = key.length == keyBytes ? expandKey(key) : expandLongKey(key);
     }
 
     // return the block cipher algorithm name
