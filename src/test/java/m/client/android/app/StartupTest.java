@@ -1,0 +1,49 @@
+package m.client.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import m.client.android.app.activity.MBrowser;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+	@Test
+	public void launcherOpensTheMainPageScreenOnTheStartPage() {
+		StartRun run = new StartRun();
+		Activity top = run.start();
+
+		assertTrue(top instanceof MBrowser);
+		assertTrue(MBrowser.initialized);
+		assertEquals("file:///android_asset/res/www/html/index.html", ((MBrowser) top).mainWebView.getName());
+		assertTrue(run.printed(), run.printed().contains("page file:///android_asset/res/www/html/index.html"));
+
+		((MBrowser) top).showProgress();
+		assertTrue(DBApplication.getInstance().progressDialog.isShowing());
+		((MBrowser) top).hideProgress();
+		assertTrue(!DBApplication.getInstance().progressDialog.isShowing());
+	}
+
+	@Test
+	public void deniedPermissionShowsTheAppsPermissionDialog() {
+		StartRun run = new StartRun();
+		run.denied = Arrays.asList("android.permission.READ_MEDIA_IMAGES");
+		Activity top = run.start();
+
+		assertTrue(top instanceof Startup);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("알림", shadowOf(dialog).getTitle().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("권한"));
+	}
+}
