@@ -110,7 +110,7 @@ public class DBApplication extends MorpheusApplication implements LifecycleEvent
   @Override
   public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
     // Process-level events: RESUMED means some activity is in front. The loop service is started
-    // on every such event.
+    // on every such event and stopped when the app has gone to the background.
     if (source.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
       Log.e("YYYM","onStateChanged onResume");
       fakeFinder.startRemoteAppLoopService(
@@ -130,7 +130,7 @@ public class DBApplication extends MorpheusApplication implements LifecycleEvent
                       }
                     });
     }
-    if (source.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.DESTROYED)) {
+    if (!source.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
       Log.e("YYYM","onStateChanged stop");
       fakeFinder.stopFakeFinder();
     }

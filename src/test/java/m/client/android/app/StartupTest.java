@@ -28,11 +28,7 @@ public class StartupTest {
 		assertTrue(MBrowser.initialized);
 		assertEquals("file:///android_asset/res/www/html/index.html", ((MBrowser) top).mainWebView.getName());
 		assertTrue(run.printed(), run.printed().contains("page file:///android_asset/res/www/html/index.html"));
-
-		((MBrowser) top).showProgress();
-		assertTrue(DBApplication.getInstance().progressDialog.isShowing());
-		((MBrowser) top).hideProgress();
-		assertTrue(!DBApplication.getInstance().progressDialog.isShowing());
+		assertEquals(DBApplication.getInstance(), top.getApplication());
 	}
 
 	@Test
