@@ -40,7 +40,6 @@ public class PageStack {
 
 	private final List<Entry> entries = new ArrayList<Entry>();
 	private final List<String> history = new ArrayList<String>();
-	private final List<String> tabs = new ArrayList<String>();
 
 	public static synchronized PageStack getInstance() {
 		if (instance == null) {
@@ -180,13 +179,26 @@ public class PageStack {
 		}
 	}
 
-	/** Keeps the tab page names of the flipper of the current screen. */
+	/**
+	 * Drops the pages pushed for the current screen that its tab flipper no longer shows; its first
+	 * page stays.
+	 */
 	public synchronized void syncWith(ViewFlipper flipper) {
-		tabs.clear();
+		Activity top = getCurrentActivity();
+		List<String> tabs = new ArrayList<String>();
 		for (int i = 0; i < flipper.getChildCount(); i++) {
 			View view = flipper.getChildAt(i);
 			if (view instanceof MPWebView) {
 				tabs.add(((MPWebView) view).getName());
+			}
+		}
+		int first = indexOf(top);
+		while (first > 0 && entries.get(first - 1).activity == top) {
+			first--;
+		}
+		for (int i = entries.size() - 1; i > first; i--) {
+			if (entries.get(i).activity == top && !tabs.contains(entries.get(i).name)) {
+				entries.remove(i);
 			}
 		}
 	}
@@ -196,7 +208,6 @@ public class PageStack {
 		for (Entry e : entries) {
 			history.add(e.name);
 		}
-		history.addAll(tabs);
 	}
 
 	public Context getContext() {

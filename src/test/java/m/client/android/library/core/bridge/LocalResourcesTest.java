@@ -36,7 +36,6 @@ public class LocalResourcesTest {
 
 		ParcelFileDescriptor pfd = provider.openFile(Uri.fromFile(file), "r");
 		assertEquals("local", new Scanner(new FileInputStream(pfd.getFileDescriptor())).next());
-		pfd.close();
 		assertNull(provider.openFile(Uri.fromFile(new File(file.getParent(), "missing.txt")), "r"));
 		assertEquals("local", new String(FileUtils.readFileBytes(file.getPath())));
 	}
