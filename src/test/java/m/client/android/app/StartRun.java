@@ -42,6 +42,8 @@ public class StartRun {
 	final List<Intent> seenIntents = new ArrayList<Intent>();
 	final StringBuilder out = new StringBuilder();
 	Activity current;
+	/** Data of the launch intent, as a deep link brings it. */
+	android.net.Uri data;
 	ShadowActivity.PermissionsRequest answered;
 
 	@Test
@@ -55,7 +57,7 @@ public class StartRun {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
-		launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+		launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name).setData(data);
 		open(launch);
 		for (int idle = 0; idle < 10; ) {
 			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 
 import java.util.Arrays;
 
@@ -41,5 +42,15 @@ public class StartupTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("알림", shadowOf(dialog).getTitle().toString());
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("권한"));
+	}
+
+	@Test
+	public void deepLinkUrlIsKeptAndLoadedByTheMainPageScreen() {
+		StartRun run = new StartRun();
+		run.data = Uri.parse("idongbusmart://start?url=https%3A%2F%2Fm.example.com%2Fevent.html");
+		Activity top = run.start();
+
+		assertTrue(top instanceof MBrowser);
+		assertTrue(run.printed(), run.printed().contains("page https://m.example.com/event.html"));
 	}
 }

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.config.ParameterMap;
 import m.client.android.app.BaseActivity;
@@ -43,5 +44,20 @@ public class PageNavigationTest {
 		PageScreen screen = new PageScreen(PageScreen.START);
 		assertEquals("FAIL", new JSONObject(screen.bridge.wn2PageHtml("not json")).getString("status"));
 		assertEquals("NOT_FOUND", new JSONObject(screen.bridge.wnGetPageInPStack("nowhere.html")).getString("status"));
+	}
+
+	@Test
+	public void tabPagesOpenInTheScreenAndCloseBackToTheFirst() {
+		PageScreen screen = new PageScreen(PageScreen.START);
+		screen.bridge.wnTabMoveToHtmlPage("tab.html", "t=1", "NONE");
+		ShadowLooper.idleMainLooper();
+		assertEquals("1", screen.bridge.wnGetTabPageCount());
+		assertEquals("file:///android_asset/res/www/html/tab.html", screen.activity.getCurrentWebView().getName());
+		assertEquals("1", screen.activity.getCurrentWebView().getParameterValue("t"));
+
+		screen.bridge.wnTabBackPage("", "NONE");
+		ShadowLooper.idleMainLooper();
+		assertEquals("0", screen.bridge.wnGetTabPageCount());
+		assertEquals(PageScreen.START, screen.activity.getCurrentWebView().getName());
 	}
 }
