@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActionsTest {
@@ -40,5 +41,18 @@ public class DeviceActionsTest {
 		PageScreen screen = new PageScreen(PageScreen.START);
 		screen.bridge.wnSendSms("not json", "hello");
 		assertNull(shadowOf(screen.activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void copyingAMissingResourceZipReportsItsName() throws Exception {
+		PageScreen screen = new PageScreen(PageScreen.START);
+		screen.bridge.wnCopyResourceFiles("none.zip", "doc://unpacked", "0");
+		String script = null;
+		for (int i = 0; i < 50 && !"javascript:CBCopyResourceFiles('none.zip');".equals(script); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+			script = shadowOf(screen.activity.getCurrentWebView()).getLastLoadedUrl();
+		}
+		assertEquals("javascript:CBCopyResourceFiles('none.zip');", script);
 	}
 }
