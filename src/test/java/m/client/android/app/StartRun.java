@@ -48,6 +48,7 @@ public class StartRun {
 
 	@Test
 	public void run() {
+		org.junit.Assume.assumeTrue("the start command: -Dtest=StartRun", "StartRun".equals(System.getProperty("test")));
 		start();
 		System.out.println(out);
 	}
@@ -77,7 +78,7 @@ public class StartRun {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-		print("screen " + current.getClass().getName());
+		print("screen " + current.getClass().getName() + " title " + current.getTitle());
 		for (TextView text : views(current.getWindow().getDecorView(), TextView.class)) {
 			print("  " + (text instanceof Button ? "button " : "text ") + text.getText());
 		}
