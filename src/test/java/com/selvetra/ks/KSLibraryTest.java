@@ -125,4 +125,17 @@ public class KSLibraryTest {
 		assertArrayEquals(expected, new KSPkcs5().PBKDF2("password".getBytes(), salt, 1024, 32));
 	}
 
+
+	@Test
+	public void crlCheckAsksTheServerAboutTheCertificate() throws Exception {
+		KSCrlServer server = new KSCrlServer(0);
+		try {
+			assertEquals("해당 인증서는 유효한 인증서입니다.", KSCertificateManager.crlVerify(cert, "127.0.0.1", server.getPort()));
+			server.revoke(java.math.BigInteger.valueOf(7));
+			assertEquals("해당 인증서는 유효하지 않은 인증서입니다.", KSCertificateManager.crlVerify(cert, "127.0.0.1", server.getPort()));
+		} finally {
+			server.close();
+		}
+		assertEquals("CRL 검증 서버와 연결할 수 없습니다.", KSCertificateManager.crlVerify(cert, "127.0.0.1", server.getPort()));
+	}
 }
