@@ -17,6 +17,9 @@ public final class KSCertificateLoader {
 	public static final String USER_DIR = "USER";
 	public static final String CERT_FILE = "signCert.der";
 	public static final String KEY_FILE = "signPri.key";
+	public static final String GPKI_DIR = "GPKI/Certificate/class2";
+	public static final String GPKI_CERT_SUFFIX = "_sig.cer";
+	public static final String GPKI_KEY_SUFFIX = "_sig.key";
 
 	/** The certificate root under the app's data folder, with sub appended. */
 	public static String getAbsolutePath(String sub, Context context) {
@@ -62,10 +65,28 @@ public final class KSCertificateLoader {
 		return list;
 	}
 
-	/** The user certificates under root/NPKI, e.g. on external storage. */
+	/** The user certificates under root/NPKI and the GPKI signing certificates under root/GPKI. */
 	public static Vector<KSCertificate> getUserCertificateListWithGpki(String root, Context context) throws KSException {
 		Vector<KSCertificate> list = new Vector<KSCertificate>();
 		collect(new File(root, NPKI_DIR), list);
+		File[] gpki = new File(root, GPKI_DIR).listFiles();
+		if (gpki != null) {
+			Arrays.sort(gpki);
+			for (File f : gpki) {
+				String name = f.getName();
+				if (!name.endsWith(GPKI_CERT_SUFFIX)) {
+					continue;
+				}
+				File key = new File(f.getParentFile(), name.substring(0, name.length() - GPKI_CERT_SUFFIX.length()) + GPKI_KEY_SUFFIX);
+				if (key.isFile()) {
+					try {
+						list.add(new KSCertificate(f.getPath(), key.getPath()));
+					} catch (KSException e) {
+						// an unreadable certificate is left out of the list
+					}
+				}
+			}
+		}
 		return list;
 	}
 
