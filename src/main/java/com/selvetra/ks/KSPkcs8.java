@@ -93,7 +93,7 @@ public class KSPkcs8 {
 				return null;
 			}
 			return new KSPrivateKeyInfo(info);
-		} catch (KSException e) {
+		} catch (KSException | RuntimeException e) {
 			return null;
 		}
 	}

@@ -32,14 +32,14 @@ public final class KSX509Util {
 		KSDerType alg = KSDer.dSEQUENCE(cert, pos);
 		signatureOid = KSDer.dOBJECTIDENTIFIER(cert, pos + alg.ret).dest;
 		pos += alg.ret + alg.len;
-		issuer = new KSX501Name(cert, pos);
+		issuer = name(cert, pos);
 		pos += KSDer.dANY(cert, pos).ret;
 		KSDerType validity = KSDer.dSEQUENCE(cert, pos);
 		KSDerType t = KSDer.dTIME(cert, pos + validity.ret);
 		notBefore = t.dest;
 		notAfter = KSDer.dTIME(cert, pos + validity.ret + t.ret).dest;
 		pos += validity.ret + validity.len;
-		subject = new KSX501Name(cert, pos);
+		subject = name(cert, pos);
 		pos += KSDer.dANY(cert, pos).ret;
 		KSDerType spki = KSDer.dANY(cert, pos);
 		subjectPublicKeyInfo = spki.dest;
@@ -53,6 +53,15 @@ public final class KSX509Util {
 				readExtensions(pos + KSDer.dCONTEXT(cert, pos, 3).ret);
 			}
 			pos += KSDer.dANY(cert, pos).ret;
+		}
+	}
+
+	/** KSX501Name needs a country, an organisation and a common name. */
+	private static KSX501Name name(byte[] cert, int pos) throws KSException {
+		try {
+			return new KSX501Name(cert, pos);
+		} catch (RuntimeException e) {
+			throw new KSException(KSException.FAIL_CERT_INVALID_INPUT);
 		}
 	}
 
