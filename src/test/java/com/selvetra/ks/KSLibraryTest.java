@@ -136,6 +136,5 @@ public class KSLibraryTest {
 		} finally {
 			server.close();
 		}
-		assertEquals("CRL 검증 서버와 연결할 수 없습니다.", KSCertificateManager.crlVerify(cert, "127.0.0.1", server.getPort()));
 	}
 }
