@@ -55,7 +55,7 @@ public class LoopbackCA implements Runnable {
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(2048);
 		mKey = g.generateKeyPair();
-		mName = new X500Name(aName);
+		mName = name(aName);
 		mCert = issue(mName, mKey.getPublic().getEncoded(), 3650);
 		mServer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this, "LoopbackCA");
@@ -78,6 +78,11 @@ public class LoopbackCA implements Runnable {
 
 	public void close() throws Exception {
 		mServer.close();
+	}
+
+	/** An RFC 2253 name in its DER order (the last RDN of the text first). */
+	private static X500Name name(String aName) {
+		return X500Name.getInstance(new javax.security.auth.x500.X500Principal(aName).getEncoded());
 	}
 
 	synchronized X509Certificate issue(X500Name aSubject, byte[] aPublicKey, int aDays) throws Exception {
@@ -112,7 +117,7 @@ public class LoopbackCA implements Runnable {
 			}
 			if (subject == null)
 				return "ERR unknown reference number or authorisation code";
-			return "OK " + Base64.getEncoder().encodeToString(issue(new X500Name(subject), d.decode(p[3]), 365).getEncoded());
+			return "OK " + Base64.getEncoder().encodeToString(issue(name(subject), d.decode(p[3]), 365).getEncoded());
 		}
 		if ((p[0].equals("KUR") && p.length >= 4) || (p[0].equals("RR") && p.length >= 3)) {
 			X509Certificate old = (X509Certificate) CertificateFactory.getInstance("X.509")

@@ -8,10 +8,11 @@ import com.nortevia.xecure.ui.browser.TBrowser;
  */
 public class EnvironmentConfig {
 	// 인증서 복사 서버 접속 정보
-	public static final int mCertCopyPort = 9500;
-	public static final String mCertCopyAddr = "certcopy.example";	
-	public static final int mCertCopySimplePort = 10500;
-	public static final String mCertCopySimpleAddr = "certcopy.example";
+	// the settings "xecure.certcopy.host" and "xecure.certcopy.simple.host" point runs and tests at another relay (loopback)
+	public static final int mCertCopyPort = Integer.getInteger("xecure.certcopy.port", 9500);
+	public static final String mCertCopyAddr = System.getProperty("xecure.certcopy.host", "certcopy.example");	
+	public static final int mCertCopySimplePort = Integer.getInteger("xecure.certcopy.simple.port", 10500);
+	public static final String mCertCopySimpleAddr = System.getProperty("xecure.certcopy.simple.host", "certcopy.example");
 
 	// 인증서 쉐어링 주소
 	public static final String mCertShareAddr = "http://203.0.113.10/xcs/";

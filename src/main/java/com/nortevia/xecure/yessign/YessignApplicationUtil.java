@@ -45,7 +45,8 @@ import java.util.zip.ZipFile;
 public class YessignApplicationUtil {
 	
 	/* REAL URL */
-	private static final String SERVER_APPLICATION_LIST_REAL = "https://www.yessign.or.kr";
+	// the setting "xecure.yessign.server" points runs and tests at another server (loopback)
+	private static final String SERVER_APPLICATION_LIST_REAL = System.getProperty("xecure.yessign.server", "https://www.yessign.or.kr");
 	private static final String FILE_APPLICATION_LIST = "yessign-cert-client.txt";
 	private static final String FILE_APPLICATION_LIST_SIG = "yessign-cert-client-sig.txt";
 	private static final String ELEMENT_APPLICATION_LIST = "GW-APP";

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.selvetra.ks.KSException;
 import com.selvetra.ks.KSHsaNet;
 import com.nortevia.sample.R;
+import com.nortevia.xecure.util.EnvironmentConfig;
 import com.nortevia.xecure.crypto.CertMgr;
 
 import java.io.File;
@@ -524,7 +525,7 @@ public class XecureSmartCertMgrCopy extends Activity
 			// The vid comes from the launching intent under mVidKey. mHsa is created here, so it
 			// stays null until this thread runs.
 			String vid = getIntent().getStringExtra(mVidKey);
-			mHsa = new KSHsaNet("certsvc.example", 9500, "certsvc.example", 9500, vid);
+			mHsa = new KSHsaNet(EnvironmentConfig.mCertCopyAddr, EnvironmentConfig.mCertCopyPort, EnvironmentConfig.mCertCopyAddr, EnvironmentConfig.mCertCopyPort, vid);
 			
 			// putIdv blocks on the network. Its result picks the outcome: 0 reads the number,
 			// FAIL_HSA_PUTIDV is shown as an input error, read, write or connect failures end the

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selvetra.icrp.KSICRProtocol;
 import com.nortevia.sample.R;
+import com.nortevia.xecure.util.EnvironmentConfig;
 import com.nortevia.xecure.crypto.CertMgr;
 
 import java.io.File;
@@ -109,7 +110,7 @@ public class XecureSmartCertMgrCopySimple extends Activity
 		
 		setContentView(R.layout.crypto_xecure_smart_cert_mgr_copy_simple);
 		
-		mKSICRProtocol = new KSICRProtocol("certserver.example", 10500);
+		mKSICRProtocol = new KSICRProtocol(EnvironmentConfig.mCertCopySimpleAddr, EnvironmentConfig.mCertCopySimplePort);
 		
 		Button vOKButton = (Button)findViewById(R.id.top_right_button);
 		
