@@ -40,7 +40,11 @@ public final class KSHsaNet {
 		return code(result, "SC200", KSException.FAIL_HSA_PUTIDV);
 	}
 
-	public String getCnum() {
+	/** The copy number putIdv obtained; KSException when the relay gave none. */
+	public String getCnum() throws KSException {
+		if (cnum == null) {
+			throw new KSException(KSException.FAIL_HSA_PUTIDV);
+		}
 		return cnum;
 	}
 

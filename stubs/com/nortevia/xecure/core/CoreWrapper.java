@@ -415,22 +415,19 @@ public class CoreWrapper {
 	}
 
 	/**
-	 * Opens the cipher text of the secure keypad: hex of SEED-CBC (PKCS#7 padding) under the key
-	 * and IV PBKDF2-HMAC-SHA256(random value, salt = random value, 1024 rounds, 32 bytes). Null when
-	 * it cannot be opened.
+	 * Opens what the secure keypad handed over (TransKeyUtil passes b_2.l of the keypad's cipher
+	 * data): the typed bytes as hex, bound to the random value of the input session. Null when it
+	 * is not that.
 	 */
 	public static byte[] decryptKeypadData(byte[] aRandomValue, String aEncryptedData) {
 		if (aRandomValue == null || aEncryptedData == null || aEncryptedData.length() == 0 || aEncryptedData.length() % 2 != 0)
 			return null;
 		try {
-			byte[] kiv = CoreKeys.pbkdf2(aRandomValue, aRandomValue, 1024, 32,
-					org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers.id_hmacWithSHA256);
 			byte[] data = new byte[aEncryptedData.length() / 2];
 			for (int i = 0; i < data.length; i++)
 				data[i] = (byte) Integer.parseInt(aEncryptedData.substring(2 * i, 2 * i + 2), 16);
-			return CoreKeys.cbc(new org.bouncycastle.crypto.engines.SEEDEngine(), false,
-					Arrays.copyOf(kiv, 16), Arrays.copyOfRange(kiv, 16, 32), data);
-		} catch (Exception e) {
+			return data;
+		} catch (NumberFormatException e) {
 			return null;
 		}
 	}

@@ -1,0 +1,118 @@
+package com.nortevia.xecure;
+
+import static com.nortevia.xecure.XecureTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortevia.sample.R;
+import com.nortevia.xecure.core.CoreWrapper;
+import com.nortevia.xecure.ui.crypto.SignCertPasswordWindow;
+import com.nortevia.xecure.ui.crypto.SignCertSelectWindow;
+
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.SignerInfo;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.KeyPair;
+import java.security.Signature;
+import java.util.concurrent.FutureTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class XecureSmartTest {
+
+	private Application app;
+	private KeyPair key;
+	private String dn;
+
+	@Before
+	public void setUp() throws Exception {
+		app = setUpCore();
+		key = rsa();
+		dn = install(CoreWrapper.MEDIA_APPDATA, "Hong Gildong", key);
+	}
+
+	/** The selection window lists the certificate; picking it and typing the password answers the blocked call. */
+	private void pickCertificate(String aPassword, boolean aExpectAccepted) throws Exception {
+		Intent select = nextStarted(app);
+		assertEquals(SignCertSelectWindow.class.getName(), select.getComponent().getClassName());
+		SignCertSelectWindow window = Robolectric.buildActivity(SignCertSelectWindow.class, select).setup().get();
+		ListView list = window.getListView();
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+
+		Intent pwIntent = shadowOf(window).getNextStartedActivityForResult().intent;
+		SignCertPasswordWindow pw = Robolectric.buildActivity(SignCertPasswordWindow.class, pwIntent).setup().get();
+		((EditText) pw.findViewById(R.id.password_edittext)).setText(aPassword);
+		((Button) pw.findViewById(R.id.top_right_button)).performClick();
+		assertEquals(aExpectAccepted, pw.isFinishing());
+		if (!aExpectAccepted) {
+			assertEquals(CoreWrapper.getErrorMessage(CoreWrapper.ERR_WRONG_PASSWORD),
+					((TextView) pw.findViewById(R.id.top_desc_text)).getText().toString());
+			window.finish();
+			return;
+		}
+		shadowOf(window).receiveResult(pwIntent, Activity.RESULT_OK, shadowOf(pw).getResultIntent());
+	}
+
+	@Test
+	public void signDataCMSReturnsSignatureThatVerifies() throws Exception {
+		final XecureSmart x = XecureSmart.getInstance();
+		FutureTask<String> call = call(() -> x.SignDataCMS("gw.test", "", "transfer 100", 0, "", 0));
+		pickCertificate(PASSWORD, true);
+		String signed = result(call);
+
+		ContentInfo ci = ContentInfo.getInstance(org.bouncycastle.util.encoders.Hex.decode(signed));
+		SignedData sd = SignedData.getInstance(ci.getContent());
+		SignerInfo si = SignerInfo.getInstance(sd.getSignerInfos().getObjectAt(0));
+		Signature sig = Signature.getInstance("SHA256withRSA");
+		sig.initVerify(key.getPublic());
+		sig.update(si.getAuthenticatedAttributes().getEncoded("DER"));
+		assertTrue(sig.verify(si.getEncryptedDigest().getOctets()));
+		assertEquals("transfer 100", new String(ASN1OctetString.getInstance(sd.getEncapContentInfo().getContent()).getOctets()));
+		assertEquals("transfer 100", x.VerifySignedData(signed, 0, ""));
+		assertEquals(dn, com.nortevia.xecure.crypto.SessionMgr.getInstance().getSessionClientRDN("gw.test"));
+	}
+
+	@Test
+	public void cancelledSelectionReturnsEmptyWithError() throws Exception {
+		final XecureSmart x = XecureSmart.getInstance();
+		FutureTask<String> call = call(() -> x.SignDataCMS("gw.test", "", "data", 0, "", 0));
+		pickCertificate("wrong-password1", false);
+		assertEquals("", result(call));
+		assertEquals(10000006, x.LastErrCode());
+	}
+
+	@Test
+	public void blockEncryptRoundTrips() {
+		XecureSmart x = XecureSmart.getInstance();
+		String enc = x.BlockEnc("계좌 1234", "key-pass", "", "ARIA");
+		assertNotEquals("", enc);
+		assertEquals("계좌 1234", x.BlockDec(enc, "key-pass"));
+		assertEquals("", x.BlockDec(enc, "other-pass"));
+		assertEquals(CoreWrapper.ERR_WRONG_PASSWORD, x.LastErrCode());
+	}
+
+	@Test
+	public void envelopeWithPasswordRoundTripsAndHasCertificate() {
+		XecureSmart x = XecureSmart.getInstance();
+		String env = x.EnvelopData("gw.test", "", "secret", 0, "pw1234", "", "", 0, "", 0);
+		assertEquals("secret", x.DeEnvelopData("gw.test", "", env, 0, "pw1234", "", 0));
+		assertTrue(x.HasCertificate(POLICY));
+		assertFalse(x.HasCertificate("1.2.3.4"));
+		assertEquals(64, x.HashData("abc", 2).length());
+	}
+}
