@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,9 @@ import com.nortevia.sample.R;
 import com.nortevia.xecure.core.CoreWrapper;
 import com.nortevia.xecure.ui.crypto.SignCertPasswordWindow;
 import com.nortevia.xecure.ui.crypto.SignCertSelectWindow;
+import com.nortevia.xecure.ui.transkey.SignCertPasswordWindowWithTransKey;
+import com.nortevia.xecure.util.EnvironmentConfig;
+import com.quarira.transkey.TransKeyActivity;
 
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.cms.ContentInfo;
@@ -85,6 +89,29 @@ public class XecureSmartTest {
 		assertEquals("transfer 100", new String(ASN1OctetString.getInstance(sd.getEncapContentInfo().getContent()).getOctets()));
 		assertEquals("transfer 100", x.VerifySignedData(signed, 0, ""));
 		assertEquals(dn, com.nortevia.xecure.crypto.SessionMgr.getInstance().getSessionClientRDN("gw.test"));
+	}
+
+	/** The app's default: passwords come from the secure keypad, encrypted to the core. */
+	@Test
+	public void signWithSecureKeypad() throws Exception {
+		EnvironmentConfig.mMTransKeyUsage = true;
+		EnvironmentConfig.mMTransKeyEncryptionUsage = true;
+		final XecureSmart x = XecureSmart.getInstance();
+		FutureTask<String> call = call(() -> x.SignDataCMS("gw.test", "", "keypad data", 0, "", 0));
+		SignCertSelectWindow window = Robolectric.buildActivity(SignCertSelectWindow.class, nextStarted(app)).setup().get();
+		shadowOf(window.getListView()).performItemClick(0);
+		Intent pwIntent = shadowOf(window).getNextStartedActivityForResult().intent;
+		SignCertPasswordWindowWithTransKey pw = Robolectric.buildActivity(SignCertPasswordWindowWithTransKey.class, pwIntent).setup().get();
+
+		Intent keypadIntent = shadowOf(pw).getNextStartedActivityForResult().intent;
+		TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, keypadIntent).setup().get();
+		ViewGroup keys = (ViewGroup) ((ViewGroup) keypad.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) keys.getChildAt(1)).setText(PASSWORD);
+		keys.getChildAt(2).performClick();
+		shadowOf(pw).receiveResult(keypadIntent, Activity.RESULT_OK, shadowOf(keypad).getResultIntent());
+		assertTrue(pw.isFinishing());
+		shadowOf(window).receiveResult(pwIntent, Activity.RESULT_OK, shadowOf(pw).getResultIntent());
+		assertEquals("keypad data", x.VerifySignedData(result(call), 0, ""));
 	}
 
 	@Test
