@@ -9,10 +9,10 @@ import com.nortevia.xecure.ui.browser.TBrowser;
 public class EnvironmentConfig {
 	// 인증서 복사 서버 접속 정보
 	// the settings "xecure.certcopy.host" and "xecure.certcopy.simple.host" point runs and tests at another relay (loopback)
-	public static final int mCertCopyPort = Integer.getInteger("xecure.certcopy.port", 9500);
-	public static final String mCertCopyAddr = System.getProperty("xecure.certcopy.host", "certcopy.example");	
-	public static final int mCertCopySimplePort = Integer.getInteger("xecure.certcopy.simple.port", 10500);
-	public static final String mCertCopySimpleAddr = System.getProperty("xecure.certcopy.simple.host", "certcopy.example");
+	public static int mCertCopyPort = Integer.getInteger("xecure.certcopy.port", 9500);
+	public static String mCertCopyAddr = System.getProperty("xecure.certcopy.host", "certcopy.example");	
+	public static int mCertCopySimplePort = Integer.getInteger("xecure.certcopy.simple.port", 10500);
+	public static String mCertCopySimpleAddr = System.getProperty("xecure.certcopy.simple.host", "certcopy.example");
 
 	// 인증서 쉐어링 주소
 	public static final String mCertShareAddr = "http://203.0.113.10/xcs/";
