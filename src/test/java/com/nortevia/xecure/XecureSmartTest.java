@@ -17,6 +17,7 @@ import com.nortevia.sample.R;
 import com.nortevia.xecure.core.CoreWrapper;
 import com.nortevia.xecure.ui.crypto.SignCertPasswordWindow;
 import com.nortevia.xecure.ui.crypto.SignCertSelectWindow;
+import com.nortevia.xecure.ui.crypto.XecureSmartSessionList;
 import com.nortevia.xecure.ui.transkey.SignCertPasswordWindowWithTransKey;
 import com.nortevia.xecure.util.EnvironmentConfig;
 import com.quarira.transkey.TransKeyActivity;
@@ -112,6 +113,21 @@ public class XecureSmartTest {
 		assertTrue(pw.isFinishing());
 		shadowOf(window).receiveResult(pwIntent, Activity.RESULT_OK, shadowOf(pw).getResultIntent());
 		assertEquals("keypad data", x.VerifySignedData(result(call), 0, ""));
+	}
+
+	/** One selection signs every part: the certificate is kept for the address until the call ends. */
+	@Test
+	public void multiSignAsksOnceAndListsSession() throws Exception {
+		final XecureSmart x = XecureSmart.getInstance();
+		FutureTask<String> call = call(() -> x.MultiSignData("gw.multi", "", "one|two", "|", 0, "", 0));
+		pickCertificate(PASSWORD, true);
+		String[] parts = result(call).split("\\|");
+		assertEquals(2, parts.length);
+		assertEquals("two", x.VerifySignedData(parts[1], 0, ""));
+		assertEquals(0, CoreWrapper.hasCachedData("gw.multi", 0));
+
+		XecureSmartSessionList sessions = Robolectric.buildActivity(XecureSmartSessionList.class).setup().get();
+		assertTrue(sessions.getListView().getAdapter().getCount() >= 1);
 	}
 
 	@Test
