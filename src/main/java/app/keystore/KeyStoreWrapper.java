@@ -27,8 +27,8 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.security.auth.x500.X500Principal;
 
-import cipher.CipherConfig;
-import errors.CryptoAlgorithmException;
+import cryptoconfig.CipherConfig;
+import error.CryptoAlgorithmException;
 import errors.InvalidParameterException2;
 
 public class KeyStoreWrapper {
