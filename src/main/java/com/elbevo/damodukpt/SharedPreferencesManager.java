@@ -2,10 +2,13 @@ package com.elbevo.damodukpt;
 
 import android.content.Context;
 
-/**
- * Plain SharedPreferences access by file name, mode and key; a missing value reads as "".
- */
-public class SharedPreferencesManager {
+/** String values kept in a named SharedPreferences file. */
+public final class SharedPreferencesManager {
+
+    private SharedPreferencesManager() {
+    }
+
+    /** The stored value, or "" when there is none. */
     public static String readData(Context context, String name, int mode, String key) {
         return context.getSharedPreferences(name, mode).getString(key, "");
     }

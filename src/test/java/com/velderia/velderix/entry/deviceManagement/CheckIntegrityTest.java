@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velderia.network.GatewayStandIn;
-import com.velderia.velderix.entry.TestKeyStore;
+import androidkeystore.AndroidKeyStoreProvider;
 import com.velderia.velderix.entry.callback.VelderixEntryCallback;
 import com.velderia.velderix.entry.data.encryptedprefer.EncryptedPrefer;
 
@@ -26,7 +26,7 @@ public class CheckIntegrityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestKeyStore.install();
+        AndroidKeyStoreProvider.install();
         EncryptedPrefer.instance = null;
         gateway = new GatewayStandIn();
         gateway.start();

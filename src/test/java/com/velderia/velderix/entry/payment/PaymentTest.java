@@ -11,7 +11,7 @@ import android.nfc.tech.MifareClassic;
 
 import com.velderia.network.GatewayStandIn;
 import com.velderia.velderix.entry.FakeMifareTag;
-import com.velderia.velderix.entry.TestKeyStore;
+import androidkeystore.AndroidKeyStoreProvider;
 import com.velderia.velderix.entry.callback.VelderixEntryCallback;
 import com.velderia.velderix.entry.data.ReturnData;
 import com.velderia.velderix.entry.data.encryptedprefer.EncryptedPrefer;
@@ -46,7 +46,7 @@ public class PaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestKeyStore.install();
+        AndroidKeyStoreProvider.install();
         EncryptedPrefer.instance = null;
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
