@@ -13,4 +13,8 @@ public final class ErrorLogger {
     public static void log(String message) {
         Log.e(TAG, String.valueOf(message));
     }
+
+    public static void logError(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
 }

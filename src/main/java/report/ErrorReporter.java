@@ -22,4 +22,12 @@ public final class ErrorReporter {
     public void report(String message, Throwable error) {
         Log.e(TAG, String.valueOf(message), error);
     }
+
+    public void warn(String message) {
+        Log.w(TAG, String.valueOf(message));
+    }
+
+    public void reportMessage(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
 }

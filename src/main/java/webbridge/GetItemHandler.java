@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import app.message.ApiResult;
 import app.message.JsonConverter;
 import app.message.ServiceRequest;
-import util.ErrorLogger;
+import logging.ErrorLogger;
 import app.landetia.PinProviderConfig;
 import app.landetia.PinRepository;
 import com.seltavel.landetia.exception.VFException;

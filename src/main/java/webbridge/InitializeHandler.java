@@ -7,7 +7,7 @@ import app.message.ApiResult;
 import app.message.JsonConverter;
 import app.message.ServiceRequest;
 import util.BiometryChecker;
-import util.ErrorLogger;
+import logging.ErrorLogger;
 import app.landetia.KeyStoreHelper;
 import app.landetia.PinProviderConfig;
 import app.landetia.PinRepository;

@@ -6,13 +6,13 @@ import android.webkit.WebView;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-import crypto.CipherProvider;
+import app.crypto5.CipherProvider;
 import encoding.CryptoUtil;
 import app.message.ApiResult;
 import app.message.JsonConverter;
 import app.message.ServiceRequest;
 import util.BiometryChecker;
-import util.ErrorLogger;
+import logging.ErrorLogger;
 import app.landetia.KeyStoreHelper;
 import app.landetia.PinRepository;
 import com.seltavel.landetia.exception.VFException;
@@ -29,7 +29,7 @@ import javax.crypto.Cipher;
 /**
  * LoginHandler<br>
  */
-public class LoginHandler implements OperationHandler, FingerprintAuthenticationDialogFragment.Callback {
+public class LoginHandler implements OperationHandler, FingerprintAuthenticationDialogFragment.SecretAuthorizeCallback {
 
     /** メンバ変数 */
     private final String operation = "login";
@@ -98,7 +98,7 @@ public class LoginHandler implements OperationHandler, FingerprintAuthentication
     }
 
     @Override
-    public void onFailure(String errorCode, String error) {
+    public void onFailed(String errorCode, String error) {
 
         if (errorCode.equals("-501")) {
             VFException.Web_Error err = VFException.Web_Error.ERROR_LOGIN_NOT_MATCHED;
@@ -131,7 +131,7 @@ public class LoginHandler implements OperationHandler, FingerprintAuthentication
     }
 
     @Override
-    public void onSuccess(byte[] pinNoBytes) {
+    public void onDecrypted(byte[] pinNoBytes) {
 
         ErrorLogger.log("success to login.");
 
@@ -158,7 +158,7 @@ public class LoginHandler implements OperationHandler, FingerprintAuthentication
                 pinNoBytes = bytes;
             } else if (flag != 2) {
                 VFException.Web_Error error2 = VFException.Web_Error.ERROR_LOGIN;
-                this.onFailure(error2.getCode(), error2.getMessage());
+                this.onFailed(error2.getCode(), error2.getMessage());
                 return;
             }
 
@@ -174,12 +174,12 @@ public class LoginHandler implements OperationHandler, FingerprintAuthentication
         } catch(VFException e) {
             ErrorLogger.log(e.toString());
             VFException.Web_Error error2 = VFException.Web_Error.ERROR_CRYPTO_SET_DATA;
-            this.onFailure(error2.getCode(), error2.getMessage());
+            this.onFailed(error2.getCode(), error2.getMessage());
             return;
         }catch(Exception e) {
             ErrorLogger.log(e.toString());
             VFException.Web_Error error2 = VFException.Web_Error.ERROR_CRYPTO_GET_DATA;
-            this.onFailure(error2.getCode(), error2.getMessage());
+            this.onFailed(error2.getCode(), error2.getMessage());
             return;
         }
         result.setValues(values);
@@ -201,13 +201,13 @@ public class LoginHandler implements OperationHandler, FingerprintAuthentication
 
         if (!BiometryChecker.isFingerprintSupported(activity)) {
             VFException.Web_Error error = VFException.Web_Error.ERROR_LOGIN_NOT_SUPPORTED;
-            this.onFailure(error.getCode(), error.getMessage());
+            this.onFailed(error.getCode(), error.getMessage());
             return;
         }
 
         if (!BiometryChecker.isBiometryEnrolled(activity)) {
             VFException.Web_Error error = VFException.Web_Error.ERROR_BIOMETRY_NOT_ENROLLED;
-            this.onFailure(error.getCode(), error.getMessage());
+            this.onFailed(error.getCode(), error.getMessage());
             return;
         }
 
@@ -221,30 +221,30 @@ public class LoginHandler implements OperationHandler, FingerprintAuthentication
                 if (KeyStoreHelper.hasKey()) {
                     flag = 1;
                     bytes = pinRepository.getKey("pin_password", true).getBytes();
-                    cipher = cipherProvider.createCipher(activity);
+                    cipher = cipherProvider.getEncryptCipher(activity);
                 } else {
                     flag = 2;
                     bytes = Base64.decode(pinRepository.getKey("pin_password", false), Base64.NO_WRAP);
-                    cipher = new CipherProvider().getCipher(activity);
+                    cipher = new CipherProvider().getDecryptCipher(activity);
                 }
             } catch(Exception e) {
                 VFException.Web_Error error = VFException.Web_Error.ERROR_CRYPTO_GET_DATA;
-                this.onFailure(error.getCode(), error.getMessage());
+                this.onFailed(error.getCode(), error.getMessage());
                 return;
             }
 
             if (cipher != null) {
-                mFragment.init(new FingerprintManagerCompat.CryptoObject(cipher), bytes);
+                mFragment.setCryptoAndPin(new FingerprintManagerCompat.CryptoObject(cipher), bytes);
                 mFragment.setAuthMessage(URLDecoder.decode(request.getAuthMessage()));
                 mFragment.show(activity.getFragmentManager(), "my_fragment");
             } else {
                 VFException.ErrorContents error = VFException.ErrorContents.FINGERPRINT_CIPHER_ERROR;
-                this.onFailure(String.valueOf(error.getCode()), error.getMessage());
+                this.onFailed(String.valueOf(error.getCode()), error.getMessage());
                 return;
             }
         } else {
             VFException.Web_Error error = VFException.Web_Error.ERROR_BIOMETRY_CHANGED;
-            this.onFailure(error.getCode(), error.getMessage());
+            this.onFailed(error.getCode(), error.getMessage());
             return;
         }
     }

@@ -6,13 +6,13 @@ import android.webkit.WebView;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-import crypto.CipherProvider;
+import app.crypto5.CipherProvider;
 import encoding.CryptoUtil;
 import app.message.ApiResult;
 import app.message.JsonConverter;
 import app.message.ServiceRequest;
 import util.BiometryChecker;
-import util.ErrorLogger;
+import logging.ErrorLogger;
 import app.landetia.KeyStoreHelper;
 import app.landetia.PinRepository;
 import com.seltavel.landetia.exception.VFException;
@@ -29,7 +29,7 @@ import javax.crypto.Cipher;
 /**
  * RegisterHandler<br>
  */
-public class RegisterHandler implements OperationHandler, FingerprintAuthenticationDialogFragment.Callback {
+public class RegisterHandler implements OperationHandler, FingerprintAuthenticationDialogFragment.SecretAuthorizeCallback {
 
     /** メンバ変数 */
     private final String operation = "register";
@@ -100,7 +100,7 @@ public class RegisterHandler implements OperationHandler, FingerprintAuthenticat
     }
 
     @Override
-    public void onFailure(String errorCode, String error) {
+    public void onFailed(String errorCode, String error) {
 
         if (errorCode.equals("-501")) {
             VFException.Web_Error err = VFException.Web_Error.ERROR_REGISTER_NOT_MATCHED;
@@ -133,7 +133,7 @@ public class RegisterHandler implements OperationHandler, FingerprintAuthenticat
     }
 
     @Override
-    public void onSuccess(byte[] pinNoHamcBytes) {
+    public void onDecrypted(byte[] pinNoHamcBytes) {
 
         ErrorLogger.log("success to register");
 
@@ -153,7 +153,7 @@ public class RegisterHandler implements OperationHandler, FingerprintAuthenticat
         } catch(Exception e) {
             ErrorLogger.log(e.toString());
             VFException.Web_Error error2 = VFException.Web_Error.ERROR_CRYPTO_SET_DATA;
-            this.onFailure(error2.getCode(), error2.getMessage());
+            this.onFailed(error2.getCode(), error2.getMessage());
             return;
         }
 
@@ -189,13 +189,13 @@ public class RegisterHandler implements OperationHandler, FingerprintAuthenticat
 
             if (!BiometryChecker.isFingerprintSupported(activity)) {
                 VFException.Web_Error error = VFException.Web_Error.ERROR_REGISTER_NOT_SUPPORTED;
-                this.onFailure(error.getCode(), error.getMessage());
+                this.onFailed(error.getCode(), error.getMessage());
                 return;
             }
 
             if (!BiometryChecker.isBiometryEnrolled(activity)) {
                 VFException.Web_Error error = VFException.Web_Error.ERROR_BIOMETRY_NOT_ENROLLED;
-                this.onFailure(error.getCode(), error.getMessage());
+                this.onFailed(error.getCode(), error.getMessage());
                 return;
             }
 
@@ -203,14 +203,14 @@ public class RegisterHandler implements OperationHandler, FingerprintAuthenticat
             KeyStoreHelper.deleteKeys();
 
             CipherProvider cipherProvider = new CipherProvider();
-            Cipher cipher = cipherProvider.createCipher(activity);
+            Cipher cipher = cipherProvider.getEncryptCipher(activity);
             if (cipher != null) {
-                mFragment.init(new FingerprintManagerCompat.CryptoObject(cipher), pwd);
+                mFragment.setCryptoAndPin(new FingerprintManagerCompat.CryptoObject(cipher), pwd);
                 mFragment.setAuthMessage(URLDecoder.decode(request.getAuthMessage()));
                 mFragment.show(activity.getFragmentManager(), "my_fragment");
             } else {
                 VFException.ErrorContents error = VFException.ErrorContents.FINGERPRINT_CIPHER_ERROR;
-                this.onFailure(String.valueOf(error.getCode()), error.getMessage());
+                this.onFailed(String.valueOf(error.getCode()), error.getMessage());
                 return;
             }
         } catch(Exception e) {

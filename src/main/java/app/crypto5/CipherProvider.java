@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.landetia.KeyStoreHelper;
 import app.landetia.PinRepository;
 

@@ -38,7 +38,7 @@ import res.AnimRes;
 import res.IdRes;
 import res.StringRes;
 import util.BiometryChecker;
-import util.ErrorLogger;
+import logging.ErrorLogger;
 
 public class FingerprintAuthenticationDialogFragment extends DialogFragment implements
             TextView.OnEditorActionListener, FingerprintUiHelper.FingerprintUiCallback {

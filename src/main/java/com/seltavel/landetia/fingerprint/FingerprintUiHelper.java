@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import util.BiometryChecker;
-import util.ErrorLogger;
+import logging.ErrorLogger;
 
 public class FingerprintUiHelper extends FingerprintManagerCompat.AuthenticationCallback {
 
