@@ -135,7 +135,8 @@ public class KFTCBioOpenHttpsController {
         // created afterwards, not just this one.
         HttpsURLConnection.setDefaultSSLSocketFactory(sslcontext.getSocketFactory());
 
-        URL urlObject = new URL(url);
+        // The system property openauth.server (e.g. a loopback stand-in) replaces the fixed host.
+        URL urlObject = new URL(url.replace("https://" + HTTP_HOST, System.getProperty("openauth.server", "https://" + HTTP_HOST)));
 
         SimpleDateFormat format = new SimpleDateFormat(HTTP_DATE_FORMAT, Locale.US);
         String dateFormat = format.format(new Date(System.currentTimeMillis()));
