@@ -18,12 +18,12 @@ import java.security.Signature;
 
 import javax.crypto.Cipher;
 
-import logging.ErrorReporter;
+import report.ErrorReporter;
 import session.FingerprintSession;
-import keys.KeyManager;
-import keyerrors.KeyManagerException;
+import app.crypto4.KeyManager;
+import exception.KeyManagerException;
 import dialog.FingerprintDialog;
-import storage.AndroidStorage;
+import app.resources2.AndroidStorage;
 
 /**
  * FingerprintManager & KeyStore 기반 지문 인증
@@ -217,7 +217,7 @@ public class FingerprintAuthenticator {
 			Cipher cipher = null;
 			ErrorReporter.getInstance().log("[Acme Fingerprint] fingerprintAuth() Init Decrypt Cipher");
 			try {
-				cipher = keyManager.initDecryptCipher();
+				cipher = keyManager.createDecryptCipher();
 			} catch (Throwable t){
 				String errorCode;
 				// getCause() is dereferenced here, so a throwable without a cause would itself
@@ -257,7 +257,7 @@ public class FingerprintAuthenticator {
 			Cipher cipher = null;
 			ErrorReporter.getInstance().log("[Acme Fingerprint] fingerprintDeReg() Init Decrypt Cipher");
 			try {
-				cipher = keyManager.initDecryptCipher();
+				cipher = keyManager.createDecryptCipher();
 			} catch (KeyManagerException e) {
 				sendError("399", null, e.getMessage());
 				return;
@@ -292,7 +292,7 @@ public class FingerprintAuthenticator {
 
 			ErrorReporter.getInstance().log("[Acme Fingerprint] fingerprintDeRegForce() Delete Key");
 			try {
-				KeyManager.deleteKey(getKeyName());
+				KeyManager.deleteKey2(getKeyName());
 
 				AndroidStorage au = new AndroidStorage(appContext);
 				au.remove(getAuthTokenName());
@@ -329,10 +329,10 @@ public class FingerprintAuthenticator {
 
 			ErrorReporter.getInstance().log("[Acme Fingerprint] fingerprintReg() Generate SecureKey");
 			try {
-				keyManager.generateKey();
+				keyManager.generateAesKey();
 
 				ErrorReporter.getInstance().log("[Acme Fingerprint] fingerprintReg() Init Encrypt Cipher");
-				cipher = keyManager.initEncryptCipher();
+				cipher = keyManager.createEncryptCipher();
 			} catch (KeyManagerException e) {
 				sendError("399", null, e.getMessage());
 				return;
@@ -360,7 +360,7 @@ public class FingerprintAuthenticator {
 			Cipher cipher = null;
 			ErrorReporter.getInstance().log("[Acme Fingerprint] fingerprintRsaDec() Init Decrypt Cipher");
 			try {
-				cipher = keyManager.initRsaDecryptCipher();
+				cipher = keyManager.createRsaDecryptCipher();
 			} catch (KeyManagerException e) {
 				// Any KeyManagerException other than the SecretKey message is reported as 301.
 				String errorCode =  "Only SecretKey is supported".equals(e.getCause().getMessage()) ? "306" : "301";
@@ -394,7 +394,7 @@ public class FingerprintAuthenticator {
 			ErrorReporter.getInstance().log("[Acme Fingerprint] fingerprintRsaSign() signature");
 			
 			try {
-				signature = keyManager.initSignature();
+				signature = keyManager.createSignature();
 			} catch (Throwable e) {
 				e.printStackTrace();
 				
@@ -441,7 +441,7 @@ public class FingerprintAuthenticator {
 	public PublicKey getPublicKey(){
 		PublicKey publicKey = null;
 		try{
-			publicKey = keyManager.getPublicKey();
+			publicKey = keyManager.getPublicKey3();
 		}catch(KeyManagerException e){
 			sendError("399", null, e.getMessage());
 		}
