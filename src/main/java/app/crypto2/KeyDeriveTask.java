@@ -3,11 +3,11 @@ package app.crypto2;
 import app.keystore.KeyStoreWrapper;
 import app.crypto3.CryptoUtil;
 import app.pattern.PatternConfig;
-import app.common.CharsetHolder;
-import app.common.ErrorReporter;
+import app.charset.CharsetHolder;
+import report.ErrorReporter;
 import app.task.BaseTask;
 import app.task.TaskCallback;
-import app.errors.CryptoAlgorithmException;
+import error.CryptoAlgorithmException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;

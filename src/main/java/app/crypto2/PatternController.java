@@ -8,16 +8,16 @@ import app.pattern.PatternConfig;
 import app.pattern.PatternConfigurer;
 import app.pattern.PatternStrings;
 import core.BaseController;
-import errors.CryptoAlgorithmException;
+import error.CryptoAlgorithmException;
 import errors.InvalidParameterException2;
-import errors.StateException;
+import error.StateException;
 import message.TextResult;
 import message.UiResult;
 import model.GuideResult;
 import model.ModelResult;
 import report.ErrorReporter;
 import resource.StringResolver;
-import util.HexCodec;
+import app.codec.HexCodec;
 
 import java.util.Arrays;
 

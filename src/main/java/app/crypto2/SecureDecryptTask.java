@@ -4,16 +4,16 @@ import android.content.Context;
 
 import app.pattern.PatternActivityLauncher;
 import app.codec.HexCodec;
-import app.common.CharsetHolder;
-import app.common.ErrorReporter;
+import app.charset.CharsetHolder;
+import report.ErrorReporter;
 import app.securestore.SecureKeyStore;
-import app.config.CipherConfig;
-import app.security.CryptoException;
+import cryptoconfig.CipherConfig;
+import app.exception.CryptoException;
 import app.crypto3.CryptoUtil;
 import app.task.BaseTask;
 import app.task.TaskCallback;
-import app.errors.CryptoAlgorithmException;
-import app.errors.InvalidParameterException2;
+import error.CryptoAlgorithmException;
+import errors.InvalidParameterException2;
 import app.pattern.DebugLog;
 
 import java.io.UnsupportedEncodingException;
@@ -81,7 +81,7 @@ public class SecureDecryptTask extends BaseTask<byte[]> {
     }
 
     @Override
-    public void setKeyStore(HashMap hmKeyStore){
+    public void setParams(HashMap hmKeyStore){
         keyStore = ((SecureKeyStore) hmKeyStore.get(DeviceIdentity.decodeString("")));
     }
 

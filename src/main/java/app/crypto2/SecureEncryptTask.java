@@ -5,16 +5,16 @@ import android.content.Context;
 import app.pattern.DebugLog;
 import app.pattern.PatternActivityLauncher;
 import app.codec.HexCodec;
-import app.common.CharsetHolder;
-import app.common.ErrorReporter;
+import app.charset.CharsetHolder;
+import report.ErrorReporter;
 import app.securestore.SecureKeyStore;
-import app.config.CipherConfig;
+import cryptoconfig.CipherConfig;
 import app.crypto3.CryptoUtil;
 import app.task.BaseTask;
 import app.task.TaskCallback;
-import app.errors.CryptoAlgorithmException;
-import app.errors.InvalidParameterException2;
-import app.security.CryptoException;
+import error.CryptoAlgorithmException;
+import errors.InvalidParameterException2;
+import app.exception.CryptoException;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
@@ -71,7 +71,7 @@ public class SecureEncryptTask extends BaseTask<byte[]> {
     }
 
     @Override
-    public void setKeyStore(HashMap hmKeyStore){
+    public void setParams(HashMap hmKeyStore){
         keyStore = ((SecureKeyStore) hmKeyStore.get(PatternActivityLauncher.unscramble("")));
     }
 

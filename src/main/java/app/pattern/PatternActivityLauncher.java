@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.exceptions.InvalidParameterException2;
+import errors.InvalidParameterException2;
 import app.strings.StringDecoder;
 import app.text.TextDecoder;
 

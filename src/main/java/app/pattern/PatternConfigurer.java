@@ -1,8 +1,8 @@
 package app.pattern;
 
 import app.charset.CharsetHolder;
-import app.cipher.CipherConfig;
-import app.exceptions.InvalidParameterException2;
+import cryptoconfig.CipherConfig;
+import errors.InvalidParameterException2;
 
 /**
  * 패턴 인증 설정 정보를 관리하는 빌더 클래스.

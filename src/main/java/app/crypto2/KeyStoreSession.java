@@ -1,0 +1,26 @@
+package app.crypto2;
+
+import android.content.Context;
+
+import app.securestore.SecureKeyStore;
+import app.taskqueue.TaskManager;
+import error.CryptoAlgorithmException;
+import error.StateException;
+import errors.InvalidParameterException2;
+
+/** PatternController's worker: runs its tasks with the pattern secure store as their parameter. */
+public class KeyStoreSession extends TaskManager {
+
+    public KeyStoreSession(Context context) throws InvalidParameterException2, CryptoAlgorithmException {
+        registerParams(new SecureKeyStore(context));
+    }
+
+    public void post(Runnable task) throws InvalidParameterException2, StateException {
+        submit(task);
+    }
+
+    /** Drops the tasks not started yet. */
+    public void clear() {
+        taskQueue.clear();
+    }
+}
