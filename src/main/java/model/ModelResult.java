@@ -21,7 +21,8 @@ public class ModelResult extends PatternModel {
         return errorState;
     }
 
-    public byte[] getData() {
+    @Override
+    public byte[] getNodeCodes() {
         return data;
     }
 }

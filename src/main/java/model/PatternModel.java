@@ -6,4 +6,7 @@ import message.UiResult;
 public abstract class PatternModel extends UiResult {
 
     public abstract boolean isErrorState();
+
+    /** The code of each grid cell, in the order the grid lays them out. */
+    public abstract byte[] getNodeCodes();
 }

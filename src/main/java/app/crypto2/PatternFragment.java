@@ -18,7 +18,7 @@ import app.pattern.PatternConfigurer;
 import app.pattern.PatternStrings;
 import app.pattern.id;
 import app.pattern.layout;
-import event.OnEventListener;
+import event.PatternEventListener;
 import message.TextResult;
 import message.UiResult;
 import model.GuideResult;
@@ -186,7 +186,7 @@ public class PatternFragment extends BaseFragment {
             }
             patternWidget.setLayoutParams(layout);
         }
-        patternWidget.setOnEventListener(new OnEventListener() {
+        patternWidget.setOnEventListener(new PatternEventListener() {
             /**
              * This method responsible for event handling.
              *

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import a7.OnPatternEventListener;
+import event.PatternEventListener;
 
-import c7.DimenUtils;
+import util.DisplayUtils;
 
 import f6.ErrorReporter;
 
@@ -28,7 +28,7 @@ import app.crypto2.PatternController;
 import app.crypto2.KeyDerivation;
 import app.crypto2.MismatchException;
 import app.crypto2.DeviceIdentity;
-import app.crypto2.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.util.Iterator;
 
@@ -199,14 +199,14 @@ public class  DefaultPatternView extends RelativeLayout {
         if (height != 0 && width != 0) {
             ViewGroup.LayoutParams layoutParams = patternWidget.getLayoutParams();
             if (height != 0) {
-                layoutParams.height = DimenUtils.toPx(getContext(), height);
+                layoutParams.height = DisplayUtils.toPixels(getContext(), height);
             }
             if (width != 0) {
-                layoutParams.width = DimenUtils.toPx(getContext(), width);
+                layoutParams.width = DisplayUtils.toPixels(getContext(), width);
             }
             patternWidget.setLayoutParams(layoutParams);
         }
-        patternWidget.setOnEventListener(new OnPatternEventListener() {
+        patternWidget.setOnEventListener(new PatternEventListener() {
             @Override
             public void onEvent(int eventType, Object data) {
 

@@ -21,8 +21,8 @@ import app.pattern.NodeResources;
 import app.pattern.PatternConfig;
 import app.pattern.StringIds;
 
-import text.TextDecoder;
-import util.DimensionUtils;
+import app.text.TextDecoder;
+import util.DisplayUtils;
 import model.PatternModel;
 
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public class PatternWidget extends RelativeLayout {
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(PatternConfig.getStrokeWidth());
         this.nodeSize = getContext().getResources().getDimension(NodeResources.kftc_pattern_node_size);
-        int padding = DimensionUtils.toPixels(getContext(), getContext().getResources().getInteger(IntegerIds.kftc_pattern_node_padding));
+        int padding = DisplayUtils.toPixels(getContext(), getContext().getResources().getInteger(IntegerIds.kftc_pattern_node_padding));
         for (int i = 0; i < PatternConfig.getDotTotal(); i++) {
             this.nodeViews[i] = new ImageView(getContext());
             this.nodeViews[i].setImageResource(PatternConfig.getDefaultNodeResId());

@@ -1,0 +1,11 @@
+package app.pattern;
+
+/** Texts of the pattern screens (the activity's names). */
+public final class StringResources {
+    public static final int default_err_message_no_retry = com.idongbusmart.R.string.default_err_message_no_retry;
+    public static final int err_unprocessable = com.idongbusmart.R.string.err_unprocessable;
+    public static final int pattern_ex_not_exist = com.idongbusmart.R.string.pattern_ex_not_exist;
+    public static final int pattern_ex_not_match = com.idongbusmart.R.string.pattern_ex_not_match;
+    public static final int pattern_ex_not_match_reg_again = com.idongbusmart.R.string.pattern_ex_not_match_reg_again;
+    public static final int pattern_guide_reg = com.idongbusmart.R.string.pattern_guide_reg;
+}
