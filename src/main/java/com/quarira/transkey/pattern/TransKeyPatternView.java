@@ -9,8 +9,9 @@ import com.quarira.transkey.KeyboardConfig;
 import com.quarira.transkey.pattern.zhanghai.PatternView;
 import com.quarira.transkey.pattern.zhanghai.Crypto2;
 
-import Logger2.BaseCaptureController;
-import Logger2.Logger;
+import android.util.Log;
+
+import java.security.SecureRandom;
 
 public class TransKeyPatternView extends PatternView {
 
@@ -85,7 +86,7 @@ public class TransKeyPatternView extends PatternView {
                 packet[1] = (byte) (cell.index + 1);
             }
             if(transKeyViewData.randomPadding){
-                BaseCaptureController logger = BaseCaptureController.getInstance();
+                SecureRandom logger = new SecureRandom();
                 byte[] mouseRandom = new byte[14];
                 logger.nextBytes(mouseRandom);
                 System.arraycopy(mouseRandom, 0, packet, 2, mouseRandom.length);
@@ -107,7 +108,7 @@ public class TransKeyPatternView extends PatternView {
                 }
                 entryCount++;
             }catch (Exception ex){
-                Logger.d(this.tag, ex.getStackTrace().toString());
+                Log.d(this.tag, ex.getStackTrace().toString());
             }
         }
     }
@@ -115,7 +116,7 @@ public class TransKeyPatternView extends PatternView {
     @Override
     public void A(Crypto2 cell) {
         // Randomly insert a dummy packet before the real one.
-        BaseCaptureController baseCapturelogger = BaseCaptureController.getInstance();
+        SecureRandom baseCapturelogger = new SecureRandom();
         int textLength = baseCapturelogger.nextInt(10);
         if(textLength < minPatternSize){
             appendPacket(cell, true);

@@ -15,7 +15,7 @@ import event.PatternEventListener;
 
 import util.DisplayUtils;
 
-import f6.ErrorReporter;
+import report.ErrorReporter;
 
 import app.pattern.NodeResources;
 import app.pattern.IdResources;
@@ -36,10 +36,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.alvivik.mobile.authenticator.ui.widget.PatternWidget;
 
-import q6.PatternModel;
+import model.PatternModel;
 
-import y6.CryptoAlgorithmException;
-import y6.InvalidParameterException2;
+import error.CryptoAlgorithmException;
+import errors.InvalidParameterException2;
 
 public class  DefaultPatternView extends RelativeLayout {
 
