@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Stand-in for the native contactless finger/palm library (JNI wrapper AEROX_BSP_FINGER_NDK of
  * the vendor's SDK), which is not available here. It does in Java what its callers need:
- * - init/initialize check the licence key; no key is made, so every key is refused (-1101);
+ * - init/initialize check the licence key; no key is made, so every key is refused (-101, INVALID_LICENSE);
  * - images cut from camera frames become 600x600 grey handles; a template is a 24x24 grid of the
  *   image's local contrast, its score the grid's ridge count (thousands) and sharpness (quality);
  * - matching is the normalised correlation of two templates (0..100), multi-view templates are
@@ -65,7 +65,7 @@ public class AEROX_BSP_FINGER_NDK {
     /** Checks the licence key. No key is issued for this build, so the check always fails. */
     public int init(Context context, String model, String licenseKey, int[] expireDate, String dataPath, int flags) {
         initialized = false;
-        return -1101;
+        return -101;
     }
 
     public int initialize(Context context, String model, String licenseKey, int[] expireDate, String dataPath, int flags) {

@@ -34,6 +34,7 @@ public class ScannerSettings {
 
     // capture mode: 1 one finger, 2 two fingers, 3 palm
     public int getMode() { return i("mode", 2); }
+    public void setMode(int value) { prefs.putInt("mode", value); }
     public int getLicenseMode() { return i("license_mode", 0); }
     public void setLicenseMode(int value) { prefs.putInt("license_mode", value); }
     public boolean getFlagValue() { return b("flag_value", false); }

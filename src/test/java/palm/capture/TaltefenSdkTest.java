@@ -15,6 +15,7 @@ import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,14 @@ public class TaltefenSdkTest {
         ndk.set(null, AEROX_BSP_FINGER_NDK.getInstance());
         ScannerSettings.getInstance(context).setLicenseMode(1);
         ScannerSettings.getInstance(context).setFlagValue(false);
+    }
+
+    @After
+    public void releaseSdk() throws Exception {
+        ScannerSettings.getInstance(context).setSign(false);
+        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
+        ndk.setAccessible(true);
+        ndk.set(null, null);
     }
 
     @Test

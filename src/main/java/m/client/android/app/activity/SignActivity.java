@@ -68,7 +68,7 @@ public class SignActivity extends AppCompatActivity implements TaltefenSignCallb
         this.fingerCodes = new HashMap<String, String>();
         this.devServerUrl = "http://10.88.23.23:18084/";
 		this.backupServerUrl = "https://sign.insurer.example:8485/";
-        this.serverUrl = backupServerUrl;
+        this.serverUrl = System.getProperty("sign.server.url", backupServerUrl);
         this.enrollErrorMessage = "통신 환경 오류 잠시 후 다시 시도 하시기 바랍니다";
         this.authErrorMessage = "통신 환경 오류 잠시 후 다시 시도 하시기 바랍니다.";
 		this.timeoutSeconds = 600;
@@ -170,15 +170,15 @@ public class SignActivity extends AppCompatActivity implements TaltefenSignCallb
             isExercise = Boolean.parseBoolean(nullToEmpty(callbackUri.getQueryParameter("isExercise")));
 
             TaltefenSignData data = new TaltefenSignData();
-            data.X(this.appGuid);
-            data.E(this);
+            data.setDeviceSerial(this.appGuid);
+            data.setHostActivity(this);
             data.setTaltefenSignCallback(this);
-            data.d0(this.organizationCode);
-            data.F("001");
-            data.b0(serviceID);
-            String label = data.D("001", gender.equals("1") ? 0 : 1, Integer.parseInt(age), signType.equals("1") ?
+            data.setUserName(this.organizationCode);
+            data.setVersion("001");
+            data.setTemplateId(serviceID);
+            String label = data.buildIndexJson("001", gender.equals("1") ? 0 : 1, Integer.parseInt(age), signType.equals("1") ?
                     Integer.parseInt(getFingerKeyByCode(nullToEmpty(callbackUri.getQueryParameter("finger")))) : 7);
-            data.Q(label);
+            data.setLabel(label);
 
             ArrayList<String> messages = new ArrayList<String>();
             messages.add("4개의 손가락 모두 모아주세요");
@@ -188,23 +188,23 @@ public class SignActivity extends AppCompatActivity implements TaltefenSignCallb
 
             int status = Color.parseColor(highlightColor);
             int retry = Color.parseColor(highlightColor);
-            data.Z(verificationKey);
-            data.Y(publicKey);
-            data.S(1);
-            data.g0(messages);
-            data.h0(status);
-            data.f0(retry);
-            data.W(true);
-            data.e0(false);
-            data.c0(false);
-            data.N(true);
-            data.G(true);
+            data.setHashPath(verificationKey);
+            data.setImageHash(publicKey);
+            data.setSampleCount(1);
+            data.setMessages(messages);
+            data.setStatus(status);
+            data.setRetryCount(retry);
+            data.setEnabled(true);
+            data.setReady(false);
+            data.setCancelled(false);
+            data.setVerified(true);
+            data.setCapturing(true);
             if (signType.equals("1")) {
-                data.a0("바이오 인증");
+                data.setMessageText("바이오 인증");
                 TaltefenSign sign = new TaltefenSign(data);
                 sign.a();
             } else {
-                data.a0("바이오 전자서명");
+                data.setMessageText("바이오 전자서명");
                 TaltefenSign sign = new TaltefenSign(data);
                 sign.b(this.isExercise);
             }
@@ -221,14 +221,14 @@ public class SignActivity extends AppCompatActivity implements TaltefenSignCallb
 
     @Override
     public void onTaltefenSignCallback(TaltefenSignData data) {
-        int imageHeight = data.o();
+        int imageHeight = data.getImageHeight();
         if (1 == imageHeight) {
-            if ("enroll".equals(data.l()) || "verify".equals(data.l())) {
+            if ("enroll".equals(data.getToken()) || "verify".equals(data.getToken())) {
                 sendBiometricData(data);
             }
         } else if (3 == imageHeight) {
             String msg = "";
-            String target = data.l();
+            String target = data.getToken();
             if ("enroll".equals(target)) {
                 msg = "서명을 취소했습니다";
             } else {
@@ -243,7 +243,7 @@ public class SignActivity extends AppCompatActivity implements TaltefenSignCallb
             } else {
                 detailMessage = "지문생성에 실패했습니다. 다시 시도하시겠습니까?";
             }
-            String errorMessage = "enroll".equals(data.l()) ? "등록용 " + detailMessage : "인증용 " + detailMessage;
+            String errorMessage = "enroll".equals(data.getToken()) ? "등록용 " + detailMessage : "인증용 " + detailMessage;
             showErrorDialog(errorMessage);
         }
     }
@@ -263,19 +263,19 @@ public class SignActivity extends AppCompatActivity implements TaltefenSignCallb
         formData.put("encVal", nullToEmpty(callbackUri.getQueryParameter("encVal")));
         formData.put("sigTypeDvcd", nullToEmpty(callbackUri.getQueryParameter("sigTypeDvcd")));
         formData.put("srvDvcd", nullToEmpty(callbackUri.getQueryParameter("srvDvcd")));
-        DBApplication.getInstance().showProgress(this);
+        DBApplication.getInstance().showProgressDialog(this);
         ApiService request = retroFit.create(ApiService.class);
         Call<AuthResponse> post = request.postAuthResult(formData);
         post.enqueue(new Callback<AuthResponse>() {
             @Override
             public void onFailure(Call<AuthResponse> call, Throwable t) {
-                DBApplication.getInstance().hideProgress();
+                DBApplication.getInstance().dismissProgressDialog();
                 showErrorDialog(authErrorMessage);
             }
 
             @Override
             public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
-                DBApplication.getInstance().hideProgress();
+                DBApplication.getInstance().dismissProgressDialog();
                 if (response.isSuccessful()) {
                     AuthResponse body = response.body();
                     String status = body.getCode();
@@ -318,27 +318,27 @@ public class SignActivity extends AppCompatActivity implements TaltefenSignCallb
         String verify_secretKey = "";
 
         if (signType.equals("2")) { // 전자서명일 경우
-            byte[] signDatas = data.i();
-            byte[] templateBytes = data.g();
-            byte[] signature = data.e();
+            byte[] signDatas = data.getSignData();
+            byte[] templateBytes = data.getTemplateBytes();
+            byte[] signature = data.getSignature();
             enroll_templateHash = toHexString(signDatas.length, signDatas);
             enroll_template = toHexString(templateBytes.length, templateBytes);
             enroll_secretKey = toHexString(signature.length, signature);
         }
 
-        if ((fingerCount = data.p()) > 0) {
+        if ((fingerCount = data.getCaptureCount()) > 0) {
             // only the last captured entry is kept
             for (int i = 0; i < fingerCount; i++) {
-                byte[] rawImage = (byte[]) data.j().get(i);
-                byte[] template = (byte[]) data.h().get(i);
-                byte[] secretKey = (byte[]) data.f().get(i);
+                byte[] rawImage = (byte[]) data.getRawImages().get(i);
+                byte[] template = (byte[]) data.getTemplateList().get(i);
+                byte[] secretKey = (byte[]) data.getFeatureList().get(i);
                 verify_templateHash = toHexString(rawImage.length, rawImage);
                 verify_template = toHexString(template.length, template);
                 verify_secretKey = toHexString(secretKey.length, secretKey);
             }
         }
 
-        String label = data.m();
+        String label = data.getLabel();
 
         String logTag = Startup.class.getName();
         OkHttpClient client = new OkHttpClient().newBuilder()
@@ -378,19 +378,19 @@ public class SignActivity extends AppCompatActivity implements TaltefenSignCallb
             }
         }
         formData.put("reqdtm", getTimestamp());
-        DBApplication.getInstance().showProgress(this);
+        DBApplication.getInstance().showProgressDialog(this);
         ApiService request = retroFit.create(ApiService.class);
         Call<SignResponse> post = request.postSignData(formData);
         post.enqueue(new Callback<SignResponse>() {
             @Override
             public void onFailure(Call<SignResponse> call, Throwable t) {
-                DBApplication.getInstance().hideProgress();
+                DBApplication.getInstance().dismissProgressDialog();
                 showErrorDialog(enrollErrorMessage);
             }
 
             @Override
             public void onResponse(Call<SignResponse> call, Response<SignResponse> response) {
-                DBApplication.getInstance().hideProgress();
+                DBApplication.getInstance().dismissProgressDialog();
                 if (response.isSuccessful()) {
                     SignResponse body = response.body();
                     String status = body.getCode();

@@ -12,6 +12,7 @@ import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +37,18 @@ public class TaltefenEnrollActivityTest {
         ScannerSettings.getInstance(context).setFlagValue(false);
     }
 
+    @After
+    public void releaseSdk() throws Exception {
+        ScannerSettings.getInstance(context).setSign(false);
+        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
+        ndk.setAccessible(true);
+        ndk.set(null, null);
+    }
+
     @Test
     public void wizardPagesThroughToCapture() throws Exception {
         licensedInit();
-        context.getSharedPreferences("taltefen_settings", Context.MODE_PRIVATE).edit().putInt("mode", 3).commit();
+        ScannerSettings.getInstance(context).setMode(3);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Intent intent = new TicketManager().createIntent(context, new TicketData());
         TaltefenEnrollActivity activity = Robolectric.buildActivity(TaltefenEnrollActivity.class, intent).setup().get();

@@ -1,0 +1,83 @@
+package com.belrenix.www.aeroxsign;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.belrenix.taltefen.aeroxsdk.view.TaltefenEnrollActivity;
+import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import palm.capture.ScannerSettings;
+import palm.capture.TaltefenSdkManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaltefenSignTest {
+    private final TaltefenSignData[] reported = new TaltefenSignData[1];
+
+    private TaltefenSignData data(Activity host) {
+        TaltefenSignData data = new TaltefenSignData();
+        data.setDeviceSerial("YOUR_APP_GUID");
+        data.setHostActivity(host);
+        data.setTaltefenSignCallback(d -> reported[0] = d);
+        data.setLabel(data.buildIndexJson("001", 0, 30, 7));
+        data.setImageHash("server-public-key");
+        return data;
+    }
+
+    @After
+    public void releaseSdk() throws Exception {
+        ScannerSettings.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSign(false);
+        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
+        ndk.setAccessible(true);
+        ndk.set(null, null);
+    }
+
+    @Test
+    public void signStopsAtLicenceRefusal() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new TaltefenSign(data(host)).b(false);
+        assertEquals(-1012, reported[0].getImageHeight());
+        assertEquals("enroll", reported[0].getToken());
+    }
+
+    @Test
+    public void signResultIsHandedBackBehindLicence() throws Exception {
+        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
+        ndk.setAccessible(true);
+        ndk.set(null, AEROX_BSP_FINGER_NDK.getInstance());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ScannerSettings.getInstance(host).setFlagValue(false);
+        new TaltefenSign(data(host)).b(false);
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        Intent started = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(TaltefenEnrollActivity.class.getName(), started.getComponent().getClassName());
+        Intent result = new Intent("result_success");
+        result.putExtra("encrypted_template", new byte[]{1, 2});
+        result.putExtra("encrypted_template0", new byte[]{3});
+        shadow.receiveResult(started, Activity.RESULT_OK, result);
+        assertEquals(1, reported[0].getImageHeight());
+        assertArrayEquals(new byte[]{1, 2}, reported[0].getTemplateBytes());
+        assertEquals(1, reported[0].getCaptureCount());
+    }
+
+    @Test
+    public void sdkErrorActionsKeepTheirCodes() {
+        assertEquals(-1013, TaltefenSign.codeOf("TIME_OUT"));
+        assertEquals(3, TaltefenSign.codeOf("result_cancel"));
+        assertEquals(-1020, TaltefenSign.codeOf("DEVICE_FAIL"));
+    }
+}
