@@ -4,11 +4,11 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.security.interfaces.DSAParams;
 
-import errors.CryptoException;
+import app.exception.CryptoException;
 import digest.Digest;
 import params.DsaPrivateKey;
 import params.DsaPublicKey;
-import encoders.HexEncoder;
+import app.hex.HexEncoder;
 import selftest.AsymmetricKey;
 
 /**
@@ -292,12 +292,12 @@ public class KcdsaCore
 
         if(digestLen > Q.bitLength())
         {
-            if(Q.bitLength()/8 != (r.bitLength() + 7)/8 )
+            if(Q.bitLength()/8 < (r.bitLength() + 7)/8 )
                 return false;
         }
         else
         {
-            if(digestLen /8 != (r.bitLength() + 7)/8 )
+            if(digestLen /8 < (r.bitLength() + 7)/8 )
                 return false;
         }
 
