@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 import app.resources2.AndroidStorage;
 import exception.KeyManagerException;
 import fingerprint.FingerprintAuthenticator;
-import logging.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Wraps the AndroidKeyStore entry named by FingerprintAuthenticator.getKeyName(). The AES key and
@@ -303,5 +303,14 @@ public class KeyManager {
 
         }
         return signature;
+    }
+
+    /**
+     * Deletes the key under FingerprintAuthenticator.getKeyName() and the IV stored for it, so
+     * the next registration starts from a new key.
+     */
+    public void resetKey() throws KeyManagerException {
+        deleteKey2(FingerprintAuthenticator.getKeyName());
+        prefs.remove(FingerprintAuthenticator.getIvName());
     }
 }
