@@ -96,6 +96,13 @@ public class PaymentTest {
     }
 
     @Test
+    public void nfcSwitchedOffIsReported() {
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(false);
+        new PayOn().nfcReader(activity, activity, "1208812345", "Store", "1234567890", 1, 7, 5000, returnData, "", "", 0, false, 0, 0, 0, 5000, callback);
+        assertEquals(List.of("execute 201", "execute 800"), events);
+    }
+
+    @Test
     public void keyedPaymentIsApprovedAndABadNumberDeclined() {
         new Ocr().ocrReader(activity, activity, "1208812345", "Store", "1234567890", 1, 7, 5000, 0, 0, 0, 5000, returnData, "", "", "4111111111111111".toCharArray(), "2812", 0, false, callback);
         assertEquals(List.of("success 200"), events);
