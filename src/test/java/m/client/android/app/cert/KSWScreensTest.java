@@ -81,6 +81,16 @@ public class KSWScreensTest {
 	}
 
 	@Test
+	public void certList2ReturnsNoCertificateWhenTheKeypadPasswordStops() {
+		KSW_Activity_CertList2 list = Robolectric.buildActivity(KSW_Activity_CertList2.class,
+				start(KSW_Activity_CertList2.class, "certcopy", "icrs_export")).setup().get();
+		shadowOf((ListView) list.findViewById(R.id.usercertlist)).performItemClick(0);
+		typePassword(list, "12345678");
+		assertEquals("비밀번호 확인 실패", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
+	}
+
+	@Test
 	public void signScreenShowsTheKeypadErrorInsteadOfSigning() {
 		CertPathProvider.setCertificate(cert);
 		KSW_Activity_Pwd_DecWireless screen = Robolectric.buildActivity(KSW_Activity_Pwd_DecWireless.class,
