@@ -41,8 +41,8 @@ import javax.crypto.spec.IvParameterSpec;
  * Stand-in for the KS native library (no System.loadLibrary in the repo). Does in Java what the
  * callers show: SHA-256, 3DES-CBC decryption, the private key through KSPkcs8, the signature
  * algorithm of a certificate, chain checks with CertPathValidator, the ID+random envelope through
- * KSPkcs7Util and PKCS#1 v1.5 signatures through KSPkcs1. "CMS" and Koscom signatures are CMS
- * SignedData (RFC 5652) built with bcprov; "brief" signatures are the bare PKCS#1 signature.
+ * KSPkcs7Util and PKCS#1 v1.5 signatures through KSPkcs1. "CMS" and Koscom signatures are PKCS#7
+ * SignedData (RFC 2315) built with bcprov; "brief" signatures are the bare PKCS#1 signature.
  * Results are written into the caller's buffer; the return value is the length or a negative
  * KSException code.
  */
