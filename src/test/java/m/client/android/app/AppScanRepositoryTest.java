@@ -9,6 +9,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.MutableLiveData;
 
 import com.evvatec.android.sdk.base.FakeFinderReadyCallback;
@@ -39,18 +42,22 @@ public class AppScanRepositoryTest {
     private final int[] readyCode = {Integer.MIN_VALUE};
     private FakeFinderServer server;
 
-    private void start(List<String> remoteApps, boolean licensed) throws Exception {
+    private void serve(List<String> remoteApps, boolean licensed) throws Exception {
         server = new FakeFinderServer(Collections.singletonList(FAKE), remoteApps);
         System.setProperty("evvatec.server", server.start());
         install(FAKE);
         install(REMOTE);
         repository.fakeAppResults = new MutableLiveData<>();
         repository.remoteAppResults = new MutableLiveData<>();
-        repository.initFakeFinder();
+        // DBApplication.onCreate gave the placeholders; the tests run behind the licence check.
         if (licensed) {
             finder.setSiteId("test-site");
             finder.setLicenseKey("test-licence");
         }
+    }
+
+    private void start(List<String> remoteApps, boolean licensed) throws Exception {
+        serve(remoteApps, licensed);
         finder.startRemoteAppLoopService(app, 10, new FakeFinderReadyCallback() {
             @Override
             public void onFakeFinderReady() {
@@ -93,8 +100,13 @@ public class AppScanRepositoryTest {
     }
 
     @Test
-    public void detectionPublishesDangerAndRemoteApps() throws Exception {
-        start(Collections.singletonList(REMOTE), true);
+    public void appInFrontDetectsDangerAndRemoteApps() throws Exception {
+        serve(Collections.singletonList(REMOTE), true);
+        final LifecycleRegistry[] process = new LifecycleRegistry[1];
+        LifecycleOwner owner = () -> process[0];
+        process[0] = new LifecycleRegistry(owner);
+        process[0].setCurrentState(Lifecycle.State.RESUMED);
+        ((DBApplication) app).onStateChanged(owner, Lifecycle.Event.ON_RESUME);
         await(() -> repository.getFakeAppResults().getValue() != null
                 && repository.getRemoteAppResults().getValue() != null);
         List<FakeAppResult> danger = repository.getFakeAppResults().getValue();
