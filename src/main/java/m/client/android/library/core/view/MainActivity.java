@@ -216,7 +216,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
             params_str += paramsIdString;
             setParamsString(paramsIdString);
 
-            // Remove the restored parameter from every tab of the flipper as well.
+            // Add the restored parameters to every tab of the flipper as well.
             ViewFlipper vf = getTabFlipper();
             int count = vf.getChildCount();
             for(int cnt = 0; cnt < count; cnt++) {
