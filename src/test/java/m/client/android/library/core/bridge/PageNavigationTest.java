@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.config.AppConfig;
 import app.config.ParameterMap;
 import m.client.android.app.BaseActivity;
 import navigation.PageStack;
@@ -37,6 +38,11 @@ public class PageNavigationTest {
 		assertEquals(before + 1, stack.length());
 		assertTrue(stack.getJSONObject(before).getString("key").endsWith("html/next.html"));
 		assertEquals("1", second.bridge.wnGetParameter("a"));
+
+		second.bridge.wn2PageBack("{\"param\":\"b=2\"}");
+		ShadowLooper.idleMainLooper();
+		assertTrue(second.activity.isFinishing());
+		assertEquals("b=2", AppConfig.getInstance().getSessionTag());
 	}
 
 	@Test
