@@ -57,6 +57,8 @@ public class AppConfig {
 	private final List<String> extraList = new ArrayList<String>();
 
 	public String extendWninterface = null;
+	/** The extension class that the bridge's wnExtendWNInterface calls. */
+	public String wnInterfaceClassName = null;
 	public String[] addons = null;
 	public String[] extractResource = null;
 
@@ -137,6 +139,7 @@ public class AppConfig {
 		startPage = value("start_page", startPage);
 		mainActivity = value("main_activity", mainActivity);
 		extendWninterface = value("extend_interface", null);
+		wnInterfaceClassName = value("wn_interface", null);
 		addons = list(value("addons", ""));
 		extractResource = list(value("extract_resource", ""));
 		isOldVersion = flag("old_version", false);

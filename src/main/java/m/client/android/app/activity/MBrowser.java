@@ -26,6 +26,8 @@ public class MBrowser extends BaseActivity {
 	public static Context c0 = null;
 	public static Activity currentActivity = null;
 	public static boolean initialized = false;
+	/** Paths of the photos the first form upload sends (ExtendApplication.submitForm). */
+	public static String imagePath1, imagePath2, imagePath3, imagePath4, imagePath5, imagePath6;
 
 	public MPWebView mainWebView = null;
 	public boolean fitPermitted = false;

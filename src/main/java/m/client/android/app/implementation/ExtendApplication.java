@@ -46,7 +46,8 @@ import org.json.JSONObject;
 
 public class ExtendApplication extends MorpheusApplication {
 
-	private static final String SERVER_URL = "https://m.insurer.example";
+	// the system property insurer.server points runs and tests at a loopback server
+	private static final String SERVER_URL = System.getProperty("insurer.server", "https://m.insurer.example");
 
 	String fileName = null;
 	String fileExtension = null;

@@ -1426,7 +1426,7 @@ public class InterfaceJavascript extends AbstractInterface {
 			JSONArray parameterTypes = param.getJSONArray("parameters");
 			int length = parameterTypes.length();
 
-			Class<?> c = Class.forName(commHandle.extendWninterface);
+			Class<?> c = Class.forName(commHandle.wnInterfaceClassName);
 
 			Method getInstance = c.getMethod("getInstance");
 

@@ -1,0 +1,90 @@
+package m.client.android.app.implementation;
+
+import android.webkit.WebView;
+
+import m.client.android.library.core.view.MainActivity;
+
+/**
+ * The extension class that the page bridge's wnExtendWNInterface calls (named by wn_interface in
+ * the settings). Each method hands the page's arguments on to a page-facing helper, which answers
+ * through the main web view.
+ */
+public class ExtendWNInterface {
+
+	private static ExtendWNInterface instance = null;
+
+	private MainActivity activity = null;
+	private WebView webView = null;
+
+	private final ExtendApplication extendApplication = new ExtendApplication();
+	private final GoogleFitImple steps = new GoogleFitImple();
+	private final GoogleFitImpleProduct dailySteps = new GoogleFitImpleProduct();
+	private final GoogleFitCaloriesImpl calories = new GoogleFitCaloriesImpl();
+	private final GoogleFitCaloriesListImpl dailyCalories = new GoogleFitCaloriesListImpl();
+
+	public static synchronized ExtendWNInterface getInstance() {
+		if (instance == null) {
+			instance = new ExtendWNInterface();
+		}
+		return instance;
+	}
+
+	public void setNecessaryObjects(MainActivity activity, WebView webView) {
+		this.activity = activity;
+		this.webView = webView;
+	}
+
+	public String startDownload(String fileName, String fileExt, String fileUrl) {
+		extendApplication.startDownload(fileName, fileExt, fileUrl);
+		return "";
+	}
+
+	public String sendRootingLog(String pko, String msg) {
+		extendApplication.sendRootingLog(pko, msg);
+		return "";
+	}
+
+	public String submitForm(String gubn, String arg01, String arg02, String arg03, String arg04, String arg05, String arg06, String arg07, String arg08, String arg09, String arg10, String jstring) {
+		extendApplication.submitForm(gubn, arg01, arg02, arg03, arg04, arg05, arg06, arg07, arg08, arg09, arg10, jstring);
+		return "";
+	}
+
+	public String submitFormV2(String gubn, String arg01, String arg02, String arg03, String arg04, String arg05, String arg06, String arg07, String arg08, String arg09, String arg10, String jstring, String photos, String strTab) {
+		extendApplication.submitFormV2(gubn, arg01, arg02, arg03, arg04, arg05, arg06, arg07, arg08, arg09, arg10, jstring, photos, strTab);
+		return "";
+	}
+
+	/** Step total for a range to callback, then a second read of the read range to readCallback. */
+	public String getStepCount(String callback, String startDate, String endDate, String readCallback, String readStartDate, String readEndDate) {
+		steps.setCallback(callback);
+		steps.setReadCallbackId(readCallback);
+		steps.setStartTime(readStartDate);
+		steps.setEndTime(readEndDate);
+		steps.checkStepPermission(callback, startDate, endDate);
+		return "";
+	}
+
+	public String getDailySteps(String callback, String startDate, String endDate) {
+		dailySteps.setCallback(callback);
+		dailySteps.setStartDate(startDate);
+		dailySteps.setEndDate(endDate);
+		dailySteps.checkPermissionThenRead(callback, startDate, endDate);
+		return "";
+	}
+
+	public String getCalories(String callback, String startDate, String endDate) {
+		calories.setCallbackName(callback);
+		calories.setStartDate(startDate);
+		calories.setEndDate(endDate);
+		calories.checkFitnessPermission(callback, startDate, endDate);
+		return "";
+	}
+
+	public String getDailyCalories(String callback, String startDate, String endDate) {
+		dailyCalories.setCallbackName(callback);
+		dailyCalories.setStartDate(startDate);
+		dailyCalories.setEndDate(endDate);
+		dailyCalories.checkFitnessPermission(callback, startDate, endDate);
+		return "";
+	}
+}
