@@ -28,7 +28,9 @@ public class KFTCIncomingService extends Service {
         public void handleMessage(Message msg) {
             System.out.println("IncomingHandler");
             Bundle bundle = msg.getData();
-            linkCallback.receiveBundleFromLinkApp(bundle);
+            if (linkCallback != null) {
+                linkCallback.receiveBundleFromLinkApp(bundle);
+            }
         }
     }
 

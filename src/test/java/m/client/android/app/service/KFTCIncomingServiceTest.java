@@ -29,4 +29,12 @@ public class KFTCIncomingServiceTest {
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ok", received[0].getString("result"));
     }
+
+    @Test
+    public void messageBeforeAnyCallbackIsDropped() throws Exception {
+        KFTCIncomingService.setCallback(null);
+        KFTCIncomingService service = Robolectric.setupService(KFTCIncomingService.class);
+        new Messenger(service.onBind(null)).send(Message.obtain());
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
 }
