@@ -42,4 +42,8 @@ public final class ErrorLogger {
     public static void info(String message) {
         Log.i(TAG, String.valueOf(message));
     }
+
+    public static void logError(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
 }

@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import a7.OnPatternEventListener;
+import event.PatternEventListener;
 
-import c7.DimenUtils;
+import util.DisplayUtils;
 
-import f6.ErrorReporter;
+import report.ErrorReporter;
 
 import app.pattern.NodeResources;
 import app.pattern.IdResources;
@@ -28,7 +28,7 @@ import app.crypto2.PatternController;
 import app.crypto2.KeyDerivation;
 import app.crypto2.MismatchException;
 import app.crypto2.DeviceIdentity;
-import app.crypto2.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.util.Iterator;
 
@@ -36,10 +36,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.alvivik.mobile.authenticator.ui.widget.PatternWidget;
 
-import q6.PatternModel;
+import model.PatternModel;
 
-import y6.CryptoAlgorithmException;
-import y6.InvalidParameterException2;
+import error.CryptoAlgorithmException;
+import errors.InvalidParameterException2;
 
 public class  DefaultPatternView extends RelativeLayout {
 
@@ -199,14 +199,14 @@ public class  DefaultPatternView extends RelativeLayout {
         if (height != 0 && width != 0) {
             ViewGroup.LayoutParams layoutParams = patternWidget.getLayoutParams();
             if (height != 0) {
-                layoutParams.height = DimenUtils.toPx(getContext(), height);
+                layoutParams.height = DisplayUtils.toPixels(getContext(), height);
             }
             if (width != 0) {
-                layoutParams.width = DimenUtils.toPx(getContext(), width);
+                layoutParams.width = DisplayUtils.toPixels(getContext(), width);
             }
             patternWidget.setLayoutParams(layoutParams);
         }
-        patternWidget.setOnEventListener(new OnPatternEventListener() {
+        patternWidget.setOnEventListener(new PatternEventListener() {
             @Override
             public void onEvent(int eventType, Object data) {
 
