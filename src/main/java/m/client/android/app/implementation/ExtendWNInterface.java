@@ -16,7 +16,7 @@ public class ExtendWNInterface {
 	private MainActivity activity = null;
 	private WebView webView = null;
 
-	private final ExtendApplication extendApplication = new ExtendApplication();
+	private ExtendApplication extendApplication = null;
 	private final GoogleFitImple steps = new GoogleFitImple();
 	private final GoogleFitImpleProduct dailySteps = new GoogleFitImpleProduct();
 	private final GoogleFitCaloriesImpl calories = new GoogleFitCaloriesImpl();
@@ -34,23 +34,31 @@ public class ExtendWNInterface {
 		this.webView = webView;
 	}
 
+	/** The server helper is made on first use, when the settings for its server are in place. */
+	private ExtendApplication server() {
+		if (extendApplication == null) {
+			extendApplication = new ExtendApplication();
+		}
+		return extendApplication;
+	}
+
 	public String startDownload(String fileName, String fileExt, String fileUrl) {
-		extendApplication.startDownload(fileName, fileExt, fileUrl);
+		server().startDownload(fileName, fileExt, fileUrl);
 		return "";
 	}
 
 	public String sendRootingLog(String pko, String msg) {
-		extendApplication.sendRootingLog(pko, msg);
+		server().sendRootingLog(pko, msg);
 		return "";
 	}
 
 	public String submitForm(String gubn, String arg01, String arg02, String arg03, String arg04, String arg05, String arg06, String arg07, String arg08, String arg09, String arg10, String jstring) {
-		extendApplication.submitForm(gubn, arg01, arg02, arg03, arg04, arg05, arg06, arg07, arg08, arg09, arg10, jstring);
+		server().submitForm(gubn, arg01, arg02, arg03, arg04, arg05, arg06, arg07, arg08, arg09, arg10, jstring);
 		return "";
 	}
 
 	public String submitFormV2(String gubn, String arg01, String arg02, String arg03, String arg04, String arg05, String arg06, String arg07, String arg08, String arg09, String arg10, String jstring, String photos, String strTab) {
-		extendApplication.submitFormV2(gubn, arg01, arg02, arg03, arg04, arg05, arg06, arg07, arg08, arg09, arg10, jstring, photos, strTab);
+		server().submitFormV2(gubn, arg01, arg02, arg03, arg04, arg05, arg06, arg07, arg08, arg09, arg10, jstring, photos, strTab);
 		return "";
 	}
 
