@@ -113,6 +113,20 @@ public class PageHelpersTest {
 	}
 
 	@Test
+	public void downloadedFileIsOpenedInAViewer() throws Exception {
+		InterfaceJavascript bridge = openBridge();
+		MBrowser browser = (MBrowser) MBrowser.appContext;
+		File dir = new File(browser.getExternalFilesDir(android.os.Environment.DIRECTORY_DCIM), "insurance");
+		dir.mkdirs();
+		java.nio.file.Files.write(new File(dir, "terms.pdf").toPath(), new byte[] {'%'});
+		call(bridge, "startDownload", "terms.pdf", "pdf", base + "/files");
+		Intent view = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		assertEquals(new File(dir, "terms.pdf").getPath(), view.getData().getPath());
+	}
+
+	@Test
 	public void unknownMethodAnswersEmpty() {
 		assertEquals("", call(openBridge(), "noSuchHelper", "x"));
 		List<Map<String, String>> forms = server.getForms();
