@@ -11,7 +11,7 @@ import errors.InvalidParameterException2;
 import app.strings.StringDecoder;
 import app.text.TextDecoder;
 
-import org.alvivik.mobile.authenticator.ui.activity.KFTCPatternActivity;
+import org.alvivik.mobile.authenticator.ui.activity.OMSPatternActivity;
 import org.alvivik.mobile.authenticator.ui.view4custom.DefaultPatternView;
 
 public class PatternActivityLauncher {
@@ -34,7 +34,7 @@ public class PatternActivityLauncher {
                                    boolean fromCache, PatternConfigurer config) {
         context = context1;
         handler = handler1;
-        activityClass = KFTCPatternActivity.class;
+        activityClass = OMSPatternActivity.class;
         this.title = title;
         this.subtitle = subtitle;
         this.footer = footer;
@@ -112,7 +112,7 @@ public class PatternActivityLauncher {
         }
 
         msg.setData(bundle);
-        KFTCPatternActivity.clearPending();
+        OMSPatternActivity.clearPending();
         handler.sendMessage(msg);
     }
 

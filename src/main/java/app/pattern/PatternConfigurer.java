@@ -1,7 +1,7 @@
 package app.pattern;
 
 import app.charset.CharsetHolder;
-import cryptoconfig.CipherConfig;
+import app.cipher.CipherConfig;
 import errors.InvalidParameterException2;
 
 /**

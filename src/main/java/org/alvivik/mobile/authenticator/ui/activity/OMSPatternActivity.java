@@ -20,8 +20,6 @@ public class OMSPatternActivity extends DefaultPatternActivity
         super.onCreate(savedInstanceState);
         if(getIntent().getExtras() ==null)
             finish();
-
-        p6.ConfigHolder config = p6.ConfigRegistry.instance;
     }
 
     @Override
@@ -57,9 +55,9 @@ public class OMSPatternActivity extends DefaultPatternActivity
                             .append(msg.obj.getClass().getSimpleName()).append(app.pattern.StringCodec.unscramble(""));
                 }
                 reportError(errorBuilder.toString(), null);
-                getSupportFragmentManager().m()
-                        .p(controller)
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .remove(controller)
+                        .commit();
                 finish();
                 return;
 
@@ -74,9 +72,9 @@ public class OMSPatternActivity extends DefaultPatternActivity
                     return;
                 }
 
-                if (msg.obj instanceof b7.FrameProcessor)
+                if (msg.obj instanceof message.UiResult)
                 {
-                    controller.setFrame((b7.FrameProcessor) msg.obj);
+                    controller.onResult((message.UiResult) msg.obj);
                     return;
 
                 }
@@ -134,7 +132,7 @@ public class OMSPatternActivity extends DefaultPatternActivity
             case 204:
             {
                 stage = 1;
-                controller.setFrame( new q6.GuideMessage(StringResources.pattern_guide_reg));
+                controller.onResult(new model.GuideResult(StringResources.pattern_guide_reg));
                 return;
             }
             default:

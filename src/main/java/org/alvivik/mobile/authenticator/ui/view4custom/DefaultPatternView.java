@@ -28,7 +28,7 @@ import app.crypto2.PatternController;
 import app.crypto2.KeyDerivation;
 import app.crypto2.MismatchException;
 import app.crypto2.DeviceIdentity;
-import app.strings.StringDecoder;
+import app.crypto2.StringDecoder;
 
 import java.util.Iterator;
 
@@ -124,10 +124,10 @@ public class  DefaultPatternView extends RelativeLayout {
                 /**
                  *  error message
                  */
-                if (msg.obj instanceof b7.ResultException)
+                if (msg.obj instanceof message.TextResult)
                 {
-                    b7.ResultException error = ((b7.ResultException) msg.obj);
-                    String errorDetail = error.getDetail();
+                    message.TextResult error = ((message.TextResult) msg.obj);
+                    String errorDetail = error.getText();
 
                     if(errorDetail.contains(getContext().getResources().getString(StringResources.pattern_ex_not_match))) {
                         uiHandler.obtainMessage(4).sendToTarget();
@@ -146,7 +146,7 @@ public class  DefaultPatternView extends RelativeLayout {
                         uiHandler.obtainMessage(5).sendToTarget();
                     }
                 }
-                else if (msg.obj instanceof q6.GuideMessage) {
+                else if (msg.obj instanceof model.GuideResult) {
                     uiHandler.obtainMessage(1).sendToTarget();
                 }
                 else{
@@ -240,7 +240,7 @@ public class  DefaultPatternView extends RelativeLayout {
         try{
             authenticator = new PatternController(context, localHandler);
 
-            if(androidx.core.content.a_2.a(context, MismatchException.decodeString("")) == PackageManager.PERMISSION_GRANTED) {
+            if(androidx.core.content.ContextCompat.checkSelfPermission(context, MismatchException.decodeString("")) == PackageManager.PERMISSION_GRANTED) {
 
                 DeviceIdentity deviceIdentity = new DeviceIdentity(context);
                 authenticator.start(deviceIdentity.getPrimaryId(), userId, authCode, maxAttempts, message, skipVerify);
@@ -325,9 +325,9 @@ public class  DefaultPatternView extends RelativeLayout {
         userId = arguments.getString(MismatchException.decodeString(""), "");
         authCode = arguments.getString(KeyDerivation.decodeString(""), "");
         patternBytes = arguments.getByteArray(MismatchException.decodeString(""));
-        maxAttempts = arguments.getInt(KeyDerivation.decodeString(""), app.pattern.PatternConfig.getGridRows());
-        if(maxAttempts > app.pattern.PatternConfig.getGridRows()){
-            maxAttempts = app.pattern.PatternConfig.getGridRows();
+        maxAttempts = arguments.getInt(KeyDerivation.decodeString(""), app.pattern.PatternConfig.getGridRowsSize());
+        if(maxAttempts > app.pattern.PatternConfig.getGridRowsSize()){
+            maxAttempts = app.pattern.PatternConfig.getGridRowsSize();
         }
         message = arguments.getString(MismatchException.decodeString(""), KeyDerivation.decodeString(""));
         skipVerify = arguments.getBoolean(MismatchException.decodeString(""), false);

@@ -320,6 +320,12 @@ public class PatternWidget extends RelativeLayout {
         System.arraycopy(patternModel.getNodeCodes(), 0, this.nodeCodes, 0, patternModel.getNodeCodes().length);
     }
 
+    /** Drops the listener and the grid when the screen goes. */
+    public void release() {
+        eventListener = null;
+        removeAllViews();
+    }
+
     public void setOnEventListener(PatternEventListener listener) {
         this.eventListener = listener;
     }

@@ -1,0 +1,16 @@
+package app.crypto2;
+
+/** String hider of the pattern view: hands its argument back. */
+public final class StringDecoder {
+
+    private StringDecoder() {
+    }
+
+    public static String decode(String input) {
+        return input;
+    }
+
+    public static String xorDecode(String input) {
+        return input;
+    }
+}
