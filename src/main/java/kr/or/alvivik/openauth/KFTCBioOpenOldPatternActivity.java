@@ -6,11 +6,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.idongbusmart.R;
+
 import app.pattern.PatternActivityLauncher;
 
 import java.util.Arrays;
 
-import org.alvivik.mobile.authenticator.ui.activity.KFTCPatternActivity;
+import org.alvivik.mobile.authenticator.ui.activity.OMSPatternActivity;
 
 /**
  * Pattern-lock screen driven entirely through static state; setReqData, setOpenActivityHandler and
@@ -137,7 +139,7 @@ public class KFTCBioOpenOldPatternActivity extends Activity implements KFTCBioOp
 
 		// Falls back to the library pattern screen when setActivity was never called.
 		if(mPatternActivity == null)
-			mPatternActivity = KFTCPatternActivity.class;
+			mPatternActivity = OMSPatternActivity.class;
 
 		final String authTechCode = mReqData.getString("DATA_KEY_AUTH_TECH_CODE");
 		final String siteCode = mReqData.getString("DATA_KEY_SITE_CODE");
