@@ -80,6 +80,33 @@ public class PatternActivityLauncher {
         }
     }
 
+    /**
+     * Runs the capture in place: a DefaultPatternView in the host activity takes the launch
+     * extras (restoreState) and reports its screen states to uiHandler.
+     */
+    public PatternActivityLauncher(Context context1, Handler handler1, String title,
+                                   String subtitle, String footer, int maxAttempts,
+                                   boolean fromCache, PatternConfigurer config,
+                                   Context host, Handler uiHandler) {
+        this(context1, handler1, title, subtitle, footer, maxAttempts, fromCache, config);
+        patternView = new DefaultPatternView(host);
+        patternView.setUiHandler(uiHandler);
+    }
+
+    public void setHandler(Handler handler1) {
+        handler = handler1;
+    }
+
+    public void setUiHandler(Handler uiHandler) {
+        if (patternView != null) {
+            patternView.setUiHandler(uiHandler);
+        }
+    }
+
+    public void start(String data) {
+        launchActivity(data);
+    }
+
     public static String unscramble(String str) {
         char[] buf = new char[str.length()];
         int i = str.length() - 1;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import pattern.BaseCaptureController;
+import com.idongbusmart.R;
 import app.pattern.PatternActivityLauncher;
 import app.pattern.PatternConfigurer;
 
@@ -28,7 +28,7 @@ public class KFTCBioOpenPatternActivity implements KFTCBioOpenConst {
 	private static Handler openActivityHandler;
 	private static Handler openPatternUiHandler;
     private static PatternConfigurer mAuthenticatorBuilder;
-    private static BaseCaptureController newPatternManager;
+    private static PatternActivityLauncher newPatternManager;
 	/**
 	 * Derived from the request bundle in setReqData; they stay null until it is called.
 	 */
@@ -187,7 +187,7 @@ public class KFTCBioOpenPatternActivity implements KFTCBioOpenConst {
 			}
 		});
         try {
-            newPatternManager = new BaseCaptureController(mPatternActivity, openActivityHandler, keyStorePrefix, siteCode, svcCode, 5, true, mAuthenticatorBuilder, mPatternActivity, openPatternUiHandler);
+            newPatternManager = new PatternActivityLauncher(mPatternActivity, openActivityHandler, keyStorePrefix, siteCode, svcCode, 5, true, mAuthenticatorBuilder, mPatternActivity, openPatternUiHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }
