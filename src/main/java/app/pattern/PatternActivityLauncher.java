@@ -11,7 +11,7 @@ import errors.InvalidParameterException2;
 import app.strings.StringDecoder;
 import app.text.TextDecoder;
 
-import org.alvivik.mobile.authenticator.ui.activity.KFTCPatternActivity;
+import org.alvivik.mobile.authenticator.ui.activity.OMSPatternActivity;
 import org.alvivik.mobile.authenticator.ui.view4custom.DefaultPatternView;
 
 public class PatternActivityLauncher {
@@ -34,7 +34,7 @@ public class PatternActivityLauncher {
                                    boolean fromCache, PatternConfigurer config) {
         context = context1;
         handler = handler1;
-        activityClass = KFTCPatternActivity.class;
+        activityClass = OMSPatternActivity.class;
         this.title = title;
         this.subtitle = subtitle;
         this.footer = footer;
@@ -80,6 +80,33 @@ public class PatternActivityLauncher {
         }
     }
 
+    /**
+     * Runs the capture in place: a DefaultPatternView in the host activity takes the launch
+     * extras (restoreState) and reports its screen states to uiHandler.
+     */
+    public PatternActivityLauncher(Context context1, Handler handler1, String title,
+                                   String subtitle, String footer, int maxAttempts,
+                                   boolean fromCache, PatternConfigurer config,
+                                   Context host, Handler uiHandler) {
+        this(context1, handler1, title, subtitle, footer, maxAttempts, fromCache, config);
+        patternView = new DefaultPatternView(host);
+        patternView.setUiHandler(uiHandler);
+    }
+
+    public void setHandler(Handler handler1) {
+        handler = handler1;
+    }
+
+    public void setUiHandler(Handler uiHandler) {
+        if (patternView != null) {
+            patternView.setUiHandler(uiHandler);
+        }
+    }
+
+    public void start(String data) {
+        launchActivity(data);
+    }
+
     public static String unscramble(String str) {
         char[] buf = new char[str.length()];
         int i = str.length() - 1;
@@ -112,7 +139,7 @@ public class PatternActivityLauncher {
         }
 
         msg.setData(bundle);
-        KFTCPatternActivity.clearPending();
+        OMSPatternActivity.clearPending();
         handler.sendMessage(msg);
     }
 
