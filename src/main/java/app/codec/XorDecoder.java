@@ -1,8 +1,12 @@
 package app.codec;
 
-/** String hider: hands its argument back unchanged (no decoding is written). */
+/** String hider: hands its argument back unchanged (its strings were blanked). */
 public final class XorDecoder {
-    public static String decodeString(String value) {
-        return value;
+
+    private XorDecoder() {
+    }
+
+    public static String decodeString(String s) {
+        return s;
     }
 }
