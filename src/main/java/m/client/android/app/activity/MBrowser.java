@@ -12,13 +12,15 @@ import m.client.android.app.DBApplication;
 import m.client.android.library.core.customview.MPWebView;
 
 import app.bridge.PageUtils;
+import app.renrito.RenriToClient;
+import kr.co.solledor.sasapi.SASRunCompletedListener;
 
 /**
  * The main page screen: the start page and the pages opened over it run in its web view with
  * the Native bridge. It loads the link a push message or deep link left for it (Startup keeps
  * them in preferences) once the start page is up.
  */
-public class MBrowser extends BaseActivity {
+public class MBrowser extends BaseActivity implements SASRunCompletedListener {
 
 	/** The running main page screen; three names for it are in use. */
 	public static Context appContext = null;
@@ -96,5 +98,11 @@ public class MBrowser extends BaseActivity {
 				.setMessage(message)
 				.setPositiveButton(PageUtils.getStringResource(this, "mp_ok"), null)
 				.show();
+	}
+
+	/** A scraping job's output goes to the scraping client, which drives the next step. */
+	@Override
+	public void onSASRunCompleted(int index, String output) {
+		RenriToClient.getInstance().onScrapResult(index, output);
 	}
 }
