@@ -2,6 +2,9 @@ package m.client.android.app.implementation;
 
 import android.webkit.WebView;
 
+import app.renrito.RenriToClient;
+import app.security.check.AppSecurityCheckTask;
+import m.client.android.library.core.customview.MPWebView;
 import m.client.android.library.core.view.MainActivity;
 
 /**
@@ -94,5 +97,26 @@ public class ExtendWNInterface {
 		dailyCalories.setEndDate(endDate);
 		dailyCalories.checkFitnessPermission(callback, startDate, endDate);
 		return "";
+	}
+
+	/** The app integrity check; on success its result goes to the page's checkAppiron. */
+	public String checkAppIntegrity() {
+		new AppSecurityCheckTask(activity, (MPWebView) webView).execute();
+		return "";
+	}
+
+	/** Logs in to the document site for the given kind of job; results come back by getScrapResult. */
+	public String startScrap(String loginGubun, String authType, String name, String residentNo, String certExpiry, String certPassword) {
+		RenriToClient client = RenriToClient.getInstance();
+		client.setLoginGubun(loginGubun);
+		client.setAuthType(authType);
+		client.setResidentNo(residentNo);
+		client.setLoginInfo(name, certExpiry, certPassword);
+		client.login();
+		return "";
+	}
+
+	public String getScrapResult() {
+		return RenriToClient.getInstance().getResultJson();
 	}
 }
