@@ -28,11 +28,11 @@ public class BaseCaptureController {
 
   static {
     for (int x = 0; x < 256; x++) {
-      int inv = power(x, 254);
+      int inv = GaloisField.power(x, 254, 0x11b);
       int s1 = inv ^ Integer.rotateLeft(inv, 1) ^ Integer.rotateLeft(inv, 2)
           ^ Integer.rotateLeft(inv, 3) ^ Integer.rotateLeft(inv, 4);
       s1 = ((s1 ^ (s1 >>> 8)) & 0xff) ^ 0x63;
-      int y = power(x, 247);
+      int y = GaloisField.power(x, 247, 0x11b);
       int s2 = 0xe2;
       for (int i = 0; i < 8; i++) {
         if (((y >> i) & 1) != 0) {
@@ -49,28 +49,6 @@ public class BaseCaptureController {
   private byte[][] roundKeys = null;
   private byte[][] decryptKeys = null;
 
-  private static int multiply(int a, int b) {
-    int r = 0;
-    while (b != 0) {
-      if ((b & 1) != 0) {
-        r ^= a;
-      }
-      a <<= 1;
-      if ((a & 0x100) != 0) {
-        a ^= 0x11b;
-      }
-      b >>= 1;
-    }
-    return r;
-  }
-
-  private static int power(int x, int e) {
-    int r = 1;
-    for (int i = 0; i < e; i++) {
-      r = multiply(r, x);
-    }
-    return r;
-  }
 
   private static byte[] hex(String s) {
     byte[] b = new byte[s.length() / 2];

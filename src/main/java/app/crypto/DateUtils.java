@@ -24,8 +24,8 @@ public class DateUtils {
 
   static {
     for (int x = 0; x < 256; x++) {
-      int s1 = affine(A1, power(x, 247)) ^ 0xa9;
-      int s2 = affine(A2, power(x, 251)) ^ 0x38;
+      int s1 = affine(A1, GaloisField.power(x, 247, 0x163)) ^ 0xa9;
+      int s2 = affine(A2, GaloisField.power(x, 251, 0x163)) ^ 0x38;
       SS0[x] = ((s1 & M3) << 24) | ((s1 & M2) << 16) | ((s1 & M1) << 8) | (s1 & M0);
       SS1[x] = ((s2 & M0) << 24) | ((s2 & M3) << 16) | ((s2 & M2) << 8) | (s2 & M1);
       SS2[x] = ((s1 & M1) << 24) | ((s1 & M0) << 16) | ((s1 & M3) << 8) | (s1 & M2);
@@ -35,28 +35,6 @@ public class DateUtils {
 
   private int[] roundKeys = null;
 
-  private static int multiply(int a, int b) {
-    int r = 0;
-    while (b != 0) {
-      if ((b & 1) != 0) {
-        r ^= a;
-      }
-      a <<= 1;
-      if ((a & 0x100) != 0) {
-        a ^= 0x163;
-      }
-      b >>= 1;
-    }
-    return r;
-  }
-
-  private static int power(int x, int e) {
-    int r = 1;
-    for (int i = 0; i < e; i++) {
-      r = multiply(r, x);
-    }
-    return r;
-  }
 
   private static int affine(int[] columns, int y) {
     int r = 0;
