@@ -49,11 +49,9 @@ public class AppScanRepositoryTest {
         install(REMOTE);
         repository.fakeAppResults = new MutableLiveData<>();
         repository.remoteAppResults = new MutableLiveData<>();
-        // DBApplication.onCreate gave the placeholders; the tests run behind the licence check.
-        if (licensed) {
-            finder.setSiteId("test-site");
-            finder.setLicenseKey("test-licence");
-        }
+        // DBApplication.onCreate gave the placeholders, which the server refuses; the other
+        // tests begin behind that check.
+        if (licensed) server.licensedPackages.add(app.getPackageName());
     }
 
     private void start(List<String> remoteApps, boolean licensed) throws Exception {
@@ -139,7 +137,7 @@ public class AppScanRepositoryTest {
     }
 
     @Test
-    public void placeholderLicenceIsRefused() throws Exception {
+    public void licenceIsRefused() throws Exception {
         start(Arrays.asList(REMOTE), false);
         await(() -> readyCode[0] != Integer.MIN_VALUE);
         assertEquals(401, readyCode[0]);

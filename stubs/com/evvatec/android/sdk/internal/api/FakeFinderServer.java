@@ -1,7 +1,8 @@
 // Stand-in for the fake-app server that EvvatecInternalClient calls (the vendor's server, not
 // available here). A loopback HTTP server that answers each call from its payload: a package on
 // its danger list is DANGER, any other VALID; the remote-control apps are those on its remote
-// list. It checks each payload's SHA-256 check sum and refuses placeholder or missing licences.
+// list. It checks each payload's SHA-256 check sum. Its licence check refuses every licence, as no
+// licence is issued here; an app whose check passed is one in licensedPackages (tests begin there).
 package com.evvatec.android.sdk.internal.api;
 
 import com.google.gson.Gson;
@@ -31,6 +32,8 @@ public class FakeFinderServer {
     private final Set<String> dangerPackages;
     private final List<String> remoteAppPackages;
     private final Set<String> integrityReported = new HashSet<>();
+    /** Package ids whose licence check has passed; the check itself never adds one. */
+    public final Set<String> licensedPackages = new HashSet<>();
     private final Gson gson = new Gson();
     private HttpServer server;
 
@@ -53,9 +56,7 @@ public class FakeFinderServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String licence = exchange.getRequestHeaders().getFirst("X-License-Key");
-        String siteId = exchange.getRequestHeaders().getFirst("X-Site-Id");
-        if (isPlaceholder(licence) || isPlaceholder(siteId)) {
+        if (!licensedPackages.contains(exchange.getRequestHeaders().getFirst("X-Package-Id"))) {
             reply(exchange, 401, response(401, "licence refused", null));
             return;
         }
@@ -122,10 +123,6 @@ public class FakeFinderServer {
         response.put("items", items);
         response.put("isRefresh", false);
         return response;
-    }
-
-    private static boolean isPlaceholder(String value) {
-        return value == null || value.trim().isEmpty() || value.startsWith("YOUR_");
     }
 
     private Map<String, Object> response(int errorCode, String message, Object data) {
