@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.config.AppConfig;
@@ -26,6 +27,8 @@ import app.config.ParameterMap;
 import m.client.android.app.activity.MBrowser;
 import m.client.android.app.implementation.server.InsurerServer;
 import m.client.android.library.core.bridge.InterfaceJavascript;
+import kr.co.solledor.sasapi.SASManager;
+import kr.co.solledor.sasapi.server.DocumentSiteServer;
 
 /** The server helpers (A14) reached from a page through the bridge's extension call. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +70,7 @@ public class PageHelpersTest {
 	static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
 		assertTrue(done.getAsBoolean());
 	}
@@ -110,6 +113,28 @@ public class PageHelpersTest {
 		assertEquals("주행거리특약 신규가입중 오류가 발생하였습니다.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(lastUrl() == null || !lastUrl().contains("/mweb/"));
+	}
+
+	/** K2: the login job's result drives the next jobs, whose results the page reads back. */
+	@Test
+	public void scrapJobsRunInTurnAndAFailedOneShowsTheSiteError() throws Exception {
+		DocumentSiteServer sites = new DocumentSiteServer();
+		System.setProperty(SASManager.SERVER_PROPERTY, sites.address());
+		// The loading dialog restarts its animation forever: frames run only as await moves the clock.
+		ShadowChoreographer.setPaused(true);
+		try {
+			InterfaceJavascript bridge = openBridge();
+			call(bridge, "startScrap", "1", "", "홍길동", "9001011234567", "2030.01.01", "pw");
+			await(() -> call(bridge, "getScrapResult").contains("result2"));
+			assertTrue(call(bridge, "getScrapResult").contains("진료및투약정보조회"));
+			call(bridge, "startScrap", "1", "", "홍길동", "9001011234567", "2030.01.01", "");
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals("인증서 비밀번호가 없습니다.",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			ShadowChoreographer.setPaused(false);
+			sites.stop();
+		}
 	}
 
 	@Test
