@@ -107,6 +107,18 @@ public class IDRCaptureTest {
         assertTrue(!ABCameraPreview.resume);
     }
 
+    @Test
+    public void refusedCameraClosesTheScreen() {
+        capture.onRequestPermissionsResult(2000, new String[] {Manifest.permission.CAMERA},
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("카메라를 사용할 수 없습니다.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+    }
+
     private void shoot(byte[] jpeg) {
         ABCameraPreview preview = find(capture.getWindow().getDecorView(), ABCameraPreview.class, null);
         assertNotNull(preview);
