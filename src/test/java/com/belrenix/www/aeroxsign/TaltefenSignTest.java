@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 
 import palm.capture.ScannerSettings;
 import palm.capture.TaltefenSdkManager;
@@ -52,6 +53,13 @@ public class TaltefenSignTest {
         new TaltefenSign(data(host)).b(false);
         assertEquals(-1012, reported[0].getImageHeight());
         assertEquals("enroll", reported[0].getToken());
+    }
+
+    @Test
+    public void listedModelIsRefusedAsUnsupportedDevice() {
+        ShadowBuild.setModel("Nexus 5X");
+        new TaltefenSign(data(Robolectric.buildActivity(Activity.class).setup().get())).b(false);
+        assertEquals(-1020, reported[0].getImageHeight());
     }
 
     @Test
