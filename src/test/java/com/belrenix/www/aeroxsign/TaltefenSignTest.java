@@ -83,6 +83,20 @@ public class TaltefenSignTest {
     }
 
     @Test
+    public void cameraDisabledByPolicyIsReportedBehindLicence() throws Exception {
+        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
+        ndk.setAccessible(true);
+        ndk.set(null, AEROX_BSP_FINGER_NDK.getInstance());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        android.content.ComponentName admin = new android.content.ComponentName(host, Activity.class);
+        android.app.admin.DevicePolicyManager policy = host.getSystemService(android.app.admin.DevicePolicyManager.class);
+        Shadows.shadowOf(policy).setActiveAdmin(admin);
+        policy.setCameraDisabled(admin, true);
+        new TaltefenSign(data(host)).b(false);
+        assertEquals(TaltefenSign.codeOf("PERMISSION"), reported[0].getImageHeight());
+    }
+
+    @Test
     public void sdkErrorActionsKeepTheirCodes() {
         assertEquals(-1013, TaltefenSign.codeOf("TIME_OUT"));
         assertEquals(3, TaltefenSign.codeOf("result_cancel"));
