@@ -14,7 +14,6 @@ import com.belrenix.taltefen.aeroxsdk.view.TaltefenFingerCameraActivity;
 import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +31,7 @@ public class FingerCaptureTest {
 
     @After
     public void releaseSdk() throws Exception {
-        Field f = TaltefenSdkManager.class.getDeclaredField("ndk");
-        f.setAccessible(true);
-        f.set(null, null);
+        SdkHandle.set(null);
     }
 
     private static byte[] ridgeJpeg() {
@@ -51,9 +48,7 @@ public class FingerCaptureTest {
 
     @Test
     public void fingerPicturesBecomeCapturesUntilEnrolmentHasEnough() throws Exception {
-        Field f = TaltefenSdkManager.class.getDeclaredField("ndk");
-        f.setAccessible(true);
-        f.set(null, AEROX_BSP_FINGER_NDK.getInstance());
+        SdkHandle.set(AEROX_BSP_FINGER_NDK.getInstance());
         ScannerSettings settings = ScannerSettings.getInstance(RuntimeEnvironment.getApplication());
         settings.setMode(2);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);

@@ -13,7 +13,6 @@ import com.belrenix.taltefen.aeroxsdk.view.CameraTextureView;
 import com.belrenix.taltefen.aeroxsdk.view.TaltefenPalmCameraActivity;
 import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -34,14 +33,8 @@ public class PalmCaptureTest {
 
     @After
     public void releaseSdk() throws Exception {
-        setNdk(null);
+        SdkHandle.set(null);
         ScannerSettings.getInstance(RuntimeEnvironment.getApplication()).setMode(2);
-    }
-
-    private static void setNdk(AEROX_BSP_FINGER_NDK value) throws Exception {
-        Field f = TaltefenSdkManager.class.getDeclaredField("ndk");
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** A palm-lit frame with ridges: vertical stripes, or horizontal ones in the other pattern. */
@@ -57,7 +50,7 @@ public class PalmCaptureTest {
     }
 
     private PalmCaptureController controller(TicketData ticket) throws Exception {
-        setNdk(ndk);
+        SdkHandle.set(ndk);
         ScannerSettings.getInstance(RuntimeEnvironment.getApplication()).setMode(3);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaltefenPalmCameraActivity.class);

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.belrenix.taltefen.aeroxsdk.view.TaltefenEnrollActivity;
 import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -29,9 +28,7 @@ public class TaltefenSdkTest {
 
     /** The state a licensed init2 leaves: the native handle kept and the click flag cleared. */
     private void licensedInit() throws Exception {
-        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
-        ndk.setAccessible(true);
-        ndk.set(null, AEROX_BSP_FINGER_NDK.getInstance());
+        SdkHandle.set(AEROX_BSP_FINGER_NDK.getInstance());
         ScannerSettings.getInstance(context).setLicenseMode(1);
         ScannerSettings.getInstance(context).setFlagValue(false);
     }
@@ -39,9 +36,7 @@ public class TaltefenSdkTest {
     @After
     public void releaseSdk() throws Exception {
         ScannerSettings.getInstance(context).setSign(false);
-        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
-        ndk.setAccessible(true);
-        ndk.set(null, null);
+        SdkHandle.set(null);
     }
 
     @Test

@@ -11,8 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.belrenix.taltefen.aeroxsdk.view.TaltefenEnrollActivity;
 import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
 import palm.capture.ScannerSettings;
-import palm.capture.TaltefenSdkManager;
+import palm.capture.SdkHandle;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaltefenSignTest {
@@ -42,9 +40,7 @@ public class TaltefenSignTest {
     @After
     public void releaseSdk() throws Exception {
         ScannerSettings.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSign(false);
-        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
-        ndk.setAccessible(true);
-        ndk.set(null, null);
+        SdkHandle.set(null);
     }
 
     @Test
@@ -64,9 +60,7 @@ public class TaltefenSignTest {
 
     @Test
     public void signResultIsHandedBackBehindLicence() throws Exception {
-        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
-        ndk.setAccessible(true);
-        ndk.set(null, AEROX_BSP_FINGER_NDK.getInstance());
+        SdkHandle.set(AEROX_BSP_FINGER_NDK.getInstance());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ScannerSettings.getInstance(host).setFlagValue(false);
         new TaltefenSign(data(host)).b(false);
@@ -84,9 +78,7 @@ public class TaltefenSignTest {
 
     @Test
     public void cameraDisabledByPolicyIsReportedBehindLicence() throws Exception {
-        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
-        ndk.setAccessible(true);
-        ndk.set(null, AEROX_BSP_FINGER_NDK.getInstance());
+        SdkHandle.set(AEROX_BSP_FINGER_NDK.getInstance());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         android.content.ComponentName admin = new android.content.ComponentName(host, Activity.class);
         android.app.admin.DevicePolicyManager policy = host.getSystemService(android.app.admin.DevicePolicyManager.class);

@@ -10,8 +10,6 @@ import android.view.View;
 
 import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +21,14 @@ import org.robolectric.Shadows;
 import app.ticket.TicketData;
 import app.ticket.TicketManager;
 import palm.capture.ScannerSettings;
-import palm.capture.TaltefenSdkManager;
+import palm.capture.SdkHandle;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaltefenEnrollActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private void licensedInit() throws Exception {
-        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
-        ndk.setAccessible(true);
-        ndk.set(null, AEROX_BSP_FINGER_NDK.getInstance());
+        SdkHandle.set(AEROX_BSP_FINGER_NDK.getInstance());
         ScannerSettings.getInstance(context).setLicenseMode(1);
         ScannerSettings.getInstance(context).setFlagValue(false);
     }
@@ -40,9 +36,7 @@ public class TaltefenEnrollActivityTest {
     @After
     public void releaseSdk() throws Exception {
         ScannerSettings.getInstance(context).setSign(false);
-        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
-        ndk.setAccessible(true);
-        ndk.set(null, null);
+        SdkHandle.set(null);
     }
 
     @Test

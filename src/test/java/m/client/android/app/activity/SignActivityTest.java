@@ -10,8 +10,6 @@ import android.net.Uri;
 
 import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import api.SignServer;
 import palm.capture.ScannerSettings;
-import palm.capture.TaltefenSdkManager;
+import palm.capture.SdkHandle;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
@@ -44,13 +42,7 @@ public class SignActivityTest {
         server.stop();
         System.clearProperty("sign.server.url");
         ScannerSettings.getInstance(RuntimeEnvironment.getApplication()).setSign(false);
-        setNdk(null);
-    }
-
-    private static void setNdk(Object value) throws Exception {
-        Field ndk = TaltefenSdkManager.class.getDeclaredField("ndk");
-        ndk.setAccessible(true);
-        ndk.set(null, value);
+        SdkHandle.set(null);
     }
 
     private SignActivity open() {
@@ -66,7 +58,7 @@ public class SignActivityTest {
 
     @Test
     public void signResultReachesServerBehindLicence() throws Exception {
-        setNdk(AEROX_BSP_FINGER_NDK.getInstance());
+        SdkHandle.set(AEROX_BSP_FINGER_NDK.getInstance());
         ScannerSettings.getInstance(RuntimeEnvironment.getApplication()).setFlagValue(false);
         ShadowActivity shadow = shadowOf(open());
         Intent started = shadow.getNextStartedActivityForResult().intent;
