@@ -80,6 +80,10 @@ public final class SymmetricCipher extends ServiceState {
     }
 
     private void init(Algorithm alg, Mode mode, Padding pad, int feedbackSegSize) throws CryptoException {
+        if (alg == null) {
+            ErrorLogger.log("crypto.E-251", true);
+            throw new CryptoException("crypto.E-251");
+        }
         switch (alg) {
             case SEED:
                 engine = new SeedEngine(); break;

@@ -3,6 +3,7 @@ package app.crypto;
 import static app.crypto.SeedEngineTest.hex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import app.exception.CryptoException;
 import org.junit.Test;
@@ -58,6 +59,16 @@ public class SymmetricCipherTest {
   public void pkcs7PadsAFullBlock() throws Exception {
     SymmetricCipher cipher = new SymmetricCipher(2111);
     assertEquals(32, cipher.encrypt(new byte[16], new byte[16]).length);
+  }
+
+  @Test
+  public void unknownAlgorithmIdIsRefusedWithItsCode() {
+    try {
+      new SymmetricCipher(2119);
+      fail("2119 names no algorithm");
+    } catch (CryptoException e) {
+      assertEquals("crypto.E-251", e.getMessage());
+    }
   }
 
   @Test(expected = CryptoException.class)
