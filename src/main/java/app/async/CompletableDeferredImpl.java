@@ -20,7 +20,7 @@ final class CompletableDeferredImpl<T> extends JobSupport implements Completable
     }
 
     @Override
-    public boolean isActive() {
+    public boolean getOnCancelComplete() {
         return true;
     }
 

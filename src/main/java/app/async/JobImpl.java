@@ -36,7 +36,7 @@ public class JobImpl extends JobSupport implements CompletableJob {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean getOnCancelComplete() {
         return true;
     }
 }

@@ -19,6 +19,7 @@ public class JobSupport implements Job {
     private Object state = ACTIVE;
     private ChildHandle parentHandle;
     private final List<Continuation<Object>> waiters = new ArrayList<>();
+    private final List<JobSupport> children = new ArrayList<>();
 
     public JobSupport(boolean active) {
     }
@@ -26,7 +27,18 @@ public class JobSupport implements Job {
     protected final void initParent(Job parent) {
         if (parent instanceof JobSupport) {
             parentHandle = new ChildNode((JobSupport) parent);
+            ((JobSupport) parent).attachChild(this);
         }
+    }
+
+    private void attachChild(JobSupport child) {
+        synchronized (waiters) {
+            if (state == ACTIVE) {
+                children.add(child);
+                return;
+            }
+        }
+        child.cancel(null);
     }
 
     public final ChildHandle getParentHandle() {
@@ -34,6 +46,11 @@ public class JobSupport implements Job {
     }
 
     public boolean isSupervisor() {
+        return false;
+    }
+
+    /** Whether a cancel completes this job at once (it runs no body that would finish it). */
+    public boolean getOnCancelComplete() {
         return false;
     }
 
@@ -51,12 +68,15 @@ public class JobSupport implements Job {
 
     @Override
     public void cancel(CancellationException cause) {
-        tryCompleteWith(new CompletedExceptionally(
-                cause != null ? cause : new CancellationException("Job was cancelled"), false, 2, null));
+        if (getOnCancelComplete()) {
+            tryCompleteWith(new CompletedExceptionally(
+                    cause != null ? cause : new CancellationException("Job was cancelled"), false, 2, null));
+        }
     }
 
     protected final boolean tryCompleteWith(Object proposed) {
         List<Continuation<Object>> resumed;
+        List<JobSupport> cancelled = new ArrayList<>();
         synchronized (waiters) {
             if (state != ACTIVE) {
                 return false;
@@ -64,6 +84,13 @@ public class JobSupport implements Job {
             state = proposed;
             resumed = new ArrayList<>(waiters);
             waiters.clear();
+            if (proposed instanceof CompletedExceptionally) {
+                cancelled.addAll(children);
+            }
+            children.clear();
+        }
+        for (JobSupport child : cancelled) {
+            child.cancel(null);
         }
         Object result = proposed instanceof CompletedExceptionally
                 ? ResultKt.createFailure(((CompletedExceptionally) proposed).cause) : proposed;

@@ -35,11 +35,27 @@ public class CoroutineCopiesTest {
             }
         };
         assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), deferred.await(waiter));
+        assertTrue(deferred.isActive());
         assertTrue(deferred.complete("done"));
+        assertFalse(deferred.isActive());
         assertFalse(deferred.complete("again"));
         assertEquals("done", resumed[0]);
         assertEquals("done", deferred.getCompleted());
         assertEquals("done", deferred.await(waiter));
+    }
+
+    @Test
+    public void cancellingAParentCancelsItsChildren() {
+        CompletableJob parent = JobKt.Job(null);
+        CompletableDeferred<String> child = CompletableDeferredKt.CompletableDeferred(parent);
+        assertTrue(parent.isActive());
+        assertTrue(child.isActive());
+        JobKt.cancelJob(parent);
+        assertFalse(parent.isActive());
+        assertTrue(parent.isCompleted());
+        assertFalse(child.isActive());
+        assertFalse(child.complete("late"));
+        assertFalse("a child of a cancelled job starts cancelled", JobKt.Job(parent).isActive());
     }
 
     @Test
