@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -133,6 +134,42 @@ public class KSLibraryTest {
 			assertEquals("해당 인증서는 유효한 인증서입니다.", KSCertificateManager.crlVerify(cert, "127.0.0.1", server.getPort()));
 			server.revoke(java.math.BigInteger.valueOf(7));
 			assertEquals("해당 인증서는 유효하지 않은 인증서입니다.", KSCertificateManager.crlVerify(cert, "127.0.0.1", server.getPort()));
+		} finally {
+			server.close();
+		}
+	}
+
+	@Test
+	public void raIssueAndUpdateGetAReferenceNumberAndAuthorisationCode() throws Exception {
+		KSRaServer server = new KSRaServer(0);
+		try {
+			KSRmpYessign ra = new KSRmpYessign();
+			ra.raProcIssue("127.0.0.1", server.getPort());
+			assertTrue(ra.getRefNum().matches("\\d{8}"));
+			assertEquals(19, ra.getAuthCode().length());
+			assertEquals(server.authCodeFor(ra.getRefNum()), ra.getAuthCode());
+			String issued = ra.getRefNum();
+			ra.raProcUpdateBill("127.0.0.1", server.getPort());
+			assertNotEquals(issued, ra.getRefNum());
+			assertEquals(server.authCodeFor(ra.getRefNum()), ra.getAuthCode());
+		} finally {
+			server.close();
+		}
+	}
+
+	@Test
+	public void raServerRefusesAMalformedRequest() throws Exception {
+		KSRaServer server = new KSRaServer(0);
+		try {
+			KSRmpYessign ra = new KSRmpYessign();
+			byte[] message = ra.makeMSGIssue();
+			message[new String(message, "ISO-8859-1").indexOf('(')] = '$';
+			try {
+				ra.sendRAmsg(message, "127.0.0.1", server.getPort());
+				fail("answered a request whose product field is split");
+			} catch (java.io.IOException expected) {
+			}
+			assertNull(ra.getRefNum());
 		} finally {
 			server.close();
 		}
