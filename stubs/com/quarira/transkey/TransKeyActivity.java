@@ -1,6 +1,7 @@
 package com.quarira.transkey;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -25,14 +26,30 @@ import java.security.SecureRandom;
  * PBKDF2(randkey) (empty salt, 1024 rounds, the form KSUtil.getPasswdFromTranskeyEncData reads;
  * the SDK's IV is not in the repo, zeros here), itself under the secure key. Cancel returns
  * RESULT_CANCELED with mTK_errorMessage.
+ * The SDK checks the licence file the caller names (mTK_license_file_name); none is issued here,
+ * so the check refuses: the keypad returns RESULT_CANCELED with mTK_errorMessage at once. Only a
+ * test's own call to setLicensed marks the running app licensed (a new app starts refused).
  */
 public class TransKeyActivity extends Activity {
 
+	private static Context licensedApp;
+
 	EditText input;
+
+	/** Marks the app of aContext licensed; the licence check itself never does. */
+	public static void setLicensed(Context aContext) {
+		licensedApp = aContext.getApplicationContext();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getApplicationContext() != licensedApp) {
+			setResult(RESULT_CANCELED, new Intent().putExtra("mTK_errorMessage",
+					"licence refused: " + getIntent().getStringExtra("mTK_license_file_name")));
+			finish();
+			return;
+		}
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView label = new TextView(this);

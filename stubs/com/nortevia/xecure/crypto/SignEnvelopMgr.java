@@ -189,8 +189,8 @@ public class SignEnvelopMgr {
 	}
 
 	/** Adds a signature to signed data: the same content, one more certificate and signer. */
-	public String signDataAdd(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, String aPassword, String aSignedData, int aFlag, int aPurpose) {
-		Object[] s = signer(aMediaID, aSubjectDN, aPassword == null ? null : aPassword.getBytes());
+	public String signDataAdd(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, byte[] aPassword, String aSignedData, int aFlag, int aPurpose) {
+		Object[] s = signer(aMediaID, aSubjectDN, aPassword);
 		if (s == null)
 			return "";
 		try {
@@ -210,6 +210,10 @@ public class SignEnvelopMgr {
 			CoreWrapper.setLastError(CoreWrapper.ERR_INVALID_ARGUMENT);
 			return "";
 		}
+	}
+
+	public String signDataAdd(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, byte[] aRandom, String aEncPassword, String aSignedData, int aPurpose) {
+		return signDataAdd(aSessionID, aXAddr, aMediaID, aSubjectDN, CoreWrapper.decryptKeypadData(aRandom, aEncPassword), aSignedData, 14, aPurpose);
 	}
 
 	private static ASN1Encodable[] toArray(ASN1EncodableVector aVector) {

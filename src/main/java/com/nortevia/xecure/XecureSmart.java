@@ -1311,7 +1311,9 @@ public class XecureSmart
 
 		boolean isShowSelectCertWindow = isShowSelectCertWindow(mSessionID, _mXAddr);
 
-		String password = "";
+		byte[] password = null;
+		byte[] randomValue = null;
+		String encPass = null;
 		String selectedDN = "";
 
 		if (isShowSelectCertWindow)
@@ -1335,13 +1337,28 @@ public class XecureSmart
 
 			mediaID = mBlockerActivityResult.getData().getIntExtra("media_id_key", 1);
 
-			password = mBlockerActivityResult.getData().getStringExtra("password_key");
-
 			selectedDN = mBlockerActivityResult.getData().getStringExtra("subject_rdn_key");
-			password = mBlockerActivityResult.getData().getStringExtra("password_key");
+
+			if(EnvironmentConfig.mMTransKeyEncryptionUsage)
+			{
+				randomValue = mBlockerActivityResult.getData().getByteArrayExtra("random_value_key");
+				encPass = mBlockerActivityResult.getData().getStringExtra("encrypted_data_key");
+			}
+			else
+			{
+				password = mBlockerActivityResult.getData().getByteArrayExtra("password_key");
+			}
 		}
 
-		String result = mSignEnvelopMgr.signDataAdd(mSessionID, _mXAddr, mediaID, selectedDN, password, _mInData, 14, _mPurposeCategory);
+		String result;
+		if(EnvironmentConfig.mMTransKeyEncryptionUsage)
+		{
+			result = mSignEnvelopMgr.signDataAdd(mSessionID, _mXAddr, mediaID, selectedDN, randomValue, encPass, _mInData, _mPurposeCategory);
+		}
+		else
+		{
+			result = mSignEnvelopMgr.signDataAdd(mSessionID, _mXAddr, mediaID, selectedDN, password, _mInData, 14, _mPurposeCategory);
+		}
 
 		return result;
 	}
@@ -1617,7 +1634,9 @@ public class XecureSmart
 		}
 
 		String selectedDN = "";
-		String password = "";
+		byte[] password = null;
+		byte[] randomValue = null;
+		String encPass = null;
 
 		if (isShowSelectCertWindow(mSessionID, _mXAddr))
 		{
@@ -1640,10 +1659,17 @@ public class XecureSmart
 
 			mediaID = mBlockerActivityResult.getData().getIntExtra("media_id_key", 1);
 
-			password = mBlockerActivityResult.getData().getStringExtra("password_key");
-
 			selectedDN = mBlockerActivityResult.getData().getStringExtra("subject_rdn_key");
-			password = mBlockerActivityResult.getData().getStringExtra("password_key");
+
+			if(EnvironmentConfig.mMTransKeyEncryptionUsage)
+			{
+				randomValue = mBlockerActivityResult.getData().getByteArrayExtra("random_value_key");
+				encPass = mBlockerActivityResult.getData().getStringExtra("encrypted_data_key");
+			}
+			else
+			{
+				password = mBlockerActivityResult.getData().getByteArrayExtra("password_key");
+			}
 		}
 
 
@@ -1662,7 +1688,7 @@ public class XecureSmart
 				return "";
 			}
 
-			String vidKey = mBlockerActivityResult.getData().getStringExtra(mVidKey);
+			byte[] vidKey = mBlockerActivityResult.getData().getByteArrayExtra(mVidKey);
 			mSignEnvelopMgr.setIdNum(vidKey);
 		}
 		else if ((_mPurposeCategory & XW_FVIEW_CREATE_VID_NO_IDN) != 0)
@@ -1671,7 +1697,14 @@ public class XecureSmart
 				return "";
 		}
 
-		String result = mSignEnvelopMgr.signDataCMS(mSessionID,
+		String result;
+		if(EnvironmentConfig.mMTransKeyEncryptionUsage)
+		{
+			result = mSignEnvelopMgr.signDataCMS(mSessionID, _mXAddr, mediaID, selectedDN, randomValue, encPass, _mInData, _mPurposeCategory);
+		}
+		else
+		{
+			result = mSignEnvelopMgr.signDataCMS(mSessionID,
 		                                            _mXAddr,
 		                                            mediaID,
 		                                            selectedDN,
@@ -1679,9 +1712,16 @@ public class XecureSmart
 		                                            _mInData,
 		                                            14,
 		                                            _mPurposeCategory);
+		}
 
 		if ((_mPurposeCategory & XW_FVIEW_CREATE_VID_FROM_IDN) != 0)
 		{
+			if(EnvironmentConfig.mMTransKeyEncryptionUsage)
+			{
+				mSignEnvelopMgr.envelopIdNum(mSessionID, _mXAddr, mediaID, selectedDN, randomValue, encPass, _mIDCert);
+			}
+			else
+			{
 			mSignEnvelopMgr.envelopIdNum(mSessionID,
 			                             _mXAddr,
 			                             mediaID,
@@ -1689,6 +1729,7 @@ public class XecureSmart
 			                             password,
 			                             14,
 			                             _mIDCert);
+			}
 		}
 
 		return result;

@@ -15,14 +15,18 @@ import android.widget.TextView;
 
 import com.nortevia.sample.R;
 import com.nortevia.xecure.core.CoreWrapper;
+import com.nortevia.xecure.crypto.SignEnvelopMgr;
 import com.nortevia.xecure.ui.crypto.SignCertPasswordWindow;
 import com.nortevia.xecure.ui.crypto.SignCertSelectWindow;
+import com.nortevia.xecure.ui.crypto.XecureSmartInputVID;
 import com.nortevia.xecure.ui.crypto.XecureSmartSessionList;
 import com.nortevia.xecure.ui.transkey.SignCertPasswordWindowWithTransKey;
 import com.nortevia.xecure.util.EnvironmentConfig;
 import com.quarira.transkey.TransKeyActivity;
 
 import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.cms.SignerInfo;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.KeyPair;
 import java.security.Signature;
@@ -71,6 +76,33 @@ public class XecureSmartTest {
 			return;
 		}
 		shadowOf(window).receiveResult(pwIntent, Activity.RESULT_OK, shadowOf(pw).getResultIntent());
+		shadowOf(app).clearNextStartedActivities();
+	}
+
+	/** The same through the secure keypad, which the password window opens at once (null: nothing typed). */
+	private SignCertSelectWindow pickCertificateWithKeypad(String aPassword) throws Exception {
+		SignCertSelectWindow window = Robolectric.buildActivity(SignCertSelectWindow.class, nextStarted(app)).setup().get();
+		shadowOf(window.getListView()).performItemClick(0);
+		Intent pwIntent = shadowOf(window).getNextStartedActivityForResult().intent;
+		SignCertPasswordWindowWithTransKey pw = Robolectric.buildActivity(SignCertPasswordWindowWithTransKey.class, pwIntent).setup().get();
+
+		Intent keypadIntent = shadowOf(pw).getNextStartedActivityForResult().intent;
+		TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, keypadIntent).setup().get();
+		if (aPassword != null) {
+			ViewGroup keys = (ViewGroup) ((ViewGroup) keypad.findViewById(android.R.id.content)).getChildAt(0);
+			((EditText) keys.getChildAt(1)).setText(aPassword);
+			keys.getChildAt(2).performClick();
+		}
+		shadowOf(pw).receiveResult(keypadIntent, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
+		assertTrue(pw.isFinishing());
+		shadowOf(window).receiveResult(pwIntent, shadowOf(pw).getResultCode(), shadowOf(pw).getResultIntent());
+		shadowOf(app).clearNextStartedActivities();
+		return window;
+	}
+
+	private void useKeypad() {
+		EnvironmentConfig.mMTransKeyUsage = true;
+		EnvironmentConfig.mMTransKeyEncryptionUsage = true;
 	}
 
 	@Test
@@ -95,24 +127,68 @@ public class XecureSmartTest {
 	/** The app's default: passwords come from the secure keypad, encrypted to the core. */
 	@Test
 	public void signWithSecureKeypad() throws Exception {
-		EnvironmentConfig.mMTransKeyUsage = true;
-		EnvironmentConfig.mMTransKeyEncryptionUsage = true;
+		useKeypad();
+		TransKeyActivity.setLicensed(app);
 		final XecureSmart x = XecureSmart.getInstance();
 		FutureTask<String> call = call(() -> x.SignDataCMS("gw.test", "", "keypad data", 0, "", 0));
-		SignCertSelectWindow window = Robolectric.buildActivity(SignCertSelectWindow.class, nextStarted(app)).setup().get();
-		shadowOf(window.getListView()).performItemClick(0);
-		Intent pwIntent = shadowOf(window).getNextStartedActivityForResult().intent;
-		SignCertPasswordWindowWithTransKey pw = Robolectric.buildActivity(SignCertPasswordWindowWithTransKey.class, pwIntent).setup().get();
-
-		Intent keypadIntent = shadowOf(pw).getNextStartedActivityForResult().intent;
-		TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, keypadIntent).setup().get();
-		ViewGroup keys = (ViewGroup) ((ViewGroup) keypad.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) keys.getChildAt(1)).setText(PASSWORD);
-		keys.getChildAt(2).performClick();
-		shadowOf(pw).receiveResult(keypadIntent, Activity.RESULT_OK, shadowOf(keypad).getResultIntent());
-		assertTrue(pw.isFinishing());
-		shadowOf(window).receiveResult(pwIntent, Activity.RESULT_OK, shadowOf(pw).getResultIntent());
+		pickCertificateWithKeypad(PASSWORD);
 		assertEquals("keypad data", x.VerifySignedData(result(call), 0, ""));
+	}
+
+	/** Without the test's licence call the keypad's licence check refuses; the selection window shows the password window's message. */
+	@Test
+	public void unlicensedKeypadRefusesAndTheSelectionWindowSaysSo() throws Exception {
+		useKeypad();
+		final XecureSmart x = XecureSmart.getInstance();
+		FutureTask<String> call = call(() -> x.SignDataCMS("gw.test", "", "keypad data", 0, "", 0));
+		SignCertSelectWindow window = pickCertificateWithKeypad(null);
+		assertEquals("비밀번호를 입력하세요.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		window.finish();
+		assertEquals("", result(call));
+	}
+
+	/** Each call adds one signer over the same content: with the typed password, then with the keypad's. */
+	@Test
+	public void signDataAddAddsASignatureWithTheChosenCertificate() throws Exception {
+		final XecureSmart x = XecureSmart.getInstance();
+		FutureTask<String> call = call(() -> x.SignDataCMS("gw.test", "", "contract 7", 0, "", 0));
+		pickCertificate(PASSWORD, true);
+		final String once = result(call);
+		call = call(() -> x.SignDataAdd("gw.test", "", once, 0, "", 0));
+		pickCertificate(PASSWORD, true);
+		final String twice = result(call);
+
+		useKeypad();
+		TransKeyActivity.setLicensed(app);
+		call = call(() -> x.SignDataAdd("gw.test", "", twice, 0, "", 0));
+		pickCertificateWithKeypad(PASSWORD);
+		String thrice = result(call);
+		assertEquals(3, SignedData.getInstance(ContentInfo.getInstance(org.bouncycastle.util.encoders.Hex.decode(thrice)).getContent()).getSignerInfos().size());
+		assertEquals("contract 7", x.VerifySignedData(thrice, 0, ""));
+	}
+
+	/** Signs with the chosen certificate (typed password, VID from the page; then keypad, VID from the ID number typed). */
+	@Test
+	public void signDataWithVIDSerialSignsAndEnvelopsTheIdNumber() throws Exception {
+		final XecureSmart x = XecureSmart.getInstance();
+		KeyPair server = rsa();
+		final String serverCert = org.bouncycastle.util.encoders.Hex.toHexString(cert("CN=vid server,O=TestCA,C=KR", server, null, null, 30).getEncoded());
+		FutureTask<String> call = call(() -> x.SignDataWithVID_Serial("gw.test", "", "", 1, "login", serverCert, 0x0008, "", 0));
+		pickCertificate(PASSWORD, true);
+		assertEquals("login", x.VerifySignedData(result(call), 0, ""));
+
+		useKeypad();
+		TransKeyActivity.setLicensed(app);
+		call = call(() -> x.SignDataWithVID_Serial("gw.test", "", "", 1, "login 2", serverCert, 0x0004, "", 0));
+		pickCertificateWithKeypad(PASSWORD);
+		XecureSmartInputVID vid = Robolectric.buildActivity(XecureSmartInputVID.class, nextStarted(app)).setup().get();
+		((TextView) vid.findViewById(R.id.vid_edittext)).setText("8001011234567");
+		vid.findViewById(R.id.top_right_button).performClick();
+		assertEquals("login 2", x.VerifySignedData(result(call), 0, ""));
+		byte[] info = SignEnvelopMgr.deEnvelope(org.bouncycastle.util.encoders.Hex.decode(x.GetVidInfo()), server.getPrivate());
+		ASN1Sequence seq = ASN1Sequence.getInstance(info);
+		assertEquals("8001011234567", seq.getObjectAt(0).toString());
+		assertArrayEquals("Hong Gildong".getBytes(), DERBitString.getInstance(seq.getObjectAt(1)).getOctets());
 	}
 
 	/** One selection signs every part: the certificate is kept for the address until the call ends. */

@@ -96,10 +96,14 @@ public class XecureTestSupport {
 				.generateCertificate(new ByteArrayInputStream(new DERSequence(v).getEncoded("DER")));
 	}
 
-	/** Puts a user certificate with its password-encrypted key on a media of the core; returns its subject DN. */
+	/** Puts a user certificate with its password-encrypted key (VID random: the CN's bytes) on a media of the core; returns its subject DN. */
 	public static String install(int aMediaID, String aCN, KeyPair aKey) throws Exception {
 		X509Certificate cert = cert("CN=" + aCN + ",OU=personal,O=TestCA,C=KR", aKey, null, null, 365);
-		byte[] key = CoreKeys.encryptKey(PrivateKeyInfo.getInstance(aKey.getPrivate().getEncoded()), PASSWORD.getBytes());
+		PrivateKeyInfo info = PrivateKeyInfo.getInstance(aKey.getPrivate().getEncoded());
+		// The key carries its VID random among its attributes, as the CA issues it.
+		info = new PrivateKeyInfo(info.getPrivateKeyAlgorithm(), info.parsePrivateKey(), new DERSet(new DERSequence(new ASN1Encodable[] {
+				CoreKeys.VID_RANDOM, new DERSet(new DERBitString(aCN.getBytes())) })));
+		byte[] key = CoreKeys.encryptKey(info, PASSWORD.getBytes());
 		if (CoreWrapper.storeCert(aMediaID, cert.getEncoded(), key, null, null) != 0)
 			throw new IllegalStateException("install");
 		return cert.getSubjectX500Principal().getName();

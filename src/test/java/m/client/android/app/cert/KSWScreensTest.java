@@ -43,6 +43,7 @@ public class KSWScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		TestCerts.installInApp(RuntimeEnvironment.getApplication());
+		TransKeyActivity.setLicensed(RuntimeEnvironment.getApplication());
 		cert = KSCertificateLoader.getCertificateListfromAppAsVector(RuntimeEnvironment.getApplication()).get(0);
 	}
 
