@@ -179,10 +179,6 @@ public class SignEnvelopMgr {
 		return sign(aSessionID, aXAddr, aMediaID, aSubjectDN, aPassword, aData, aPurpose);
 	}
 
-	public String signDataCMS(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, String aPassword, String aData, int aFlag, int aPurpose) {
-		return sign(aSessionID, aXAddr, aMediaID, aSubjectDN, aPassword == null ? null : aPassword.getBytes(), aData, aPurpose);
-	}
-
 	public String signDataCMS(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, byte[] aRandom, String aEncPassword, String aData, int aPurpose) {
 		byte[] pw = aEncPassword == null ? null : CoreWrapper.decryptKeypadData(aRandom, aEncPassword);
 		return sign(aSessionID, aXAddr, aMediaID, aSubjectDN, pw, aData, aPurpose);
@@ -343,10 +339,6 @@ public class SignEnvelopMgr {
 
 	public int envelopIdNum(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, byte[] aPassword, int aFlag, String aServerCert) {
 		return envelopId(aMediaID, aSubjectDN, aPassword, aServerCert);
-	}
-
-	public int envelopIdNum(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, String aPassword, int aFlag, String aServerCert) {
-		return envelopId(aMediaID, aSubjectDN, aPassword == null ? null : aPassword.getBytes(), aServerCert);
 	}
 
 	public int envelopIdNum(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, byte[] aRandom, String aEncPassword, String aServerCert) {
