@@ -179,18 +179,14 @@ public class SignEnvelopMgr {
 		return sign(aSessionID, aXAddr, aMediaID, aSubjectDN, aPassword, aData, aPurpose);
 	}
 
-	public String signDataCMS(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, String aPassword, String aData, int aFlag, int aPurpose) {
-		return sign(aSessionID, aXAddr, aMediaID, aSubjectDN, aPassword == null ? null : aPassword.getBytes(), aData, aPurpose);
-	}
-
 	public String signDataCMS(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, byte[] aRandom, String aEncPassword, String aData, int aPurpose) {
 		byte[] pw = aEncPassword == null ? null : CoreWrapper.decryptKeypadData(aRandom, aEncPassword);
 		return sign(aSessionID, aXAddr, aMediaID, aSubjectDN, pw, aData, aPurpose);
 	}
 
 	/** Adds a signature to signed data: the same content, one more certificate and signer. */
-	public String signDataAdd(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, String aPassword, String aSignedData, int aFlag, int aPurpose) {
-		Object[] s = signer(aMediaID, aSubjectDN, aPassword == null ? null : aPassword.getBytes());
+	public String signDataAdd(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, byte[] aPassword, String aSignedData, int aFlag, int aPurpose) {
+		Object[] s = signer(aMediaID, aSubjectDN, aPassword);
 		if (s == null)
 			return "";
 		try {
@@ -210,6 +206,10 @@ public class SignEnvelopMgr {
 			CoreWrapper.setLastError(CoreWrapper.ERR_INVALID_ARGUMENT);
 			return "";
 		}
+	}
+
+	public String signDataAdd(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, byte[] aRandom, String aEncPassword, String aSignedData, int aPurpose) {
+		return signDataAdd(aSessionID, aXAddr, aMediaID, aSubjectDN, CoreWrapper.decryptKeypadData(aRandom, aEncPassword), aSignedData, 14, aPurpose);
 	}
 
 	private static ASN1Encodable[] toArray(ASN1EncodableVector aVector) {
@@ -339,10 +339,6 @@ public class SignEnvelopMgr {
 
 	public int envelopIdNum(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, byte[] aPassword, int aFlag, String aServerCert) {
 		return envelopId(aMediaID, aSubjectDN, aPassword, aServerCert);
-	}
-
-	public int envelopIdNum(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, String aPassword, int aFlag, String aServerCert) {
-		return envelopId(aMediaID, aSubjectDN, aPassword == null ? null : aPassword.getBytes(), aServerCert);
 	}
 
 	public int envelopIdNum(long aSessionID, String aXAddr, int aMediaID, String aSubjectDN, byte[] aRandom, String aEncPassword, String aServerCert) {
