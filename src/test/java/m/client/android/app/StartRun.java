@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +21,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,8 +40,27 @@ import org.robolectric.shadows.ShadowWebView;
  * of each dialog, follows each activity of the app it starts (other apps answer "cancelled") and
  * prints each screen, dialog and intent. Run: mvn -B test -Dtest=StartRun [-Dstart.deny=PERM,..]
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRun.Host.class)
 public class StartRun {
+
+	/** Installs each provider of the manifest before the Application's onCreate, as a device does. */
+	public static class Host extends RobolectricTestRunner {
+		public Host(Class<?> test) throws InitializationError {
+			super(test);
+		}
+
+		@Override
+		protected void beforeTest(Sandbox sandbox, FrameworkMethod method, java.lang.reflect.Method bootstrapped) throws Throwable {
+			Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+			java.lang.reflect.Method install = environment.getClass().getMethod("setInstallContentProviders", boolean.class);
+			install.invoke(environment, true);
+			try {
+				super.beforeTest(sandbox, method, bootstrapped);
+			} finally {
+				install.invoke(environment, false); // the sandbox is shared with other test classes
+			}
+		}
+	}
 
 	List<String> denied = Arrays.asList(System.getProperty("start.deny", "").split(","));
 	final List<Dialog> seenDialogs = new ArrayList<Dialog>();
@@ -45,6 +70,7 @@ public class StartRun {
 	/** Data of the launch intent, as a deep link brings it. */
 	android.net.Uri data;
 	ShadowActivity.PermissionsRequest answered;
+	int logged;
 
 	@Test
 	public void run() {
@@ -55,10 +81,31 @@ public class StartRun {
 
 	/** Runs the app until nothing more happens; returns the screen left on top. */
 	public Activity start() {
+		com.evvatec.android.sdk.internal.api.FakeFinderServer finderServer = new com.evvatec.android.sdk.internal.api.FakeFinderServer(
+				new ArrayList<String>(), new ArrayList<String>());
+		try {
+			System.setProperty("evvatec.server", finderServer.start());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		try {
+			for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+					.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+				android.content.ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+						.acquireContentProviderClient(provider.authority);
+				print("provider " + provider.name + (client != null ? " up" : " absent"));
+				if (client != null) {
+					client.close();
+				}
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
 		launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name).setData(data);
+		printLog();
 		open(launch);
 		for (int idle = 0; idle < 10; ) {
 			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -68,7 +115,9 @@ public class StartRun {
 				Thread.currentThread().interrupt();
 			}
 			idle = step() ? 0 : idle + 1;
+			printLog();
 		}
+		finderServer.stop();
 		return current;
 	}
 
@@ -163,6 +212,16 @@ public class StartRun {
 		print("  press " + press.getText());
 		press.performClick();
 		return true;
+	}
+
+	/** The app's error-level log lines since the last call (the finder reports there). */
+	private void printLog() {
+		List<ShadowLog.LogItem> items = ShadowLog.getLogs();
+		for (; logged < items.size(); logged++) {
+			if (items.get(logged).type >= android.util.Log.ERROR && items.get(logged).throwable == null) {
+				print("log " + items.get(logged).tag + " " + items.get(logged).msg);
+			}
+		}
 	}
 
 	private void print(String line) {

@@ -12,12 +12,11 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import m.client.android.app.activity.MBrowser;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRun.Host.class)
 public class StartupTest {
 
 	@Test
@@ -30,6 +29,8 @@ public class StartupTest {
 		assertEquals("file:///android_asset/res/www/html/index.html", ((MBrowser) top).mainWebView.getName());
 		assertTrue(run.printed(), run.printed().contains("page file:///android_asset/res/www/html/index.html"));
 		assertEquals(DBApplication.getInstance(), top.getApplication());
+		assertTrue(run.printed(), run.printed().contains("provider androidx.startup.InitializationProvider up"));
+		assertTrue(run.printed(), run.printed().contains("onfakefinder fail(Application startRemoteAppLoopService)401"));
 	}
 
 	@Test
