@@ -13,6 +13,16 @@ import app.bridge.PageUtils;
 public class LocaleTest {
 
 	@Test
+	public void pageSetsKoreanThenEnglishAndReadsEachBack() {
+		PageScreen screen = new PageScreen(PageScreen.START);
+
+		assertTrue(screen.bridge.wn2LocaleSet("ko").endsWith("/res/locales/ko/lang.js"));
+		assertEquals("ko", screen.bridge.wn2LocaleGet());
+		assertTrue(screen.bridge.wnSetLocale("en").endsWith("/res/locales/en/lang.js"));
+		assertEquals("en", screen.bridge.wnGetLocale());
+	}
+
+	@Test
 	public void localeWithoutItsFileFallsBackToTheDefaultOne() {
 		PageScreen screen = new PageScreen(PageScreen.START);
 		String before = screen.bridge.wn2LocaleGet();
