@@ -2,6 +2,7 @@ package webbridge;
 
 import android.webkit.WebView;
 
+import app.landetia.KeyStoreHelper;
 import app.message.ServiceRequest;
 import app.message.ServiceRequestParser;
 import com.seltavel.landetia.exception.VFException;
@@ -23,6 +24,7 @@ public class FingerprintAuthenticate {
 
     public String request(String json) {
         try {
+            KeyStoreHelper.initKeyStore();
             ServiceRequest request = new ServiceRequestParser(new HandlerFactory()).parse(json);
             OperationHandler handler = request.createOperation();
             handler.setActivity(activity);

@@ -4,62 +4,95 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLooper;
 
-import app.config.AppConfig;
-import app.config.ParameterMap;
-import m.client.android.app.BaseActivity;
+import app.landetia.KeyStoreHelper;
+import m.client.android.app.StartRun;
+import m.client.android.app.activity.MBrowser;
 import m.client.android.library.core.bridge.InterfaceJavascript;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRun.Host.class)
 public class FingerprintAuthenticateTest {
 
     private WebView webView;
     private InterfaceJavascript bridge;
 
     private JSONObject call(String request) throws Exception {
+        send(request);
+        return answer(new JSONObject(request).getInt("messageNumber"));
+    }
+
+    private void send(String request) throws Exception {
         bridge.wnCommonInterface("request", new JSONArray().put(request).toString());
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The handler's answer to the page's message, once the fingerprint dialog's delays have run. */
+    private JSONObject answer(int messageNumber) throws Exception {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         String url = shadowOf(webView).getLastLoadedUrl();
         String prefix = "javascript:window.yt.landeTia.Fingerprintauthenticate.response('";
         assertTrue(url, url.startsWith(prefix));
-        return new JSONObject(url.substring(prefix.length(), url.length() - 3));
+        JSONObject answer = new JSONObject(url.substring(prefix.length(), url.length() - 3));
+        assertEquals(url, messageNumber, answer.getInt("messageNumber"));
+        return answer;
+    }
+
+    private static String request(String operation, int number, String more) {
+        return "{\"serviceName\":\"site\",\"operation\":\"" + operation + "\",\"messageNumber\":" + number
+                + ",\"salt\":\"page-salt\",\"iter\":1000,\"authMessage\":\"finger\"" + more + "}";
     }
 
     @Test
-    public void pageSetsThenGetsAnItem() throws Exception {
-        // Robolectric installs no manifest provider by itself; the host sets up the manifest's one.
-        Robolectric.setupContentProvider(app.landetia.PinProvider.class, "com.idongbusmart.landetia");
-        AppConfig.getInstance().load(RuntimeEnvironment.getApplication());
-        ParameterMap params = new ParameterMap();
-        params.put("TARGET_URL", "file:///android_asset/res/www/html/index.html");
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, new android.content.Intent(
-                RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("PARAMS", params)).setup().get();
-        webView = activity.getCurrentWebView();
+    public void pageRegistersLogsInAndRemovesItsKeyFromAFreshStart() throws Exception {
+        Field keyStore = KeyStoreHelper.class.getDeclaredField("keyStore");
+        keyStore.setAccessible(true);
+        keyStore.set(null, null); // a fresh process: nothing has opened the key store yet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        webView = ((MBrowser) new StartRun().start()).mainWebView;
         bridge = (InterfaceJavascript) shadowOf(webView).getJavascriptInterface("Native");
 
-        JSONObject set = call("{\"serviceName\":\"site\",\"operation\":\"setItem\",\"messageNumber\":7,\"key\":\"token\",\"value\":\"abc\"}");
-        assertEquals("0", set.getString("resultCode"));
-        assertEquals("7", set.getString("messageNumber"));
+        assertEquals("-101", call(request("initialize", 1, "")).getString("resultCode"));
 
-        JSONObject got = call("{\"serviceName\":\"site\",\"operation\":\"getItem\",\"messageNumber\":8,\"key\":\"token\"}");
-        assertEquals("getItem", got.getString("operation"));
-        assertEquals("0", got.getString("resultCode"));
-        assertEquals("abc", got.getString("value"));
+        send(request("register", 2, ""));
+        finger.authenticationSucceeds();
+        JSONObject registered = answer(2);
+        assertEquals("0", registered.getString("resultCode"));
+        assertEquals("0", call(request("initialize", 3, "")).getString("resultCode"));
 
-        JSONObject other = call("{\"serviceName\":\"other\",\"operation\":\"getItem\",\"messageNumber\":9,\"key\":\"token\"}");
-        assertEquals("-1", other.getString("resultCode"));
+        send(request("login", 4, ""));
+        finger.authenticationSucceeds();
+        JSONObject login = answer(4);
+        assertEquals("0", login.getString("resultCode"));
+        assertEquals(registered.getString("vikie"), login.getString("vikie"));
+        send(request("login", 5, ""));
+        finger.authenticationFails();
+        assertEquals("-302", answer(5).getString("resultCode"));
 
-        JSONObject init = call("{\"serviceName\":\"site\",\"operation\":\"initialize\",\"messageNumber\":1}");
-        assertEquals("-100", init.getString("resultCode"));
+        assertEquals("0", call(request("setItem", 6, ",\"key\":\"token\",\"value\":\"abc\"")).getString("resultCode"));
+        assertEquals("-1", call("{\"serviceName\":\"other\",\"operation\":\"getItem\",\"messageNumber\":7,\"key\":\"token\"}").getString("resultCode"));
+        assertEquals("abc", call(request("getItem", 8, ",\"key\":\"token\"")).getString("value"));
+
+        assertEquals("0", call(request("remove", 9, "")).getString("resultCode"));
+        assertEquals("-101", call(request("initialize", 10, "")).getString("resultCode"));
     }
 }

@@ -81,6 +81,7 @@ public class StartRun {
 
 	/** Runs the app until nothing more happens; returns the screen left on top. */
 	public Activity start() {
+		androidkeystore.AndroidKeyStoreProvider.install(); // the device's key store
 		com.evvatec.android.sdk.internal.api.FakeFinderServer finderServer = new com.evvatec.android.sdk.internal.api.FakeFinderServer(
 				new ArrayList<String>(), new ArrayList<String>());
 		try {
