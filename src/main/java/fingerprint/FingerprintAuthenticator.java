@@ -430,8 +430,6 @@ public class FingerprintAuthenticator {
 	public void resetKey(){
 		try{
 			keyManager.resetKey();
-			// A reset makes the new RSA pair that registration (rsaDecrypt) and rsaSign use.
-			keyManager.generateRsaKeyPair();
 		}catch(KeyManagerException e){
 			sendError("399", null, e.getMessage());
 		}

@@ -306,11 +306,12 @@ public class KeyManager {
     }
 
     /**
-     * Deletes the key under FingerprintAuthenticator.getKeyName() and the IV stored for it, so
-     * the next registration starts from a new key.
+     * Deletes the key under FingerprintAuthenticator.getKeyName() and the IV stored for it, then
+     * makes the new RSA pair that registration (rsaDecrypt) and rsaSign use.
      */
     public void resetKey() throws KeyManagerException {
         deleteKey2(FingerprintAuthenticator.getKeyName());
         prefs.remove(FingerprintAuthenticator.getIvName());
+        generateRsaKeyPair();
     }
 }
