@@ -67,6 +67,7 @@ public class InsurerServer {
         String path = exchange.getRequestURI().getPath();
         int status = 200;
         byte[] reply;
+        String type = "text/html; charset=UTF-8"; // the text replies are written as UTF-8
         synchronized (this) {
             if ("POST".equals(exchange.getRequestMethod())) {
                 Map<String, String> form = parse(exchange.getRequestHeaders().getFirst("Content-Type"),
@@ -78,6 +79,7 @@ public class InsurerServer {
                 reply = (answer == null ? "no such form" : answer).getBytes(StandardCharsets.UTF_8);
             } else if (files.containsKey(path)) {
                 reply = files.get(path);
+                type = "application/octet-stream";
             } else if (path.startsWith("/mweb/")) {
                 String query = exchange.getRequestURI().getRawQuery();
                 reply = ("<html><body>" + path + (query == null ? "" : "?" + query) + "</body></html>")
@@ -87,6 +89,7 @@ public class InsurerServer {
                 reply = "not found".getBytes(StandardCharsets.UTF_8);
             }
         }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);

@@ -106,6 +106,16 @@ public class PageHelpersTest {
 	}
 
 	@Test
+	public void rewardPageGetsTheServersAnswerForEachPhoto() throws Exception {
+		File first = File.createTempFile("photo", ".jpg");
+		File second = File.createTempFile("photo", ".jpg");
+		call(openBridge(), "submitForm", "Reward", "R1", "S1", "J1", "A100", "G", "1", "", "", "", "",
+				"{\"file\":[{\"path\":\"" + first.getPath() + "\"},{\"path\":\"" + second.getPath() + "\"}]}");
+		await(() -> lastUrl() != null && lastUrl().contains("submissionResultForAndroid"));
+		assertEquals(base + "/mweb/reward/R1/submissionResultForAndroid?SS_SAGO_JUBSU_NO=A100&resultStr=O,1,1", lastUrl());
+	}
+
+	@Test
 	public void refusedFormShowsTheErrorAndLoadsNothing() throws Exception {
 		InterfaceJavascript bridge = openBridge();
 		call(bridge, "submitForm", "MileageNew", "m", "CAR1", "", "S1", "Y", "", "", "", "", "", "");
