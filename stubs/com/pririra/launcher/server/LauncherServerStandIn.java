@@ -1,6 +1,7 @@
 // Stand-in for the call-service launcher server (register, report, key, session, verify, sync,
 // push logs, uploads) and its config host: a small HTTP server on loopback. Requests are answered
-// from their payload; the config host serves the last config that was put to it.
+// from their payload; uploads are kept by name and answered from what is kept; the config host
+// serves the last config that was put to it.
 package com.pririra.launcher.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,7 +17,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class LauncherServerStandIn {
 
@@ -27,6 +30,7 @@ public class LauncherServerStandIn {
 
     private final HttpServer server;
     private final List<JSONObject> requests = new ArrayList<>();
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private String config = "{}";
 
     public LauncherServerStandIn() throws IOException {
@@ -47,6 +51,11 @@ public class LauncherServerStandIn {
     /** @return the JSON requests received so far */
     public synchronized List<JSONObject> getRequests() {
         return new ArrayList<>(requests);
+    }
+
+    /** @return the files uploaded so far, by name */
+    public synchronized Map<String, byte[]> getUploads() {
+        return new LinkedHashMap<>(uploads);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -70,8 +79,12 @@ public class LauncherServerStandIn {
                     reply = new JSONObject().put("result", CODE_OK).toString();
                 }
             } else if (path.startsWith("/upload")) {
-                String query = exchange.getRequestURI().getQuery();
-                reply = new JSONObject().put("result", CODE_OK).put("query", query).put("size", body.length).toString();
+                String name = exchange.getRequestURI().getQuery().replaceFirst("^name=", "");
+                synchronized (this) {
+                    uploads.put(name, body);
+                    reply = new JSONObject().put("result", CODE_OK).put("name", name)
+                            .put("size", uploads.get(name).length).put("files", uploads.size()).toString();
+                }
             } else {
                 JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 synchronized (this) {
