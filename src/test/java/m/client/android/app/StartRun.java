@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.evvatec.android.sdk.internal.api.FakeFinderServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -38,19 +40,26 @@ import org.robolectric.shadows.ShadowWebView;
  * The host of the start command: runs the manifest's launcher in the app's Application, grants
  * the permissions it asks for (those named in -Dstart.deny are denied), presses the last button
  * of each dialog, follows each activity of the app it starts (other apps answer "cancelled") and
- * prints each screen, dialog and intent. Run: mvn -B test -Dtest=StartRun [-Dstart.deny=PERM,..]
+ * prints each provider, screen, dialog and intent and the app's error-level log lines. Run: mvn -B test -Dtest=StartRun [-Dstart.deny=PERM,..]
  */
 @RunWith(StartRun.Host.class)
 public class StartRun {
 
-	/** Installs each provider of the manifest before the Application's onCreate, as a device does. */
+	/**
+	 * Installs each provider of the manifest before the Application's onCreate, as a device does,
+	 * with the fake-app server (which refuses the app's licence) up for the finder it starts.
+	 */
 	public static class Host extends RobolectricTestRunner {
+		private FakeFinderServer finderServer;
+
 		public Host(Class<?> test) throws InitializationError {
 			super(test);
 		}
 
 		@Override
 		protected void beforeTest(Sandbox sandbox, FrameworkMethod method, java.lang.reflect.Method bootstrapped) throws Throwable {
+			finderServer = new FakeFinderServer(new ArrayList<String>(), new ArrayList<String>());
+			System.setProperty("evvatec.server", finderServer.start());
 			Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
 			java.lang.reflect.Method install = environment.getClass().getMethod("setInstallContentProviders", boolean.class);
 			install.invoke(environment, true);
@@ -59,6 +68,13 @@ public class StartRun {
 			} finally {
 				install.invoke(environment, false); // the sandbox is shared with other test classes
 			}
+		}
+
+		@Override
+		protected void finallyAfterTest(FrameworkMethod method) {
+			finderServer.stop();
+			System.clearProperty("evvatec.server");
+			super.finallyAfterTest(method);
 		}
 	}
 
@@ -82,13 +98,6 @@ public class StartRun {
 	/** Runs the app until nothing more happens; returns the screen left on top. */
 	public Activity start() {
 		androidkeystore.AndroidKeyStoreProvider.install(); // the device's key store
-		com.evvatec.android.sdk.internal.api.FakeFinderServer finderServer = new com.evvatec.android.sdk.internal.api.FakeFinderServer(
-				new ArrayList<String>(), new ArrayList<String>());
-		try {
-			System.setProperty("evvatec.server", finderServer.start());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
 		try {
 			for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
 					.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -118,7 +127,6 @@ public class StartRun {
 			idle = step() ? 0 : idle + 1;
 			printLog();
 		}
-		finderServer.stop();
 		return current;
 	}
 
