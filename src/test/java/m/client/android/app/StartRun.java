@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +19,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.evvatec.android.sdk.internal.api.FakeFinderServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -32,10 +40,43 @@ import org.robolectric.shadows.ShadowWebView;
  * The host of the start command: runs the manifest's launcher in the app's Application, grants
  * the permissions it asks for (those named in -Dstart.deny are denied), presses the last button
  * of each dialog, follows each activity of the app it starts (other apps answer "cancelled") and
- * prints each screen, dialog and intent. Run: mvn -B test -Dtest=StartRun [-Dstart.deny=PERM,..]
+ * prints each provider, screen, dialog and intent and the app's error-level log lines. Run: mvn -B test -Dtest=StartRun [-Dstart.deny=PERM,..]
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRun.Host.class)
 public class StartRun {
+
+	/**
+	 * Installs each provider of the manifest before the Application's onCreate, as a device does,
+	 * with the fake-app server (which refuses the app's licence) up for the finder it starts.
+	 */
+	public static class Host extends RobolectricTestRunner {
+		private FakeFinderServer finderServer;
+
+		public Host(Class<?> test) throws InitializationError {
+			super(test);
+		}
+
+		@Override
+		protected void beforeTest(Sandbox sandbox, FrameworkMethod method, java.lang.reflect.Method bootstrapped) throws Throwable {
+			finderServer = new FakeFinderServer(new ArrayList<String>(), new ArrayList<String>());
+			System.setProperty("evvatec.server", finderServer.start());
+			Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+			java.lang.reflect.Method install = environment.getClass().getMethod("setInstallContentProviders", boolean.class);
+			install.invoke(environment, true);
+			try {
+				super.beforeTest(sandbox, method, bootstrapped);
+			} finally {
+				install.invoke(environment, false); // the sandbox is shared with other test classes
+			}
+		}
+
+		@Override
+		protected void finallyAfterTest(FrameworkMethod method) {
+			finderServer.stop();
+			System.clearProperty("evvatec.server");
+			super.finallyAfterTest(method);
+		}
+	}
 
 	List<String> denied = Arrays.asList(System.getProperty("start.deny", "").split(","));
 	final List<Dialog> seenDialogs = new ArrayList<Dialog>();
@@ -45,6 +86,7 @@ public class StartRun {
 	/** Data of the launch intent, as a deep link brings it. */
 	android.net.Uri data;
 	ShadowActivity.PermissionsRequest answered;
+	int logged;
 
 	@Test
 	public void run() {
@@ -55,10 +97,25 @@ public class StartRun {
 
 	/** Runs the app until nothing more happens; returns the screen left on top. */
 	public Activity start() {
+		androidkeystore.AndroidKeyStoreProvider.install(); // the device's key store
+		try {
+			for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+					.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+				android.content.ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+						.acquireContentProviderClient(provider.authority);
+				print("provider " + provider.name + (client != null ? " up" : " absent"));
+				if (client != null) {
+					client.close();
+				}
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
 		launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name).setData(data);
+		printLog();
 		open(launch);
 		for (int idle = 0; idle < 10; ) {
 			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -68,6 +125,7 @@ public class StartRun {
 				Thread.currentThread().interrupt();
 			}
 			idle = step() ? 0 : idle + 1;
+			printLog();
 		}
 		return current;
 	}
@@ -163,6 +221,16 @@ public class StartRun {
 		print("  press " + press.getText());
 		press.performClick();
 		return true;
+	}
+
+	/** The app's error-level log lines since the last call (the finder reports there). */
+	private void printLog() {
+		List<ShadowLog.LogItem> items = ShadowLog.getLogs();
+		for (; logged < items.size(); logged++) {
+			if (items.get(logged).type >= android.util.Log.ERROR && items.get(logged).throwable == null) {
+				print("log " + items.get(logged).tag + " " + items.get(logged).msg);
+			}
+		}
 	}
 
 	private void print(String line) {
