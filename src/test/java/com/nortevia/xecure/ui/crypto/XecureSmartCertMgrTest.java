@@ -67,10 +67,22 @@ public class XecureSmartCertMgrTest {
 	public void detailShowsSubject() {
 		openMenu().get(0).performClick();
 		Intent intent = shadowOf(user).getNextStartedActivity();
-		// created only: its check after 200 ms loads R.anim.animation_rotate by a number aapt cannot pin
 		XecureSmartCertDetailInfo detail = Robolectric.buildActivity(XecureSmartCertDetailInfo.class, intent).create().get();
 		assertEquals(dn, ((TextView) detail.findViewById(R.id.main_msg)).getText().toString());
 		assertTrue(detail.getListView().getAdapter().getCount() >= 8);
+	}
+
+	@Test
+	public void detailCheckRefusesCertificateNoCATrusts() throws Exception {
+		openMenu().get(0).performClick();
+		XecureSmartCertDetailInfo detail = Robolectric.buildActivity(XecureSmartCertDetailInfo.class, shadowOf(user).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		TextView msg = (TextView) detail.findViewById(R.id.sub_msg1);
+		for (int i = 0; i < 100 && !detail.getString(R.string.cert_detail_info_error_decorated).equals(msg.getText().toString()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(detail.getString(R.string.cert_detail_info_error_decorated), msg.getText().toString());
 	}
 
 	@Test
