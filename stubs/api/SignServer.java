@@ -19,12 +19,15 @@ import java.util.Set;
  * Stand-in for the insurer's bio sign server that SignActivity posts to (ApiService). It listens
  * on loopback; the app reaches it through the system property sign.server.url. signData stores a
  * sign request whose templates are well-formed hex and answers a receipt (SHA-256 of the token and
- * templates); authResult is stored ("result_cd" 1) only for a token that signData received.
+ * templates); authResult is stored (its result_cd) only for a token that signData received and
+ * answered "1" when that code is 1.
  */
 public class SignServer {
     private final HttpServer server;
     private final Set<String> signedTokens = new HashSet<String>();
     public final Map<String, String> lastSign = new HashMap<String, String>();
+    /** The result code of each signed token's authResult. */
+    public final Map<String, String> authResults = new HashMap<String, String>();
 
     public SignServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -97,6 +100,9 @@ public class SignServer {
         boolean known;
         synchronized (this) {
             known = signedTokens.contains(f.get("token_no"));
+            if (known) {
+                authResults.put(f.get("token_no"), f.get("result_cd"));
+            }
         }
         String result = known && "1".equals(f.get("result_cd")) ? "1" : "0";
         reply(ex, "{\"code\":\"200\",\"data\":\"{\\\"jsonDatas\\\":{\\\"result_cd\\\":\\\"" + result + "\\\"}}\"}");

@@ -28,9 +28,11 @@ import java.util.Map;
  * - images cut from camera frames become 600x600 grey handles; a template is a 24x24 grid of the
  *   image's local contrast, its score the grid's ridge count (thousands) and sharpness (quality);
  * - matching is the normalised correlation of two templates (0..100), multi-view templates are
- *   templates laid end to end;
+ *   templates laid end to end; the presentation-attack check scores the grey-level spread; aux
+ *   data is an object made for a capture mode and checked against it;
  * - ARIA-256/CBC (Bouncy Castle), RSA (BigInteger), SHA-256 and SecureRandom for the crypto
- *   calls; secure objects are byte arrays kept in memory and saved to files on request.
+ *   calls; secure objects are byte arrays kept in memory (named ones as copies) and saved to
+ *   files on request; encryption with direction 16 makes a new key.
  */
 public class AEROX_BSP_FINGER_NDK {
     static final int SIDE = 600;
@@ -38,7 +40,7 @@ public class AEROX_BSP_FINGER_NDK {
     static final int TEMPLATE_SIZE = GRID * GRID;
     private static AEROX_BSP_FINGER_NDK instance;
     private final Map<Long, byte[]> objects = new HashMap<Long, byte[]>();
-    private final Map<String, Long> named = new HashMap<String, Long>();
+    private final Map<String, byte[]> named = new HashMap<String, byte[]>();
     private final SecureRandom random = new SecureRandom();
     private long nextHandle = 1;
     private boolean initialized;
@@ -96,12 +98,20 @@ public class AEROX_BSP_FINGER_NDK {
         return 0;
     }
 
-    /** Auxiliary data check: with an object handle given, the object must exist. */
-    public int IIIIIIll(Context context, int mode, int a, int b, long[] auxObject) {
-        if (auxObject != null && auxObject[0] == 0) {
-            auxObject[0] = put(new byte[]{(byte) mode});
+    /**
+     * Auxiliary data check: with check 0 new aux data of the mode is made into auxObject; with
+     * check 1 a given object must be aux data of that mode (-1011, AUX, otherwise).
+     */
+    public int IIIIIIll(Context context, int mode, int a, int check, long[] auxObject) {
+        if (auxObject == null) {
+            return 0;
         }
-        return 0;
+        if (check == 0) {
+            auxObject[0] = put(new byte[]{(byte) mode});
+            return 0;
+        }
+        byte[] aux = get(auxObject[0]);
+        return aux != null && aux.length == 1 && aux[0] == mode ? 0 : -1011;
     }
 
     // ---- images ----
@@ -210,12 +220,17 @@ public class AEROX_BSP_FINGER_NDK {
         return count;
     }
 
+    /** Each sample's sharpness as its code (0 for a handle that is no image, which gives -1002). */
     public int ValidationCheckForEnroll(int width, int height, int count, int mode, long[] handles, int[] codes, String deviceId) {
+        int result = 0;
         for (int i = 0; i < count; i++) {
             byte[] gray = get(handles[i]);
             codes[i] = gray == null ? 0 : sharpness(gray, SIDE, SIDE);
+            if (gray == null) {
+                result = -1002;
+            }
         }
-        return 0;
+        return result;
     }
 
     /** Appends sub-template sub to base; out may be base itself. */
@@ -340,9 +355,37 @@ public class AEROX_BSP_FINGER_NDK {
         return q;
     }
 
-    /** Presentation-attack score: a flat (printed or screen) image has little contrast spread. */
+    /**
+     * Presentation-attack score: a flat (printed or screen) image has little contrast spread. The
+     * spread of its grey levels (5th to 95th percentile) scores 100 from 40 levels up; a score
+     * below the level asked for refuses the image (-1).
+     */
     public int SecurePAD(Context context, Bitmap bitmap, int width, int height, float scale, int posX, int posY, int option, int level) {
-        return bitmap == null ? -1002 : 100;
+        if (bitmap == null) {
+            return -1002;
+        }
+        int[] histogram = new int[256];
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 4) {
+            for (int x = 0; x < bitmap.getWidth(); x += 4) {
+                int c = bitmap.getPixel(x, y);
+                histogram[(Color.red(c) * 3 + Color.green(c) * 6 + Color.blue(c)) / 10]++;
+                n++;
+            }
+        }
+        int low = -1;
+        int high = 0;
+        for (int g = 0, seen = 0; g < 256; g++) {
+            seen += histogram[g];
+            if (low < 0 && seen * 20 > n) {
+                low = g;
+            }
+            if (seen * 20 <= n * 19) {
+                high = g;
+            }
+        }
+        int score = Math.min(100, Math.max(0, high - low) * 100 / 40);
+        return score >= level ? score : -1;
     }
 
     // ---- secure objects ----
@@ -386,11 +429,17 @@ public class AEROX_BSP_FINGER_NDK {
     }
 
     /** Encrypts object in[0] under the key object into a new object. */
-    public int SecureEncryption(Context context, int type, int direction, long keyHandle, long[] in, long[] out) {
-        return secure(true, keyHandle, get(in[0]), out);
+    /** Encrypts the data object under key[0]; direction 16 first makes a new random key there. */
+    public int SecureEncryption(Context context, int type, int direction, long dataHandle, long[] key, long[] out) {
+        if (direction > 0) {
+            byte[] fresh = new byte[32];
+            random.nextBytes(fresh);
+            key[0] = put(fresh);
+        }
+        return secure(true, key[0], get(dataHandle), out);
     }
 
-    public int SecureDecryption(Context context, int type, int direction, long dataHandle, long keyHandle, long[] out) {
+    public int SecureDecryption(Context context, int type, int direction, long keyHandle, long dataHandle, long[] out) {
         return secure(false, keyHandle, get(dataHandle), out);
     }
 
@@ -412,16 +461,19 @@ public class AEROX_BSP_FINGER_NDK {
         }
     }
 
-    public long getData_handle(Context context, int index, String key, String alias) {
-        Long handle;
-        synchronized (this) {
-            handle = named.get(index + "/" + key + "/" + alias);
-        }
-        return handle == null ? 0 : handle;
+    /** A new handle on the data kept under the name, or 0. */
+    public synchronized long getData_handle(Context context, int index, String key, String alias) {
+        byte[] data = named.get(index + "/" + key + "/" + alias);
+        return data == null ? 0 : put(data.clone());
     }
 
+    /** Keeps a copy of the object's data under the name, so the handle may be freed. */
     public synchronized boolean putData_handle(Context context, int index, String key, String alias, long handle) {
-        named.put(index + "/" + key + "/" + alias, handle);
+        byte[] data = get(handle);
+        if (data == null) {
+            return false;
+        }
+        named.put(index + "/" + key + "/" + alias, data.clone());
         return true;
     }
 
