@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.util.Size;
 import android.view.SurfaceHolder;
 
+import com.belrenix.taltefen.aeroxsdk.enroll.EnrollTask;
+import com.belrenix.taltefen.aeroxsdk.enroll.FingerprintTask;
 import com.belrenix.taltefen.aeroxsdk.view.CameraSurfaceView;
 import com.belrenix.taltefen.aeroxsdk.view.CameraTextureView;
 import com.belrenix.taltefen.aeroxsdk.view.TaltefenFingerCameraActivity;
@@ -276,49 +278,60 @@ public class FingerPreview extends CameraCaptureBase {
             frameBufferList.add(td);
         }
         bitmap.recycle();
-    }
-
-    private boolean enoughCaptures() {
-        int perCapture = 1 == cameraType ? 1 : 2;
-        int count = frameBufferList.size() / perCapture;
-        return "enroll".equals(mode) ? count >= cameraSettings.getEnrollCount() : count >= Math.max(1, requiredFrames);
+        // The templates a verify matches against are loaded by the activity after this preview
+        // was made, as PalmCaptureController's capture task fetches them.
+        frameBuffers = activity.getHandles();
     }
 
     /**
-     * The final picture of a run: its captures are added, and the next preview frame hands the
-     * collected captures to the enrol or verify task.
+     * Once a run has its captures they go to the enrol or verify task, as PalmCaptureController's
+     * capture task hands them on; until then frame scoring goes on for the next shot.
      */
+    private boolean handOn() {
+        int perCapture = 1 == cameraType ? 1 : 2;
+        int count = frameBufferList.size() / perCapture;
+        boolean enrol = "enroll".equals(mode);
+        if (count < (enrol ? cameraSettings.getEnrollCount() : Math.max(1, requiredFrames))) {
+            return false;
+        }
+        if (enrol && cameraSettings.isExtendedTemplate()) {
+            new EnrollTask(context, this, rotationDegrees, imageFormat, thumbData, previewData, frameBufferList).execute();
+        } else if (enrol) {
+            new EnrollTask(context, this, rotationDegrees, frameBuffers, frameBufferList).execute();
+        } else if (cameraSettings.isExtendedTemplate()) {
+            new FingerprintTask(context, this, rotationDegrees, frameData, imageFormat, thumbData, frameBufferList).execute();
+        } else {
+            new FingerprintTask(context, this, rotationDegrees, frameBuffers, frameBufferList).execute();
+        }
+        return true;
+    }
+
+    /** A picture of the run: its captures are added and the run goes on or is handed on. */
     void processCapturedFrame(YuvImage yuv, byte[] jpeg, Camera camera, int primaryScore, int secondaryScore) {
-        addCaptures(jpeg, primaryScore, secondaryScore);
-        released = enoughCaptures();
-        captureRunning = false;
-        previewRunning = false;
         camera.startPreview();
-        camera.setPreviewCallback(new FrameProcessor(this));
+        startFrameCapture(yuv, jpeg, camera, primaryScore, secondaryScore);
     }
 
     void processCapturedFrame(YuvImage yuv, byte[] jpeg, CameraController session, int primaryScore, int secondaryScore) {
-        addCaptures(jpeg, primaryScore, secondaryScore);
-        released = enoughCaptures();
-        captureRunning = false;
-        previewRunning = false;
-        session.setPreviewListener(new FrameProcessor2(this));
+        startFrameCapture(yuv, jpeg, session, primaryScore, secondaryScore);
     }
 
-    /**
-     * A deferred picture: its captures are kept and frame scoring goes on for the next shot.
-     */
     void startFrameCapture(YuvImage yuv, byte[] jpeg, Camera camera, int primaryScore, int secondaryScore) {
         addCaptures(jpeg, primaryScore, secondaryScore);
         previewRunning = false;
         focusPending = false;
-        camera.setPreviewCallback(new FrameProcessor(this));
+        if (!handOn()) {
+            camera.setPreviewCallback(new FrameProcessor(this));
+        }
     }
 
     void startFrameCapture(YuvImage yuv, byte[] jpeg, CameraController session, int primaryScore, int secondaryScore) {
         addCaptures(jpeg, primaryScore, secondaryScore);
         previewRunning = false;
         focusPending = false;
-        session.setPreviewListener(new FrameProcessor2(this));
+        flashOn = false;
+        if (!handOn()) {
+            session.setPreviewListener(new FrameProcessor2(this));
+        }
     }
 }

@@ -41,8 +41,6 @@ public class PalmCaptureController extends CameraCaptureBase {
     private byte[] fingerBuffer;
     int brightness;
     int lastBrightness;
-    int attemptCount;
-    boolean sensorOrientationFlag;
     float scaleFactor = 1.0F;
     float captureWidth;
     float captureHeight;
@@ -494,9 +492,9 @@ public class PalmCaptureController extends CameraCaptureBase {
         if (camera == null) {
             return;
         }
-        // Once the attempt limit is reached, the sink is notified and no preview callback is
-        // installed.
-        if (attemptCount >= cameraSettings.getMaxAttempts()) {
+        // Once the failed verifies (the count the preview view passes to setSharpness) reach the
+        // attempt limit, the sink is notified and no preview callback is installed.
+        if (sharpness >= cameraSettings.getMaxAttempts()) {
             frameProcessor.notifySink(null, 0, false, false, false, false, true);
             return;
         }
@@ -1170,7 +1168,7 @@ public class PalmCaptureController extends CameraCaptureBase {
         if (session == null) {
             return;
         }
-        if (attemptCount >= cameraSettings.getMaxAttempts()) {
+        if (sharpness >= cameraSettings.getMaxAttempts()) {
             frameProcessor.notifySink(null, 0, false, false, false, false, true);
             return;
         }
@@ -1184,7 +1182,7 @@ public class PalmCaptureController extends CameraCaptureBase {
         previewRunning = false;
         focusLocked = false;
         focusPending = false;
-        sensorOrientationFlag = false;
+        flashOn = false;
         captureRunning = false;
         released = false;
         if (flashSupported) {

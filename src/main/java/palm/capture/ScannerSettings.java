@@ -104,7 +104,8 @@ public class ScannerSettings {
     public float getFontScale() { return prefs.getFloat("font_scale", 1.0f); }
     public String getVersion() { return prefs.getString("version", ""); }
     public String getConfig() { return config; }
-    public boolean isExtendedTemplate() { return b("extended_template", false); }
+    // the capture tasks take the ISO mode's keys and template (their extended constructors)
+    public boolean isExtendedTemplate() { return isIsoMode(); }
     public boolean isSingleShot() { return b("single_shot", false); }
     public boolean isFastPath() { return b("fast_path", false); }
     public boolean isLocked() { return b("locked", false); }

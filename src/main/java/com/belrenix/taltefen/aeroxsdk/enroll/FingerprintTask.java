@@ -353,14 +353,14 @@ public class FingerprintTask extends AsyncTask<Void, Void, Integer> implements T
                         if (config.isStoredInSdkMode()) {
                             matchingScore = fingerprintDriver.MTE_Match(deviceSettings.getSettings(), 600, 600, input.getTimes()[0], handles[input.getTimeout()], fps);
 
-                            // Retries with the sample's second handle when the first match errors
-                            // or does not confirm.
-                            if ((matchingScore < 0 || fps[0] != 1))
+                            // Retries with the sample's second handle, when it has one, when the
+                            // first match errors or does not confirm.
+                            if ((matchingScore < 0 || fps[0] != 1) && null != input.getHandles())
                                 matchingScore = fingerprintDriver.MTE_Match(deviceSettings.getSettings(), 600, 600, input.getHandles()[0], handles[input.getTimeout()], fps);
                         } else {
                             long fingerKey = FingerHelper.loadFingerKey(context, handles[input.getTimeout()]);
                             matchingScore = fingerprintDriver.MTE_Match(deviceSettings.getSettings(), 600, 600, input.getTimes()[0], fingerKey, fps);
-                            if ((matchingScore < 0 || fps[0] != 1))
+                            if ((matchingScore < 0 || fps[0] != 1) && null != input.getHandles())
                                 matchingScore = fingerprintDriver.MTE_Match(deviceSettings.getSettings(), 600, 600, input.getHandles()[0], fingerKey, fps);
                             // The loaded key is released after both attempts, on either outcome.
                             fingerprintDriver.SecureObjectFree(new long[]{fingerKey});
