@@ -49,6 +49,8 @@ public class TaltefenSign {
         data.setToken(mode);
         ScannerSettings settings = ScannerSettings.getInstance(host);
         settings.setSign(sign);
+        // ISO mode: the wizard reads the label's age, sex and finger and returns the sealed templates
+        settings.setIsoMode(true);
         // "115" is the palm service (TaltefenSignData.buildIndexJson); the others take two fingers
         settings.setMode("115".equals(data.getVersion()) ? 3 : 2);
         TicketManager manager = TicketManager.getInstance();
@@ -59,9 +61,10 @@ public class TaltefenSign {
 
         TicketData ticket = new TicketData();
         ticket.setPassword(data.getLabel());
-        ticket.setEmail(data.getHashPath());
-        if (data.getImageHash() != null) {
-            ticket.setSignatureBytes(data.getImageHash().getBytes(StandardCharsets.UTF_8));
+        // the server's public key (hex modulus) seals the templates' session key; its version is the IV
+        ticket.setEmail(data.getImageHash());
+        if (data.getHashPath() != null) {
+            ticket.setSignatureBytes(data.getHashPath().getBytes(StandardCharsets.UTF_8));
         }
         ticket.setItems(data.getMessages());
         ticket.setPageSize(data.getStatus());

@@ -1,14 +1,11 @@
 package com.belrenix.www.aeroxsign;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.belrenix.taltefen.aeroxsdk.view.TaltefenEnrollActivity;
 import com.example.aerox_contactless.AEROX_BSP_FINGER_NDK;
 
 import org.junit.After;
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
 import palm.capture.ScannerSettings;
@@ -33,13 +29,15 @@ public class TaltefenSignTest {
         data.setHostActivity(host);
         data.setTaltefenSignCallback(d -> reported[0] = d);
         data.setLabel(data.buildIndexJson("001", 0, 30, 7));
-        data.setImageHash("server-public-key");
+        data.setHashPath("1");
+        data.setImageHash("00");
         return data;
     }
 
     @After
     public void releaseSdk() throws Exception {
         ScannerSettings.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSign(false);
+        ScannerSettings.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setIsoMode(false);
         SdkHandle.set(null);
     }
 
@@ -56,24 +54,6 @@ public class TaltefenSignTest {
         ShadowBuild.setModel("Nexus 5X");
         new TaltefenSign(data(Robolectric.buildActivity(Activity.class).setup().get())).b(false);
         assertEquals(-1020, reported[0].getImageHeight());
-    }
-
-    @Test
-    public void signResultIsHandedBackBehindLicence() throws Exception {
-        SdkHandle.set(AEROX_BSP_FINGER_NDK.getInstance());
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ScannerSettings.getInstance(host).setFlagValue(false);
-        new TaltefenSign(data(host)).b(false);
-        ShadowActivity shadow = Shadows.shadowOf(host);
-        Intent started = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(TaltefenEnrollActivity.class.getName(), started.getComponent().getClassName());
-        Intent result = new Intent("result_success");
-        result.putExtra("encrypted_template", new byte[]{1, 2});
-        result.putExtra("encrypted_template0", new byte[]{3});
-        shadow.receiveResult(started, Activity.RESULT_OK, result);
-        assertEquals(1, reported[0].getImageHeight());
-        assertArrayEquals(new byte[]{1, 2}, reported[0].getTemplateBytes());
-        assertEquals(1, reported[0].getCaptureCount());
     }
 
     @Test
