@@ -428,7 +428,6 @@ public class AEROX_BSP_FINGER_NDK {
         return 0;
     }
 
-    /** Encrypts object in[0] under the key object into a new object. */
     /** Encrypts the data object under key[0]; direction 16 first makes a new random key there. */
     public int SecureEncryption(Context context, int type, int direction, long dataHandle, long[] key, long[] out) {
         if (direction > 0) {
