@@ -72,9 +72,24 @@ public class FingerPreview extends CameraCaptureBase {
         released = false;
     }
 
+    /**
+     * As in PalmCaptureController: once the failed verifies (the count the preview view passes to
+     * setSharpness) reach the attempt limit, the sink is told and the preview is not started again.
+     */
+    private boolean tryCountOut() {
+        if (sharpness < cameraSettings.getMaxAttempts()) {
+            return false;
+        }
+        frameProcessor.notifySink(null, 0, false, false, false, false, true);
+        return true;
+    }
+
     @Override
     public void startCamera(Camera camera) {
         if (camera == null) {
+            return;
+        }
+        if (tryCountOut()) {
             return;
         }
         resetFlags();
@@ -86,6 +101,9 @@ public class FingerPreview extends CameraCaptureBase {
     @Override
     public void startPreview(CameraController session) {
         if (session == null) {
+            return;
+        }
+        if (tryCountOut()) {
             return;
         }
         resetFlags();
@@ -313,6 +331,7 @@ public class FingerPreview extends CameraCaptureBase {
     }
 
     void processCapturedFrame(YuvImage yuv, byte[] jpeg, CameraController session, int primaryScore, int secondaryScore) {
+        session.startPreview();
         startFrameCapture(yuv, jpeg, session, primaryScore, secondaryScore);
     }
 

@@ -91,7 +91,8 @@ public class ScannerSettings {
     public int getCaptureTimeout() { return i("capture_timeout", 30); }
     public int getEnrollQualityThreshold() { return i("enroll_quality", 50); }
     public int getVerifyQualityThreshold() { return i("verify_quality", 40); }
-    public int getVerifyValidLimit() { return i("verify_valid_limit", 1); }
+    // mismatches that show the retry message: each one before the attempt limit ends the verify
+    public int getVerifyValidLimit() { return i("verify_valid_limit", getMaxAttempts()); }
     public int getMaxAttempts() { return i("max_attempts", 5); }
     public int getRetryCount() { return i("retry_count", 5); }
     public int getMaxFrames() { return i("max_frames", 10); }

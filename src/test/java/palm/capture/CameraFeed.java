@@ -211,8 +211,9 @@ public final class CameraFeed {
 
     /**
      * Starts the capture screen of the intent and shows it the finger or palm until it finishes:
-     * each frame goes to the session's preview callback, each picture asked for to its picture
-     * callback, and a focus asked for succeeds. Returns the finished screen.
+     * each frame goes to the session's preview callback while the session passes frames on, each
+     * picture asked for to its picture callback, and a focus asked for succeeds. Returns the
+     * finished screen.
      */
     public static Activity capture(Intent intent, boolean vertical) throws Exception {
         @SuppressWarnings("unchecked")
@@ -229,6 +230,9 @@ public final class CameraFeed {
         byte[] picture = jpeg(vertical);
         Field preview = field(CameraController.class, "previewListener");
         Field still = field(CameraController.class, "captureListener");
+        // the preview reader passes a frame on only in this state (CameraController's rule)
+        Field capturing = field(CameraController.class, "capturing");
+        Field state = field(CameraController.class, "state");
         for (int i = 0; i < 1000 && !screen.isFinishing(); i++) {
             if (session.focusing) {
                 session.focusing = false;
@@ -238,8 +242,10 @@ public final class CameraFeed {
             CameraController.PreviewListener listener = (CameraController.PreviewListener) preview.get(session);
             if (taken != null) {
                 still.set(session, null);
+                capturing.setBoolean(session, false);
                 taken.onPictureTaken(picture, ImageFormat.JPEG, session);
-            } else if (listener != null) {
+            } else if (listener != null && !session.closing && !session.precaptureRunning && !session.focusing
+                    && !capturing.getBoolean(session) && "PREVIEW".equals(String.valueOf(state.get(session)))) {
                 listener.onPreviewFrame(frame, ImageFormat.NV21, session);
             }
             Thread.sleep(55);
