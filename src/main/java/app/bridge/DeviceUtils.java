@@ -49,10 +49,12 @@ public class DeviceUtils {
                 obj.put("DEVINFO_DEVICE_ID","EMULATOR");
             }else {
                 // An empty or null device ID, or no telephony service, is reported as "UNKNOWN".
-                if(telManager == null || telManager.getDeviceId() == null || telManager.getDeviceId().equals("")) {
+                String strDeviceId = null;
+                try { if(telManager != null) strDeviceId = telManager.getDeviceId(); } catch(SecurityException e) { LogUtil.logException(e); }
+                if(strDeviceId == null || strDeviceId.equals("")) {
                     obj.put("DEVINFO_DEVICE_ID","UNKNOWN");
                 }else {
-                    obj.put("DEVINFO_DEVICE_ID",telManager.getDeviceId());
+                    obj.put("DEVINFO_DEVICE_ID",strDeviceId);
                 }
             }
             obj.put("DEVINFO_SOFTWARE_VERSION",info.versionName);
@@ -448,10 +450,12 @@ public class DeviceUtils {
                 if( arrPath[i].equals("..")) {
                     //위로 검색
                     for( extCnt = 1;;) {
-                        // A leading ".." (for example "../a") or more ".." than earlier segments
-                        // moves i below zero, and the array access then throws
-                        // ArrayIndexOutOfBoundsException.
+                        // A leading ".." (for example "../a") moves i below zero inside this
+                        // loop; the scan then stops at the first segment.
                         i--;
+                        if( i < 0 ) {
+                            break;
+                        }
                         if(arrPath[i].equals("..")) {
                             extCnt ++;
                         }else {
@@ -461,6 +465,12 @@ public class DeviceUtils {
                             i-=extCnt;
                             break;
                         }
+                    }
+                    if( i < 0 ) {
+                        if( !strSrcPath.startsWith(File.separator) && strNormalPath.startsWith(File.separator)) {
+                            strNormalPath = strNormalPath.substring(File.separator.length());
+                        }
+                        break;
                     }
                 }
                 
