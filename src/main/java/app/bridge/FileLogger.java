@@ -32,7 +32,11 @@ public class FileLogger {
 
         initialized = true;
         try {
-            logDir = applicationContext.getExternalFilesDir(null).getCanonicalPath().toString() + "/MCore_Log";
+            File externalDir = applicationContext.getExternalFilesDir(null);
+            if (externalDir == null) {
+                throw new IOException("External files directory not available");
+            }
+            logDir = externalDir.getCanonicalPath().toString() + "/MCore_Log";
         } catch (IOException e) {
             e.printStackTrace();
             try {

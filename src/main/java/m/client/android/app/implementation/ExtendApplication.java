@@ -140,7 +140,11 @@ public class ExtendApplication extends MorpheusApplication {
 
 		File dir;
 
-		downloadDir = MBrowser.appContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + saveSubDir;
+		File extDir = MBrowser.appContext.getExternalFilesDir(Environment.DIRECTORY_DCIM);
+		if (extDir == null) {
+			return;
+		}
+		downloadDir = extDir.getAbsolutePath() + saveSubDir;
 		dir = new File(downloadDir);
 		if (!dir.exists()) {
 			dir.mkdir();
