@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public static LoadingDialog showCancelable(Context context, CharSequence title, CharSequence message, boolean canBeCanceled) {
-        return LoadingDialog.showWithListener(context, title, message, canBeCanceled, false, null);
+        return LoadingDialog.showWithListener(context, title, message, false, canBeCanceled, null);
     }
 
     public static LoadingDialog showWithListener(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
