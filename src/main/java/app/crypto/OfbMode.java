@@ -19,7 +19,7 @@ class OfbMode implements ModeEngine {
   public OfbMode(BlockEngine cipher, int bitSize) {
     this.cipher = cipher;
 
-    if (bitSize < 8 || bitSize > cipher.getBlockSize() || bitSize % 8 != 0) {
+    if (bitSize < 8 || bitSize > cipher.getBlockSize() * 8 || bitSize % 8 != 0) {
       bitSize = cipher.getBlockSize() * 8;
     }
 
