@@ -37,11 +37,15 @@ public class PinRepository {
         // The selection string is just "service" as passed; how it is applied is up to the
         // provider.
         Cursor cursor = contentResolver.query(PinProviderConfig.getContentUri(), projection, selections[0], selectionsArgs, null);
-        while(cursor.moveToNext()) {
-            if(cursor.getString(cursor.getColumnIndex("key")).equals(key)) {
-                id = cursor.getString(cursor.getColumnIndex("_id"));
-                break;
+        try {
+            while(cursor.moveToNext()) {
+                if(cursor.getString(cursor.getColumnIndex("key")).equals(key)) {
+                    id = cursor.getString(cursor.getColumnIndex("_id"));
+                    break;
+                }
             }
+        } finally {
+            cursor.close();
         }
 
         ErrorLogger.log("end to get id.");
@@ -59,11 +63,15 @@ public class PinRepository {
         String selectionsArgs[] = {PinProviderConfig.getServiceName()};
         Cursor cursor = contentResolver.query(PinProviderConfig.getContentUri(), projection, selections[0], selectionsArgs, null);
 
-        while(cursor.moveToNext()) {
-            if(cursor.getString(cursor.getColumnIndex("key")).equals(key)) {
-                value = cursor.getString(cursor.getColumnIndex("value"));
-                break;
+        try {
+            while(cursor.moveToNext()) {
+                if(cursor.getString(cursor.getColumnIndex("key")).equals(key)) {
+                    value = cursor.getString(cursor.getColumnIndex("value"));
+                    break;
+                }
             }
+        } finally {
+            cursor.close();
         }
 
         // Empty values skip decryption; decryption errors propagate to the caller.
