@@ -48,7 +48,9 @@ public class FingerprintAuthenticateTest {
         String url = shadowOf(webView).getLastLoadedUrl();
         String prefix = "javascript:window.yt.landeTia.Fingerprintauthenticate.response('";
         assertTrue(url, url.startsWith(prefix));
-        JSONObject answer = new JSONObject(url.substring(prefix.length(), url.length() - 3));
+        // the page reads the quoted script literal, then its JSON
+        String literal = url.substring(prefix.length() - 1, url.length() - 2);
+        JSONObject answer = new JSONObject(new JSONArray("[" + literal + "]").getString(0));
         assertEquals(url, messageNumber, answer.getInt("messageNumber"));
         return answer;
     }
@@ -91,6 +93,8 @@ public class FingerprintAuthenticateTest {
         assertEquals("0", call(request("setItem", 6, ",\"key\":\"token\",\"value\":\"abc\"")).getString("resultCode"));
         assertEquals("-1", call("{\"serviceName\":\"other\",\"operation\":\"getItem\",\"messageNumber\":7,\"key\":\"token\"}").getString("resultCode"));
         assertEquals("abc", call(request("getItem", 8, ",\"key\":\"token\"")).getString("value"));
+        assertEquals("0", call(request("setItem", 11, ",\"key\":\"quote\",\"value\":\"say \\\"hi\\\"\"")).getString("resultCode"));
+        assertEquals("say \"hi\"", call(request("getItem", 12, ",\"key\":\"quote\"")).getString("value"));
 
         assertEquals("0", call(request("remove", 9, "")).getString("resultCode"));
         assertEquals("-101", call(request("initialize", 10, "")).getString("resultCode"));

@@ -22,7 +22,7 @@ public class JsonConverter {
                 }
             }
         }
-        return json.toString().replace("\\","");
+        return json.toString();
     }
 
 
