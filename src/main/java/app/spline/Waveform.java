@@ -35,6 +35,7 @@ public class Waveform {
         // Integrals are zeros from here until normalize() fills them.
         integrals = new double[n];
         System.arraycopy(positions, loc, positions, loc + 1, n - loc - 1);
+        System.arraycopy(values, loc, values, loc + 1, n - loc - 1);
         positions[loc] = pos;
         values[loc] = value;
         computed = false;
@@ -51,7 +52,7 @@ public class Waveform {
         int loc = Arrays.binarySearch(positions, r);
         if (loc > 0) {
 
-            return 0;
+            return values[loc];
         } else if (loc != 0) {
 
             loc = -loc - 1;
@@ -69,7 +70,7 @@ public class Waveform {
         else if (r > 1) r = 1;
         int loc = Arrays.binarySearch(positions, r);
         if (loc > 0) {
-            val = 1;
+            val = integrals[loc];
         } else if (loc != 0) {
             loc = -loc - 1;
             double m = ((values[loc] - values[loc - 1]) / (positions[loc] - positions[loc - 1]));
@@ -107,12 +108,13 @@ public class Waveform {
 
             case 6:
                 region = 4;
-                return   v * region * (((x * region + region / 2.0f) % region) - region / 2.0f);
+                double u = ((x * region) % region) - region / 2.0;
+                return   2 * v * region * (1 - Math.abs(u)) * Math.signum(u);
 
 
             case 7: {
                 double value = evaluator.differentiate(x % 1.0,0);
-                return  value;
+                return  value * v;
             }
         }
     }
@@ -148,7 +150,7 @@ public class Waveform {
                 return value;
             }
             case 5:
-                return (Math.cos(twoPi * (offset + x)));
+                return (Math.cos(twoPi * x));
         }
     }
 
