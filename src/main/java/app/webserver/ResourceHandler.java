@@ -103,6 +103,16 @@ public class ResourceHandler implements HttpRequestHandler {
         return true;
     }
 
+    // The request path has lost its leading "/" ("data/user/0/<pkg>/files/..."); it names the
+    // file readFileBytes opens, so it is checked as that absolute path, without ".." segments.
+    private boolean isConfined(String path) {
+        String abs = new File(path).getAbsolutePath();
+        if ((abs + "/").contains("/../")) {
+            return false;
+        }
+        return FileUtils.isAllowedPath(this.context, abs) || FileUtils.isAllowedPath(this.context, abs + ".enc");
+    }
+
     @Override
     public void handle(final HttpRequest request,
             final HttpResponse response, final HttpContext context) throws HttpException,
@@ -205,7 +215,7 @@ public class ResourceHandler implements HttpRequestHandler {
                         else if( cachedData == null ) {
 
                             // read the file directly unless in develop mode or using YouTube
-                            if( !settings.developMode && !settings.isUseYoutube())
+                            if( !settings.developMode && !settings.isUseYoutube() && isConfined(finalRequestPath))
                             {
                                 cachedData = FileUtils.readFileBytes(finalRequestPath);
                             }
@@ -219,13 +229,14 @@ public class ResourceHandler implements HttpRequestHandler {
                                 String temp = "/" + finalRequestPath;
                                 File f = new File(temp);
                                 if (f.exists()) {
-                                    cachedData = FileUtils.readFileBytes(finalRequestPath);
+                                    if (isConfined(finalRequestPath))
+                                        cachedData = FileUtils.readFileBytes(finalRequestPath);
                                 }
                                 else {
                                     String finalPath = FileUtils.resolveUri(ResourceHandler.this.context, temp);
                                     f = new File(finalPath);
 
-                                    if (f.exists()) {
+                                    if (f.exists() && isConfined(finalPath)) {
                                         cachedData = FileUtils.readFileBytes(finalPath);
                                     }
                                 }
