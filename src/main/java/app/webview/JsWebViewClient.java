@@ -41,7 +41,7 @@ public class JsWebViewClient extends WebViewClient {
 
     private boolean reloadPending = false;
 
-    // true이면 SSL 오류가 발생해도 로딩을 계속 진행한다
+    // true이면 SSL 오류 발생 시 기본 처리 대신 로딩을 취소한다
     private boolean sslDefault = false;
 
     private AppConfig settings = AppConfig.getInstance();
@@ -249,7 +249,7 @@ public class JsWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && !sslDefault) {
             super.onReceivedSslError(view, handler, error);
         } else {
-            handler.proceed();
+            handler.cancel();
         }
     }
 
@@ -299,7 +299,7 @@ public class JsWebViewClient extends WebViewClient {
             } catch (Exception e) {
                 LogUtil.logException(e);
             }
-            return (Boolean) result;
+            return Boolean.TRUE.equals(result);
         }
 
         return activity.onUnhandledKeyEvent(view, event);

@@ -187,7 +187,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
         } catch (Exception e) {
             LogUtil.logException(e);
         }
-        return (Boolean) result;
+        return !Boolean.FALSE.equals(result);
     }
 
     @Override
