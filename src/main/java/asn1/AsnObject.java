@@ -96,7 +96,8 @@ public abstract class AsnObject {
 	abstract public byte[] getEncoded() throws CryptoException;
 	
 	/**
-	 * Writes the tag, then a short-form length below 0x80, or 0x82 followed by two big-endian
+	 * Writes the tag, then a short-form length below 0x80, 0x81 followed by one byte below 0x100,
+	 * or 0x82 followed by two big-endian
 	 * bytes below 0x10000. For example 300 is written as 82 01 2c. Longer lengths throw.
 	 */
 	protected byte[] encodeTagAndLength(int length) throws CryptoException {
@@ -105,6 +106,9 @@ public abstract class AsnObject {
 		
 		byte b = 0;
 		if (length < 0x80) {
+			b = (byte) length;
+		} else if (length < 0x100) {
+			out.write((byte) 0x81);
 			b = (byte) length;
 		} else if (length < 0x10000) {
 			out.write((byte) 0x82);
