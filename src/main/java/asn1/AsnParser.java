@@ -36,7 +36,7 @@ public class AsnParser {
 				// The contents of a context-specific tag are parsed as exactly one inner object,
 				// and the length that was read is not checked against it.
 				AsnObject content = parseObject(parser);
-				returnObject = new TaggedObject(tagClass, tagClass.getNumber(), content);
+				returnObject = new TaggedObject(tagClass, type & 0x1f, content);
 				break;
 			}
 			default:{
@@ -53,6 +53,7 @@ public class AsnParser {
 						seqObject.addElement(eleObj);
 						
 						after = parser.available();
+						if (after == before) break;
 						length -= before - after;
 						before = after;
 					}
@@ -93,6 +94,7 @@ public class AsnParser {
 				}
 
 				default:{
+					parser.readBytes(length);
 					break;
 				}
 				}

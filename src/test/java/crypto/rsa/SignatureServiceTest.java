@@ -155,6 +155,26 @@ public class SignatureServiceTest {
     assertFalse(svc.verify(key, "other".getBytes(), sig));
   }
 
+  /** A signature cut short is refused, rather than read on forever. */
+  @Test(timeout = 30000)
+  public void truncatedEcdsaSignatureIsRefused() throws Exception {
+    KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC");
+    kpg.initialize(new ECGenParameterSpec("secp256r1"));
+    KeyPair kp = kpg.generateKeyPair();
+    java.security.interfaces.ECPrivateKey priv = (java.security.interfaces.ECPrivateKey) kp.getPrivate();
+    java.security.interfaces.ECPublicKey pub = (java.security.interfaces.ECPublicKey) kp.getPublic();
+    SignatureService svc = new SignatureService(2711, new EcDomainParams(new Digest(2260), null));
+    byte[] sig = svc.sign(new EcPrivateKey(priv.getS(), priv.getParams()), MSG);
+    byte[] cut = java.util.Arrays.copyOf(sig, sig.length - 10);
+    boolean accepted;
+    try {
+      accepted = svc.verify(new EcPublicKey(pub.getW(), pub.getParams()), MSG, cut);
+    } catch (RuntimeException e) {
+      accepted = false;
+    }
+    assertFalse(accepted);
+  }
+
   @Test(expected = CryptoException.class)
   public void unknownSignatureId() throws Exception {
     new SignatureService(2799, new SignatureParameters());
