@@ -503,11 +503,15 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                         }
                     }
                     else {
-                        // Only finger 0's secure object becomes a stored key value here. Only
-                        // secureObject0 is freed below, on both branches.
+                        // Each finger's secure object becomes a stored key value here. Both
+                        // secure objects are freed below, on both branches.
                         this.handles[0] = FingerHelper.storeFingerKeyValue(context, secureObject0[0]);
+                        if (hasTemplate1) {
+                            this.handles[1] = FingerHelper.storeFingerKeyValue(context, secureObject1[0]);
+                        }
                     }
                     fingerNdk.SecureObjectFree(secureObject0);
+                    fingerNdk.SecureObjectFree(secureObject1);
                     if (hasTemplate0 && hasTemplate1) {
                         twoFingerMatched = true;
                     }
@@ -515,6 +519,7 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                 }
                 else {
                     fingerNdk.SecureObjectFree(secureObject0);
+                    fingerNdk.SecureObjectFree(secureObject1);
                     // -1016 tells the activity to capture again, and -1017 marks the pass as
                     // failed. Both fall through to the cleanup below.
                     enrollResult = -1016; // to indicate retry
@@ -637,7 +642,7 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                 // The slot counter restarts, so finger 1's templates fill slots 0.. under their
                 // own finger id.
                 validTemplateCount = 0;
-                for (int i = 0; i < enrollCount; i++) {
+                for (int i = 0; -1016 != enrollResult && i < enrollCount; i++) {
                     if (0 == sampleScores[bestIdx[i]]) {
                         continue;
                     }
@@ -672,8 +677,8 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                         }
                     }
                 }
-                // enrollResult can be 1 here even after a -1016 break, if finger 1 succeeds later.
-                // A later success overwrites an earlier retry.
+                // A -1016 break keeps the retry, because a retry from finger 0 skips the finger 1
+                // loop.
                 if (1 == enrollResult) {
                     if (settings.isScanner()) {
                         int captureIdx = 0;
@@ -768,7 +773,7 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
     /**
      * This path is used for one- or three-finger enrollment without ISO mode. Samples are laid out
      * capture-major with fingerCount entries per capture. Each finger gets its own secure object
-     * from its best minGoodCount samples.
+     * from its usable samples among its best minGoodCount.
      */
     private int runThreeFingerEnrollTemplates() {
         int enrollResult;
@@ -818,21 +823,32 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
             if (moreThanTwoFingersSuccess) {
                 enrollResult = -1013; // to indicate failure
                 for (int finger = 0; finger < ((threeFingers) ? 3 : 1); finger++) {
-                    long[] handle = new long[minGoodCount];
+                    int fingerGoodCount = 0;
+                    for (int i = 0; i < minGoodCount; i++) {
+                        if (0 != sampleScores[finger][bestIdxs[finger][i]]) {
+                            fingerGoodCount++;
+                        }
+                    }
+                    if (0 == fingerGoodCount) {
+                        // A finger with no usable sample keeps its top minGoodCount ranks
+                        // (sortByScore's rotation), as before.
+                        fingerGoodCount = minGoodCount;
+                    }
+                    long[] handle = new long[fingerGoodCount];
                     samples.clear();
                     for (int i = 0; i < sampleCount; i++) {
                         samples.add(this.samples.get(i * ((threeFingers) ? 3 : 1) + finger));
                     }
-                    for (int i = 0; i < minGoodCount; i++) {
-                        // The top minGoodCount ranks are used as they stand, including any
-                        // rejected sample that ranks among them.
+                    for (int i = 0; i < fingerGoodCount; i++) {
+                        // Only the usable samples among the top minGoodCount ranks are used;
+                        // rejected samples rank last.
                         handle[i] = samples.get(bestIdxs[finger][i]).getTimes()[0];
                     }
                     TimingData timingData = samples.get(bestIdxs[finger][0]);
-                    int[] quality = new int[minGoodCount];
+                    int[] quality = new int[fingerGoodCount];
                     long[] secureObjectHandle = new long[1];
                     int score;
-                    if (extractTemplates(timingData, handle, quality, secureObjectHandle) >= 0) {
+                    if (0 < fingerGoodCount && extractTemplates(timingData, handle, quality, secureObjectHandle) >= 0) {
                         score = quality[0];
                     }
                     else {
