@@ -1149,9 +1149,11 @@ public class EnrollTask extends AsyncTask<Void, Void, Integer> implements Taltef
                     // The ticket interface is set up on first use. From then on the result arrives
                     // in OnHttpsCallback, which also dismisses the loading dialog.
                     ticketInterface = TaltefenSdkManager.getInstance().getTicketOnInterface();
-                    ticketInterface.initialize(context);
-                    ticketInterface.attachDevice(fingerNdk);
-                    ticketInterface.setHttpsCallback(this);
+                    if (null != ticketInterface) {
+                        ticketInterface.initialize(context);
+                        ticketInterface.attachDevice(fingerNdk);
+                        ticketInterface.setHttpsCallback(this);
+                    }
                 }
                 if (null != ticketInterface) {
                     ticketInterface.sendCommand(isoData.length, (byte[]) isoData.clone());

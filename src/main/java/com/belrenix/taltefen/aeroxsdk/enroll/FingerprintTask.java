@@ -355,12 +355,12 @@ public class FingerprintTask extends AsyncTask<Void, Void, Integer> implements T
 
                             // Retries with the sample's second handle, when it has one, when the
                             // first match errors or does not confirm.
-                            if ((matchingScore < 0 || fps[0] != 1) && null != input.getHandles())
+                            if ((matchingScore < 0 || fps[0] != 1) && null != input.getHandles() && 0 != input.getHandles()[0])
                                 matchingScore = fingerprintDriver.MTE_Match(deviceSettings.getSettings(), 600, 600, input.getHandles()[0], handles[input.getTimeout()], fps);
                         } else {
                             long fingerKey = FingerHelper.loadFingerKey(context, handles[input.getTimeout()]);
                             matchingScore = fingerprintDriver.MTE_Match(deviceSettings.getSettings(), 600, 600, input.getTimes()[0], fingerKey, fps);
-                            if ((matchingScore < 0 || fps[0] != 1) && null != input.getHandles())
+                            if ((matchingScore < 0 || fps[0] != 1) && null != input.getHandles() && 0 != input.getHandles()[0])
                                 matchingScore = fingerprintDriver.MTE_Match(deviceSettings.getSettings(), 600, 600, input.getHandles()[0], fingerKey, fps);
                             // The loaded key is released after both attempts, on either outcome.
                             fingerprintDriver.SecureObjectFree(new long[]{fingerKey});
@@ -475,9 +475,11 @@ public class FingerprintTask extends AsyncTask<Void, Void, Integer> implements T
             } else if (5 == resultCode) {
                 if (null == ticketInterface) {
                     ticketInterface = TaltefenSdkManager.getInstance().getTicketOnInterface();
-                    ticketInterface.initialize(context);
-                    ticketInterface.attachDevice(fingerprintDriver);
-                    ticketInterface.setHttpsCallback(this);
+                    if (null != ticketInterface) {
+                        ticketInterface.initialize(context);
+                        ticketInterface.attachDevice(fingerprintDriver);
+                        ticketInterface.setHttpsCallback(this);
+                    }
                 }
 
                 if (null != ticketInterface) {
