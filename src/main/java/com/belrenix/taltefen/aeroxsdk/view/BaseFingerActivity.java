@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -865,6 +866,11 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
         if (currentDialog != null && currentDialog.isShowing()) {
             currentDialog.dismiss();
             currentDialog = null;
+            if (Build.VERSION.SDK_INT >= 21 && sdkMode != 1) {
+                previewController.setPreviewBusy(false);
+            } else {
+                sensorController.setPreviewBusy(false);
+            }
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -1112,6 +1118,16 @@ public abstract class BaseFingerActivity extends FragmentActivity implements Cap
     // ==================== 進度條控制 ====================
 
     public void showProgressSteps(int totalSteps, final int activeStep) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final int total = totalSteps;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showProgressSteps(total, activeStep);
+                }
+            });
+            return;
+        }
         progressLayout.removeAllViews();
         progressLayout.removeAllViewsInLayout();
 
