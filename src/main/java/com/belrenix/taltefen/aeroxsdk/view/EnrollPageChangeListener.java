@@ -76,8 +76,8 @@ class EnrollPageChangeListener implements ViewPager.OnPageChangeListener {
                 title = enrollActivity.getResources().getString(StringIds.taltefen_enroll_title_7_2finger);
                 subTitle = enrollActivity.getResources().getString(StringIds.taltefen_enroll_sub_title_7_finger);
             } else {
-                title = enrollActivity.getResources().getString(StringIds.taltefen_enroll_sub_title_9_palm);
-                subTitle = enrollActivity.getResources().getString(StringIds.taltefen_enroll_title_9_palm);
+                title = enrollActivity.getResources().getString(StringIds.taltefen_enroll_title_9_palm);
+                subTitle = enrollActivity.getResources().getString(StringIds.taltefen_enroll_sub_title_9_palm);
             }
 
             enrollActivity.navigationBar.setEnabled(false);
