@@ -1592,10 +1592,12 @@ public class TaltefenEnrollActivity extends FragmentActivity {
                             fingerData[1] = data.getLongExtra("enroll_data_1", 0);
 
                             // A two-finger capture returns two handles, stored at the selected
-                            // slot and the one after it. Selecting finger 2 fills slots 2 and 3,
-                            // so selectedFinger must stay at most 10 to fit the 11-slot array.
+                            // slot and the one after it. Selecting finger 2 fills slots 2 and 3.
+                            // The slot after finger 10 lies outside the 11-slot array, so it is skipped.
                             fingerHandles[selectedFinger] = FingerHelper.loadFingerKey(this, fingerData[0]);
-                            fingerHandles[selectedFinger + 1] = FingerHelper.loadFingerKey(this, fingerData[1]);
+                            if (selectedFinger + 1 < fingerHandles.length) {
+                                fingerHandles[selectedFinger + 1] = FingerHelper.loadFingerKey(this, fingerData[1]);
+                            }
 
                             // Each handle received from the camera is freed once it has been
                             // loaded into this activity's own handle.
@@ -2202,6 +2204,11 @@ public class TaltefenEnrollActivity extends FragmentActivity {
         @Override
         public int getCount() {
             return pageContainer;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position + 10L * selectedFinger + (isReEntry ? 100000L : 0L);
         }
 
         @Override
