@@ -69,7 +69,7 @@ public class TaltefenFingerCameraActivity extends BaseFingerActivity {
         this.titleText.setText(this.getResources().getString(StringIds.taltefen_cancel));
 
         // Set up the appropriate camera preview based on mode
-        if (this.sdkMode == 1) {
+        if (Build.VERSION.SDK_INT < 21 || this.sdkMode == 1) {
             this.rightFrame.addView(this.sensorController, new FrameLayout.LayoutParams(-1, -1));
         } else {
             this.rightFrame.addView(this.previewController, new FrameLayout.LayoutParams(-1, -1));
