@@ -617,7 +617,7 @@ public class TaltefenPalmCameraActivity extends BaseFingerActivity {
         this.titleText.setText(getResources().getString(StringIds.taltefen_cancel));
 
         //Add preview view into preview container
-        if (this.sdkMode == 1) {
+        if (Build.VERSION.SDK_INT < 21 || this.sdkMode == 1) {
             this.rightFrame.addView(this.sensorController, new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         } else {
             this.rightFrame.addView(this.previewController, new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
