@@ -7,11 +7,12 @@ import com.evvatec.android.sdk.base.log.EvvatecLog
 
 import io.reactivex.disposables.CompositeDisposable
 
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 
 open class FakeFinderService<T> {
 
-    private val listeners: MutableList<FakeFinderListener<T>> = mutableListOf()
+    private val listeners: MutableList<FakeFinderListener<T>> = CopyOnWriteArrayList()
 
     protected val serviceMode: AtomicReference<ServiceMode> =
         AtomicReference<ServiceMode>(ServiceMode.DISABLE)
