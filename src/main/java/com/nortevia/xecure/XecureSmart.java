@@ -160,7 +160,8 @@ public class XecureSmart
 
 		if (mSecOption != null && !"".equals(mSecOption))
 		{
-			String firstSecOption = mSecOption.substring(0, mSecOption.indexOf(':'));
+			int colonIndex = mSecOption.indexOf(':');
+			String firstSecOption = (colonIndex < 0) ? mSecOption : mSecOption.substring(0, colonIndex);
 			try
 			{
 				if (firstSecOption.length() != 0)
@@ -976,7 +977,7 @@ public class XecureSmart
 	@JavascriptInterface
 	public int RenewCertificate(int _mCAPort, String _mCAHostName, int _mOption, int _mCertComp)
 	{
-		return RenewCertificateEx(_mCAPort, _mCAHostName, 0, _mOption, _mCertComp);
+		return RenewCertificateEx(_mCAPort, _mCAHostName, _mOption, _mCertComp, 0);
 	}
 
 	@JavascriptInterface
@@ -1290,7 +1291,7 @@ public class XecureSmart
 			}
 
 			Intent intent = new Intent(mGlobalContext, SignMessageConfirm.class);
-			intent.putExtra("sign_message_confirm_plain_message_key", signMessageConfirmFilename[0]);
+			intent.putExtra("sign_message_confirm_plain_message_key", signMessageConfirmData[0]);
 			mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(mGlobalContext, intent);
 
 			if (mBlockerActivityResult.getResultCode() == 0)
