@@ -196,7 +196,9 @@ public class TBrowser extends Activity{
 		mXecureSmart = XecureSmart.getInstance();
 		initializeWebView();
 		Intent idong = getPackageManager().getLaunchIntentForPackage("com.idongbusmart");
-		startActivity(idong);
+		if (idong != null) {
+			startActivity(idong);
+		}
 	}	
 	
 	@Override
