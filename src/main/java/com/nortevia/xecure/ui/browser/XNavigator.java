@@ -1,6 +1,7 @@
 package com.nortevia.xecure.ui.browser;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -192,7 +193,11 @@ public class XNavigator extends FrameLayout
 				// 외부 어플리케이션을 사용하도록 한다.
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url), mimeType);
-				mContext.startActivity(intent);			
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// 처리할 수 있는 외부 어플리케이션이 없다.
+				}
 			}
 			else {
 				view.loadUrl(url);
