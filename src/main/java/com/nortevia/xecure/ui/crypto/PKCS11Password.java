@@ -24,7 +24,7 @@ public class PKCS11Password extends Activity
 	public static final int RESULT_TOKEN_LOCKED = 100;
 	public static final int mPKCS11PasswordID = 90000;
 	
-	private int mPasswordTryCount = 0;
+	private static int mPasswordTryCount = 0;
 	private CallBack mCallBack = null;
 	private BlockerActivityResult mBlockerParam = null;
 	
@@ -132,6 +132,7 @@ public class PKCS11Password extends Activity
 		// The format check runs first, so a badly formed password never reaches the login call.
 		if(XUtil.checkPasswordFormat(tmpP) == 0 && XCoreUtil.getInstance().loginPKCS11("Nortevia PKCS#11", tmpP) == 0)
 		{
+			mPasswordTryCount = 0;
 			if(mCallBack != null)
 				mCallBack.onCallBack();
 			if(mBlockerParam == null)
@@ -148,10 +149,11 @@ public class PKCS11Password extends Activity
 				setResult(RESULT_CANCELED);
 			else
 				mBlockerParam.setBlockerResult(RESULT_CANCELED);
-			// The count starts at zero for each instance, so the fifth failure here locks the PIN.
+			// The count is shared by all instances, so the fifth consecutive failure locks the PIN.
 			if(++mPasswordTryCount == 5)
 			{
 				XCoreUtil.getInstance().lockSoftwareTokenPIN();
+				mPasswordTryCount = 0;
 				
 				new AlertDialog.Builder(this)
 				.setTitle(R.string.xecure_smart_cert_mgr_confirm_caution)

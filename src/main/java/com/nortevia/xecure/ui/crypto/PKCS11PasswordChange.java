@@ -18,7 +18,7 @@ public class PKCS11PasswordChange extends Activity
 {
 	public static final int mPKCS11PasswordChangeID = 100000;
 
-	private int mPasswordTryCount = 0;
+	private static int mPasswordTryCount = 0;
 	
 	/**
 	 * Checks run in order: old PIN present, login, new PIN present, format, then confirmation. The
@@ -39,12 +39,13 @@ public class PKCS11PasswordChange extends Activity
 			if (ret != 0)
 			{
 				mPasswordTryCount++;
-				// The fifth consecutive failed login locks the PIN; the counter is never reset,
-				// and a sixth attempt would not lock again because the test is equality, not >=.
+				// The fifth consecutive failed login locks the PIN and restarts the count; the
+				// count is shared by all instances of this activity.
 				if (mPasswordTryCount == 5)
 				{
 					// Lock PKCS#11 blocker
 					XCoreUtil.getInstance().lockSoftwareTokenPIN();
+					mPasswordTryCount = 0;
 					
 					new AlertDialog.Builder(PKCS11PasswordChange.this)
 					               .setTitle(R.string.xecure_smart_cert_mgr_confirm_caution)
@@ -66,13 +67,14 @@ public class PKCS11PasswordChange extends Activity
 				{
 					topView.setDescription(getString(R.string.pkcs11_incorrect_password));
 					// Clears the wrong PIN so the next attempt starts empty; the counter keeps
-					// counting across attempts in this activity instance.
+					// counting across attempts and across instances of this activity.
 					tv.setText("");
 					return ;
 				}
 			}
 			else
 			{
+				mPasswordTryCount = 0;
 				String new_pass     = ((TextView) findViewById(R.id.new_password_edittext)).getText().toString();
 				String new_passconf = ((TextView) findViewById(R.id.new_password_confirm_edittext)).getText().toString();
 				if (0 == new_pass.length())
