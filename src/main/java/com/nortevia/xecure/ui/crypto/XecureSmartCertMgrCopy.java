@@ -129,6 +129,9 @@ public class XecureSmartCertMgrCopy extends Activity
 			{
 				Intent intent = getIntent();
 				
+				if(msg.what != mResultForImportCertCreateCNumOK && mRestTimeCountDownTimer != null)
+					mRestTimeCountDownTimer.cancel();
+				
 				if(msg.what == mResultForImportCertOK)
 				{
 					intent.putExtra(mOperationResultKey, mResultForImportCertOK);
@@ -357,6 +360,11 @@ public class XecureSmartCertMgrCopy extends Activity
 		@Override
 		public void onFinish() 
 		{
+			if((mCopyThread != null) && (mCopyThread.isAlive()))
+			{
+				mCancelFlag = true;
+				mCopyThread.interrupt();
+			}
 			// UI 스레드 실행
 			mHandler.sendMessage(mHandler.obtainMessage(mResultForImportCertConnectionDone));
 		}
