@@ -177,6 +177,7 @@ public class XecureSmartFileSign extends Activity {
 		mOutFilePath = intent.getStringExtra(mOutDirKey);
 		// Falls back to XecureSmart.mDefaultMediaID when the caller gives no media ID.
 		mMediaID = intent.getIntExtra(mMediaIDKey, XecureSmart.mDefaultMediaID);
+		mSignOption = intent.getIntExtra(mSignOptionKey, 0);
 		mSubjectDN = intent.getStringExtra(mSubjectDNKey);
 		mPassword = intent.getByteArrayExtra(mPasswordKey);
 
