@@ -40,12 +40,10 @@ public class XecureSmartInputVID extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		Intent extras = new Intent(this, XecureSmartInputVID.class);
 		extras.putExtra("vid_key", "");
 		mBlockerParam.setBlockerResult(RESULT_CANCELED, extras);
-		this.finish();
+		super.onBackPressed();
 	}
 
 	/**
