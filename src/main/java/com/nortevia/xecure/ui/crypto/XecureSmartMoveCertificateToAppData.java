@@ -108,6 +108,11 @@ public class XecureSmartMoveCertificateToAppData extends Activity {
 		// The subject DN from field 7 identifies the certificate; the move dialog opens only when
 		// the password is right.
 		int verifyRet = CertMgr.getInstance().verifyPassword(mSrcMediaID, 14, mSelectedData.getValue(mDetailDataCertSubjectKey), mPassword);
+		if(verifyRet != 0) {
+			mPasswordTryCount++;
+			topView.setDescription("인증서 비밀번호가 올바르지 않습니다. (" + mPasswordTryCount + ")");
+			return;
+		}
 		
 		if(verifyRet == 0) {
 			
