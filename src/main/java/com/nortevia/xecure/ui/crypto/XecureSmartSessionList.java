@@ -90,8 +90,8 @@ public class XecureSmartSessionList extends ListActivity {
 		SessionMgr sessionMgr = SessionMgr.getInstance();
 		String sessionList = sessionMgr.getSessionList();
 
-		// With an empty list string the arrays and the adapter are not rebuilt, so the screen
-		// keeps whatever adapter it had before.
+		// With an empty list string the arrays are emptied and an empty adapter is set, so no
+		// earlier session stays listed.
 		if (!"".equals(sessionList)) {
 			ArrayList<XDetailData> xDetailData = XDetailDataParser.parse(
 					sessionList, 1);
@@ -112,6 +112,11 @@ public class XecureSmartSessionList extends ListActivity {
 				mUsers[idx] = user;
 			}
 
+			setListAdapter(new SessionListAdapter(this));
+		} else {
+			mSessions = new String[0];
+			mUsers = new String[0];
+			mXgateAddr = new String[0];
 			setListAdapter(new SessionListAdapter(this));
 		}
 
