@@ -76,6 +76,7 @@ public class XecureSmartCertMgrInputVIDWithTransKey extends Activity implements 
 			XUtil.resetByteArray(new byte[][] { mVid });
 			
 			setResult(RESULT_CANCELED, new Intent(this, TBrowser.class));
+			finish();
 		} else {
 			mTransKeyUtil.transKeyActivityResult(this, requestCode, resultCode, data, mTransKeyTextIds);
 		}
