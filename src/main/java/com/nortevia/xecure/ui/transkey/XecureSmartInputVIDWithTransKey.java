@@ -93,10 +93,10 @@ public class XecureSmartInputVIDWithTransKey extends Activity implements TransKe
 		Intent intent = new Intent (this, XecureSmartInputVID.class);
 		// TransKey를 사용 할때는 Random Value, Encrypted Data를 리턴
 		if(EnvironmentConfig.mMTransKeyEncryptionUsage) {
-			intent.putExtra ("random_value_key", mRandomValue);
+			intent.putExtra ("random_value_key", mRandomValue.clone ());
 			intent.putExtra ("encrypted_data_key", mEncryptedData);
 		}else {
-			intent.putExtra ("vid_key", mVid);
+			intent.putExtra ("vid_key", mVid.clone ());
 		}
 		// The result goes through the blocker parameter rather than setResult, so finish must run
 		// after it to release the blocker.
@@ -149,13 +149,12 @@ public class XecureSmartInputVIDWithTransKey extends Activity implements TransKe
 	
 	@Override
 	public void onBackPressed () {
-        // The super call finishes the activity first. The cancel result is then set and finish
-        // runs again, and the overridden finish calls finishBlockerActivity each time.
-        super.onBackPressed();
+        // The cancel result is set first. The super call then finishes the activity, and the
+        // overridden finish calls finishBlockerActivity once.
 	    XUtil.resetByteArray (mVid, mRandomValue);
         Intent intent = new Intent (this, XecureSmartInputVID.class);
         mBlockerParam.setBlockerResult(RESULT_CANCELED, intent);
-        finish();
+        super.onBackPressed();
 	}
 	
     @Override
