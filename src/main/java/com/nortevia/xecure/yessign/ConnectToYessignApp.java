@@ -468,16 +468,16 @@ public class ConnectToYessignApp extends Activity {
 			switch(requestCode) {
 				case mExportCertificateToYessign: //Export
 				{
-					// A reply without a "result" extra makes mResult null, and equals below then
-					// throws.
-					mResult = data.getExtras().getString("result");
+					// A reply without a "result" extra makes mResult null, which is treated as a
+					// failure code below.
+					mResult = data.getStringExtra("result");
 					
 					toastIntent("XecureSmart가 공용앱으로 인증서 내보내기(응답)", mResult, mCertificateDER, mKMCertificateDER);					
 					super.onActivityResult(requestCode, resultCode, data);
 					
 					// "00" from the Yessign app means the export succeeded. Any other code returns
 					// RESULT_OK with xecure_smart_result_key 13.
-					if(mResult.equals("00"))
+					if("00".equals(mResult))
 						setResult(RESULT_EXPORT_CERTIFICATE_OK);	
 					else
 					{
@@ -491,15 +491,15 @@ public class ConnectToYessignApp extends Activity {
 			
 				case mImportCertificateToYessign: //Import
 				{			
-					mResult = data.getExtras().getString("result");	
-					mCertificateDER = data.getExtras().getByteArray("cert");
-					mKeyDER = data.getExtras().getByteArray("key");
-					mKMCertificateDER = data.getExtras().getByteArray("kmcert");
-					mKMKeyDER = data.getExtras().getByteArray("kmkey");
+					mResult = data.getStringExtra("result");	
+					mCertificateDER = data.getByteArrayExtra("cert");
+					mKeyDER = data.getByteArrayExtra("key");
+					mKMCertificateDER = data.getByteArrayExtra("kmcert");
+					mKMKeyDER = data.getByteArrayExtra("kmkey");
 					
-					// This throws if either array extra is absent. Both empty posts a failure, but
+					// An absent array extra counts as empty. Both empty posts a failure, but
 					// the import below is still attempted.
-					if(mCertificateDER.length < 1 && mKMCertificateDER.length < 1)
+					if((mCertificateDER == null || mCertificateDER.length < 1) && (mKMCertificateDER == null || mKMCertificateDER.length < 1))
 					{
 						data.putExtra("result", "11");							
 						ErrorMessage("인증서 가져오기에 실패하였습니다.", 0);
