@@ -118,22 +118,23 @@ public class ImportCertificateToYessign extends Activity
 	{
 		YessignApplicationUtil.printIntent("BANK-RECV-REQ", pIntent);
 
-		mCertificateDER = pIntent.getExtras().getByteArray("cert");
-		mKeyDER = pIntent.getExtras().getByteArray("key");
-		mKMCertificateDER = pIntent.getExtras().getByteArray("kmcert");
-		mKMKeyDER = pIntent.getExtras().getByteArray("kmkey");
-		mResult = pIntent.getExtras().getString("result");
+		mCertificateDER = pIntent.getByteArrayExtra("cert");
+		mKeyDER = pIntent.getByteArrayExtra("key");
+		mKMCertificateDER = pIntent.getByteArrayExtra("kmcert");
+		mKMKeyDER = pIntent.getByteArrayExtra("kmkey");
+		mResult = pIntent.getStringExtra("result");
 		
 		// Fails when both certificates are missing or empty; either one alone is enough to
 		// continue.
 		if ((mCertificateDER == null || mCertificateDER.length < 1) && (mKMCertificateDER == null || mKMCertificateDER.length < 1))
 		{
 			ErrorMessage("인증서 저장에 실패하였습니다.");
+			return;
 		}
 
-		// The import thread starts even after ErrorMessage was posted above, so an empty request
-		// still reaches importCertificate; its own null check only returns when neither pair is
-		// complete, and a zero-length array is not caught there.
+		// The import thread is not started once ErrorMessage was posted above; importCertificate's
+		// own null check only returns when neither pair is complete, and a zero-length array is
+		// not caught there.
 		importCertificate();
 
 		// mIntent is replaced only after the import thread has started, so that thread may put its
@@ -259,10 +260,11 @@ public class ImportCertificateToYessign extends Activity
 					String tempKMSignKey  = tempPath + "/KmSignPri.key";	// 모바일에서 파일로 저장할 공인인증서 개인키 파일명
 				
 					// Work needs at least one complete pair: both sign certificate and key, or
-					// both KM certificate and key. With neither, the thread ends silently with no
-					// result and the Activity stays open.
+					// both KM certificate and key. With neither, the error dialog is posted and
+					// the thread ends.
 					if ((mCertificateDER == null || mKeyDER == null) && (mKMCertificateDER == null || mKMKeyDER == null))
 					{
+						ErrorMessage("인증서 저장에 실패하였습니다.");
 						return;
 					}
 
@@ -330,10 +332,9 @@ public class ImportCertificateToYessign extends Activity
 
 						if ((mKMCertificateDER != null && mKMKeyDER != null))
 						{
-							// mKMCertificateDER is already non-null here, so only mCertificateDER
-							// decides; when the sign pair is missing neither importCert nor the
-							// deletes run and result stays 0, which is reported as success.
-							if (mCertificateDER != null && mKMCertificateDER != null)
+							// The KM pair is complete here, so only the sign pair decides; when it
+							// is missing the KM files are removed and the request fails.
+							if (mCertificateDER != null && mKeyDER != null)
 							{
 								result = CertMgr.getInstance().importCert(mMediaID, null, null, null, tempSignCert, tempSignKey, tempKMSignCert, tempKMSignKey);
 								///////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -346,6 +347,13 @@ public class ImportCertificateToYessign extends Activity
 								kmsigncertFile.delete();
 								kmsignkeyFile.delete();
 								temp.delete();
+							}
+							else
+							{
+								kmsigncertFile.delete();
+								kmsignkeyFile.delete();
+								temp.delete();
+								result = -1;
 							}
 						}
 						else
@@ -361,8 +369,7 @@ public class ImportCertificateToYessign extends Activity
 						}
 
 						
-						// Only -1 from importCert counts as failure; every other value, including
-						// 0 when no import ran, leads to result "00".
+						// Only -1 counts as failure; every other value leads to result "00".
 						if (result == -1)
 						{
 							ErrorMessage("인증서 저장에 실패하였습니다.");
