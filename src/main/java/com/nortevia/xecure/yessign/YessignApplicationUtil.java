@@ -85,9 +85,8 @@ public class YessignApplicationUtil {
 					.getPackageInfo(rCallerPackageName,
 							PackageManager.GET_SIGNATURES).signatures;
 		} catch (PackageManager.NameNotFoundException e) {
-			// A caller package that is no longer installed is reported as an unchecked exception
-			// instead of returning false.
-			throw new RuntimeException(e);
+			// A caller package that is not installed is rejected.
+			return false;
 		}
 
 		if (isTrustedApplication(trustedList, rCallerPackageName, signatures)
@@ -107,7 +106,7 @@ public class YessignApplicationUtil {
 			ByteArrayInputStream bais = new ByteArrayInputStream(certBytes);
 			x509Cert = (X509Certificate) factory.generateCertificate(bais);
 		} catch (CertificateException e) {
-			throw new RuntimeException(e);
+			return "";
 		}
 
 		return x509Cert.getSubjectDN().getName();
@@ -280,7 +279,7 @@ public class YessignApplicationUtil {
 		} catch (InvalidKeyException e) {
 			throw new RuntimeException(e);
 		} catch (SignatureException e) {
-			throw new RuntimeException(e);
+			return false;
 		}
 	}
 
