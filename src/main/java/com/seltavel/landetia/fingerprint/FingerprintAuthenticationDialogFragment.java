@@ -71,7 +71,9 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment impl
         ErrorLogger.log("go to back up. (fingerprint)");
         mStage = 2;
         updateStageViews();
-        mPassword.requestFocus();
+        if (mPassword != null) {
+            mPassword.requestFocus();
+        }
         mFingerprintUiHelper.stopListening();
     }
     
