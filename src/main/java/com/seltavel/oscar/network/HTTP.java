@@ -116,6 +116,7 @@ public class HTTP {
                     return null;
                 }
 
+                this.code = OSCARError.OSCAR_ERROR_SUCCESS.getCode();
                 try {
                     // Only the first certificate in the chain, the server's own, is encoded.
                     X509Certificate cert = (X509Certificate) urlConnectionHttps.getServerCertificates()[0];
