@@ -322,9 +322,9 @@ public final class KSSign {
    */
   public static byte[] cmsByteSignFile(KSCertificate ksci, byte[] certPwd, byte[] plain,
           byte[] randNum, byte[] serverdn) throws KSException {
-    // This buffer has a fixed size of 4096 bytes and does not grow with plain, unlike the buffers
-    // sized as plain.length + 4096 elsewhere.
-    byte[] result = new byte[4096];
+    // This buffer grows with plain and is sized as plain.length + 4096, like the buffers
+    // elsewhere.
+    byte[] result = new byte[plain.length + 4096];
     int len = 0;
 
     String certPath = ksci.getCertPath();
@@ -364,7 +364,7 @@ public final class KSSign {
    */
   public static byte[] cmsByteSignFile_T(KSCertificate ksci, byte[] encData, byte[] encDataHeader,
           byte[] plain, byte[] randNum, byte[] serverdn) throws KSException {
-    byte[] result = new byte[4096];
+    byte[] result = new byte[plain.length + 4096];
     int len = 0;
 
     String certPath = ksci.getCertPath();
