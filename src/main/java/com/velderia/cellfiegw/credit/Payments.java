@@ -79,16 +79,21 @@ public class Payments extends HttpPostHandler {
         String rfu5;
 
         /**
-         * Replaces sensitive buffers with a one-element array holding a zero char, the marker the
-         * isIn checks look for. inCardNo is replaced for every entry mode.
+         * Zeroes sensitive buffers, then replaces them with a one-element array holding a zero char,
+         * the marker the isIn checks look for. inCardNo is cleared for every entry mode.
          */
         public void ClearBuffer(EntryMode entryPoint) {
             switch (entryPoint) {
-                case emv: inSafeCardICData = new char[]{0x00};
-                case qr: inBarcodeNumber = new char[]{0x00};
+                case emv: wipe(inSafeCardICData); inSafeCardICData = new char[]{0x00};
+                case qr: wipe(inBarcodeNumber); inBarcodeNumber = new char[]{0x00};
                 default: break;
             }
+            wipe(inCardNo);
             inCardNo = new char[]{0x00};
+        }
+
+        private static void wipe(char[] buf) {
+            if (buf != null) Arrays.fill(buf, (char) 0);
         }
 
         public InData() {}
