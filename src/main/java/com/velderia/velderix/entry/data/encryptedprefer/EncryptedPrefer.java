@@ -75,15 +75,15 @@ public class EncryptedPrefer {
             return false;
         }
 
-        // If decryption or a type mismatch throws, the result is true. The blank-key and
-        // missing-key paths still return false.
+        // If decryption or a type mismatch throws, the result is false. The blank-key and
+        // missing-key paths also return false.
         try {
             return preferences.getBoolean(key, false);
         } catch (Exception e) {
             Log.e("EncryptedPrefer", e.getMessage(), e);
         }
 
-        return true;
+        return false;
     }
 
     public void booleanSave(final  String key, boolean value) {
