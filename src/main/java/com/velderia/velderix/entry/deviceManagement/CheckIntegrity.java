@@ -38,6 +38,7 @@ public class CheckIntegrity {
         try {
             this.encryptedPrefer = EncryptedPrefer.getInstance(context);
         } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException("Encrypted preferences could not be opened", e);
         }
     }
 

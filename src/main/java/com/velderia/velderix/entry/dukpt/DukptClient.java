@@ -36,6 +36,7 @@ public class DukptClient {
         try {
             encryptedPrefer = EncryptedPrefer.getInstance(this.context);
         } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException("Encrypted preferences could not be opened", e);
         }
 
         this.damoDukpt = DamoDUKPT.getInstance(this.context);
