@@ -88,14 +88,17 @@ public class BaseActivity {
         inData.setInSerialNo(getSTAN());
         inData.setInKsn(android.util.Base64.encodeToString(Utils.hexStringToByteArray(_sbOut.toString()), android.util.Base64.DEFAULT));
         inData.setInPartnerName("CG");
+        var _result = ResponseCode.C200;
         try {
             Log.i(TAG, "VAN REQUEST");
             pay.sendMessage(inData);
         } catch (Exception e) {
+            Log.e(TAG, "VAN REQUEST FAILED", e);
+            _result = ResponseCode.C100;
         }
         _sbOut.delete(0, _sbOut.length());
         _sbTrack.delete(0, _sbTrack.length());
-        return ResponseCode.C200;
+        return _result;
     }
     public void startMangCancel() {
         try {
