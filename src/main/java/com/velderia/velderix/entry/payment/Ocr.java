@@ -19,7 +19,10 @@ public class Ocr extends BaseActivity {
 
     public void ocrReader(Context context, Activity activity, String storeNum, String storeName, String storeCatId, int payType, int entryMode, int supply, int vat, int tax, int svc, int totalAmount, ReturnData returnData, String approvalNum, String approvalDate, char[] key0, String key1, int installment, boolean isProd, VelderixEntryCallback callback) {
         this.context = context;
-        NfcAdapter.getDefaultAdapter(context).disableReaderMode(activity);
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(context);
+        if (nfcAdapter != null) {
+            nfcAdapter.disableReaderMode(activity);
+        }
 
         settingInit(context);
         if(encryptedPrefer.booleanGet("COMPLETE_KEY_DOWNLOAD") == false)    {
