@@ -85,6 +85,7 @@ public class Ocr extends BaseActivity {
             };
 
             synchronized (lock) {
+                responseCode = ResponseCode.C120;
                 exRequestNfcPayment(this.context, _gwLister);
                 try {
                     lock.wait(2L * HttpPostHandler.TIMEOUT_MS);

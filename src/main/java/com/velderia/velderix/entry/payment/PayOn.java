@@ -246,6 +246,7 @@ public class PayOn extends BaseActivity implements NfcAdapter.ReaderCallback {
                 callback.execute();
 
                 synchronized (lock) {
+                    responseCode = ResponseCode.C120;
                     exRequestNfcPayment(this.context, _gwLister);
                     try {
                         lock.wait(2L * HttpPostHandler.TIMEOUT_MS);
