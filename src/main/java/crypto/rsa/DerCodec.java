@@ -51,7 +51,8 @@ public class DerCodec{
 
                     while(size != 0x00)
                     {
-                        length += dis.readByte() << (8 * size);
+                        size--;
+                        length += dis.readUnsignedByte() << (8 * size);
                     }
                 }
             }
@@ -67,6 +68,13 @@ public class DerCodec{
             }
 
             length = dis.read();
+            if(length > 0x80)
+            {
+                int size = length - 0x80;
+                length = 0;
+                while(size-- != 0x00)
+                    length = (length << 8) | dis.readUnsignedByte();
+            }
             value = new byte[length];
             dis.read(value, 0, length);
             BigInteger s = new BigInteger(1, value);
@@ -156,7 +164,7 @@ public class DerCodec{
             dos.writeByte(0x81);
             dos.writeByte(size);
 
-            if(size > 256)
+            if(size > 0xff)
             {
                 throw new CryptoException("too large data not implemented.");
             }
