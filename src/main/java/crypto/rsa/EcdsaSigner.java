@@ -103,7 +103,11 @@ class EcdsaSigner implements SignatureEngine
                 return;
             }
 
-            System.arraycopy(seed, 0, bytes, 0, bytes.length);
+            // A seed shorter than the request is right-aligned (zero-padded in front), so k keeps
+            // the seed's value instead of failing with an index error.
+            int n = Math.min(seed.length, bytes.length);
+            java.util.Arrays.fill(bytes, (byte) 0);
+            System.arraycopy(seed, 0, bytes, bytes.length - n, n);
         }
     }
 }
