@@ -88,7 +88,7 @@ class RsaSignatureEngine implements SignatureEngine {
             throw new CryptoException("crypto.E-093");
         }
         
-        if((scheme != 2751) && (saltLength < 0)) {
+        if((scheme == 2751) && (saltLength < 0)) {
             ErrorLogger.logError("crypto.E-094", true);
             throw new CryptoException("crypto.E-094");
         }
@@ -123,7 +123,7 @@ class RsaSignatureEngine implements SignatureEngine {
             throw new CryptoException("crypto.E-096");
         }
         
-        if((scheme != 2751) && (saltLength < 0)) {
+        if((scheme == 2751) && (saltLength < 0)) {
             ErrorLogger.logError("crypto.E-097", true);
             throw new CryptoException("crypto.E-097");
         }
