@@ -220,10 +220,9 @@ public class FingerprintAuthenticator {
 				cipher = keyManager.createDecryptCipher();
 			} catch (Throwable t){
 				String errorCode;
-				// getCause() is dereferenced here, so a throwable without a cause would itself
-				// throw inside the catch. The message text maps to 306, key invalidation to 301,
-				// and anything else to 399.
-				if ("Only SecretKey is supported".equals(t.getCause().getMessage())) {
+				// getCause() is checked for null before its message is read. The message text
+				// maps to 306, key invalidation to 301, and anything else to 399.
+				if (t.getCause() != null && "Only SecretKey is supported".equals(t.getCause().getMessage())) {
 					errorCode = "306";
 				} else if (t.getCause() instanceof KeyPermanentlyInvalidatedException) {
 					errorCode = "301";
@@ -400,7 +399,7 @@ public class FingerprintAuthenticator {
 				
 				// 실패 처리
 				String errCode;
-				if ("Only SecretKey is supported".equals(e.getCause().getMessage())) {
+				if (e.getCause() != null && "Only SecretKey is supported".equals(e.getCause().getMessage())) {
 					errCode = "306";
 				} else if(e.getCause() instanceof KeyPermanentlyInvalidatedException) {
 					errCode = "301";
@@ -425,9 +424,12 @@ public class FingerprintAuthenticator {
 	}
 	
 	/**
-	 * Unlike the other operations this has no SDK or null check, and it calls keyManager directly.
+	 * Unlike the other operations this has no SDK check, and it returns without doing anything
+	 * when keyManager is null.
 	 */
 	public void resetKey(){
+		if (keyManager == null)
+			return;
 		try{
 			keyManager.resetKey();
 		}catch(KeyManagerException e){
@@ -440,6 +442,10 @@ public class FingerprintAuthenticator {
 	 */
 	public PublicKey getPublicKey(){
 		PublicKey publicKey = null;
+		if (keyManager == null) {
+			sendError("399", null, null);
+			return publicKey;
+		}
 		try{
 			publicKey = keyManager.getPublicKey3();
 		}catch(KeyManagerException e){

@@ -58,7 +58,10 @@ public class KFTCBioOpenFingerActivity extends Activity implements KFTCBioOpenCo
                 // Below API 23 (M) the key is never read, so null is returned even when
                 // fingerManager exists.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    strPubkey = KFTCBioOpenUtil.hexEncode(fingerManager.getPublicKey().getEncoded());
+                    PublicKey publicKey = fingerManager.getPublicKey();
+                    if (publicKey != null) {
+                        strPubkey = KFTCBioOpenUtil.hexEncode(publicKey.getEncoded());
+                    }
                 }
             } catch (KFTCBioOpenException e) {
                 e.printStackTrace();
