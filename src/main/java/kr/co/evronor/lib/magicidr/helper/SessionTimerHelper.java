@@ -73,7 +73,7 @@ public class SessionTimerHelper {
 		timerRunnable = new Runnable() {
 			@Override
 			public void run() {
-				// Stopping only sets cancel; an already posted run still fires once and exits
+				// Stopping sets cancel and removes the posted run; a run that still fires exits
 				// here.
 				if (cancel) {
 					timerHandler.removeCallbacks(this);
@@ -147,6 +147,9 @@ public class SessionTimerHelper {
 	public void stop() {
 		if (!cancel) {
 			cancel = true;
+			if (timerHandler != null) {
+				timerHandler.removeCallbacks(timerRunnable);
+			}
 			
 			if (getInstance().isSessionTimeDebugMode()) {
 				Log.e("[MagicIDRTimer::LOG]", "타이머 종료");
