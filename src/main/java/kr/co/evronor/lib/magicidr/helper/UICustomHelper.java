@@ -148,7 +148,7 @@ public class UICustomHelper {
 		boolean tab = false;
 		if ( ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) ) {
 		   DisplayMetrics metrics = new DisplayMetrics();
-		   ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		   metrics.setTo(context.getResources().getDisplayMetrics());
 		   int density = metrics.densityDpi;
 		   switch(density) {
 		      // Cases without break statements fall through to the same assignment, so all four
