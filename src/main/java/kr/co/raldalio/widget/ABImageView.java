@@ -43,6 +43,7 @@ public class ABImageView extends ImageView {
     private void computeLayout() {
         if (bitmap == null) {
             viewRect = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+            return;
         }
         Rect rViewRect = new Rect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
         // The fit is computed inside the padded box starting at zero, so the padding offset is
@@ -109,6 +110,10 @@ public class ABImageView extends ImageView {
         // A fresh PointControlView on every layout reads the current corners and viewRect, so
         // corner handles follow size changes; controllable must be reapplied because the new
         // instance starts false.
+        // No bitmap yet: PointControlView needs one to map corners, so no handles are built.
+        if (this.bitmap == null) {
+            return;
+        }
         this.pointView = new PointControlView(this);
         this.pointView.setControllable(this.controllable);
     }
