@@ -30,6 +30,7 @@ public class SGAAlgorithm {
 
         if(size > 0)
         {
+            SGAAlgorithm.decodedText = null;
             decodeBlock(data, size);
 
             if (SGAAlgorithm.decodedText != null) {
