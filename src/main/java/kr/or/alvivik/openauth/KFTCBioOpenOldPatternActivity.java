@@ -47,6 +47,8 @@ public class KFTCBioOpenOldPatternActivity extends Activity implements KFTCBioOp
 	 * agree; a mismatch restarts the whole two-step flow from the first capture.
 	 */
 	private void patternReg() {
+		final String authTechCode = mReqData.getString("DATA_KEY_AUTH_TECH_CODE");
+		final String keyStorePrefix = authTechCode.equals("122") ? "open" : "open_" + authTechCode;
 		final String siteCode = mReqData.getString("DATA_KEY_SITE_CODE");
 		final String svcCode = mReqData.getString("DATA_KEY_SVC_CODE");
 
@@ -101,7 +103,7 @@ public class KFTCBioOpenOldPatternActivity extends Activity implements KFTCBioOp
 							openActivityHandler.sendMessage(msgResult);
 							return false;
 						}
-					}), "open", siteCode, svcCode, true, mPatternMinPoint, "#ffe333", 5, true, mPatternActivity)
+					}), keyStorePrefix, siteCode, svcCode, true, mPatternMinPoint, "#ffe333", 5, true, mPatternActivity)
 							.launchActivity(getString(R.string.kftc_bio_pattern_reg_second));
 				} else {
 					KFTCBioOpenDebug.print("[reqBioOpenAuth] Error :  Pattern Authenticator Error");
@@ -111,7 +113,7 @@ public class KFTCBioOpenOldPatternActivity extends Activity implements KFTCBioOp
 				}
 				return false;
 			}
-		}), "open", siteCode, svcCode, true, mPatternMinPoint, "#ffe333", 5, true, mPatternActivity)
+		}), keyStorePrefix, siteCode, svcCode, true, mPatternMinPoint, "#ffe333", 5, true, mPatternActivity)
 				.launchActivity(getString(R.string.kftc_bio_pattern_reg_first));
 	}
 
