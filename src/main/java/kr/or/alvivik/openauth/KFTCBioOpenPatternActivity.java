@@ -97,11 +97,13 @@ public class KFTCBioOpenPatternActivity implements KFTCBioOpenConst {
                         }
                     } else {
                         KFTCBioOpenDebug.print("[reqBioOpenAuth] Error :  Pattern Authenticator Error");
-                        // Unlike the success branch, this path does not check for null, so a
-                        // cleared openActivityHandler makes failure reporting throw.
-                        Message msgResult = Message.obtain(openActivityHandler);
-                        msgResult.setData(data);
-                        openActivityHandler.sendMessage(msgResult);
+                        // Like the success branch, failure is reported only while a caller
+                        // handler is set.
+                        if(openActivityHandler != null) {
+                            Message msgResult = Message.obtain(openActivityHandler);
+                            msgResult.setData(data);
+                            openActivityHandler.sendMessage(msgResult);
+                        }
                     }
 
                     return false;
@@ -149,9 +151,11 @@ public class KFTCBioOpenPatternActivity implements KFTCBioOpenConst {
                         }
                     } else {
                         KFTCBioOpenDebug.print("[reqBioOpenAuth] Error :  Pattern Authenticator Error");
-                        Message msgResult = Message.obtain(openActivityHandler);
-                        msgResult.setData(data);
-                        openActivityHandler.sendMessage(msgResult);
+                        if(openActivityHandler != null) {
+                            Message msgResult = Message.obtain(openActivityHandler);
+                            msgResult.setData(data);
+                            openActivityHandler.sendMessage(msgResult);
+                        }
                     }
 
                     return false;
@@ -353,7 +357,7 @@ public class KFTCBioOpenPatternActivity implements KFTCBioOpenConst {
                             openActivityHandler.sendMessage(msgResult);
                             return false;
                         }
-                    }), "open", siteCode, svcCode, 5, true, mAuthenticatorBuilder)
+                    }), keyStorePrefix, siteCode, svcCode, 5, true, mAuthenticatorBuilder)
                             .launchActivity(context.getString(R.string.kftc_bio_pattern_reg_second));
                 } else {
                     KFTCBioOpenDebug.print("[reqBioOpenAuth] Error :  Pattern Authenticator Error");
@@ -363,7 +367,7 @@ public class KFTCBioOpenPatternActivity implements KFTCBioOpenConst {
                 }
                 return false;
             }
-        }), "open", siteCode, svcCode, 5, true, mAuthenticatorBuilder)
+        }), keyStorePrefix, siteCode, svcCode, 5, true, mAuthenticatorBuilder)
                 .launchActivity(context.getString(R.string.kftc_bio_pattern_reg_first));
 	}
 
