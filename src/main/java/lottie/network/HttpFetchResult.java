@@ -19,6 +19,9 @@ public class HttpFetchResult implements FetchResponse {
      */
     private String readErrorStream(HttpURLConnection connection) throws IOException {
         InputStream input = connection.getErrorStream();
+        if (input == null) {
+            return "";
+        }
         BufferedReader reader = new BufferedReader(new InputStreamReader(input));
         StringBuilder sb = new StringBuilder();
         try {
