@@ -736,7 +736,11 @@ public class Startup extends Activity implements LauncherListener, ActivityCompa
 			public void onClick(View view) {
 				customDialog.dismiss();
 				if(pushPermissionCheck < 0) {
-					checkPermission(1002, true);
+					if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+						checkPermission(1021, true);
+					} else {
+						checkPermission(1002, true);
+					}
 				} else if(readPhoneNumbersPermissionCheck < 0) {
 					if (Build.VERSION.SDK_INT >= 30) {
 						checkPermission(1013, true);
