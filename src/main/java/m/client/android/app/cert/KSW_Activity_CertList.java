@@ -53,7 +53,7 @@ public class KSW_Activity_CertList extends Activity implements AdapterView.OnIte
 
 	private void loadCertificates() {
 		try {
-			if( certs != null )  {
+			if( certs != null && adapter != null )  {
 				certs.clear();
 				certItems.clear();
 				adapter.notifyDataSetChanged();

@@ -82,6 +82,16 @@ public class KSWScreensTest {
 	}
 
 	@Test
+	public void certListWithoutCertificatesComesBackAfterAPause() throws Exception {
+		for (java.io.File f : TestCerts.installInApp(RuntimeEnvironment.getApplication()).listFiles()) {
+			f.delete();
+		}
+		KSW_Activity_CertList list = Robolectric.buildActivity(KSW_Activity_CertList.class,
+				start(KSW_Activity_CertList.class, "certcopy", "icrs_export")).setup().pause().resume().get();
+		assertTrue(!list.isFinishing());
+	}
+
+	@Test
 	public void certList2ReturnsNoCertificateWhenTheKeypadPasswordStops() {
 		KSW_Activity_CertList2 list = Robolectric.buildActivity(KSW_Activity_CertList2.class,
 				start(KSW_Activity_CertList2.class, "certcopy", "icrs_export")).setup().get();
