@@ -60,8 +60,8 @@ public class KSW_Activity_CertList2 extends Activity implements AdapterView.OnIt
 		try {
 			if( certs != null )  {
 				certs.clear();
-				certItems.clear();
-				adapter.notifyDataSetChanged();
+				if( certItems != null ) certItems.clear();
+				if( adapter != null ) adapter.notifyDataSetChanged();
 			}
 			
 			certs = KSCertificateLoader.getCertificateListfromAppAsVector(KSW_Activity_CertList2.this);
