@@ -208,8 +208,8 @@ public class KSW_Activity_ICRSExportCert extends Activity {
 		certTitleBar.setTitle("인증서 내보내기", "");
 		certTitleBar.setupCloseButton();
 
-		// If no server address is set, protocol stays null. The getCert call and the export thread
-		// then fail on it.
+		// If no server address is set, protocol stays null. The certificate is then not read and
+		// export is not offered.
 		String ICRSServerIp = ImageUploadState.getServerAddress();
 		if (ICRSServerIp != null) {
 			// The relay port is fixed at 10500.
@@ -268,15 +268,20 @@ public class KSW_Activity_ICRSExportCert extends Activity {
 		});
 		String certString = CertPathProvider.getCertificate().getPath();
 		try {
-			// If either call throws, certBytes or privateKey stays null and is still passed to
-			// export1 later.
-			this.certBytes = this.protocol.getCert(certString);
-			this.privateKey = this.protocol.getKey(certString);
+			// If either call throws, certBytes or privateKey stays null and export is not offered.
+			if (this.protocol != null) {
+				this.certBytes = this.protocol.getCert(certString);
+				this.privateKey = this.protocol.getKey(certString);
+			}
 		} catch (KSICRProtocolException e) {
 			System.out.println("예외발생");
 		}
 
 		this.exportButton = ((Button) findViewById(R.id.btn_exportcert));
+		if (this.certBytes == null || this.privateKey == null) {
+			this.exportButton.setEnabled(false);
+			createAlertDialog("인증서 내보내기 중단", "인증서 내보내기가 중단되었습니다.").show();
+		}
 		this.exportButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -328,7 +333,9 @@ public class KSW_Activity_ICRSExportCert extends Activity {
 		if (this.paused) {
 			// It closes the protocol session and offers only the path back to the certificate
 			// list, so an export interrupted by a pause cannot go on.
-			this.protocol.close();
+			if (this.protocol != null) {
+				this.protocol.close();
+			}
 
 			AlertDialog dialog = createAlertDialog("인증서 내보내기 중단", "인증서 내보내기가 중단되었습니다.");
 			dialog.show();
