@@ -60,7 +60,9 @@ public class ExtendApplication extends MorpheusApplication {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			((MBrowser) MBrowser.appContext).hideProgress();
-			openFile();
+			if (msg.what == 0) {
+				openFile();
+			}
 		}
 	};
 
@@ -77,7 +79,7 @@ public class ExtendApplication extends MorpheusApplication {
 				uri = Uri.fromFile(file);
 			}
 			else if (fileExtension.equals("mp4")) {
-				type = "vidio/*";
+				type = "video/*";
 				uri = Uri.fromFile(file);
 			}
 			else if (fileExtension.equals("jpg") || fileExtension.equals("jpeg") || fileExtension.equals("JPG") || fileExtension.equals("gif") || fileExtension.equals("png") || fileExtension.equals("bmp")) {
@@ -175,10 +177,11 @@ public class ExtendApplication extends MorpheusApplication {
 		@SuppressWarnings("resource")
 		public void run() {
 
+			boolean done = false;
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				int fileSize = conn.getContentLength();
-				byte[] byteArr = new byte[fileSize];
+				byte[] byteArr = new byte[fileSize > 0 ? fileSize : 8192];
 
 				InputStream is = conn.getInputStream();
 				File file = new File(savePath);
@@ -196,6 +199,7 @@ public class ExtendApplication extends MorpheusApplication {
 				is.close();
 				fos.close();
 				conn.disconnect();
+				done = true;
 
 			}
 			catch (MalformedURLException e) {
@@ -204,7 +208,10 @@ public class ExtendApplication extends MorpheusApplication {
 				e.printStackTrace();
 			}
 
-			handler.sendEmptyMessage(0);
+			if (!done) {
+				new File(savePath).delete();
+			}
+			handler.sendEmptyMessage(done ? 0 : 1);
 		}
 	}
 
@@ -684,8 +691,8 @@ public class ExtendApplication extends MorpheusApplication {
 						for (int i = 0; i < resultArr.length; i++) {
 							String[] rtnArr = resultArr[i].split("\\|");
 							dataArr[i] = rtnArr[0];
-							sidSize[i] = rtnArr[1];
-							fnSize[i] = rtnArr[2];
+							sidSize[i] = rtnArr.length > 1 ? rtnArr[1] : "";
+							fnSize[i] = rtnArr.length > 2 ? rtnArr[2] : "";
 						}
 
 						for (int i = 0; i < dataArr.length; i++) {
@@ -779,15 +786,17 @@ public class ExtendApplication extends MorpheusApplication {
 
 								String[] dayArr = dataArr[i].split("\\|");
 
+								String dayName = dayArr.length > 1 ? dayArr[1] : "";
+								String daySize = dayArr.length > 2 ? dayArr[2] : "";
 								if (i == 0) {
 									succs = dayArr[0];
-									fileNames = dayArr[1];
-									fileSizes = dayArr[2];
+									fileNames = dayName;
+									fileSizes = daySize;
 								}
 								else {
 									succs += "," + dayArr[0];
-									fileNames += "," + dayArr[1];
-									fileSizes += "," + dayArr[2];
+									fileNames += "," + dayName;
+									fileSizes += "," + daySize;
 								}
 							}
 						}
