@@ -1,6 +1,6 @@
 // Stand-in for Google Fit (play-services-fitness is not served): the history of data points. What a
-// run or test inserts is kept in memory for the process and read back by type and time range, in
-// day (or other) buckets when the request asks for them.
+// run or test inserts is kept in memory for the process and read back by type and time range; the
+// aggregated types come back in day (or other) buckets.
 package com.google.android.gms.fitness;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -50,7 +50,7 @@ public class HistoryClient {
         long size = request.getBucketDuration();
         for (long from = request.getStartTime(); size > 0 && from < end; from += size) {
             List<DataSet> sets = new ArrayList<DataSet>();
-            for (DataType type : request.getDataTypes()) {
+            for (DataType type : request.getAggregatedDataTypes()) {
                 sets.add(select(type, from, Math.min(from + size, end)));
             }
             buckets.add(new Bucket(sets));

@@ -1,5 +1,5 @@
-// Stand-in for Google Fit (play-services-fitness is not served): which data types to read, over
-// which time range, and the bucket length when the result is bucketed by time.
+// Stand-in for Google Fit (play-services-fitness is not served): which data types to read, which
+// to aggregate, over which time range, and the bucket length of the aggregated result.
 package com.google.android.gms.fitness.request;
 
 import com.google.android.gms.fitness.data.DataType;
@@ -11,12 +11,14 @@ import java.util.concurrent.TimeUnit;
 public final class DataReadRequest {
 
     private final List<DataType> dataTypes;
+    private final List<DataType> aggregatedDataTypes;
     private final long startMillis;
     private final long endMillis;
     private final long bucketMillis;
 
     private DataReadRequest(Builder builder) {
         dataTypes = builder.dataTypes;
+        aggregatedDataTypes = builder.aggregatedDataTypes;
         startMillis = builder.startMillis;
         endMillis = builder.endMillis;
         bucketMillis = builder.bucketMillis;
@@ -24,6 +26,10 @@ public final class DataReadRequest {
 
     public List<DataType> getDataTypes() {
         return dataTypes;
+    }
+
+    public List<DataType> getAggregatedDataTypes() {
+        return aggregatedDataTypes;
     }
 
     public long getStartTime() {
@@ -41,12 +47,18 @@ public final class DataReadRequest {
 
     public static class Builder {
         private final List<DataType> dataTypes = new ArrayList<DataType>();
+        private final List<DataType> aggregatedDataTypes = new ArrayList<DataType>();
         private long startMillis;
         private long endMillis;
         private long bucketMillis;
 
         public Builder read(DataType dataType) {
             dataTypes.add(dataType);
+            return this;
+        }
+
+        public Builder aggregate(DataType dataType) {
+            aggregatedDataTypes.add(dataType);
             return this;
         }
 
@@ -62,7 +74,7 @@ public final class DataReadRequest {
         }
 
         public DataReadRequest build() {
-            if (dataTypes.isEmpty() || startMillis <= 0 || endMillis < startMillis) {
+            if ((dataTypes.isEmpty() && aggregatedDataTypes.isEmpty()) || startMillis <= 0 || endMillis < startMillis) {
                 throw new IllegalStateException("a data type and a valid time range are needed");
             }
             return new DataReadRequest(this);

@@ -175,7 +175,7 @@ public class GoogleFitCaloriesListImpl extends MorpheusApplication {
         Fitness.getHistoryClient((MBrowser) MBrowser.appContext, account)
                 .readData(
                         new DataReadRequest.Builder()
-                                .read(dataType)
+                                .aggregate(dataType)
                                 .bucketByTime(1, TimeUnit.DAYS)
                                 .setTimeRange(startMillis, endMillis, TimeUnit.MILLISECONDS)
                                 .build()

@@ -101,7 +101,7 @@ public class GoogleFitImpleProduct extends MorpheusApplication {
 
             Fitness.getHistoryClient((MBrowser) MBrowser.context, GoogleSignIn.getLastSignedInAccount((MBrowser) MBrowser.context))
                     .readData(new DataReadRequest.Builder()
-                            .read(DataType.TYPE_STEP_COUNT_DELTA)
+                            .aggregate(DataType.TYPE_STEP_COUNT_DELTA)
                             .bucketByTime(1, TimeUnit.DAYS)
                             .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                             .build())
