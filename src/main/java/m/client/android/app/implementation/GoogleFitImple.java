@@ -138,6 +138,7 @@ public class GoogleFitImple extends MorpheusApplication {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        onStepReadDone(callbackId);
                     }
                 });
     }
