@@ -163,6 +163,9 @@ public class GoogleFitImpleProduct extends MorpheusApplication {
 
     public void sendResultToPage(String cbName){
 
+        if (cbName == null || !cbName.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+            return;
+        }
         String cmd = "javascript:"+cbName+"('"+dayRecords+"')";
         ((MBrowser) MBrowser.context).mainWebView.loadUrl(cmd);
     }
