@@ -282,6 +282,16 @@ public class InterfaceJavascript extends AbstractInterface {
 		return null;
 	}
 
+	private boolean isInsideBaseDir(String filePath) {
+		try {
+			String base = new File(String.valueOf(commHandle.baseDir).replace("file://", "")).getCanonicalPath();
+			String target = new File(filePath).getCanonicalPath();
+			return target.equals(base) || target.startsWith(base + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	private JSONObject buildRemovePageResult(String idxOrUrl) {
 		JSONObject jsonObject = new JSONObject();
 		if (idxOrUrl != null) {
@@ -423,8 +433,8 @@ public class InterfaceJavascript extends AbstractInterface {
 	    for(PackageInfo pi : packages) {
 	        ApplicationInfo ai = pi.applicationInfo;
 	        if(ai == null) continue;
-	        if( (ai.flags != ApplicationInfo.FLAG_SYSTEM) && 
-	                (ai.flags != ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) ) {
+	        if( ((ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0) && 
+	                ((ai.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) ) {
 	            try {
 		            String pname = pi.packageName;
 		            root.put(pname, wn2AppsInfo(pname) );
@@ -1080,7 +1090,7 @@ public class InterfaceJavascript extends AbstractInterface {
 					if (!PageUtils.isLocalPath(dest)) {
 						try {
 							LogUtil.info("NAVITE_INTERFACE","-- MoveToTab Will Load Remote Page ["+dest+"?"+parameters+"]");											
-							if(parameters!=null && parameters.equals("")){
+							if(parameters!=null && !parameters.equals("")){
 								webView.setFilePath(dest);
 								webView.loadUrl(new StringBuilder(dest).append("?").append(parameters).toString());
 							}else{
@@ -1206,8 +1216,8 @@ public class InterfaceJavascript extends AbstractInterface {
 					return "ERROR";
 				}
 			} else if (command.equals("AUTO")) {
-				if (param.getFlashMode().equals("auto")) {
-					param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+				if (!param.getFlashMode().equals("auto")) {
+					param.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 				} else {
 					return "ERROR";
 				}
@@ -1510,7 +1520,9 @@ public class InterfaceJavascript extends AbstractInterface {
 			jsBytes = FileUtils.readAssetBytes(this.callerObject.getApplicationContext(), fileName);
 		}
 		else {
-			jsBytes = FileUtils.readFileBytes(targetPath.replace("file://", ""));
+			String filePath = targetPath.replace("file://", "");
+			if(!isInsideBaseDir(filePath)) return pageText;
+			jsBytes = FileUtils.readFileBytes(filePath);
 		}
 
 		if(jsBytes != null) { 
@@ -1690,7 +1702,7 @@ public class InterfaceJavascript extends AbstractInterface {
 		
 		StringBuilder path;
 		if(aParam.startsWith("/")) {
-			path = new StringBuilder("");
+			path = new StringBuilder(commHandle.baseDir);
 			aParam = aParam.replaceFirst("/", "");
 		}
 		else {
@@ -1705,7 +1717,9 @@ public class InterfaceJavascript extends AbstractInterface {
 			jsBytes = FileUtils.readAssetBytes(this.callerObject.getApplicationContext(), fileName);
 		}
 		else {
-			jsBytes = FileUtils.readFileBytes(targetPath.replace("file://", ""));
+			String filePath = targetPath.replace("file://", "");
+			if(!isInsideBaseDir(filePath)) return jsText;
+			jsBytes = FileUtils.readFileBytes(filePath);
 		}
 		if(jsBytes != null) {			
 			jsText = new String(jsBytes);
@@ -2246,7 +2260,7 @@ public class InterfaceJavascript extends AbstractInterface {
 				if (!PageUtils.isLocalPath(dest)) {
 					try {
 						LogUtil.info("NAVITE_INTERFACE","-- MoveToTab Will Load Remote Page ["+dest+"?"+parameters+"]");											
-						if(parameters!=null && parameters.equals("")){
+						if(parameters!=null && !parameters.equals("")){
 							webView.setFilePath(dest);
 							webView.loadUrl(new StringBuilder(dest).append("?").append(parameters).toString());
 						}else{
