@@ -76,7 +76,8 @@ public abstract class AbstractController {
 			break;
 		case 61466:
 			intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			intent.setType("image/* video/*");
+			intent.setType("*/*");
+			intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
 			break;
 		case 61448:
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -122,10 +123,10 @@ public abstract class AbstractController {
 
 			String strTakeMovieUri = (String) currentActivity.getParameters().get("TakeMovie_URI");
 
-			if ("COMMON".equals(strTakeMovieUri)) {
+			if (strTakeMovieUri != null && strTakeMovieUri.length() != 0 && !"COMMON".equals(strTakeMovieUri)) {
 
 				File takePhotoFile = new File(strTakeMovieUri);
-				takePhotoFile.mkdirs();
+				takePhotoFile.getParentFile().mkdirs();
 
 				Uri takePhotoUri = FileUriUtil.getFileUri(caller, strTakeMovieUri);
 
