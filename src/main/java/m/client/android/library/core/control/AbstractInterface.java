@@ -54,7 +54,7 @@ public class AbstractInterface {
 	protected ProgressDialog progressDialog = null;
 
 	String resultString = null;
-	boolean callDone = false;
+	volatile boolean callDone = false;
 
 	public AbstractInterface(AbstractActivity activity, WebView webView) {
 		setActivity(activity);
