@@ -145,7 +145,7 @@ public class WNInterfaceManager
 			{
 				Method m = this.webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[] { boolean.class });
 				if (m != null)
-					m.invoke(this.webView.getSettings(), new Object[] { Boolean.TRUE });
+					m.invoke(this.webView.getSettings(), new Object[] { Boolean.FALSE });
 			}
 		}
 		catch(Exception e){
@@ -171,9 +171,10 @@ public class WNInterfaceManager
 
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 		    super.onGeolocationPermissionsShowPrompt(origin, callback);
-		    callback.invoke(origin, true, false);
+		    // The app holds no location permission: origins are refused rather than granted unasked.
+		    callback.invoke(origin, false, false);
 		}
 
 		@Override
