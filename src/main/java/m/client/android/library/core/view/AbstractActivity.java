@@ -154,13 +154,13 @@ public abstract class AbstractActivity extends Activity implements ParameterHold
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The session tag is handed to onParamsReady before it is checked for null or empty.
-		onParamsReady(new ParameterMap(AppConfig.getInstance().getSessionTag()));
+		// A non-empty session tag is merged into the extra parameters, which are then handed to onParamsReady.
 		super.onActivityResult(requestCode, resultCode, data);
 		 String sessionStr = AppConfig.getInstance().getSessionTag();
 		 if (sessionStr != null && sessionStr.length() > 0) {
 			 setParamsString(AppConfig.getInstance().getSessionTag());
 			 }
+		onParamsReady(extraParams);
 	}
 
 	@Override
