@@ -69,10 +69,10 @@ public abstract class AbstractMapActivity extends MapActivity implements Paramet
 	}
 
 	/**
-	 * Throws if PARAMS was missing, since parameters stays null when no extra is sent.
+	 * Treats a missing PARAMS extra like a missing PARAMETERS entry, since parameters stays null when no extra is sent.
 	 */
 	public void loadParams() {
-		String paramStr = (String) parameters.get("PARAMETERS");
+		String paramStr = parameters != null ? (String) parameters.get("PARAMETERS") : null;
 
 		if (extraParams == null)
 			extraParams = new ParameterMap();
