@@ -378,6 +378,9 @@ public class CameraController {
 
                 @Override
                 public void onError(CameraDevice camera, int error) {
+                    // Stored so close releases the failed device.
+                    cameraDevice = camera;
+                    close();
                 }
 
                 @Override
@@ -585,7 +588,7 @@ public class CameraController {
                 float factor;
                 if (FingerHelper.isLargeScreenModel()) {
                     factor = 0.15f;
-                } else if (minFocusDistance > 12.0f) {
+                } else if (minFocusDistance != null && minFocusDistance > 12.0f) {
                     factor = 0.25f;
                 } else {
                     factor = 0.35f;
