@@ -54,7 +54,7 @@ public class LoginHandler implements OperationHandler, FingerprintAuthentication
         JsonConverter converter = new JsonConverter();
         final String response = converter.toJson(result);
 
-        ErrorLogger.log("response to javascript. login response = " + response);
+        ErrorLogger.log("response to javascript. login response message number = " + messageNumber);
 
         webView.post(new Runnable() {
             @Override

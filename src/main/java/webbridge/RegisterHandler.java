@@ -55,7 +55,7 @@ public class RegisterHandler implements OperationHandler, FingerprintAuthenticat
         JsonConverter converter = new JsonConverter();
         final String response = converter.toJson(result);
 
-        ErrorLogger.log("response to javascript. register response = " + response);
+        ErrorLogger.log("response to javascript. register response message number = " + messageNumber);
 
         webView.post(new Runnable() {
             @Override
