@@ -101,7 +101,7 @@ public class GoogleFitImpleProduct extends MorpheusApplication {
 
             Fitness.getHistoryClient((MBrowser) MBrowser.context, GoogleSignIn.getLastSignedInAccount((MBrowser) MBrowser.context))
                     .readData(new DataReadRequest.Builder()
-                            .read(DataType.TYPE_STEP_COUNT_DELTA)
+                            .aggregate(DataType.TYPE_STEP_COUNT_DELTA)
                             .bucketByTime(1, TimeUnit.DAYS)
                             .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                             .build())
@@ -163,6 +163,9 @@ public class GoogleFitImpleProduct extends MorpheusApplication {
 
     public void sendResultToPage(String cbName){
 
+        if (cbName == null || !cbName.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+            return;
+        }
         String cmd = "javascript:"+cbName+"('"+dayRecords+"')";
         ((MBrowser) MBrowser.context).mainWebView.loadUrl(cmd);
     }
