@@ -666,7 +666,7 @@ public class Controller {
 				String deviceKey = buildDeviceTag();
 
 				TransactionRunner transactionRunner = new TransactionRunner();
-				transactionRunner.startTransaction(new StateListener2(this), deviceKey, encryptedPayload, settingsStore, PayloadCodec.decode(""));
+				transactionRunner.startTransaction(new VerificationResultCallback(this), deviceKey, encryptedPayload, settingsStore, PayloadCodec.decode(""));
 			} catch(Exception e) {
 				Logger2.logException(e);
 

@@ -6,11 +6,11 @@ import logging.Logger2;
 /**
  * Result of the verification (run modes g and m): keeps the authorisation the server gave.
  */
-public class StateListener2 implements ReportCallback {
+public class VerificationResultCallback implements ReportCallback {
 
     public final Controller owner;
 
-    public StateListener2(Controller owner) {
+    public VerificationResultCallback(Controller owner) {
         this.owner = owner;
     }
 
