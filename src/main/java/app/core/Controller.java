@@ -384,7 +384,7 @@ public class Controller {
 				String deviceKey = buildDeviceTag();
 
 				TransactionRunner transactionRunner = new TransactionRunner();
-				transactionRunner.startTransaction(new ResultListener2(this), deviceKey, encryptedPayload, settingsStore, PayloadCodec.decode(""));
+				transactionRunner.startTransaction(new KeyRequestResultCallback(this), deviceKey, encryptedPayload, settingsStore, PayloadCodec.decode(""));
 			} catch(Exception e) {
 				Logger2.logException(e);
 

@@ -6,11 +6,11 @@ import logging.Logger2;
 /**
  * Result of the key request (run mode i): moves the session into the device information.
  */
-public class ResultListener2 implements ReportCallback {
+public class KeyRequestResultCallback implements ReportCallback {
 
     public final Controller owner;
 
-    public ResultListener2(Controller owner) {
+    public KeyRequestResultCallback(Controller owner) {
         this.owner = owner;
     }
 
