@@ -359,7 +359,7 @@ public class Controller {
 			String encryptedPayload = ReportBuilder.buildReport(settingsStore, appSettings, dataSaverEnabled, powerSaveMode, backgroundRestricted, networkUnknown, hasSpecialFlag, nfcAvailable);
 
 			TransactionRunner transactionRunner = new TransactionRunner();
-			transactionRunner.startTransaction(new TransactionCallback2(this), deviceKey, encryptedPayload, settingsStore, TextDecoder.decode(""));
+			transactionRunner.startTransaction(new DeviceReportResultCallback(this), deviceKey, encryptedPayload, settingsStore, TextDecoder.decode(""));
 		} catch(Exception e) {
 			Logger2.logException(e);
 

@@ -6,11 +6,11 @@ import logging.Logger2;
 /**
  * Result of the device report (run mode F).
  */
-public class TransactionCallback2 implements ReportCallback {
+public class DeviceReportResultCallback implements ReportCallback {
 
     public final Controller owner;
 
-    public TransactionCallback2(Controller owner) {
+    public DeviceReportResultCallback(Controller owner) {
         this.owner = owner;
     }
 
