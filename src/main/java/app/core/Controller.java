@@ -408,7 +408,7 @@ public class Controller {
 					getAccountName(), dataSaverEnabled, powerSaveMode, backgroundRestricted, networkUnknown, hasSpecialFlag, nfcAvailable, canUseFullScreenIntent2(), deviceToken, getAppVersion(context));
 
 			TransactionRunner transactionRunner = new TransactionRunner();
-			transactionRunner.startTransaction(new ResultHandler2(this), pendingRequest.getName(), encryptedPayload, settingsStore, PayloadCodec.decode(""));
+			transactionRunner.startTransaction(new SessionRequestResultCallback(this), pendingRequest.getName(), encryptedPayload, settingsStore, PayloadCodec.decode(""));
 		} catch(Exception e) {
 			Logger2.logException(e);
 

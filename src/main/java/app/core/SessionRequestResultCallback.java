@@ -3,11 +3,11 @@ package app.core;
 import api.parse.AppConfig;
 import logging.Logger2;
 
-public class ResultHandler2 implements ReportCallback
+public class SessionRequestResultCallback implements ReportCallback
 {
     public final Controller owner;
 
-    public ResultHandler2(Controller owner)
+    public SessionRequestResultCallback(Controller owner)
     {
         this.owner = owner;
     }
