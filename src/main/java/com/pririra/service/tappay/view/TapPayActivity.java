@@ -67,7 +67,7 @@ import app.core.SessionStarter;
 import app.core.SimInfoUtils;
 import app.core.TapPayCallback;
 import app.core.TapPayEntryCallback;
-import app.core.TapPayReceiver2;
+import app.core.NetworkLostReceiver;
 import app.core.TransactionRunner;
 import app.core.UrlLoader2;
 import app.core.WebLoadTask;
@@ -114,7 +114,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 	/** Intent 객체의 전달 파라미터 */
 	private IntentParams intentData = null;
 	/** 네트워크 상태 변화 수신 시 처리 할 객체 */
-	private TapPayReceiver2 networkReceiver = null;
+	private NetworkLostReceiver networkReceiver = null;
 	/** NFC Adapter */
 	private NfcAdapter nfcAdapter;
 	/** NFC Adapter를 가동시키기 위한 객체 */
@@ -1094,7 +1094,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 		this.fadeInWebView();
 
-		this.networkReceiver = new TapPayReceiver2(this, null);
+		this.networkReceiver = new NetworkLostReceiver(this, null);
 
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			registerReceiver(networkReceiver, new IntentFilter(

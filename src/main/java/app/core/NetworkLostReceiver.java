@@ -8,10 +8,10 @@ import android.net.ConnectivityManager;
 import com.pririra.service.tappay.view.TapPayActivity;
 
 /** Network lost during the payment: the caller is told of the error. */
-public class TapPayReceiver2 extends BroadcastReceiver {
+public class NetworkLostReceiver extends BroadcastReceiver {
     public final TapPayActivity activity;
 
-    public TapPayReceiver2(TapPayActivity activity, Object unused) {
+    public NetworkLostReceiver(TapPayActivity activity, Object unused) {
         this.activity = activity;
     }
 
