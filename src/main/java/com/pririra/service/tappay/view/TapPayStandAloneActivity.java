@@ -43,7 +43,7 @@ import com.pririra.launcher.LauncherLinker;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 
-import app.core.CallStateListener2;
+import app.core.StandAloneCallStateListener;
 import app.core.CallStateWatcher2;
 import app.core.ConfigHelper;
 import app.core.EventPayloadBuilder;
@@ -105,7 +105,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     private PayOn payment = null;
     private ItemInfo keyConfig;
     private TelephonyManager telephonyManager;
-    private final PhoneStateListener phoneStateListener = new CallStateListener2(this);
+    private final PhoneStateListener phoneStateListener = new StandAloneCallStateListener(this);
     private final BroadcastReceiver nfcStateReceiver = new NfcStateReceiver(this);
     private final BroadcastReceiver cardReceiver = new FinishOnReceiveReceiver(this);
     private final Handler uiHandler2 = new WebViewHandler(this, Looper.getMainLooper());

@@ -5,10 +5,10 @@ import android.telephony.PhoneStateListener;
 import com.pririra.service.tappay.view.TapPayStandAloneActivity;
 
 /** Call state below API 31 for TapPayStandAloneActivity. */
-public class CallStateListener2 extends PhoneStateListener {
+public class StandAloneCallStateListener extends PhoneStateListener {
     public final TapPayStandAloneActivity activity;
 
-    public CallStateListener2(TapPayStandAloneActivity activity) {
+    public StandAloneCallStateListener(TapPayStandAloneActivity activity) {
         this.activity = activity;
     }
 
