@@ -2,7 +2,7 @@ package app.core;
 
 import com.pririra.service.tappay.view.TapPayStandAloneActivity;
 
-/** Call state for TapPayStandAloneActivity (API 31+, through CallStateWatcher2). */
+/** Call state for TapPayStandAloneActivity (API 31+, through StandAloneCallStateForwarder). */
 public class StandAloneCallback {
     public final TapPayStandAloneActivity activity;
 

@@ -44,7 +44,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 
 import app.core.StandAloneCallStateListener;
-import app.core.CallStateWatcher2;
+import app.core.StandAloneCallStateForwarder;
 import app.core.ConfigHelper;
 import app.core.EventPayloadBuilder;
 import app.core.FinishOnReceiveReceiver;
@@ -112,7 +112,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     private TextToSpeech speech = null;
     private boolean ttsReady = false;
     private Intent intent = null;
-    private CallStateWatcher2 telephonyCallback;
+    private StandAloneCallStateForwarder telephonyCallback;
 
     private void checkIntegrityThenStart() {
         try {
@@ -175,7 +175,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
         if (telephonyManager != null) {
             try {
                 if (Build.VERSION.SDK_INT >= 31) {
-                    telephonyCallback = new CallStateWatcher2(new StandAloneCallback(this));
+                    telephonyCallback = new StandAloneCallStateForwarder(new StandAloneCallback(this));
                     telephonyManager.registerTelephonyCallback(appContext.getMainExecutor(), telephonyCallback);
                 } else {
                     telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);

@@ -3,10 +3,10 @@ package app.core;
 import android.telephony.TelephonyCallback;
 
 /** API 31+ call state listener handing the state on. */
-public class CallStateWatcher2 extends TelephonyCallback implements TelephonyCallback.CallStateListener {
+public class StandAloneCallStateForwarder extends TelephonyCallback implements TelephonyCallback.CallStateListener {
     public final StandAloneCallback owner;
 
-    public CallStateWatcher2(StandAloneCallback owner) {
+    public StandAloneCallStateForwarder(StandAloneCallback owner) {
         this.owner = owner;
     }
 
