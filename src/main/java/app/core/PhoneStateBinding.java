@@ -9,7 +9,7 @@ public class PhoneStateBinding extends PhoneStateListener {
 	
 	public SessionData listener = null;
 	public final InfoPushManager owner;
-	public PhoneStateListener stateListener = new CallStateListener5(this);
+	public PhoneStateListener stateListener = new BindingCallStateListener(this);
 	
 	public PhoneStateBinding(InfoPushManager infoPushManager, SessionData listener)
 	{

@@ -5,11 +5,11 @@ import android.telephony.PhoneStateListener;
 /**
  * Call state listener nested in a {@link PhoneStateBinding}.
  */
-public class CallStateListener5 extends PhoneStateListener {
+public class BindingCallStateListener extends PhoneStateListener {
 
     public final PhoneStateBinding binding;
 
-    public CallStateListener5(PhoneStateBinding binding) {
+    public BindingCallStateListener(PhoneStateBinding binding) {
         this.binding = binding;
     }
 }
