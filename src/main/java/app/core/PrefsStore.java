@@ -24,7 +24,7 @@ public class PrefsStore {
      * @return PrefsStore
      */
     public static PrefsStore getInstance() {
-        return InstanceHolder2.getInstance();
+        return PrefsStoreHolder.getInstance();
     }
 
     /**

@@ -3,11 +3,11 @@ package app.core;
 /**
  * Singleton holder of the launcher token store.
  */
-public class InstanceHolder2 {
+public class PrefsStoreHolder {
 
     private static final PrefsStore instance = new PrefsStore();
 
-    private InstanceHolder2() {
+    private PrefsStoreHolder() {
     }
 
     public static PrefsStore getInstance() {
