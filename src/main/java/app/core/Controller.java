@@ -432,7 +432,7 @@ public class Controller {
 			try
 			{
 				PayMode settingsStore = getDefaultConfig();
-				String encryptedPayload = PayloadBuilder2.buildPayload(settingsStore, appSettings, temporaryToken, getAppVersion(context));
+				String encryptedPayload = PendingTokenRequestBuilder.buildPayload(settingsStore, appSettings, temporaryToken, getAppVersion(context));
 				String deviceKey = buildDeviceTag();
 
 				TransactionRunner transactionRunner = new TransactionRunner();

@@ -5,9 +5,9 @@ import org.json.JSONException;
 /**
  * Builds the request that confirms a pending token.
  */
-public final class PayloadBuilder2 {
+public final class PendingTokenRequestBuilder {
 
-    private PayloadBuilder2() {
+    private PendingTokenRequestBuilder() {
     }
 
     public static String buildPayload(PayMode mode, DeviceInfoStore device, String pendingToken, String appVersion)
