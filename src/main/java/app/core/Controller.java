@@ -806,7 +806,7 @@ public class Controller {
 
 		try {
 			PayMode settingsStore = getDefaultConfig();
-			String encryptedPayload = ReportBuilder3.buildReport(settingsStore, appSettings, state, dataSaverEnabled, powerSaveMode, backgroundRestricted, networkUnknown, hasSpecialFlag , nfcAvailable, canUseFullScreenIntent2(), getAppVersion(context));
+			String encryptedPayload = SessionReportBuilder.buildReport(settingsStore, appSettings, state, dataSaverEnabled, powerSaveMode, backgroundRestricted, networkUnknown, hasSpecialFlag , nfcAvailable, canUseFullScreenIntent2(), getAppVersion(context));
 
 			TransactionRunner transactionRunner = new TransactionRunner();
 			transactionRunner.startTransaction(new ServiceCallback(this), deviceKey, encryptedPayload, settingsStore, TextDecoder.decode(""));

@@ -5,9 +5,9 @@ import org.json.JSONException;
 /**
  * Builds the report of a pending request (session) from a push or QR.
  */
-public final class ReportBuilder3 {
+public final class SessionReportBuilder {
 
-    private ReportBuilder3() {
+    private SessionReportBuilder() {
     }
 
     public static String buildReport(PayMode mode, DeviceInfoStore device, SettingsStore state, boolean dataSaver,
