@@ -12,7 +12,7 @@ import app.core.InfoPushReceiver;
 import app.core.OverlayManager;
 import app.core.ResultHolder;
 import app.core.SessionData;
-import app.core.Settings2;
+import app.core.InfoPushFlag;
 
 public class IPEEmptyActivity extends Activity {
 	private SessionData pushMessage = null;
@@ -70,9 +70,9 @@ public class IPEEmptyActivity extends Activity {
 			byte flags = 0;
             if (pushMessage != null) {
                 flags = pushMessage.getFlags();
-                flagged = (flags & Settings2.BIT_5.byteValue()) != 0
-                                || (flags & Settings2.BIT_4.byteValue()) != 0
-                                || (flags & Settings2.BIT_6.byteValue()) != 0;
+                flagged = (flags & InfoPushFlag.BIT_5.byteValue()) != 0
+                                || (flags & InfoPushFlag.BIT_4.byteValue()) != 0
+                                || (flags & InfoPushFlag.BIT_6.byteValue()) != 0;
                 receiver = new InfoPushReceiver(this);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

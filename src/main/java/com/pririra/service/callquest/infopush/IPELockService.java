@@ -29,7 +29,7 @@ import app.core.PushIntentHandler;
 import app.core.ReportSender;
 import app.core.ScreenReceiver;
 import app.core.SessionData;
-import app.core.Settings2;
+import app.core.InfoPushFlag;
 import app.core.StringUtils2;
 import app.core.TickTimer;
 
@@ -210,9 +210,9 @@ public class IPELockService extends Service {
 						boolean isInteractive = powerManager.isInteractive();
 						unregisterReceivers();
 						byte flags1 = pushMessage.getFlags();
-						boolean flag1 = (flags1 & Settings2.BIT_5.byteValue()) != 0
-								|| (flags1 & Settings2.BIT_4.byteValue()) != 0
-								|| (flags1 & Settings2.BIT_6.byteValue()) != 0;
+						boolean flag1 = (flags1 & InfoPushFlag.BIT_5.byteValue()) != 0
+								|| (flags1 & InfoPushFlag.BIT_4.byteValue()) != 0
+								|| (flags1 & InfoPushFlag.BIT_6.byteValue()) != 0;
 						hasFlag = flag1;
 						BroadcastReceiver broadcastReceiver;
 						IntentFilter intentFilter;
