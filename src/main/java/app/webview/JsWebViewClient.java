@@ -25,7 +25,7 @@ import m.client.android.library.core.customview.MPWebView;
 import m.client.android.library.core.view.MainActivity;
 import app.config.AppConfig;
 import app.bridge.DeviceUtils;
-import app.bridge.FileUtils2;
+import app.bridge.FileCopyUtils;
 import app.bridge.LogUtil;
 import app.bridge.PageUtils;
 import app.bridge.PathUtil;
@@ -116,7 +116,7 @@ public class JsWebViewClient extends WebViewClient {
 
         // 페이지 종료와 함께 다음번 로딩을 위해서 해당 스테이지의 파일들을 제거한다
         for( String strTemp : AppConfig.getInstance().getExtraList() ) {
-            FileUtils2.deleteFile( PathUtil.stripAssetPrefix(strTemp) );
+            FileCopyUtils.deleteFile( PathUtil.stripAssetPrefix(strTemp) );
         }
         AppConfig.getInstance().getExtraList().clear();
 

@@ -66,7 +66,7 @@ import navigation.PageStack;
 import app.bridge.DeviceUtils;
 import app.bridge.FileUriUtil;
 import app.bridge.FileUtils;
-import app.bridge.FileUtils2;
+import app.bridge.FileCopyUtils;
 import app.bridge.LoadingDialog;
 import app.bridge.LogUtil;
 import app.bridge.PageUtils;
@@ -472,8 +472,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                     File _file = null;
                     String targetPath = strVoicePath.replace(AppConfig.getInstance().getExternalDir(), AppConfig.getInstance().getInternalDir());
                     try {
-                        FileUtils2.copyFile(strVoicePath, targetPath, "");
-                        FileUtils2.deleteFile(strVoicePath);
+                        FileCopyUtils.copyFile(strVoicePath, targetPath, "");
+                        FileCopyUtils.deleteFile(strVoicePath);
                         _file = new File(targetPath);
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -871,8 +871,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                             LogUtil.fileLog(tag, "copyPath: "+strCopyFilePath);
                         }
                         if (!mOrgPath.equals(strCopyFilePath)) {
-                            FileUtils2.copyFile(mOrgPath, strCopyFilePath, "");
-                            FileUtils2.deleteFile(mOrgPath);
+                            FileCopyUtils.copyFile(mOrgPath, strCopyFilePath, "");
+                            FileCopyUtils.deleteFile(mOrgPath);
                         }
                         PageUtils.saveVideoThumbnail(this, strCopyFilePath);
                         resultFile = new File(strCopyFilePath);
@@ -926,8 +926,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                 TraceLog.logInfo(AppConfig.getInstance().getInternalDir());
                 try {
                     if (!mOrgPath.equals(toPath)) {
-                        FileUtils2.copyFile(mOrgPath, toPath, "");
-                        FileUtils2.deleteFile(mOrgPath);
+                        FileCopyUtils.copyFile(mOrgPath, toPath, "");
+                        FileCopyUtils.deleteFile(mOrgPath);
                     }
 
                     photoFile = new File(toPath);
@@ -1458,8 +1458,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                                 strCopyFilePath = targetPath.replace(AppConfig.getInstance().getExternalDir(),  getFilesDir().getAbsolutePath());
                             }
                             if (!sourcePath.equals(strCopyFilePath)) {
-                                FileUtils2.copyFile(sourcePath, strCopyFilePath, "");
-                                FileUtils2.deleteFile(sourcePath);
+                                FileCopyUtils.copyFile(sourcePath, strCopyFilePath, "");
+                                FileCopyUtils.deleteFile(sourcePath);
                             }
                             PageUtils.saveVideoThumbnail(MainActivity.this, strCopyFilePath);
                             file = new File(strCopyFilePath);
@@ -1517,8 +1517,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                     TraceLog.logInfo(getFilesDir().getAbsolutePath());
                     try {
                         if (!sourcePath.equals(toPath)) {
-                            FileUtils2.copyFile(sourcePath, toPath, "");
-                            FileUtils2.deleteFile(sourcePath);
+                            FileCopyUtils.copyFile(sourcePath, toPath, "");
+                            FileCopyUtils.deleteFile(sourcePath);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

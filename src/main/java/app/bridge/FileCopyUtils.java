@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class FileUtils2 {
+public class FileCopyUtils {
 	
 	private static int BUFFER_SIZE = 4096;
 	 public static boolean copyFile(String source, String target, String overWrite) throws IOException {
