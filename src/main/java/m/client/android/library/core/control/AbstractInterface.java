@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.config.AppConfig;
 
-import contract.PermissionCallback2;
+import contract.PermissionCallback;
 
 import m.client.android.library.core.customview.MPWebView;
 import m.client.android.library.core.utils.ClassManager;
@@ -203,7 +203,7 @@ public class AbstractInterface {
 
 			callDone = false;
 
-			callerObject.requestPermissions(permissions, 999, new PermissionCallback2() {
+			callerObject.requestPermissions(permissions, 999, new PermissionCallback() {
 				@Override
 				public void onPermissionDenied() {
 					try {
@@ -340,7 +340,7 @@ public class AbstractInterface {
 
 			callDone = false;
 
-			callerObject.requestPermissions(permissions, 999, new PermissionCallback2() {
+			callerObject.requestPermissions(permissions, 999, new PermissionCallback() {
 				@Override
 				public void onPermissionDenied() {
 					try {

@@ -1,7 +1,7 @@
 package m.client.android.library.core.view;
 
 import contract.ParameterHolder;
-import contract.PermissionCallback2;
+import contract.PermissionCallback;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,13 +88,13 @@ public abstract class AbstractActivity extends Activity implements ParameterHold
 		extraParams.addQueryString(paramStr);
 	}
 
-	PermissionCallback2 permissionCallback = null;
+	PermissionCallback permissionCallback = null;
 
 	/**
 	 * The callback is stored before requesting so the result handler can reach it; it is called
 	 * right away when nothing is missing or below API 23.
 	 */
-	public void requestPermissions(String[] permissions, int permissionRequestCode, PermissionCallback2 permissionCallback) {
+	public void requestPermissions(String[] permissions, int permissionRequestCode, PermissionCallback permissionCallback) {
 		this.permissionCallback = permissionCallback;
 
 		if (Build.VERSION.SDK_INT >= 23) {

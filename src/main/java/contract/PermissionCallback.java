@@ -1,7 +1,7 @@
 package contract;
 
 /** Result of a runtime permission request made through AbstractActivity.requestPermissions. */
-public interface PermissionCallback2 {
+public interface PermissionCallback {
 	void onPermissionGranted();
 
 	void onPermissionDenied();
