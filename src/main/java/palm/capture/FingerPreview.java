@@ -28,7 +28,7 @@ import app.ticket.TicketData;
 import taltefen.TimingData;
 
 /**
- * Finger twin of PalmCaptureController: FrameProcessor (Camera1) and FrameProcessor2 (Camera2)
+ * Finger twin of PalmCaptureController: FrameProcessor (Camera1) and FingerFrameProcessor (Camera2)
  * score the preview frames, and each still picture they take is cut into one capture per finger,
  * whose native image handles go to EnrollTask or FingerprintTask once enough were collected.
  */
@@ -109,7 +109,7 @@ public class FingerPreview extends CameraCaptureBase {
         resetFlags();
         setFlashMode(session, "flash_torch");
         markStart();
-        session.setPreviewListener(new FrameProcessor2(this));
+        session.setPreviewListener(new FingerFrameProcessor(this));
     }
 
     @Override
@@ -350,7 +350,7 @@ public class FingerPreview extends CameraCaptureBase {
         focusPending = false;
         flashOn = false;
         if (!handOn()) {
-            session.setPreviewListener(new FrameProcessor2(this));
+            session.setPreviewListener(new FingerFrameProcessor(this));
         }
     }
 }

@@ -1,9 +1,9 @@
 package palm.capture;
 
 class ScanFrameCallback implements CameraController.CaptureListener {
-    final FrameProcessor2 processor;
+    final FingerFrameProcessor processor;
 
-    ScanFrameCallback(FrameProcessor2 processor) {
+    ScanFrameCallback(FingerFrameProcessor processor) {
         this.processor = processor;
     }
 

@@ -1,9 +1,9 @@
 package palm.capture;
 
 class ScanUpdateRunnable implements Runnable {
-    final FrameProcessor2 processor;
+    final FingerFrameProcessor processor;
 
-    ScanUpdateRunnable(FrameProcessor2 processor) {
+    ScanUpdateRunnable(FingerFrameProcessor processor) {
         this.processor = processor;
     }
 

@@ -17,11 +17,11 @@ import java.io.ByteArrayOutputStream;
  * for a finger, scores the frame against stored poses, and starts a still capture once the
  * smoothed score clears the threshold.
  */
-class FrameProcessor2 implements CameraController.PreviewListener {
+class FingerFrameProcessor implements CameraController.PreviewListener {
   final FingerPreview outer;
   final FingerPreview preview;
 
-  FrameProcessor2(FingerPreview preview) {
+  FingerFrameProcessor(FingerPreview preview) {
     this.outer = preview;
     this.preview = preview;
     this.yuvImage = null;
