@@ -1192,7 +1192,7 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
         String str2 = getString(getResId(CheckRemoteOption.decode(""), ScanOption.decode("")));
 
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this).setTitle(str1).setMessage(str2);
-        localBuilder.setCancelable(false).setPositiveButton(CheckRemoteOption.decode(""), new BackgroundScanRetryListener2(this));
+        localBuilder.setCancelable(false).setPositiveButton(CheckRemoteOption.decode(""), new OpenResultLogListener(this));
         localBuilder.setNegativeButton(ScanOption.decode(""), new ResultCancelListener(this));
         this.resultDialog = localBuilder.create();
 

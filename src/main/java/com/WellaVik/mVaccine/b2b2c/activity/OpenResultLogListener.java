@@ -2,11 +2,11 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.DialogInterface;
 
-final class BackgroundScanRetryListener2 implements DialogInterface.OnClickListener {
+final class OpenResultLogListener implements DialogInterface.OnClickListener {
 
     final BackgroundScanActivity activity;
 
-    BackgroundScanRetryListener2(BackgroundScanActivity BackgroundScanActivity) {
+    OpenResultLogListener(BackgroundScanActivity BackgroundScanActivity) {
         this.activity = BackgroundScanActivity;
     }
 
