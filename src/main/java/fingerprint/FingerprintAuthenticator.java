@@ -291,7 +291,7 @@ public class FingerprintAuthenticator {
 
 			ErrorReporter.getInstance().log("[Acme Fingerprint] fingerprintDeRegForce() Delete Key");
 			try {
-				KeyManager.deleteKey2(getKeyName());
+				KeyManager.deleteKey(getKeyName());
 
 				AndroidStorage au = new AndroidStorage(appContext);
 				au.remove(getAuthTokenName());

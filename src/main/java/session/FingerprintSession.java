@@ -60,7 +60,7 @@ public class FingerprintSession extends FingerprintManager.AuthenticationCallbac
             } else if ("auth".equals(operation) || "deReg".equals(operation)) {
                 String authToken = open(crypto.getCipher(), storage);
                 if ("deReg".equals(operation)) {
-                    KeyManager.deleteKey2(FingerprintAuthenticator.getKeyName());
+                    KeyManager.deleteKey(FingerprintAuthenticator.getKeyName());
                     storage.remove(FingerprintAuthenticator.getAuthTokenName());
                     storage.remove(FingerprintAuthenticator.getIvName());
                     authToken = null;

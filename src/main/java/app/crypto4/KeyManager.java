@@ -31,7 +31,7 @@ import report.ErrorReporter;
  */
 public class KeyManager {
     /**
-     * This is static but assigned by every constructor call. The static deleteKey2 relies on an
+     * This is static but assigned by every constructor call. The static deleteKey relies on an
      * instance having been built first.
      */
     private static KeyStore keyStore = null;
@@ -53,7 +53,7 @@ public class KeyManager {
     /**
      * Removes the entry under name. Any keystore failure comes back as KeyManagerException.
      */
-    public static boolean deleteKey2(String name) throws KeyManagerException {
+    public static boolean deleteKey(String name) throws KeyManagerException {
         ErrorReporter.getInstance().log("[KFTC Fingerprint] " + KeyManager.class.getName() + " - deleteKey() start");
         try {
             keyStore.load(null);
@@ -310,7 +310,7 @@ public class KeyManager {
      * makes the new RSA pair that registration (rsaDecrypt) and rsaSign use.
      */
     public void resetKey() throws KeyManagerException {
-        deleteKey2(FingerprintAuthenticator.getKeyName());
+        deleteKey(FingerprintAuthenticator.getKeyName());
         prefs.remove(FingerprintAuthenticator.getIvName());
         generateRsaKeyPair();
     }
