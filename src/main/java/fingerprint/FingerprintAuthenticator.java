@@ -447,7 +447,7 @@ public class FingerprintAuthenticator {
 			return publicKey;
 		}
 		try{
-			publicKey = keyManager.getPublicKey3();
+			publicKey = keyManager.getPublicKey();
 		}catch(KeyManagerException e){
 			sendError("399", null, e.getMessage());
 		}

@@ -230,7 +230,7 @@ public class KeyManager {
      * Public key를 추출한다.
      * */
 
-    public PublicKey getPublicKey3() throws KeyManagerException {
+    public PublicKey getPublicKey() throws KeyManagerException {
         // Reads the public key from the entry's certificate, which needs no user authentication. A
         // missing alias yields a null certificate, and the resulting exception is wrapped in
         // KeyManagerException.
