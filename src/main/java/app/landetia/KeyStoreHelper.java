@@ -86,7 +86,7 @@ public class KeyStoreHelper {
         return key;
     }
 
-    public static PublicKey getPublicKey2() {
+    public static PublicKey getPublicKey() {
         PublicKey publicKey = null;
         try {
             publicKey = keyStore.getCertificate(OLD_ALIAS).getPublicKey();
