@@ -9,7 +9,7 @@ import app.core.SessionData;
 import app.core.StringDecoder3;
 import app.core.StringUtils2;
 
-import logging.Logger2;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class ResponseParser {
 		try {
 			return jsonObject.getJSONArray(key);
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 			return null;
 		}
 	}
@@ -174,7 +174,7 @@ public class ResponseParser {
 					this.message = getStringOrNull(jsonObject, StringDecoder3.decode(""));
 					if (StringUtils2.isBlank(this.message))
 					{
-						Logger2.log(DeviceStateChecker.decodeXor(""),
+						Logger.log(DeviceStateChecker.decodeXor(""),
 								StringDecoder3.decode(""));
 						return null;
 					}
@@ -185,7 +185,7 @@ public class ResponseParser {
 					output.setThirdValue(CryptoUtil.decrypt(getStringOrNull(jsonObject, StringDecoder3.decode("")) ,DeviceStateChecker.decodeXor(""), enckey, StringDecoder3.decode("")));
 					
 					String itemString = CryptoUtil.decrypt(getStringOrNull(jsonObject, DeviceStateChecker.decodeXor("")), StringDecoder3.decode(""), enckey, DeviceStateChecker.decodeXor(""));
-					Logger2.log(StringDecoder3.decode(""), DeviceStateChecker.decodeXor("") + itemString);
+					Logger.log(StringDecoder3.decode(""), DeviceStateChecker.decodeXor("") + itemString);
 					if (itemString != null)
 					{
 						JSONArray itemArray = new JSONArray(itemString);
@@ -202,7 +202,7 @@ public class ResponseParser {
 				
 				if (StringUtils2.isBlank(this.message))
 				{
-					Logger2.log(DeviceStateChecker.decodeXor(""),
+					Logger.log(DeviceStateChecker.decodeXor(""),
 							StringDecoder3.decode(""));
 					return null;
 				}
@@ -217,7 +217,7 @@ public class ResponseParser {
 			}
 			
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 			return null;
 		}
 	}
@@ -235,7 +235,7 @@ public class ResponseParser {
 			
 			if (StringUtils2.isBlank(this.message))
 			{
-				Logger2.log(StringDecoder3.decode(""), DeviceStateChecker.decodeXor(""));
+				Logger.log(StringDecoder3.decode(""), DeviceStateChecker.decodeXor(""));
 				return null;
 			}
 			
@@ -246,7 +246,7 @@ public class ResponseParser {
 			
 			return detailItem;
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 			return null;
 		}
 	}

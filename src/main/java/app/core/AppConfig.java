@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class AppConfig {
 
@@ -95,7 +95,7 @@ public class AppConfig {
 		try {
 			return this.configJson.getString(key);
 		} catch (Exception e) {
-			Logger2.report(this.context, LabelResolver.resolve("")+e.getMessage());
+			Logger.report(this.context, LabelResolver.resolve("")+e.getMessage());
 			return null;
 		}
 	}
@@ -113,7 +113,7 @@ public class AppConfig {
 		try {
 			return this.configJson.getJSONArray(key);
 		} catch (Exception e) {
-			Logger2.report(this.context, DataHolder.unscramble("")+e.getMessage());
+			Logger.report(this.context, DataHolder.unscramble("")+e.getMessage());
 			return null;
 		}
 	}
@@ -136,8 +136,8 @@ public class AppConfig {
 		try {
 			this.configJson.put(k, v);
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, LabelResolver.resolve("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, LabelResolver.resolve("")+e.getMessage());
 		}
 	}
 
@@ -157,11 +157,11 @@ public class AppConfig {
 
 	public String getArrayText() {
 		if (this.configJson == null) {
-			Logger2.warn(LabelResolver.resolve(""), DataHolder.unscramble(""));
+			Logger.warn(LabelResolver.resolve(""), DataHolder.unscramble(""));
 			return null;
 		}
 		if (!this.configJson.has(LabelResolver.resolve(""))) {
-			Logger2.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
+			Logger.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
 			return null;
 		}
 
@@ -170,8 +170,8 @@ public class AppConfig {
 		try {
 			return this.configJson.getJSONArray(DataHolder.unscramble("")).toString();
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, LabelResolver.resolve("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, LabelResolver.resolve("")+e.getMessage());
 			return null;
 
 		}
@@ -192,13 +192,13 @@ public class AppConfig {
 	}
 
 	public String getLegacyString() {
-		Logger2.debug(DataHolder.unscramble(""), LabelResolver.resolve(""));
+		Logger.debug(DataHolder.unscramble(""), LabelResolver.resolve(""));
 		if (this.configJson == null) {
-			Logger2.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
+			Logger.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
 			return null;
 		}
 		if (!this.configJson.has(DataHolder.unscramble(""))) {
-			Logger2.warn(LabelResolver.resolve(""), DataHolder.unscramble(""));
+			Logger.warn(LabelResolver.resolve(""), DataHolder.unscramble(""));
 			return null;
 		}
 
@@ -207,8 +207,8 @@ public class AppConfig {
 		try {
 			return this.configJson.getJSONArray(LabelResolver.resolve("")).toString();
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, DataHolder.unscramble("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, DataHolder.unscramble("")+e.getMessage());
 			return null;
 
 		}
@@ -216,11 +216,11 @@ public class AppConfig {
 
 	public String getArrayFormatted() {
 		if (this.configJson == null) {
-			Logger2.warn(LabelResolver.resolve(""), DataHolder.unscramble(""));
+			Logger.warn(LabelResolver.resolve(""), DataHolder.unscramble(""));
 			return null;
 		}
 		if (!this.configJson.has(LabelResolver.resolve(""))) {
-			Logger2.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
+			Logger.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
 			return null;
 		}
 
@@ -229,19 +229,19 @@ public class AppConfig {
 		try {
 			return this.configJson.getJSONArray(DataHolder.unscramble("")).toString();
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, LabelResolver.resolve("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, LabelResolver.resolve("")+e.getMessage());
 			return null;
 		}
 	}
 
 	public String getArrayJson() {
 		if (this.configJson == null) {
-			Logger2.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
+			Logger.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
 			return null;
 		}
 		if (!this.configJson.has(DataHolder.unscramble(""))) {
-			Logger2.warn(LabelResolver.resolve(""), DataHolder.unscramble(""));
+			Logger.warn(LabelResolver.resolve(""), DataHolder.unscramble(""));
 			return null;
 		}
 
@@ -250,8 +250,8 @@ public class AppConfig {
 		try {
 			return this.configJson.getJSONArray(LabelResolver.resolve("")).toString();
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, DataHolder.unscramble("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, DataHolder.unscramble("")+e.getMessage());
 			return null;
 
 		}
@@ -285,7 +285,7 @@ public class AppConfig {
 		try {
 			return obj.getString(key);
 		} catch (Exception e) {
-			Logger2.report(this.context, DataHolder.unscramble("")+e.getMessage());
+			Logger.report(this.context, DataHolder.unscramble("")+e.getMessage());
 			return null;
 		}
 	}
@@ -321,8 +321,8 @@ public class AppConfig {
 		try {
 			this.configJson.put(DataHolder.unscramble(""), v);
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, LabelResolver.resolve("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, LabelResolver.resolve("")+e.getMessage());
 		}
 	}
 
@@ -332,7 +332,7 @@ public class AppConfig {
 		if (StringUtils2.isBlank(raw)) return;
 
 		this.editor.putString(DataHolder.unscramble(""), raw);
-		Logger2.debug(LabelResolver.resolve(""), DataHolder.unscramble("")+raw);
+		Logger.debug(LabelResolver.resolve(""), DataHolder.unscramble("")+raw);
 		this.editor.apply();
 	}
 
@@ -348,11 +348,11 @@ public class AppConfig {
 
 	public String getDecryptedString() {
 		if (this.configJson == null) {
-			Logger2.warn(LabelResolver.resolve(""), DataHolder.unscramble(""));
+			Logger.warn(LabelResolver.resolve(""), DataHolder.unscramble(""));
 			return null;
 		}
 		if (!this.configJson.has(LabelResolver.resolve(""))) {
-			Logger2.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
+			Logger.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
 			return null;
 		}
 
@@ -365,8 +365,8 @@ public class AppConfig {
 			JSONObject obj = new JSONObject(x);
 			return getStringFrom(obj, LabelResolver.resolve(""));
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, DataHolder.unscramble("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, DataHolder.unscramble("")+e.getMessage());
 			return null;
 		}
 	}
@@ -384,10 +384,10 @@ public class AppConfig {
 
 		try {
 			this.configJson = new JSONObject(v);
-			Logger2.debug(DataHolder.unscramble(""), LabelResolver.resolve("")+this.configJson);
+			Logger.debug(DataHolder.unscramble(""), LabelResolver.resolve("")+this.configJson);
 		} catch (Exception e) {
 			clearPrefs();
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -401,7 +401,7 @@ public class AppConfig {
 			return new JSONObject(s);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger2.report(this.context, DataHolder.unscramble("")+e.getMessage());
+			Logger.report(this.context, DataHolder.unscramble("")+e.getMessage());
 			return null;
 
 		}
@@ -409,11 +409,11 @@ public class AppConfig {
 
 	public String getDecryptedValue() {
 		if (this.configJson == null) {
-			Logger2.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
+			Logger.warn(DataHolder.unscramble(""), LabelResolver.resolve(""));
 			return null;
 		}
 		if (!this.configJson.has(DataHolder.unscramble(""))) {
-			Logger2.warn(LabelResolver.resolve(""),
+			Logger.warn(LabelResolver.resolve(""),
 					DataHolder.unscramble(""));
 			return null;
 		}
@@ -426,8 +426,8 @@ public class AppConfig {
 			JSONObject obj = new JSONObject(x);
 			return getStringFrom(obj, DataHolder.unscramble(""));
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, LabelResolver.resolve("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, LabelResolver.resolve("")+e.getMessage());
 			return null;
 
 		}
@@ -440,8 +440,8 @@ public class AppConfig {
 		try {
 			this.configJson.put(LabelResolver.resolve(""), v);
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, DataHolder.unscramble("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, DataHolder.unscramble("")+e.getMessage());
 		}
 	}
 
@@ -452,8 +452,8 @@ public class AppConfig {
 		try {
 			this.configJson.put(DataHolder.unscramble(""), v);
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, LabelResolver.resolve("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, LabelResolver.resolve("")+e.getMessage());
 		}
 	}
 
@@ -464,8 +464,8 @@ public class AppConfig {
 		try {
 			this.configJson.put(DataHolder.unscramble(""), v);
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(this.context, LabelResolver.resolve("")+e.getMessage());
+			Logger.logException(e);
+			Logger.report(this.context, LabelResolver.resolve("")+e.getMessage());
 		}
 	}
 
@@ -474,7 +474,7 @@ public class AppConfig {
 			this.configJson.put(DataHolder.unscramble(""), v);
 			return;
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 	}
 

@@ -19,7 +19,7 @@ import com.pririra.launcher.LauncherPririRa;
 import api.parse.AppConfig;
 
 import logging.DebugListener;
-import logging.Logger2;
+import logging.Logger;
 import util.ResourceIds;
 
 import java.io.BufferedReader;
@@ -89,8 +89,8 @@ public class Controller {
 
 		LauncherPririRa.getInstance().setLauncherRegistration(false);
 
-		Logger2.reset();
-		Logger2.note(new StringBuilder().insert(0, TextDecoder.decode("")).append(launchMode.name()).append(PayloadCodec.decode("")).toString());
+		Logger.reset();
+		Logger.note(new StringBuilder().insert(0, TextDecoder.decode("")).append(launchMode.name()).append(PayloadCodec.decode("")).toString());
 
 		// 동작별 분기
 		PrefsStore prefsStore = PrefsStore.getInstance();
@@ -99,7 +99,7 @@ public class Controller {
 		switch ( launchMode )
 		{
 			case b:
-				Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
+				Logger.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 				sendKeyRequestAlt();
 
 				if(prefsStore.readFirstValue() == null)
@@ -113,7 +113,7 @@ public class Controller {
 
 			case l:
 			case f:
-				Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
+				Logger.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 
 				String temporaryToken = prefsStore.readThirdValue();
 				if(temporaryToken == null || temporaryToken.length() == 0)
@@ -133,7 +133,7 @@ public class Controller {
 				break;
 
 			case g:
-				Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
+				Logger.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 				sendKeyRequestAlt();
 
 				if(prefsStore.readSecondValue() == null)
@@ -147,7 +147,7 @@ public class Controller {
 				break;
 
 			case m:
-				Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
+				Logger.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 				sendKeyRequestAlt();
 
 				if(prefsStore.readSecondValue() == null)
@@ -185,22 +185,22 @@ public class Controller {
 				break;
 
 			case F:
-				Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+				Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 				sendReport();
 				break;
 
 			case i:
-				Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+				Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 				sendKeyRequest();
 				break;
 
 			case k:
-				Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
+				Logger.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 				sendSessionRequest();
 				break;
 
 			case j:
-				Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
+				Logger.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 				handleUpdateRequest();
 				break;
 
@@ -232,11 +232,11 @@ public class Controller {
 		store.init(context);
 
 		String endpoint = store.getEndpoint();
-		Logger2.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(endpoint).toString());
+		Logger.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(endpoint).toString());
 
 		if(!StringUtils2.isBlank(endpoint) && endpoint.startsWith(PayloadCodec.decode(""))) {
 			String rewritten = StringRewriter.rewrite(endpoint, TextDecoder.decode(""), PayloadCodec.decode(""), TextDecoder.decode(""), false);
-			Logger2.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(rewritten).toString());
+			Logger.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(rewritten).toString());
 
 			if(!StringUtils2.isBlank(rewritten)) {
 				store.setEndpoint(rewritten);
@@ -269,7 +269,7 @@ public class Controller {
 		if(cm != null && ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED == cm.getRestrictBackgroundStatus())
 			dataSaverEnabled = true;
 
-		Logger2.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(dataSaverEnabled).toString());
+		Logger.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(dataSaverEnabled).toString());
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
@@ -285,7 +285,7 @@ public class Controller {
 			if(activityManager != null)
 				backgroundRestricted = activityManager.isBackgroundRestricted();
 
-			Logger2.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(backgroundRestricted).toString());
+			Logger.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(backgroundRestricted).toString());
 		}
 
 		// 데이터 차단 여부
@@ -304,7 +304,7 @@ public class Controller {
 				if(nNetType == TelephonyManager.NETWORK_TYPE_UNKNOWN)
 					networkUnknown = true;
 
-				Logger2.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(networkUnknown).toString());
+				Logger.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(networkUnknown).toString());
 			}
 		}
 
@@ -318,7 +318,7 @@ public class Controller {
 
 		// 로그 콜백으로 결과값 전달
 		if(debugListener != null)
-			debugListener.onLog(Logger2.getLog());
+			debugListener.onLog(Logger.getLog());
 	}
 
 	/**
@@ -361,10 +361,10 @@ public class Controller {
 			TransactionRunner transactionRunner = new TransactionRunner();
 			transactionRunner.startTransaction(new DeviceReportResultCallback(this), deviceKey, encryptedPayload, settingsStore, TextDecoder.decode(""));
 		} catch(Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 
 			if(context != null)
-				Logger2.showToast(context, new StringBuilder().insert(0, PayloadCodec.decode("")).append(e.getMessage()).toString());
+				Logger.showToast(context, new StringBuilder().insert(0, PayloadCodec.decode("")).append(e.getMessage()).toString());
 		}
 	}
 
@@ -372,7 +372,7 @@ public class Controller {
 	 * 키 요청을 전송한다
 	 */
 	private void sendKeyRequest() {
-		Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+		Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
 		if(!profileStore.hasCompleteSession()) {
 			reportError(PayloadCodec.decode(""));
@@ -386,10 +386,10 @@ public class Controller {
 				TransactionRunner transactionRunner = new TransactionRunner();
 				transactionRunner.startTransaction(new KeyRequestResultCallback(this), deviceKey, encryptedPayload, settingsStore, PayloadCodec.decode(""));
 			} catch(Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 
 				if(context != null)
-					Logger2.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
+					Logger.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
 			}
 		} else {
 			reportError(TextDecoder.decode(""));
@@ -400,7 +400,7 @@ public class Controller {
 	 * 세션 요청을 전송한다
 	 */
 	private void sendSessionRequest() {
-		Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+		Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
 		try {
 			PayMode settingsStore = getDefaultConfig();
@@ -410,10 +410,10 @@ public class Controller {
 			TransactionRunner transactionRunner = new TransactionRunner();
 			transactionRunner.startTransaction(new SessionRequestResultCallback(this), pendingRequest.getName(), encryptedPayload, settingsStore, PayloadCodec.decode(""));
 		} catch(Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 
 			if(context != null)
-				Logger2.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
+				Logger.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
 		}
 	}
 
@@ -421,7 +421,7 @@ public class Controller {
 	 * 대기 요청을 전송한다
 	 */
 	private void sendPendingRequest( String temporaryToken, boolean readyToScreen ) {
-		Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+		Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
 		if(temporaryToken == null)
 		{
@@ -440,10 +440,10 @@ public class Controller {
 			}
 			catch(Exception e)
 			{
-				Logger2.logException(e);
+				Logger.logException(e);
 
 				if(context != null)
-					Logger2.showToast(context, new StringBuilder().insert(0, PayloadCodec.decode("")).append(e.getMessage()).toString());
+					Logger.showToast(context, new StringBuilder().insert(0, PayloadCodec.decode("")).append(e.getMessage()).toString());
 			}
 		}
 	}
@@ -486,27 +486,27 @@ public class Controller {
 			if(pathEnv != null)
 				pathArr = pathEnv.split(TextDecoder.decode(""));
 
-			Logger2.info(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(pathEnv).toString());
+			Logger.info(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(pathEnv).toString());
 
 			for(String path : pathArr) {
 				String su = new StringBuilder().insert(0, PayloadCodec.decode("")).append(path).toString();
 				Process process = Runtime.getRuntime().exec(su);
 				BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-				Logger2.info(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(su).append(TextDecoder.decode("")).toString());
+				Logger.info(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(su).append(TextDecoder.decode("")).toString());
 
 				String line;
 				while((line = br.readLine()) != null) {
 					if(line.startsWith(PayloadCodec.decode("")) || line.startsWith(TextDecoder.decode(""))) {
-						Logger2.info(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(line).toString());
+						Logger.info(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(line).toString());
 
 						String[] split = line.split(PayloadCodec.decode(""));
 
 						if(split.length > 0) {
-							Logger2.info(TextDecoder.decode(""), split[0]);
+							Logger.info(TextDecoder.decode(""), split[0]);
 
 							if(split[0].endsWith(PayloadCodec.decode(""))) {
-								Logger2.info(TextDecoder.decode(""), PayloadCodec.decode(""));
+								Logger.info(TextDecoder.decode(""), PayloadCodec.decode(""));
 								return true;
 							}
 						}
@@ -515,7 +515,7 @@ public class Controller {
 			}
 		} catch(Exception e) {
 			if(context != null)
-				Logger2.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
+				Logger.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
 		}
 
 		return false;
@@ -525,7 +525,7 @@ public class Controller {
 	 * 키 값과 디바이스 상태를 검사한 후 동기화 요청을 전송한다
 	 */
 	private void syncAndReport() {
-		Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+		Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
 		if(context == null)
 			return;
@@ -556,7 +556,7 @@ public class Controller {
 			return;
 		}
 
-		Logger2.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(appSettings.toString()).toString());
+		Logger.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(appSettings.toString()).toString());
 
 		try {
 			PayMode settingsStore = getDefaultConfig();
@@ -566,8 +566,8 @@ public class Controller {
 			TransactionRunner transactionRunner = new TransactionRunner();
 			transactionRunner.startTransaction(new SyncResultListener(this, key), deviceKey, encryptedPayload, settingsStore, PayloadCodec.decode(""));
 		} catch(Exception e) {
-			Logger2.logException(e);
-			Logger2.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
+			Logger.logException(e);
+			Logger.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
 
 			onCleanup();
 		}
@@ -588,7 +588,7 @@ public class Controller {
 	 * 정상유통 여부를 판별한다
 	 */
 	private void startVerification(boolean readyToScreen) {
-		Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
+		Logger.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 
 		if(!appSettings.isComplete()) {
 			handleFallback(readyToScreen);
@@ -600,15 +600,15 @@ public class Controller {
 		String temporaryToken = appSettings.getSecureValue();
 
 		if(phoneNumber == null || phoneNumber.length() == 0) {
-			Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
+			Logger.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 			reportError(TextDecoder.decode(""));
 			return;
 		}
 
 		if(!StringUtils2.isBlank(phoneNumber) && phoneNumber.equals(temporaryToken))
-			Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+			Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 		else
-			Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+			Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
 		if(StringUtils2.isBlank(temporaryToken)) {
 			handleFallback(readyToScreen);
@@ -668,10 +668,10 @@ public class Controller {
 				TransactionRunner transactionRunner = new TransactionRunner();
 				transactionRunner.startTransaction(new VerificationResultCallback(this), deviceKey, encryptedPayload, settingsStore, PayloadCodec.decode(""));
 			} catch(Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 
 				if(context != null)
-					Logger2.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
+					Logger.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
 
 				onCleanup();
 			}
@@ -684,7 +684,7 @@ public class Controller {
 	 * 런처 인텐트의 요청 정보를 처리한다
 	 */
 	private void handleUpdateRequest() {
-		Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+		Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
 		PushIntentHandler qrResultHolder = new PushIntentHandler(launchIntent);
 		String stateCode = qrResultHolder.resolveResult();
@@ -738,9 +738,9 @@ public class Controller {
 				appSettings.commit();
 			}
 
-			Logger2.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(pendingRequest.toString()).toString());
+			Logger.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(pendingRequest.toString()).toString());
 
-			Logger2.note(new StringBuilder().insert(0, TextDecoder.decode("")).append(pendingRequest.toString()).toString());
+			Logger.note(new StringBuilder().insert(0, TextDecoder.decode("")).append(pendingRequest.toString()).toString());
 
 			try {
 				String requestId = appSettings.getSecureValue();
@@ -784,10 +784,10 @@ public class Controller {
 
 				handleSession(pendingRequest);
 			} catch(Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 
 				if(context != null)
-					Logger2.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
+					Logger.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
 			}
 		}
 	}
@@ -811,10 +811,10 @@ public class Controller {
 			TransactionRunner transactionRunner = new TransactionRunner();
 			transactionRunner.startTransaction(new ServiceCallback(this), deviceKey, encryptedPayload, settingsStore, TextDecoder.decode(""));
 		} catch(Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 
 			if(context != null)
-				Logger2.showToast(context, new StringBuilder().insert(0, PayloadCodec.decode("")).append(e.getMessage()).toString());
+				Logger.showToast(context, new StringBuilder().insert(0, PayloadCodec.decode("")).append(e.getMessage()).toString());
 		}
 	}
 
@@ -845,7 +845,7 @@ public class Controller {
 		DebugListener debugListener = LauncherPririRa.getInstance().getDebugListener();
 		int resultCode = 0;
 
-		Logger2.warn(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(code).toString());
+		Logger.warn(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(code).toString());
 
 		// 코드 문자열을 분기 번호로 변환한다
 		int index;
@@ -969,7 +969,7 @@ public class Controller {
 		LauncherPririRa.getInstance().sendResult(resultCode, message);
 
 		if(debugListener != null)
-			debugListener.onLog(Logger2.getLog());
+			debugListener.onLog(Logger.getLog());
 	}
 
 	/**
@@ -1010,7 +1010,7 @@ public class Controller {
 	 * @return 실행 모드에 맞는 디바이스 키를 전달한다
 	 */
 	private String getDeviceKey(String data) {
-		Logger2.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
+		Logger.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 
 		if(!StringUtils2.isBlank(data)) {
 			TypeSettings typeSettings = TypeSettings.getInstance();
@@ -1028,7 +1028,7 @@ public class Controller {
 			AppPreferences settingsStore = AppPreferences.getInstance();
 			settingsStore.init(context);
 
-			Logger2.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(settingsStore).toString());
+			Logger.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(settingsStore).toString());
 
 			if(settingsStore.isGate()) {
 				if(launchMode.equals(LaunchMode.F))
@@ -1046,7 +1046,7 @@ public class Controller {
 	 * @return 전송할 디바이스 키를 구성하여 전달한다
 	 */
 	private String buildDeviceTag() {
-		Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+		Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
 		ConfigStore config = ConfigStore.getInstance();
 		config.init(context);
@@ -1100,7 +1100,7 @@ public class Controller {
 			return deviceKey;
 		} else {
 			String stateData = new StringBuilder().insert(0, deviceKey).append(PayloadCodec.decode("")).append(temporaryKey).toString();
-			Logger2.warn(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(stateData).append(TextDecoder.decode("")).append(launchMode.toString()).toString());
+			Logger.warn(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(stateData).append(TextDecoder.decode("")).append(launchMode.toString()).toString());
 			return stateData;
 		}
 	}
@@ -1155,7 +1155,7 @@ public class Controller {
 
 		if(editor != null)
 		{
-			Logger2.warn(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(System.currentTimeMillis()).toString());
+			Logger.warn(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(System.currentTimeMillis()).toString());
 			editor.putLong(PayloadCodec.decode(""), System.currentTimeMillis());
 			editor.apply();
 		}
@@ -1172,7 +1172,7 @@ public class Controller {
 
 			for(int i = 0; i < list.size(); i++) {
 				RecordItem item = list.get(i);
-				Logger2.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(i).append(TextDecoder.decode("")).append(item.toString()).toString());
+				Logger.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(i).append(TextDecoder.decode("")).append(item.toString()).toString());
 			}
 
 			RecordStore.saveAll(list);
@@ -1273,14 +1273,14 @@ public class Controller {
 	 */
 	private String applyConfig(AppConfig parameters, String data) {
 		if(parameters == null || data == null) {
-			Logger2.showToast(context, PayloadCodec.decode(""));
+			Logger.showToast(context, PayloadCodec.decode(""));
 			return TextDecoder.decode("");
 		}
 
-		Logger2.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(data).toString());
+		Logger.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(data).toString());
 
 		if(isEmptyMarker(data)) {
-			Logger2.showToast(context, PayloadCodec.decode(""));
+			Logger.showToast(context, PayloadCodec.decode(""));
 			return TextDecoder.decode("");
 		} else if(PayloadCodec.decode("").equals(data)) {
 			boolean isProgress = false;
@@ -1300,7 +1300,7 @@ public class Controller {
 
 			return getDeviceKey(parameters.getItems());
 		} else {
-			Logger2.showToast(context, TextDecoder.decode(""));
+			Logger.showToast(context, TextDecoder.decode(""));
 			return PayloadCodec.decode("");
 		}
 	}
@@ -1313,7 +1313,7 @@ public class Controller {
 		if(parameters == null || data == null)
 			return TextDecoder.decode("");
 
-		Logger2.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(data).toString());
+		Logger.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(data).toString());
 
 		if(PayloadCodec.decode("").equals(data))
 			return TextDecoder.decode("");
@@ -1356,7 +1356,7 @@ public class Controller {
 	 */
 	private String resolveSelection(AppConfig parameters, String data) {
 		if(parameters != null && data != null) {
-			Logger2.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(data).toString());
+			Logger.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(data).toString());
 
 			if(TextDecoder.decode("").equals(data)) {
 				boolean isProgress = false;
@@ -1389,7 +1389,7 @@ public class Controller {
 		if(parameters == null)
 			return PayloadCodec.decode("");
 
-		Logger2.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(data).toString());
+		Logger.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(data).toString());
 
 		if(TextDecoder.decode("").equals(data))
 			return TextDecoder.decode("");
@@ -1406,12 +1406,12 @@ public class Controller {
 			return PayloadCodec.decode("");
 		}
 
-		Logger2.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(data).toString());
+		Logger.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(data).toString());
 
 		if (isEmptyMarker(data))
 			return TextDecoder.decode("");
 		else if(PayloadCodec.decode("").equals(data)) {
-			Logger2.debug(PayloadCodec.decode(""), new StringBuilder()
+			Logger.debug(PayloadCodec.decode(""), new StringBuilder()
 					.insert(0, TextDecoder.decode("")).append(appSettings.getLocale())
 					.append(PayloadCodec.decode("")).append(parameters.getThirdValue())
 				.toString());
@@ -1435,7 +1435,7 @@ public class Controller {
 			return PayloadCodec.decode("");
 		}
 
-		Logger2.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(data).toString());
+		Logger.debug(TextDecoder.decode(""), new StringBuilder().insert(0, PayloadCodec.decode("")).append(data).toString());
 
 		if(!TextDecoder.decode("").equals(data))
 			return PayloadCodec.decode("");
@@ -1459,7 +1459,7 @@ public class Controller {
 			return PayloadCodec.decode("");
 		}
 
-		Logger2.debug(TextDecoder.decode(""),  new StringBuilder().insert(0, PayloadCodec.decode("")).append(data).toString());
+		Logger.debug(TextDecoder.decode(""),  new StringBuilder().insert(0, PayloadCodec.decode("")).append(data).toString());
 
 		if(TextDecoder.decode("").equals(data)) {
 			appSettings.refreshIdentity();
@@ -1520,7 +1520,7 @@ public class Controller {
 	 * 앱 버전이 바뀌었으면 저장된 버전을 갱신한다
 	 */
 	private void updateVersionIfChanged() {
-		Logger2.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
+		Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
 		AppPreferences settingsStore = AppPreferences.getInstance();
 		settingsStore.init(context);
@@ -1553,7 +1553,7 @@ public class Controller {
 		String version = getAppVersion(context);
 		String storedVersion = settingsStore.getVersionName();
 
-		Logger2.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(version).append(PayloadCodec.decode("")).append(storedVersion).toString());
+		Logger.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(version).append(PayloadCodec.decode("")).append(storedVersion).toString());
 
 		if(!version.equalsIgnoreCase(storedVersion))
 			return true;
@@ -1570,20 +1570,20 @@ public class Controller {
 		String tags = android.os.Build.TAGS;
 		final String tagMarker = TextDecoder.decode("");
 
-		Logger2.info(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(tags).toString());
+		Logger.info(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(tags).toString());
 
 		if(new File(PayloadCodec.decode("")).exists()) {
-			Logger2.info(TextDecoder.decode(""), PayloadCodec.decode(""));
+			Logger.info(TextDecoder.decode(""), PayloadCodec.decode(""));
 			return true;
 		}
 
 		if(checkRootByFile()) {
-			Logger2.info(TextDecoder.decode(""), PayloadCodec.decode(""));
+			Logger.info(TextDecoder.decode(""), PayloadCodec.decode(""));
 			return true;
 		}
 
 		if(isSuAvailable()) {
-			Logger2.info(TextDecoder.decode(""), PayloadCodec.decode(""));
+			Logger.info(TextDecoder.decode(""), PayloadCodec.decode(""));
 			return true;
 		}
 
@@ -1596,10 +1596,10 @@ public class Controller {
 		// 명령 실행이 가능한지 확인한다
 		try {
 			Runtime.getRuntime().exec(TextDecoder.decode(""));
-			Logger2.info(PayloadCodec.decode(""), TextDecoder.decode(""));
+			Logger.info(PayloadCodec.decode(""), TextDecoder.decode(""));
 			return true;
 		} catch(Exception e) {
-			Logger2.info(PayloadCodec.decode(""), TextDecoder.decode(""));
+			Logger.info(PayloadCodec.decode(""), TextDecoder.decode(""));
 			return false;
 		}
 	}
@@ -1632,7 +1632,7 @@ public class Controller {
 					break;
 			} catch(Exception e) {
 				if(context != null)
-					Logger2.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
+					Logger.showToast(context, new StringBuilder().insert(0, TextDecoder.decode("")).append(e.getMessage()).toString());
 			}
 		}
 

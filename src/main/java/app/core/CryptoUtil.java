@@ -11,7 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import api.parse.Account;
-import logging.Logger2;
+import logging.Logger;
 import common.ResourceIds;
 
 public class CryptoUtil
@@ -43,7 +43,7 @@ public class CryptoUtil
 
     public static String decrypt(String key, String iv, String scriptKey, String salt)
     {
-        Logger2.debug(ResourceIds.decode(""), new StringBuilder().insert(0, Account.xorDecode("")).append(key).toString());
+        Logger.debug(ResourceIds.decode(""), new StringBuilder().insert(0, Account.xorDecode("")).append(key).toString());
 
         try
         {
@@ -61,7 +61,7 @@ public class CryptoUtil
         }
         catch (Exception e)
         {
-            Logger2.printException(e);
+            Logger.printException(e);
             return null;
         }
     }
@@ -96,7 +96,7 @@ public class CryptoUtil
         }
         catch (Exception e)
         {
-            Logger2.printException(e);
+            Logger.printException(e);
             return null;
         }
     }
@@ -131,7 +131,7 @@ public class CryptoUtil
         }
         catch (NoSuchAlgorithmException e)
         {
-            Logger2.printException(e);
+            Logger.printException(e);
             digest = null;
         }
 
@@ -183,7 +183,7 @@ public class CryptoUtil
         }
         catch (Exception e)
         {
-            Logger2.printException(e);
+            Logger.printException(e);
             return null;
         }
 

@@ -1,7 +1,7 @@
 package app.core;
 
 import api.parse.AppConfig;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Result of the device report (run mode F).
@@ -16,13 +16,13 @@ public class DeviceReportResultCallback implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning("TransactionCallback2", "no reply");
+        Logger.logWarning("TransactionCallback2", "no reply");
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning("TransactionCallback2", result);
+        Logger.logWarning("TransactionCallback2", result);
         Controller.notifyError(owner, Controller.normalizeResult(owner, config, result));
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import logging.Logger2;
+import logging.Logger;
 import org.json.JSONObject;
 
 public class EventPayloadBuilder {
@@ -27,8 +27,8 @@ public class EventPayloadBuilder {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            Logger2.bindostats(PayloadText.decodeText(""), new StringBuilder().insert(0, (Object) EventText.decodeXor("")).append(dataURL).toString() );
-            Logger2.bindostats(PayloadText.decodeText(""), EventText.decodeXor(""));
+            Logger.bindostats(PayloadText.decodeText(""), new StringBuilder().insert(0, (Object) EventText.decodeXor("")).append(dataURL).toString() );
+            Logger.bindostats(PayloadText.decodeText(""), EventText.decodeXor(""));
 
             // 파라메터 설정
             jsonObject.put(PayloadText.decodeText(""), EventText.decodeXor(""));
@@ -46,9 +46,9 @@ public class EventPayloadBuilder {
             if( ! StringUtils2.isBlank(dateTimeFormat) ){
                 jsonObject.put( EventText.decodeXor("") ,dateTimeFormat );
             }
-            Logger2.trace(PayloadText.decodeText(""), new StringBuilder().insert(0, (Object) EventText.decodeXor("")).append(jsonObject).toString() );
+            Logger.trace(PayloadText.decodeText(""), new StringBuilder().insert(0, (Object) EventText.decodeXor("")).append(jsonObject).toString() );
 
-            Logger2.bindostats(PayloadText.decodeText(""), new StringBuilder().insert(0, (Object) EventText.decodeXor("")).append(jsonObject).toString() );
+            Logger.bindostats(PayloadText.decodeText(""), new StringBuilder().insert(0, (Object) EventText.decodeXor("")).append(jsonObject).toString() );
 
             return jsonObject.toString();
         }

@@ -1,7 +1,7 @@
 package app.core;
 
 import api.parse.AppConfig;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Result of a pending token request: keeps the authorisation, then reports it or checks the install state.
@@ -18,13 +18,13 @@ public class FlowResultListener implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning("FlowResultListener", "no reply");
+        Logger.logWarning("FlowResultListener", "no reply");
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning("FlowResultListener", result);
+        Logger.logWarning("FlowResultListener", result);
         String message = Controller.handleAuthResult(owner, config, result, config.getSecondValue());
         if (readyToScreen)
             Controller.notifyError(owner, message);

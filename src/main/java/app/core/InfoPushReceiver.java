@@ -29,7 +29,7 @@ public class InfoPushReceiver extends BroadcastReceiver {
 
     private boolean shouldNotify() {
         boolean isNotify = false;
-        logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode(""));
+        logging.Logger.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode(""));
 
         if (IPEEmptyActivity.getTargetIntent(activity) != null && IPEEmptyActivity.getStartTime(activity) > 0) {
             PushIntentHandler resultIntent = new PushIntentHandler(IPEEmptyActivity.getTargetIntent(activity));
@@ -40,9 +40,9 @@ public class InfoPushReceiver extends BroadcastReceiver {
             String start = resultIntent.getState().getFax();
             String end = IPEEmptyActivity.getPushMessage(activity).getEndTime();
             String duration = IPEEmptyActivity.getPushMessage(activity).getDuration();
-            logging.Logger2.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + start);
-            logging.Logger2.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + end);
-            logging.Logger2.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + duration);
+            logging.Logger.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + start);
+            logging.Logger.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + end);
+            logging.Logger.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + duration);
             if (StringUtils2.isBlank(start) || StringUtils2.isBlank(end) || StringUtils2.isBlank(duration))
                 return isNotify;
 
@@ -57,13 +57,13 @@ public class InfoPushReceiver extends BroadcastReceiver {
                 if (dur <= 0){
                     return isNotify;
                 }
-                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + st);
-                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + et);
-                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + dur);
+                logging.Logger.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + st);
+                logging.Logger.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + et);
+                logging.Logger.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + dur);
                 long allowedDuration = dur - (et - st);
 
-                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + allowedDuration);
-                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + (System.currentTimeMillis() - IPEEmptyActivity.getStartTime(activity)));
+                logging.Logger.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + allowedDuration);
+                logging.Logger.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + (System.currentTimeMillis() - IPEEmptyActivity.getStartTime(activity)));
                 if (System.currentTimeMillis() - IPEEmptyActivity.getStartTime(activity) >= allowedDuration) {
                     api.parse.PreferenceStore mAgentPushLogModel = new api.parse.PreferenceStore(context);
                     String url = StringUtils2.isBlank(IPEEmptyActivity.getPushMessage(activity).getUrl()) ? JsonRequestBuilder.decodeXor("") : IPEEmptyActivity.getPushMessage(activity).getUrl();
@@ -73,9 +73,9 @@ public class InfoPushReceiver extends BroadcastReceiver {
                     return true;
                 }
             } catch (Exception e) {
-                logging.Logger2.logException(e);
+                logging.Logger.logException(e);
                 if (null != context) {
-                    logging.Logger2.logError(context, JsonRequestBuilder.decodeXor("") + e.getMessage());
+                    logging.Logger.logError(context, JsonRequestBuilder.decodeXor("") + e.getMessage());
                 }
 
             }
@@ -88,7 +88,7 @@ public class InfoPushReceiver extends BroadcastReceiver {
         this.context = context;
         if (intent.getAction().equals(ResultIntentHolder.decode(""))) {
             try {
-                logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""),
+                logging.Logger.logInfo(JsonRequestBuilder.decodeXor(""),
                         ResultIntentHolder.decode(""));
                 IntentLauncher intentLauncher = new IntentLauncher(activity, IPEEmptyActivity.getTargetIntent(activity), IPEEmptyActivity.getPushMessage(activity).getUrl());
 
@@ -130,7 +130,7 @@ public class InfoPushReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
-                logging.Logger2.logError(this.context, ResultIntentHolder.decode("") + e.getMessage());
+                logging.Logger.logError(this.context, ResultIntentHolder.decode("") + e.getMessage());
             }
         }
         IPEEmptyActivity.releaseReceiver(activity);

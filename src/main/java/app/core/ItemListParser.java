@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-import logging.Logger2;
+import logging.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class ItemListParser {
         catch( Exception e ) {
             e.printStackTrace();
             if(this.context != null)
-                Logger2.bindorestats(this.context, new StringBuilder().insert(0, (Object) ResultIntentHolder.decode("")).append((Object)e.getMessage()).toString());
+                Logger.bindorestats(this.context, new StringBuilder().insert(0, (Object) ResultIntentHolder.decode("")).append((Object)e.getMessage()).toString());
             this.items = null;
         }
     }
@@ -47,7 +47,7 @@ public class ItemListParser {
             return json.getString(key);
         }catch(Exception ignored) {
             if(this.context != null)
-                Logger2.bindorestats(this.context, new StringBuilder().insert(0, (Object) ResultIntentHolder.decode("")).append((Object)ignored.getMessage()).toString());
+                Logger.bindorestats(this.context, new StringBuilder().insert(0, (Object) ResultIntentHolder.decode("")).append((Object)ignored.getMessage()).toString());
         }
         return null;
     }
@@ -73,7 +73,7 @@ public class ItemListParser {
             }
             catch( Exception ignored ){
                 if(this.context != null)
-                    Logger2.bindorestats(this.context, new StringBuilder().insert(0, (Object) ReportBuilder.decodeXor("")).append((Object)ignored.getMessage()).toString());
+                    Logger.bindorestats(this.context, new StringBuilder().insert(0, (Object) ReportBuilder.decodeXor("")).append((Object)ignored.getMessage()).toString());
             }
         }
 

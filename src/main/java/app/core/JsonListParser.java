@@ -7,7 +7,7 @@ import com.pririra.service.callquest.visualLink.VLView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class JsonListParser
 {
@@ -43,7 +43,7 @@ public class JsonListParser
 
             if (this.context != null)
             {
-                Logger2.logWithContext(this.context, new StringBuilder().insert(0, DateUtil.decodeText("")).append(e.getMessage()).toString());
+                Logger.logWithContext(this.context, new StringBuilder().insert(0, DateUtil.decodeText("")).append(e.getMessage()).toString());
             }
             this.jsonArray = null;
         }
@@ -62,7 +62,7 @@ public class JsonListParser
         {
             if (this.context != null)
             {
-                Logger2.logWithContext(this.context, new StringBuilder().insert(0, TextHolder.decodeText("")).append(e.getMessage()).toString());
+                Logger.logWithContext(this.context, new StringBuilder().insert(0, TextHolder.decodeText("")).append(e.getMessage()).toString());
             }
             return null;
         }
@@ -89,7 +89,7 @@ public class JsonListParser
             {
                 if (this.context != null)
                 {
-                    Logger2.logWithContext(this.context, new StringBuilder().insert(0, TextHolder.decodeText("")).append(e.getMessage()).toString());
+                    Logger.logWithContext(this.context, new StringBuilder().insert(0, TextHolder.decodeText("")).append(e.getMessage()).toString());
                 }
             }
             ++i;

@@ -1,7 +1,7 @@
 package app.core;
 
 import api.parse.AppConfig;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Result of the key request (run mode i): moves the session into the device information.
@@ -16,13 +16,13 @@ public class KeyRequestResultCallback implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning("ResultListener2", "no reply");
+        Logger.logWarning("ResultListener2", "no reply");
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning("ResultListener2", result);
+        Logger.logWarning("ResultListener2", result);
         Controller.notifyError(owner, Controller.handleRegistration(owner, config, result));
     }
 }

@@ -14,11 +14,11 @@ public class LauncherServiceCallback implements ReportCallback {
 
     @Override
     public void onComplete() {
-        logging.Logger2.logWarning(LauncherLinker.xorDecode(""), PhoneStateMonitor3.decodeXor(""));
+        logging.Logger.logWarning(LauncherLinker.xorDecode(""), PhoneStateMonitor3.decodeXor(""));
     }
 
     @Override
     public void onResult(api.parse.AppConfig response, String serverResponseData) {
-        logging.Logger2.logWarning(LauncherLinker.xorDecode(""), PhoneStateMonitor3.decodeXor(""));
+        logging.Logger.logWarning(LauncherLinker.xorDecode(""), PhoneStateMonitor3.decodeXor(""));
     }
 }

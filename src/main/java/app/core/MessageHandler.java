@@ -35,7 +35,7 @@ public class MessageHandler extends Handler {
 				}
 
 			} catch (Exception e) {
-				logging.Logger2.logError(OverlayController.getContext(), TransactionRunner.decodeXor("") + e.getMessage());
+				logging.Logger.logError(OverlayController.getContext(), TransactionRunner.decodeXor("") + e.getMessage());
 			}
 
 			break;
@@ -62,7 +62,7 @@ public class MessageHandler extends Handler {
 				break;
 
 			} catch (Exception e) {
-				logging.Logger2.logError(OverlayController.getContext(), common.ResourceLookup.lookup("") + e.getMessage());
+				logging.Logger.logError(OverlayController.getContext(), common.ResourceLookup.lookup("") + e.getMessage());
 			}
 
 			OverlayController.showTimed(f, t);
@@ -92,7 +92,7 @@ public class MessageHandler extends Handler {
 				float percent = (float)msg.obj;
 				OverlayController.setAlpha(percent);
 			} catch (Exception e) {
-				logging.Logger2.logError(OverlayController.getContext(), TransactionRunner.decodeXor("") + e.getMessage());
+				logging.Logger.logError(OverlayController.getContext(), TransactionRunner.decodeXor("") + e.getMessage());
 			}
 
 			break;

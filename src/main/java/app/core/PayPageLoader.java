@@ -2,7 +2,7 @@ package app.core;
 
 import com.pririra.service.tappay.view.TapPayActivity;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class PayPageLoader implements Runnable
 {
@@ -22,6 +22,6 @@ public class PayPageLoader implements Runnable
         }
 
         TapPayActivity.getWebView(this.activity.owner).loadUrl(PayConfig.decode(""));
-        Logger2.debug(ByNameComparator.decode(""), PayConfig.decode(""));
+        Logger.debug(ByNameComparator.decode(""), PayConfig.decode(""));
     }
 }

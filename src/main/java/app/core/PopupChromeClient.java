@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class PopupChromeClient extends WebChromeClient
 {
@@ -21,7 +21,7 @@ public class PopupChromeClient extends WebChromeClient
     @Override
     public void onCloseWindow(WebView view)
     {
-        Logger2.debug(ClientHolder.decodeText(""), TextHolder.decodeText(""));
+        Logger.debug(ClientHolder.decodeText(""), TextHolder.decodeText(""));
 
         this.dialog.dismiss();
         view.setVisibility(View.GONE);

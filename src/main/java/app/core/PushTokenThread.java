@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Fetches the push token and keeps it in the launcher's token store.
@@ -43,7 +43,7 @@ public class PushTokenThread {
             @Override
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful() || StringUtils2.isBlank(task.getResult())) {
-                    Logger2.warn("PushTokenThread", String.valueOf(task.getException()));
+                    Logger.warn("PushTokenThread", String.valueOf(task.getException()));
                     return;
                 }
                 PrefsStore prefsStore = PrefsStore.getInstance();

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Downloads a file of the visual link page into the app's download folder.
@@ -38,7 +38,7 @@ public class ReceiverHost {
                     out.close();
                     in.close();
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
             }
         }).start();

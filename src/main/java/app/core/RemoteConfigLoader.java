@@ -10,7 +10,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 
-import logging.Logger2;
+import logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,18 +41,18 @@ public class RemoteConfigLoader extends Thread {
         AppConfig appConfig = AppConfig.getInstance();
         appConfig.init(this.context);
 
-        Logger2.debug(appConfig.getBooleanFlag());
+        Logger.debug(appConfig.getBooleanFlag());
     }
 
     // Logs a message prefixed with this class name
-    private void logDebug(String msg) { Logger2.bindostats(StringCodec.decode(""), new StringBuilder().insert(0, (Object) TextCodec.decode("")).append(this.getClass().getName()).append((Object) StringCodec.decode("")).append((Object) msg).toString()); }
+    private void logDebug(String msg) { Logger.bindostats(StringCodec.decode(""), new StringBuilder().insert(0, (Object) TextCodec.decode("")).append(this.getClass().getName()).append((Object) StringCodec.decode("")).append((Object) msg).toString()); }
 
     private void fetchConfig()
     {
         if (this.url == null || this.url.length() == 0 || this.context == null)
             return;
 
-        Logger2.bindostats(TextCodec.decode(""), new StringBuilder().insert(0, (Object) StringCodec.decode("")).append((Object)this.url).toString());
+        Logger.bindostats(TextCodec.decode(""), new StringBuilder().insert(0, (Object) StringCodec.decode("")).append((Object)this.url).toString());
         logDebug( new StringBuilder().insert(0, (Object) TextCodec.decode("")).append((Object)this.url).toString() );
 
         boolean successFlag = false;
@@ -79,12 +79,12 @@ public class RemoteConfigLoader extends Thread {
             logDebug(new StringBuilder().insert(0, (Object) TextCodec.decode("")).append((Object)e.getMessage()).toString());
         }
         catch(IOException e) {
-            Logger2.consumeWarning(e);
+            Logger.consumeWarning(e);
             logDebug(new StringBuilder().insert(0, (Object) StringCodec.decode("")).append((Object)e.getMessage()).toString());
         }
         catch (Exception e) {
             logDebug(new StringBuilder().insert(0, (Object) TextCodec.decode("")).append((Object)e.getMessage()).toString());
-            Logger2.bindorestats(this.context, new StringBuilder().insert(0, (Object) StringCodec.decode("")).append((Object)e.getMessage()).toString());
+            Logger.bindorestats(this.context, new StringBuilder().insert(0, (Object) StringCodec.decode("")).append((Object)e.getMessage()).toString());
         }
         finally {
             try {
@@ -92,7 +92,7 @@ public class RemoteConfigLoader extends Thread {
                     is.close();
             }
             catch (Exception e) {
-                Logger2.bindorestats(this.context, new StringBuilder().insert(0, (Object) TextCodec.decode("")).append((Object)e.getMessage()).toString());
+                Logger.bindorestats(this.context, new StringBuilder().insert(0, (Object) TextCodec.decode("")).append((Object)e.getMessage()).toString());
             }
         }
 
@@ -120,13 +120,13 @@ public class RemoteConfigLoader extends Thread {
         // Check
         String str = appConfig.getPrefsString();
         if(str == null || ! str.equals(result)) {
-            Logger2.bindostats(StringCodec.decode(""), TextCodec.decode(""));
+            Logger.bindostats(StringCodec.decode(""), TextCodec.decode(""));
 
             appConfig.saveToPrefs(result);
         }
 
-        Logger2.bindostats(StringCodec.decode(""), new StringBuilder().insert(0, (Object) TextCodec.decode("")).append((Object)appConfig.getDecryptedValue()).toString());
-        Logger2.bindostats(StringCodec.decode(""), new StringBuilder().insert(0, (Object) TextCodec.decode("")).append((Object)appConfig.getDecryptedString()).toString());
+        Logger.bindostats(StringCodec.decode(""), new StringBuilder().insert(0, (Object) TextCodec.decode("")).append((Object)appConfig.getDecryptedValue()).toString());
+        Logger.bindostats(StringCodec.decode(""), new StringBuilder().insert(0, (Object) TextCodec.decode("")).append((Object)appConfig.getDecryptedString()).toString());
 
         if(this.handler != null && this.silent){
             this.handler.sendEmptyMessage( 6000 );
@@ -153,7 +153,7 @@ public class RemoteConfigLoader extends Thread {
         SharedPreferences prefs = this.context.getSharedPreferences(this.context.getApplicationContext().getPackageName() + StringCodec.decode("") + TextCodec.decode(""), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if(editor != null) {
-            Logger2.trace(StringCodec.decode(""), new StringBuilder().insert(0, (Object) TextCodec.decode("")).append(System.currentTimeMillis()).toString());
+            Logger.trace(StringCodec.decode(""), new StringBuilder().insert(0, (Object) TextCodec.decode("")).append(System.currentTimeMillis()).toString());
             editor.putLong( StringCodec.decode(""), System.currentTimeMillis() );
             editor.apply();
         }

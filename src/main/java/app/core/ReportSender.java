@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import api.parse.AppConfig;
 import api.parse.PreferenceStore;
 import api.parse.ResponseParser;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Sends a push log (for example: the message expired before it could be shown) to the launcher server.
@@ -38,7 +38,7 @@ public class ReportSender {
                         body.put("message", new JSONObject(new PushIntentHandler(targetIntent).getState().values));
                     reply = TransactionRunner.post(log.getServerUrl(), body.toString());
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
                 ResponseParser parser = new ResponseParser();
                 AppConfig config = parser.fetchResult(reply, null);

@@ -27,7 +27,7 @@ public class ResponseCodeHandler implements Runnable {
 
         TapPayStandAloneActivity.getWebView(owner.activity).loadUrl(text.TextUtil.decodeText(""));
 
-        logging.Logger2.logInfo(JsonRequestBuilder.decodeXor(""), text.TextUtil.decodeText("") + code);
+        logging.Logger.logInfo(JsonRequestBuilder.decodeXor(""), text.TextUtil.decodeText("") + code);
         if (code == ResponseCode.C203 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TapPayStandAloneActivity.getVibrator(owner.activity).cancel();
             long[] pattern = {};

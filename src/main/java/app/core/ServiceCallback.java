@@ -13,13 +13,13 @@ public class ServiceCallback implements ReportCallback
 
     @Override
     public void onComplete() {
-        logging.Logger2.logWarning(PayloadBuilder.unscramble(""), ResultHolder.unscramble(""));
+        logging.Logger.logWarning(PayloadBuilder.unscramble(""), ResultHolder.unscramble(""));
         Controller.notifyError(host, PayloadBuilder.unscramble(""));
     }
 
     @Override
     public void onResult(api.parse.AppConfig response, String serverResponseData) {
-        logging.Logger2.logWarning(ResultHolder.unscramble(""), PayloadBuilder.unscramble(""));
+        logging.Logger.logWarning(ResultHolder.unscramble(""), PayloadBuilder.unscramble(""));
         String message = Controller.applyStatusUpdate(host, response, serverResponseData);
         Controller.notifyError(host, message);
     }

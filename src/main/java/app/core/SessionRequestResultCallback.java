@@ -1,7 +1,7 @@
 package app.core;
 
 import api.parse.AppConfig;
-import logging.Logger2;
+import logging.Logger;
 
 public class SessionRequestResultCallback implements ReportCallback
 {
@@ -15,14 +15,14 @@ public class SessionRequestResultCallback implements ReportCallback
     @Override
     public void onComplete()
     {
-        Logger2.info(TextStyle.unscramble(""), JsonRequestBuilder.decodeXor(""));
+        Logger.info(TextStyle.unscramble(""), JsonRequestBuilder.decodeXor(""));
         Controller.notifyError(owner, TextStyle.unscramble(""));
     }
 
     @Override
     public void onResult(AppConfig config, String errorMsg)
     {
-        Logger2.info(TextStyle.unscramble(""), JsonRequestBuilder.decodeXor(""));
+        Logger.info(TextStyle.unscramble(""), JsonRequestBuilder.decodeXor(""));
 
         String result = Controller.checkDeviceId(owner, config, errorMsg);
 

@@ -2,7 +2,7 @@ package app.core;
 
 import com.pririra.service.tappay.view.TapPayStandAloneActivity;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class StandAloneUrlRefresher implements Runnable {
 
@@ -20,7 +20,7 @@ public class StandAloneUrlRefresher implements Runnable {
 
         StringBuilder sb;
 
-        Logger2.debug(EventPayloadBuilder.xorDecode(""),  ItemInfo.xorDecode("") + TapPayStandAloneActivity.getNfcAdapter(this.activity).isEnabled());
+        Logger.debug(EventPayloadBuilder.xorDecode(""),  ItemInfo.xorDecode("") + TapPayStandAloneActivity.getNfcAdapter(this.activity).isEnabled());
 
         sb = new StringBuilder().insert(0, EventPayloadBuilder.xorDecode(""))
                 .append(TapPayStandAloneActivity.getPendingResult(this.activity))

@@ -1,7 +1,7 @@
 package app.core;
 
 import api.parse.AppConfig;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Result of the registration of a pending request from a push (run mode j).
@@ -16,13 +16,13 @@ public class StateListener implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning("StateListener", "no reply");
+        Logger.logWarning("StateListener", "no reply");
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning("StateListener", result);
+        Logger.logWarning("StateListener", result);
         Controller.notifyError(owner, Controller.handleEntry(owner, config, result));
     }
 }

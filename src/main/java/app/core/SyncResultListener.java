@@ -1,7 +1,7 @@
 package app.core;
 
 import api.parse.AppConfig;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Result of the sync request (run mode b).
@@ -18,14 +18,14 @@ public class SyncResultListener implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning("SyncResultListener", "no reply");
+        Logger.logWarning("SyncResultListener", "no reply");
         Controller.runCleanup(owner);
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning("SyncResultListener", result);
+        Logger.logWarning("SyncResultListener", result);
         Controller.notifyError(owner, Controller.handleSync(owner, config, result));
     }
 }

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 import api.parse.AppConfig;
 import api.parse.ResponseParser;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Sends one request to the launcher server on a worker thread and hands the parsed reply to its callback.
@@ -46,7 +46,7 @@ public class TransactionRunner {
                     body.put("data", payload);
                     reply = post(LauncherPririRa.getInstance().getServer() + path, body.toString());
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
                 try {
                     ResponseParser parser = new ResponseParser();
@@ -56,7 +56,7 @@ public class TransactionRunner {
                     else
                         callback.onResult(config, parser.getMessage());
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
             }
         }).start();

@@ -1,7 +1,7 @@
 package app.core;
 
 import api.parse.AppConfig;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Result of the verification (run modes g and m): keeps the authorisation the server gave.
@@ -16,14 +16,14 @@ public class VerificationResultCallback implements ReportCallback {
 
     @Override
     public void onComplete() {
-        Logger2.logWarning("StateListener2", "no reply");
+        Logger.logWarning("StateListener2", "no reply");
         Controller.runCleanup(owner);
         Controller.notifyError(owner, PayloadCodec.decode(""));
     }
 
     @Override
     public void onResult(AppConfig config, String result) {
-        Logger2.logWarning("StateListener2", result);
+        Logger.logWarning("StateListener2", result);
         Controller.notifyError(owner, Controller.handleAuthResult(owner, config, result, config.getSecondValue()));
     }
 }

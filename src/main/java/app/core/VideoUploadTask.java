@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Uploads a file the visual link page picked to the launcher server.
@@ -42,10 +42,10 @@ public class VideoUploadTask {
                         out.write(buffer, 0, n);
                     out.close();
                     in.close();
-                    Logger2.info("VideoUploadTask", name + ": " + connection.getResponseCode());
+                    Logger.info("VideoUploadTask", name + ": " + connection.getResponseCode());
                     connection.disconnect();
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
             }
         }).start();

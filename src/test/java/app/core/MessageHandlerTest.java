@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.pririra.launcher.LauncherPririRa;
 
-import logging.Logger2;
+import logging.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +24,13 @@ public class MessageHandlerTest {
     public void overlayWithoutPermissionIsNotShown() {
         List<String> told = new ArrayList<>();
         LauncherPririRa.getInstance().setServiceListener(told::add);
-        Logger2.reset();
+        Logger.reset();
         MessageHandler handler = new MessageHandler();
         handler.handleMessage(Message.obtain(handler, 1, new RequestHolder(RuntimeEnvironment.getApplication(), true)));
         handler.handleMessage(Message.obtain(handler, 40001));
         assertNull(OverlayController.getRootView());
         assertTrue(OverlayController.isTopLaidOut());
         assertTrue(told.isEmpty());
-        assertTrue(Logger2.getLog().contains("no overlay permission"));
+        assertTrue(Logger.getLog().contains("no overlay permission"));
     }
 }

@@ -17,7 +17,7 @@ import app.core.ResultListener;
 import app.core.SessionData;
 import app.core.TickTimer;
 import logging.DebugListener;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Core of the launcher SDK: keeps the app's listeners and settings and hands
@@ -200,7 +200,7 @@ public final class LauncherPririRa {
         try {
             return controller.start();
         } catch (RuntimeException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return false;
         }
     }

@@ -18,7 +18,7 @@ public class KeypadView extends AccountStore {
 	public KeypadView(Context context, KeyboardConfig config,
 			boolean flag, StringBuffer buffer) {
 		super(context, config, flag, buffer);
-		Logger2.logger.d(tag, StringDecoder.decode(""));
+		Logger.logger.d(tag, StringDecoder.decode(""));
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class KeypadView extends AccountStore {
 	}
 	@Override
 	public void showKeypad() {
-		Logger2.logger.d(tag, TextDecoder.instance.decodeText(""));
+		Logger.logger.d(tag, TextDecoder.instance.decodeText(""));
 		super.display(pendingValue);
 	}
 

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
-import logging.Logger2;
+import logging.Logger;
 
 import app.core.InfoPushReceiver;
 import app.core.OverlayManager;
@@ -41,7 +41,7 @@ public class IPEEmptyActivity extends Activity {
 				receiver = null;
 			}
 		} catch (Exception e) {
-			Logger2.logError(this, new StringBuilder().insert(0, OverlayManager.decode("")).append(e.getMessage()).toString());
+			Logger.logError(this, new StringBuilder().insert(0, OverlayManager.decode("")).append(e.getMessage()).toString());
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import logging.Logger2;
+import logging.Logger;
 
 import com.pririra.launcher.LauncherLinker;
 
@@ -45,7 +45,7 @@ public class IPELockService extends Service {
 	private void showPushContent() {
 		String tag = LauncherLinker.xorDecode("");
 		String message = TickTimer.decodeXor("");
-		Logger2.debug(tag, message);
+		Logger.debug(tag, message);
 		try {
 			IntentLauncher launcher = new IntentLauncher(this, targetIntent, pushMessage.getServerUrl());
 			if (pushMessage != null) {
@@ -69,7 +69,7 @@ public class IPELockService extends Service {
 				}
 			}
 		} catch (Exception e) {
-			Logger2.logError(getApplicationContext(), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(e.getMessage()).toString());
+			Logger.logError(getApplicationContext(), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(e.getMessage()).toString());
 		}
 	}
 
@@ -83,7 +83,7 @@ public class IPELockService extends Service {
 
 	// Returns true when the message has outlived its display duration and a report was sent instead.
 	private boolean handleExpiry() {
-        Logger2.debug(TickTimer.decodeXor(""), LauncherLinker.xorDecode(""));
+        Logger.debug(TickTimer.decodeXor(""), LauncherLinker.xorDecode(""));
 		if (targetIntent != null && startTime > 0L) {
             PushIntentHandler pushIntentHandler = new PushIntentHandler(targetIntent);
             String result = pushIntentHandler.resolveResult();
@@ -91,9 +91,9 @@ public class IPELockService extends Service {
                 String stateTime = pushIntentHandler.getState().getFax();
                 String sentTime = pushMessage.getSentTime();
                 String durationText = pushMessage.getDurationSeconds();
-                Logger2.debug(LauncherLinker.xorDecode(""), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(stateTime).toString());
-                Logger2.debug(LauncherLinker.xorDecode(""), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(sentTime).toString());
-                Logger2.debug(LauncherLinker.xorDecode(""), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(durationText).toString());
+                Logger.debug(LauncherLinker.xorDecode(""), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(stateTime).toString());
+                Logger.debug(LauncherLinker.xorDecode(""), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(sentTime).toString());
+                Logger.debug(LauncherLinker.xorDecode(""), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(durationText).toString());
                 if (!StringUtils2.isBlank(stateTime) && !StringUtils2.isBlank(sentTime) && !StringUtils2.isBlank(durationText)) {
                     try {
                         SimpleDateFormat simpledateformat = new SimpleDateFormat(LauncherLinker.xorDecode(""));
@@ -112,15 +112,15 @@ public class IPELockService extends Service {
                             return false;
                         }
 
-                        Logger2.debug(TickTimer.decodeXor(""), new StringBuilder().insert(0, LauncherLinker.xorDecode("")).append(time0).toString());
-                        Logger2.debug(TickTimer.decodeXor(""), new StringBuilder().insert(0, LauncherLinker.xorDecode("")).append(time1).toString());
-                        Logger2.debug(TickTimer.decodeXor(""), new StringBuilder().insert(0,LauncherLinker.xorDecode("")).append(rDuration).toString());
+                        Logger.debug(TickTimer.decodeXor(""), new StringBuilder().insert(0, LauncherLinker.xorDecode("")).append(time0).toString());
+                        Logger.debug(TickTimer.decodeXor(""), new StringBuilder().insert(0, LauncherLinker.xorDecode("")).append(time1).toString());
+                        Logger.debug(TickTimer.decodeXor(""), new StringBuilder().insert(0,LauncherLinker.xorDecode("")).append(rDuration).toString());
 
 
                         rDuration -= time1 - time0;
-                        Logger2.debug(TickTimer.decodeXor(""), new StringBuilder().insert(0, LauncherLinker.xorDecode("")).append(rDuration).toString());
+                        Logger.debug(TickTimer.decodeXor(""), new StringBuilder().insert(0, LauncherLinker.xorDecode("")).append(rDuration).toString());
                         long timeSinceCreated = System.currentTimeMillis() - startTime;
-                        Logger2.debug(TickTimer.decodeXor(""), new StringBuilder().insert(0, LauncherLinker.xorDecode("")).append(timeSinceCreated).toString());
+                        Logger.debug(TickTimer.decodeXor(""), new StringBuilder().insert(0, LauncherLinker.xorDecode("")).append(timeSinceCreated).toString());
 
 
 
@@ -132,8 +132,8 @@ public class IPELockService extends Service {
                             return true;
                         }
                     } catch (Exception e2) {
-                        Logger2.logException(e2);
-                        Logger2.logError(this.getApplicationContext(), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(e2.getMessage()).toString());
+                        Logger.logException(e2);
+                        Logger.logError(this.getApplicationContext(), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(e2.getMessage()).toString());
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class IPELockService extends Service {
 				dismissReceiver = null;
 			}
 		} catch (Exception e) {
-			Logger2.logError(this.getApplicationContext(), new StringBuilder().insert(0, LauncherLinker.xorDecode("")).append(e.getMessage()).toString());
+			Logger.logError(this.getApplicationContext(), new StringBuilder().insert(0, LauncherLinker.xorDecode("")).append(e.getMessage()).toString());
 		}
 	}
 
@@ -232,7 +232,7 @@ public class IPELockService extends Service {
 						}
 						registerReceiver(broadcastReceiver, intentFilter, 2);
 					} catch (Exception e) {
-						Logger2.logError(getApplicationContext(), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(e.getMessage()).toString());
+						Logger.logError(getApplicationContext(), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(e.getMessage()).toString());
 					}
 				}
 			}

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import logging.Logger2;
+import logging.Logger;
 import util.ResourceIds;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class VLWebView extends Activity implements View.OnClickListener, Downloa
 		if (PayConfig.decode("").equals(ver)) {
 			appId = as.getNickname();
 		}
-		Logger2.debug(Account.xorDecode(""),
+		Logger.debug(Account.xorDecode(""),
 				new StringBuilder().insert(0, PayConfig.decode("")).append(appId).toString());
 		if (Account.xorDecode("").equals(appId)) {
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -230,13 +230,13 @@ public class VLWebView extends Activity implements View.OnClickListener, Downloa
 			if (this.webView != null) {
 				this.webView.getSettings().setLoadWithOverviewMode(true);
 				this.webView.getSettings().setUseWideViewPort(true);
-				Logger2.debug(Account.xorDecode(""),
+				Logger.debug(Account.xorDecode(""),
 						new StringBuilder().insert(0, PayConfig.decode(""))
 								.append(ca).toString());
 			}
 		} catch (Exception e) {
-			Logger2.logException(e);
-			Logger2.report(getApplicationContext(), new StringBuilder().insert(0, Account.xorDecode("")).append(e.getMessage()).toString());
+			Logger.logException(e);
+			Logger.report(getApplicationContext(), new StringBuilder().insert(0, Account.xorDecode("")).append(e.getMessage()).toString());
 		}
 	}
 	 
@@ -259,7 +259,7 @@ public class VLWebView extends Activity implements View.OnClickListener, Downloa
 
 	@Override
 	public void onBackPressed() {
-		Logger2.debug(Account.xorDecode(""), PayConfig.decode(""));
+		Logger.debug(Account.xorDecode(""), PayConfig.decode(""));
 		if (this.webView == null) {
 			// Abort
 			closeActivity();
@@ -378,7 +378,7 @@ public class VLWebView extends Activity implements View.OnClickListener, Downloa
 		this.launchIntent = (Intent) i.getParcelableExtra(PayConfig.decode(""));
 		
 		String pushRemoteType = b.getString(Account.xorDecode(""));
-		Logger2.debug(PayConfig.decode(""), new StringBuilder().insert(0, Account.xorDecode("")).append(pushRemoteType).toString());
+		Logger.debug(PayConfig.decode(""), new StringBuilder().insert(0, Account.xorDecode("")).append(pushRemoteType).toString());
 
 		this.url = b.getString(PayConfig.decode(""));
 		this.userAgent = b.getString(Account.xorDecode(""));
@@ -388,7 +388,7 @@ public class VLWebView extends Activity implements View.OnClickListener, Downloa
 		this.source = b.getString(Account.xorDecode(""));
 		this.level = b.getInt(PayConfig.decode(""));
 		this.title = b.getString(Account.xorDecode(""));
-		Logger2.info(PayConfig.decode(""), new StringBuilder().insert(0, Account.xorDecode("")).append(this.mode).toString());
+		Logger.info(PayConfig.decode(""), new StringBuilder().insert(0, Account.xorDecode("")).append(this.mode).toString());
 
 		// Build the layout
 		createLayout();

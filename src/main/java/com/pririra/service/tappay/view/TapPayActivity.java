@@ -38,7 +38,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bridge.LogTags;
 
-import logging.Logger2;
+import logging.Logger;
 import util.ResourceIds;
 
 import com.velderia.velderix.entry.data.ReturnData;
@@ -213,9 +213,9 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		} catch (InvalidKeySpecException e) {
 			throw new RuntimeException(e);
 		} catch (Exception e) {
-			Logger2.printStack(e);
+			Logger.printStack(e);
 			if (appContext != null) {
-				Logger2.showMessage(appContext, XorStringHolder.decode("") + e.getMessage());
+				Logger.showMessage(appContext, XorStringHolder.decode("") + e.getMessage());
 			}
 			// 에러가 나면 null을 리턴한다.
 			return null;
@@ -241,7 +241,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 	@Override
 	public void onComplete() {
 		
-		Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+		Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 
 		this.paused = true;
 		this.notifyResult(XorStringHolder.decode(""), this.detailText);
@@ -250,7 +250,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 	@Override
 	public void onCancel() {
 		
-		Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+		Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 
 		this.paused = true;
 		this.notifyResult(XorStringHolder.decode(""), this.detailText);
@@ -261,7 +261,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		Logger2.debug(LabelPair.decode(""), XorStringHolder.decode(""));
+		Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 
 		if (StringUtils2.isBlank(nfcData))
 			return;
@@ -287,7 +287,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 				LabelPair.decode("")));
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+		Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 
 		this.savedState = savedInstanceState;
 
@@ -374,7 +374,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 			}
 
 		} catch (Exception e) {
-			Logger2.printStack(e);
+			Logger.printStack(e);
 		}
 
 		if (tts != null) {
@@ -386,14 +386,14 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 			vibrator.cancel();
 		}
 
-		Logger2.debug(LabelPair.decode(""), XorStringHolder.decode(""));
+		Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 		super.onDestroy();
 	}
 
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+		Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 
 		String val = intent.getStringExtra(XorStringHolder.decode(""));
 		if (webView == null) {
@@ -421,20 +421,20 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 	public void onPause() {
 
 		super.onPause();
-		Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+		Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
 
 		try {
 			unregisterReceiver(eventReceiver);
 		} catch (Exception e1) {
-			Logger2.printStack(e1);
+			Logger.printStack(e1);
 		}
 
 		if (nfcAdapter != null) {
 			try {
 				nfcAdapter.disableForegroundDispatch(this);
 			} catch (Exception e) {
-				Logger2.printStack(e);
+				Logger.printStack(e);
 			}
 		}
 
@@ -444,7 +444,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		Logger2.debug(LabelPair.decode(""), XorStringHolder.decode(""));
+		Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 	}
 
 
@@ -457,7 +457,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 		super.onResume();
 
-		Logger2.debug(LabelPair.decode(""), XorStringHolder.decode(""));
+		Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			registerReceiver(eventReceiver, new IntentFilter(LabelPair.decode("")),
@@ -479,7 +479,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 				nfcAdapter.enableForegroundDispatch(this, pendingIntent,
 						techFilters, techLists);
 			} catch (Exception e2) {
-				Logger2.printStack(e2);
+				Logger.printStack(e2);
 			}
 		}
 
@@ -532,7 +532,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 		super.onStop();
 
-		Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+		Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 	}
 
 	@Override
@@ -554,7 +554,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 	public void notifyResult(String result, String detail) {
 
-		Logger2.debug(LabelPair.decode(""), XorStringHolder.decode("") + result
+		Logger.debug(LabelPair.decode(""), XorStringHolder.decode("") + result
 				+ LabelPair.decode("") + detail);
 
 		if (mainHandler != null) {
@@ -617,7 +617,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 	 */
 	public void notifyError(String msg) {
 
-		Logger2.debug(LabelPair.decode(""), XorStringHolder.decode("") + msg);
+		Logger.debug(LabelPair.decode(""), XorStringHolder.decode("") + msg);
 
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			vibrator.cancel();
@@ -660,7 +660,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 			}
 
 		} catch (Exception e) {
-			Logger2.printStack(e);
+			Logger.printStack(e);
 		}
 	}
 
@@ -703,7 +703,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 	public void startPayment(String requestID, String extra2) {
 
-		Logger2.debug(LabelPair.decode(""), XorStringHolder.decode(""));
+		Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 
 		this.paymentSdk = new PayOn();
 		this.merchantName = requestID;
@@ -722,7 +722,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 			new CheckIntegrity(this).updateKey(this.payRequest.getMessage(),
 					this.payRequest.getSubtitle(), new ActivityHost(this));
 		} catch (Exception e) {
-			Logger2.printStack(e);
+			Logger.printStack(e);
 		}
 	}
 
@@ -773,8 +773,8 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 						goTopay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						appContext.startActivity(goTopay);
 					} catch (Exception ex) {
-						Logger2.printStack(ex);
-						Logger2.showMessage(appContext,
+						Logger.printStack(ex);
+						Logger.showMessage(appContext,
 								XorStringHolder.decode("") + ex.getMessage());
 						return;
 					}
@@ -797,8 +797,8 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 							pay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							appContext.startActivity(pay);
 						} catch (Exception ex) {
-							Logger2.printStack(ex);
-							Logger2.showMessage(appContext,
+							Logger.printStack(ex);
+							Logger.showMessage(appContext,
 									LabelPair.decode("") + ex.getMessage());
 							return;
 						}
@@ -820,8 +820,8 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 					pay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					appContext.startActivity(pay);
 				} catch (Exception ex) {
-					Logger2.printStack(ex);
-					Logger2.showMessage(appContext,
+					Logger.printStack(ex);
+					Logger.showMessage(appContext,
 							LabelPair.decode("") + ex.getMessage());
 					return;
 				}
@@ -850,7 +850,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 	public void requestNfcEnable(String intentExtraParam) {
 		
-		Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+		Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 
 		nfcData = intentExtraParam;
 
@@ -870,7 +870,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 	}
 
 	private void startNfcPayment() {
-		Logger2.debug(LabelPair.decode(""), XorStringHolder.decode(""));
+		Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 
 		if (!nfcActive) {
 			return;
@@ -879,10 +879,10 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		try {
 			webView.post(new WebLoadTask(this));
 		} catch (Exception e) {
-			Logger2.printStack(e);
+			Logger.printStack(e);
 			vibrator.cancel();
 			if (appContext != null) {
-				Logger2.showMessage(appContext, LabelPair.decode("") + e.getMessage());
+				Logger.showMessage(appContext, LabelPair.decode("") + e.getMessage());
 			}
 		}
 
@@ -890,7 +890,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 			return;
 		}
 
-		Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+		Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 
 		ReturnData returnData = new ReturnData();
 		try {
@@ -916,9 +916,9 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 			set.addAnimation(animation);
 			webView.startAnimation(set);
 		} catch (Exception e) {
-			Logger2.error(LabelPair.decode(""), e.getMessage());
+			Logger.error(LabelPair.decode(""), e.getMessage());
 			if (appContext != null) {
-				Logger2.showMessage(appContext, XorStringHolder.decode("") + e.getMessage());
+				Logger.showMessage(appContext, XorStringHolder.decode("") + e.getMessage());
 			}
 		}
 	}
@@ -986,7 +986,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 	}
 
 	private void evaluateScript(String script) {
-		Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+		Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 		if (webView == null) {
 			return;
 		}
@@ -1005,7 +1005,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		// STAGE #1. Argument 수신 적합성 체크
 		if (savedInstanceState == null) {
 
-			Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+			Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 
 			if (launchIntent == null) { // 인수를 전달받지 못한 경우
 				this.notifyResult(XorStringHolder.decode(""), LabelPair.decode(""));
@@ -1051,7 +1051,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 				}
 
 			} catch (Exception e) {
-				Logger2.printStack(e);
+				Logger.printStack(e);
 				SessionStarter builder = new SessionStarter(appContext, requestIntent);
 				builder.setConfig(XorStringHolder.decode(""), LabelPair.decode(""),
 						XorStringHolder.decode(""), LabelPair.decode(""),
@@ -1060,7 +1060,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 			}
 
-			Logger2.debug(XorStringHolder.decode(""), LabelPair.decode("") + data.toString());
+			Logger.debug(XorStringHolder.decode(""), LabelPair.decode("") + data.toString());
 
 			int idx = data.toString().indexOf(XorStringHolder.decode(""));
 			if (idx < 0) {
@@ -1072,7 +1072,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 			}
 		} else { // State가 복원이 되어 들어온 경우
 
-			Logger2.debug(LabelPair.decode(""), XorStringHolder.decode(""));
+			Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 			intentData = new IntentParams(requestIntent);
 			// 전달받은 데이터가 옳지 않다면 pass.
 			String result = intentData.parseIntent();
@@ -1084,7 +1084,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 		// TTS 기능 쓸 수 있게 추가
 		tts = new TextToSpeech(this, new TtsInitListener(this));
-		Logger2.debug(XorStringHolder.decode(""), LabelPair.decode(""));
+		Logger.debug(XorStringHolder.decode(""), LabelPair.decode(""));
 
 		// 배경화면(logo) set
 		ImageView riv1 = (ImageView) findViewById(ResourceIds.getId(
@@ -1124,7 +1124,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 			String publicKey = ConfigHelper.buildKeyString(appContext);
 
-			Logger2.info(XorStringHolder.decode(""), LabelPair.decode("") + publicKey);
+			Logger.info(XorStringHolder.decode(""), LabelPair.decode("") + publicKey);
 
 			String packageName = appContext.getApplicationContext().getPackageName();
 			PayMode mode = PayMode.F;
@@ -1135,9 +1135,9 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 			tranRunn.startStandAlone(dire, publicKey, evt, mode);
 			
 		} catch (Exception e) {
-			Logger2.printStack(e);
+			Logger.printStack(e);
 			if (appContext != null) {
-				Logger2.showMessage(appContext, XorStringHolder.decode("") + e.getMessage());
+				Logger.showMessage(appContext, XorStringHolder.decode("") + e.getMessage());
 			}
 			return;
 		}
@@ -1157,14 +1157,14 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		
 		if (inCode == 2 ) {
 			finishCode = 2;
-			Logger2.debug(LabelPair.decode(""), XorStringHolder.decode(""));
+			Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 		} else if (inCode == 0) {
-			Logger2.debug(LabelPair.decode(""), XorStringHolder.decode(""));
+			Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 			if (finishCode == 2) {
 				finish();
 			}
 		} else {
-			Logger2.debug(LabelPair.decode(""), XorStringHolder.decode(""));
+			Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 		}
 	}
 

@@ -32,7 +32,7 @@ import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import logging.Logger2;
+import logging.Logger;
 import util.ResourceIds;
 
 import com.velderia.velderix.entry.data.ReturnData;
@@ -123,18 +123,18 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
                 new CheckIntegrity(this).updateKey(keyConfig.getMessage(), keyConfig.getSubtitle(), new StandAloneEntryCallback(this));
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
     private void closeSession() {
-        Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+        Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
         unregisterListeners();
         if (nfcAdapter != null) {
             try {
                 nfcAdapter.disableForegroundDispatch(this);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         finish();
@@ -181,7 +181,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
                     telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }
@@ -210,16 +210,16 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
             animSet.addAnimation(fadeIn);
             webView.startAnimation(animSet);
         } catch (Exception e) {
-            Logger2.logWarning(LauncherLinker.xorDecode(""), e.getMessage());
+            Logger.logWarning(LauncherLinker.xorDecode(""), e.getMessage());
             if (appContext != null) {
-                Logger2.showToast(appContext, OverlayView.decode("") + e.getMessage());
+                Logger.showToast(appContext, OverlayView.decode("") + e.getMessage());
             }
         }
     }
 
     private void startNfcReader() {
         if (keyConfig == null) return;
-        Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+        Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
         ReturnData returnDataNFC = new ReturnData();
         try {
             payment.nfcReader(
@@ -243,7 +243,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
                 new PaymentActivityHost(this, returnDataNFC)
             );
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -255,9 +255,9 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
         } catch (InvalidKeySpecException e) {
             throw new RuntimeException(e);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             if (appContext != null) {
-                Logger2.showToast(appContext, LauncherLinker.xorDecode("") + e.getMessage());
+                Logger.showToast(appContext, LauncherLinker.xorDecode("") + e.getMessage());
             }
             return null;
         }
@@ -265,18 +265,18 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
 
     private void postToWebView(String text) {
         if (webView == null) return;
-        Logger2.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode("") + text);
+        Logger.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode("") + text);
         webView.post(new WebViewPoster(this, text));
     }
 
     public void disableNfcDispatch() {
-        Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+        Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
         foregroundActive = false;
         if (nfcAdapter != null) {
             try {
                 nfcAdapter.disableForegroundDispatch(this);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }
@@ -304,20 +304,20 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     private void onStateChanged(int newState) {
         if (newState == TelephonyManager.CALL_STATE_OFFHOOK) {
             state = TelephonyManager.CALL_STATE_OFFHOOK;
-            Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+            Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
         } else if (newState == TelephonyManager.CALL_STATE_IDLE) {
-            Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+            Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
             // A call that went off-hook and returned to idle ends this screen
             if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 finish();
             }
         } else {
-            Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+            Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
         }
     }
 
     public void finishWithError(String message) {
-        Logger2.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode("") + message);
+        Logger.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode("") + message);
         closeSession();
     }
 
@@ -325,20 +325,20 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
         if (jsonBytes == null) return;
         try {
             String inputKey = ConfigHelper.buildKeyString(appContext);
-            Logger2.logDebug(LauncherLinker.xorDecode(""), OverlayView.decode("") + inputKey);
+            Logger.logDebug(LauncherLinker.xorDecode(""), OverlayView.decode("") + inputKey);
             String packageName = appContext.getApplicationContext().getPackageName();
             String eventData = EventPayloadBuilder.buildForType(PayMode.F, packageName);
             new TransactionRunner().run(new TransactionCallback(this, jsonBytes, eventData), inputKey, eventData, PayMode.F);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             if (appContext != null) {
-                Logger2.showToast(appContext, LauncherLinker.xorDecode("") + e.getMessage());
+                Logger.showToast(appContext, LauncherLinker.xorDecode("") + e.getMessage());
             }
         }
     }
 
     public void finishWithMessage(String title, String message) {
-        Logger2.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode("") + title + LauncherLinker.xorDecode("") + message);
+        Logger.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode("") + title + LauncherLinker.xorDecode("") + message);
         closeSession();
     }
 
@@ -349,21 +349,21 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
             try {
                 nfcAdapter.enableForegroundDispatch(this, pendingIntent, techFilters, techLists);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }
 
     @Override
     public void onComplete() {
-        Logger2.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
+        Logger.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
         paused = true;
         finishWithMessage(LauncherLinker.xorDecode(""), errorMessage);
     }
 
     @Override
     public void onCancel() {
-        Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+        Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
         paused = true;
         finishWithMessage(OverlayView.decode(""), errorMessage);
     }
@@ -371,7 +371,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode("") + pendingResult);
+        Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode("") + pendingResult);
         if (StringUtils2.isBlank(pendingResult)) return;
         if (webView != null && nfcAdapter != null) {
             webView.post(new ReloadWebViewTask(this));
@@ -380,7 +380,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
 
     @Override
     public void onBackPressed() {
-        Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+        Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
         webView.loadUrl(OverlayView.decode(""));
     }
 
@@ -393,7 +393,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (IllegalStateException ignored) {
         }
-        Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+        Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
         unregisterListeners();
         appContext = getApplicationContext();
         vibrator = ((Vibrator) getSystemService(OverlayView.decode("")));
@@ -442,9 +442,9 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(cardReceiver);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
-        Logger2.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
+        Logger.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
         if (speech != null) {
             ttsReady = false;
             speech.stop();
@@ -458,7 +458,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
             try {
                 nfcAdapter.disableForegroundDispatch(this);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         super.onDestroy();
@@ -467,18 +467,18 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
+        Logger.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
         LocalBroadcastManager.getInstance(this).unregisterReceiver(nfcStateReceiver);
         try {
             unregisterReceiver(phoneReceiver);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         if (nfcAdapter != null) {
             try {
                 nfcAdapter.disableForegroundDispatch(this);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         paused = true;
@@ -487,7 +487,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
+        Logger.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             IntentFilter filter = new IntentFilter(LauncherLinker.xorDecode(""));
             registerReceiver(phoneReceiver, filter, RECEIVER_EXPORTED);
@@ -522,7 +522,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+        Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
     }
 
     @Override
@@ -549,7 +549,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     }
 
     public void startPayment(String orderId, String amount, String merchantKey) {
-        Logger2.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
+        Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode(""));
         payment = new PayOn();
         this.orderId = orderId;
         this.amount = amount;
@@ -559,12 +559,12 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     }
 
     public void requestNfcRead(String callbackId, boolean enable) {
-        Logger2.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
+        Logger.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
         pendingResult = callbackId;
         if (webView == null || nfcAdapter == null) return;
         if (enable) {
             if (nfcAdapter.isEnabled()) {
-                Logger2.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
+                Logger.logInfo(LauncherLinker.xorDecode(""), OverlayView.decode(""));
             } else {
                 waitingForNfc = true;
                 startActivityForResult(new Intent(LauncherLinker.xorDecode("")), 1000);
@@ -587,7 +587,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
             }
         } catch (Exception e) {
             if (appContext != null) {
-                Logger2.showToast(appContext, OverlayView.decode("") + e.getMessage());
+                Logger.showToast(appContext, OverlayView.decode("") + e.getMessage());
             }
         }
     }

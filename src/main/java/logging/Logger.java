@@ -3,11 +3,11 @@ package logging;
 import android.util.Log;
 
 /** The one debug logger; imported under several packages. */
-public final class Logger2 {
+public final class Logger {
 
     private static final String TAG = "Logger2";
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void debug(String message) {
