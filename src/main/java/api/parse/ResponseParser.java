@@ -7,7 +7,7 @@ import app.core.CryptoUtil;
 import app.core.DeviceStateChecker;
 import app.core.SessionData;
 import app.core.StringDecoder3;
-import app.core.StringUtils2;
+import app.core.StringUtils;
 
 import logging.Logger;
 
@@ -134,7 +134,7 @@ public class ResponseParser {
 				item.setTwentyThirdField(getStringOrNull(object, 		StringDecoder3.decode("")));
 				item.setTwentyFourthField(getStringOrNull(object, 		DeviceStateChecker.decodeXor("")));
 				final String quality = getStringOrNull(object, StringDecoder3.decode(""));
-				if (StringUtils2.isBlank(quality) == false)
+				if (StringUtils.isBlank(quality) == false)
 				{
 					item.setQuality(Integer.parseInt(quality));
 				}
@@ -172,7 +172,7 @@ public class ResponseParser {
 				{
 					JSONObject jsonObject = new JSONObject(decstr);
 					this.message = getStringOrNull(jsonObject, StringDecoder3.decode(""));
-					if (StringUtils2.isBlank(this.message))
+					if (StringUtils.isBlank(this.message))
 					{
 						Logger.log(DeviceStateChecker.decodeXor(""),
 								StringDecoder3.decode(""));
@@ -200,7 +200,7 @@ public class ResponseParser {
 				JSONObject jsonObject = new JSONObject(str);
 				this.message = getStringOrNull(jsonObject, StringDecoder3.decode(""));
 				
-				if (StringUtils2.isBlank(this.message))
+				if (StringUtils.isBlank(this.message))
 				{
 					Logger.log(DeviceStateChecker.decodeXor(""),
 							StringDecoder3.decode(""));
@@ -233,7 +233,7 @@ public class ResponseParser {
 			JSONObject jsonObject = new JSONObject(str);
 			this.message = getStringOrNull(jsonObject, DeviceStateChecker.decodeXor(""));
 			
-			if (StringUtils2.isBlank(this.message))
+			if (StringUtils.isBlank(this.message))
 			{
 				Logger.log(StringDecoder3.decode(""), DeviceStateChecker.decodeXor(""));
 				return null;

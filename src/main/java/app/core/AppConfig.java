@@ -310,7 +310,7 @@ public class AppConfig {
 
 	public int getRefreshInterval() {
 		String v = getString(LabelResolver.resolve(""));
-		if (StringUtils2.isBlank(v)) return DEFAULT_REFRESH_SECONDS;
+		if (StringUtils.isBlank(v)) return DEFAULT_REFRESH_SECONDS;
 		return Integer.parseInt(v);
 	}
 
@@ -329,7 +329,7 @@ public class AppConfig {
 	public void saveToPrefs(String raw) {
 		if (this.editor == null) return;
 		if (this.prefs == null) return;
-		if (StringUtils2.isBlank(raw)) return;
+		if (StringUtils.isBlank(raw)) return;
 
 		this.editor.putString(DataHolder.unscramble(""), raw);
 		Logger.debug(LabelResolver.resolve(""), DataHolder.unscramble("")+raw);
@@ -342,7 +342,7 @@ public class AppConfig {
 
 	public int getMinRetries() {
 		String v = getString(LabelResolver.resolve(""));
-		if (StringUtils2.isBlank(v)) return 0;
+		if (StringUtils.isBlank(v)) return 0;
 		return Integer.parseInt(v);
 	}
 

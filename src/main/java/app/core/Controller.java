@@ -234,11 +234,11 @@ public class Controller {
 		String endpoint = store.getEndpoint();
 		Logger.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(endpoint).toString());
 
-		if(!StringUtils2.isBlank(endpoint) && endpoint.startsWith(PayloadCodec.decode(""))) {
+		if(!StringUtils.isBlank(endpoint) && endpoint.startsWith(PayloadCodec.decode(""))) {
 			String rewritten = StringRewriter.rewrite(endpoint, TextDecoder.decode(""), PayloadCodec.decode(""), TextDecoder.decode(""), false);
 			Logger.debug(PayloadCodec.decode(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(rewritten).toString());
 
-			if(!StringUtils2.isBlank(rewritten)) {
+			if(!StringUtils.isBlank(rewritten)) {
 				store.setEndpoint(rewritten);
 				store.commit();
 			}
@@ -605,12 +605,12 @@ public class Controller {
 			return;
 		}
 
-		if(!StringUtils2.isBlank(phoneNumber) && phoneNumber.equals(temporaryToken))
+		if(!StringUtils.isBlank(phoneNumber) && phoneNumber.equals(temporaryToken))
 			Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 		else
 			Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
-		if(StringUtils2.isBlank(temporaryToken)) {
+		if(StringUtils.isBlank(temporaryToken)) {
 			handleFallback(readyToScreen);
 			return;
 		} else if(!PayloadCodec.decode("").equals(phoneNumber) && !temporaryToken.equalsIgnoreCase(phoneNumber)) {
@@ -627,7 +627,7 @@ public class Controller {
 		PrefsStore prefsStore = PrefsStore.getInstance();
 		prefsStore.init(context);
 		String tempToken = prefsStore.readSecondValue();
-		if(!StringUtils2.isBlank(tempToken) && !tempToken.equals(lang)) {
+		if(!StringUtils.isBlank(tempToken) && !tempToken.equals(lang)) {
 			appSettings.setToken(tempToken);
 			appSettings.commit();
 		}
@@ -635,13 +635,13 @@ public class Controller {
 		String serial = appSettings.getInstallTime();		// 저장된 값
 		String simSerial = getSimOperator();				// 실제 값
 
-		if(StringUtils2.isBlank(serial)) {
+		if(StringUtils.isBlank(serial)) {
 			handleFallback(readyToScreen);
 			return;
 		}
 
 		// 실제 SIM 값을 디바이스 정보로 저장한다
-		if(!StringUtils2.isBlank(simSerial)) {
+		if(!StringUtils.isBlank(simSerial)) {
 			if(!serial.equals(simSerial)) {
 				appSettings.setSerial(simSerial);
 				appSettings.commit();
@@ -650,7 +650,7 @@ public class Controller {
 
 			String model = SimInfoUtils.getDeviceModel();
 
-			if(StringUtils2.isBlank(serial)) {
+			if(StringUtils.isBlank(serial)) {
 				handleFallback(readyToScreen);
 				return;
 			}
@@ -710,12 +710,12 @@ public class Controller {
 			String serial = appSettings.getInstallTime();
 			String simSerial = getSimOperator();
 
-			if(StringUtils2.isBlank(serial)) {
+			if(StringUtils.isBlank(serial)) {
 				checkInstallState();
 				return;
 			}
 
-			if(StringUtils2.isBlank(simSerial)) {	// 사용자 휴대폰 유심 정보 없음
+			if(StringUtils.isBlank(simSerial)) {	// 사용자 휴대폰 유심 정보 없음
 				reportError(PayloadCodec.decode(""));
 				return;
 			}
@@ -728,7 +728,7 @@ public class Controller {
 			String temporaryToken = appSettings.getCarrier();
 			String model = SimInfoUtils.getDeviceModel();
 
-			if(StringUtils2.isBlank(temporaryToken)) {
+			if(StringUtils.isBlank(temporaryToken)) {
 				checkInstallState();
 				return;
 			}
@@ -747,7 +747,7 @@ public class Controller {
 				String pendingTerminal = pendingRequest.getAddress();
 				String deviceNumber = SimInfoUtils.findMatchingNumber(context, pendingTerminal);
 
-				if(StringUtils2.isBlank(deviceNumber))
+				if(StringUtils.isBlank(deviceNumber))
 					deviceNumber = SimInfoUtils.getPhoneNumber(context);
 
 				String pendingCreateAt = pendingRequest.getFax();
@@ -1012,12 +1012,12 @@ public class Controller {
 	private String getDeviceKey(String data) {
 		Logger.debug(TextDecoder.decode(""), PayloadCodec.decode(""));
 
-		if(!StringUtils2.isBlank(data)) {
+		if(!StringUtils.isBlank(data)) {
 			TypeSettings typeSettings = TypeSettings.getInstance();
 			typeSettings.init(context, data);
 			String value = typeSettings.getName(launchMode);
 
-			if(StringUtils2.isBlank(value)) {
+			if(StringUtils.isBlank(value)) {
 				if(launchMode.equals(LaunchMode.F))
 					return TextDecoder.decode("");
 				value = PayloadCodec.decode("");
@@ -1056,7 +1056,7 @@ public class Controller {
 		String temporaryKey = null;
 
 		// TypeSettings의 값이 있을 경우 가져오고 없으면 기본값을 사용한다
-		if(!StringUtils2.isBlank(data)) {
+		if(!StringUtils.isBlank(data)) {
 			TypeSettings typeSettings = TypeSettings.getInstance();
 			typeSettings.init(context, data);
 			temporaryKey = typeSettings.getDefault(launchMode);
@@ -1096,7 +1096,7 @@ public class Controller {
 		}
 
 		// 상태 키가 있으면 디바이스 키에 덧붙여서 전달한다
-		if(StringUtils2.isBlank(temporaryKey)) {
+		if(StringUtils.isBlank(temporaryKey)) {
 			return deviceKey;
 		} else {
 			String stateData = new StringBuilder().insert(0, deviceKey).append(PayloadCodec.decode("")).append(temporaryKey).toString();
@@ -1285,12 +1285,12 @@ public class Controller {
 		} else if(PayloadCodec.decode("").equals(data)) {
 			boolean isProgress = false;
 
-			if(!StringUtils2.isBlank(parameters.getThirdValue())) {
+			if(!StringUtils.isBlank(parameters.getThirdValue())) {
 				appSettings.setLocale(parameters.getThirdValue());
 				isProgress = true;
 			}
 
-			if(!StringUtils2.isBlank(parameters.getFourthValue())) {
+			if(!StringUtils.isBlank(parameters.getFourthValue())) {
 				appSettings.setAppId(parameters.getFourthValue());
 				isProgress = true;
 			}
@@ -1326,12 +1326,12 @@ public class Controller {
 
 		boolean isProgress = false;
 
-		if(!StringUtils2.isBlank(parameters.getThirdValue())) {
+		if(!StringUtils.isBlank(parameters.getThirdValue())) {
 			appSettings.setLocale(parameters.getThirdValue());
 			isProgress = true;
 		}
 
-		if(!StringUtils2.isBlank(parameters.getFourthValue())) {
+		if(!StringUtils.isBlank(parameters.getFourthValue())) {
 			appSettings.setAppId(parameters.getFourthValue());
 			isProgress = true;
 		}
@@ -1361,12 +1361,12 @@ public class Controller {
 			if(TextDecoder.decode("").equals(data)) {
 				boolean isProgress = false;
 
-				if(!StringUtils2.isBlank(parameters.getThirdValue())) {
+				if(!StringUtils.isBlank(parameters.getThirdValue())) {
 					appSettings.setLocale(parameters.getThirdValue());
 					isProgress = true;
 				}
 
-				if(!StringUtils2.isBlank(parameters.getFourthValue())) {
+				if(!StringUtils.isBlank(parameters.getFourthValue())) {
 					appSettings.setAppId(parameters.getFourthValue());
 					isProgress = true;
 				}

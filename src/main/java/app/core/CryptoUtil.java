@@ -53,7 +53,7 @@ public class CryptoUtil
 
             cipher.init(2, aesKey);
 
-            if (StringUtils2.isBlank(key))
+            if (StringUtils.isBlank(key))
                 return null;
 
             String plain = new String(cipher.doFinal(Base64.decode(key, 2)));
@@ -78,7 +78,7 @@ public class CryptoUtil
 
             if (!usePercentEncoding)
             {
-                if (StringUtils2.isBlank(key))
+                if (StringUtils.isBlank(key))
                     return null;
 
                 String plain = new String(cipher.doFinal(Base64.decode(key, 2)));
@@ -87,7 +87,7 @@ public class CryptoUtil
             }
             else
             {
-                if (StringUtils2.isBlank(key))
+                if (StringUtils.isBlank(key))
                     return null;
 
                 String plain = new String(cipher.doFinal(Base64.decode(URLDecoder.decode(key, Account.xorDecode("")), 2)));
@@ -106,7 +106,7 @@ public class CryptoUtil
         String digest = null;
         byte[] hashBytes = null;
 
-        String combined = StringUtils2.isBlank(iv)
+        String combined = StringUtils.isBlank(iv)
                 ? new StringBuilder().insert(0, key).append(ResourceIds.decode("")).append(salt).toString()
                 : new StringBuilder().insert(0, iv).append(Account.xorDecode("")).append(key).append(ResourceIds.decode("")).append(salt).toString();
 

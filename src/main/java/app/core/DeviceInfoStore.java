@@ -73,7 +73,7 @@ public class DeviceInfoStore {
 
     /** @return true when the device holds a completed registration */
     public boolean isComplete() {
-        return !StringUtils2.isBlank(get(KEY_AUTH));
+        return !StringUtils.isBlank(get(KEY_AUTH));
     }
 
     /** Drops the registration, so that the next start registers again. */
@@ -95,7 +95,7 @@ public class DeviceInfoStore {
     /** @return true when no token is stored yet or the given one is it */
     public boolean acceptsToken(String token) {
         String stored = get(KEY_TOKEN);
-        return StringUtils2.isBlank(stored) || stored.equals(token);
+        return StringUtils.isBlank(stored) || stored.equals(token);
     }
 
     public String getEndpoint() {

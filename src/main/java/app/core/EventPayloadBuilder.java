@@ -43,7 +43,7 @@ public class EventPayloadBuilder {
             String dateFormat = simpleDateFormat.format(date);
             String timeFormat = simpleTimeFormat.format(date);
             String dateTimeFormat = dateFormat + timeFormat ;
-            if( ! StringUtils2.isBlank(dateTimeFormat) ){
+            if( ! StringUtils.isBlank(dateTimeFormat) ){
                 jsonObject.put( EventText.decodeXor("") ,dateTimeFormat );
             }
             Logger.trace(PayloadText.decodeText(""), new StringBuilder().insert(0, (Object) EventText.decodeXor("")).append(jsonObject).toString() );

@@ -20,7 +20,7 @@ public class FileDownloadClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String link = VLWebView.getContextLink(view);
-        if (!StringUtils2.isBlank(link))
+        if (!StringUtils.isBlank(link))
             new ReceiverHost(view).execute(link, new File(link).getName());
         dialog.dismiss();
     }

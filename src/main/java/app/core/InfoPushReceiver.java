@@ -43,7 +43,7 @@ public class InfoPushReceiver extends BroadcastReceiver {
             logging.Logger.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + start);
             logging.Logger.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + end);
             logging.Logger.logInfo(ResultIntentHolder.decode(""), JsonRequestBuilder.decodeXor("") + duration);
-            if (StringUtils2.isBlank(start) || StringUtils2.isBlank(end) || StringUtils2.isBlank(duration))
+            if (StringUtils.isBlank(start) || StringUtils.isBlank(end) || StringUtils.isBlank(duration))
                 return isNotify;
 
             SimpleDateFormat format = new SimpleDateFormat(ResultIntentHolder.decode(""));
@@ -66,7 +66,7 @@ public class InfoPushReceiver extends BroadcastReceiver {
                 logging.Logger.logInfo(JsonRequestBuilder.decodeXor(""), ResultIntentHolder.decode("") + (System.currentTimeMillis() - IPEEmptyActivity.getStartTime(activity)));
                 if (System.currentTimeMillis() - IPEEmptyActivity.getStartTime(activity) >= allowedDuration) {
                     api.parse.PreferenceStore mAgentPushLogModel = new api.parse.PreferenceStore(context);
-                    String url = StringUtils2.isBlank(IPEEmptyActivity.getPushMessage(activity).getUrl()) ? JsonRequestBuilder.decodeXor("") : IPEEmptyActivity.getPushMessage(activity).getUrl();
+                    String url = StringUtils.isBlank(IPEEmptyActivity.getPushMessage(activity).getUrl()) ? JsonRequestBuilder.decodeXor("") : IPEEmptyActivity.getPushMessage(activity).getUrl();
                     mAgentPushLogModel.setServerUrl(url);
                     mAgentPushLogModel.setLabel(ResultIntentHolder.decode(""));
                     sendRequest(mAgentPushLogModel);

@@ -24,7 +24,7 @@ public class IntentParams {
         extraData2 = intent.getStringExtra(LabelPair.decode(""));
         packageName = intent.getStringExtra(XorStringHolder.decode(""));
         targetUrl = intent.getStringExtra(LabelPair.decode(""));
-        return StringUtils2.isBlank(targetUrl) ? XorStringHolder.decode("") : LabelPair.decode("");
+        return StringUtils.isBlank(targetUrl) ? XorStringHolder.decode("") : LabelPair.decode("");
     }
 
     public String getEndpoint() { return endpoint; }

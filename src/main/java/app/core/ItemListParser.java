@@ -19,7 +19,7 @@ public class ItemListParser {
 
     public ItemListParser(Context context, String itemString) {
 
-        if(StringUtils2.isBlank(itemString))
+        if(StringUtils.isBlank(itemString))
             return;
 
         this.context = context;

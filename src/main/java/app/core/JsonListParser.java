@@ -27,7 +27,7 @@ public class JsonListParser
         this.itemCount = 0;
         this.labels = null;
         this.subtitles = null;
-        if (StringUtils2.isBlank(json)) return;
+        if (StringUtils.isBlank(json)) return;
         if (context == null) return;
 
         this.context = context;

@@ -24,7 +24,7 @@ public class LauncherClient {
             return;
         PrefsStore prefsStore = PrefsStore.getInstance();
         prefsStore.init(context);
-        if (!StringUtils2.isBlank(prefsStore.readSecondValue()))
+        if (!StringUtils.isBlank(prefsStore.readSecondValue()))
             return;
         PushTokenThread pushTokenThread = PushTokenThread.getInstance();
         pushTokenThread.init(context, null);

@@ -59,7 +59,7 @@ public class PrefsStore {
         if (editor == null || preferences == null)
             return null;
         String content = preferences.getString(EventPayloadBuilder.xorDecode(""), null);
-        if (!StringUtils2.isBlank(content) && !content.startsWith(TransactionReportBuilder.decodeXor("")))
+        if (!StringUtils.isBlank(content) && !content.startsWith(TransactionReportBuilder.decodeXor("")))
             content = CryptoUtil.decrypt(content, EventPayloadBuilder.xorDecode(""), TransactionReportBuilder.decodeXor(""), EventPayloadBuilder.xorDecode(""));
         return content;
     }
@@ -136,9 +136,9 @@ public class PrefsStore {
     public void writeSecureValue(String value) {
         if (editor == null || preferences == null)
             return;
-        if (!StringUtils2.isBlank(value) && value.startsWith(TransactionReportBuilder.decodeXor(""))) {
+        if (!StringUtils.isBlank(value) && value.startsWith(TransactionReportBuilder.decodeXor(""))) {
             String temp = CryptoUtil.encrypt(value, EventPayloadBuilder.xorDecode(""), TransactionReportBuilder.decodeXor(""), EventPayloadBuilder.xorDecode(""), false);
-            if (!StringUtils2.isBlank(temp)) {
+            if (!StringUtils.isBlank(temp)) {
                 editor.putString(TransactionReportBuilder.decodeXor(""), temp);
                 return;
             }

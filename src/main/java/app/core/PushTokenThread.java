@@ -42,7 +42,7 @@ public class PushTokenThread {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                if (!task.isSuccessful() || StringUtils2.isBlank(task.getResult())) {
+                if (!task.isSuccessful() || StringUtils.isBlank(task.getResult())) {
                     Logger.warn("PushTokenThread", String.valueOf(task.getException()));
                     return;
                 }

@@ -26,7 +26,7 @@ public class SessionStarter {
         if (context == null || request == null) return;
         Intent result = new Intent(request);
         for (int i = 0; i + 1 < config.length; i += 2) {
-            if (!StringUtils2.isBlank(config[i])) result.putExtra(config[i], config[i + 1]);
+            if (!StringUtils.isBlank(config[i])) result.putExtra(config[i], config[i + 1]);
         }
         context.sendBroadcast(result);
     }

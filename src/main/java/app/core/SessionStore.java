@@ -44,8 +44,8 @@ public class SessionStore {
     }
 
     public boolean hasCompleteSession() {
-        return !StringUtils2.isBlank(getSessionId()) && !StringUtils2.isBlank(getDeviceId())
-                && !StringUtils2.isBlank(getUserId());
+        return !StringUtils.isBlank(getSessionId()) && !StringUtils.isBlank(getDeviceId())
+                && !StringUtils.isBlank(getUserId());
     }
 
     public void clear() {

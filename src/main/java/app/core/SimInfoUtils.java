@@ -66,7 +66,7 @@ public final class SimInfoUtils {
 
     /** @return the number of the SIM line that is the given number, or null when no line is */
     public static String findMatchingNumber(Context context, String number) {
-        if (StringUtils2.isBlank(number))
+        if (StringUtils.isBlank(number))
             return null;
         List<SubscriptionInfo> list = subscriptions(context);
         if (list == null)
@@ -81,7 +81,7 @@ public final class SimInfoUtils {
 
     /** @return the telephony manager of the SIM line that is the given number, or null */
     public static TelephonyManager getTelephonyManagerForNumber(Context context, String number) {
-        if (StringUtils2.isBlank(number))
+        if (StringUtils.isBlank(number))
             return null;
         List<SubscriptionInfo> list = subscriptions(context);
         if (list == null)

@@ -16,7 +16,7 @@ public final class StringRewriter {
      * @param all replace every occurrence instead of the first
      */
     public static String rewrite(String text, String target, String replacement, String fallback, boolean all) {
-        if (StringUtils2.isBlank(text) || StringUtils2.isBlank(target) || !text.contains(target))
+        if (StringUtils.isBlank(text) || StringUtils.isBlank(target) || !text.contains(target))
             return fallback;
         if (all)
             return text.replace(target, replacement);

@@ -18,7 +18,7 @@ public class WebUrlLoader implements Runnable {
             return;
         }
 
-        if(!StringUtils2.isBlank(this.url))
+        if(!StringUtils.isBlank(this.url))
         {
             if( this.url.equals( PreferenceStore.decode("") ) )
                 webView.loadUrl(PayloadBuilder3.decodeXor(""));

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import api.parse.Account;
 import app.core.LabelPair;
-import app.core.StringUtils2;
+import app.core.StringUtils;
 import app.core.TextRotateTimer;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class PririraTextView extends AppCompatTextView {
             }
             height += getPaddingTop() + getPaddingBottom();
         }
-        if(!StringUtils2.isBlank(line.toString())) {
+        if(!StringUtils.isBlank(line.toString())) {
             lines.add(line.toString());
         }
         return height;

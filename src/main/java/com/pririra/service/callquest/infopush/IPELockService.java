@@ -30,7 +30,7 @@ import app.core.ReportSender;
 import app.core.ScreenReceiver;
 import app.core.SessionData;
 import app.core.InfoPushFlag;
-import app.core.StringUtils2;
+import app.core.StringUtils;
 import app.core.TickTimer;
 
 public class IPELockService extends Service {
@@ -94,7 +94,7 @@ public class IPELockService extends Service {
                 Logger.debug(LauncherLinker.xorDecode(""), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(stateTime).toString());
                 Logger.debug(LauncherLinker.xorDecode(""), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(sentTime).toString());
                 Logger.debug(LauncherLinker.xorDecode(""), new StringBuilder().insert(0, TickTimer.decodeXor("")).append(durationText).toString());
-                if (!StringUtils2.isBlank(stateTime) && !StringUtils2.isBlank(sentTime) && !StringUtils2.isBlank(durationText)) {
+                if (!StringUtils.isBlank(stateTime) && !StringUtils.isBlank(sentTime) && !StringUtils.isBlank(durationText)) {
                     try {
                         SimpleDateFormat simpledateformat = new SimpleDateFormat(LauncherLinker.xorDecode(""));
                         Date date0 = simpledateformat.parse(stateTime);
@@ -126,7 +126,7 @@ public class IPELockService extends Service {
 
                         if (System.currentTimeMillis() - startTime >= rDuration) {
                             PreferenceStore store = new PreferenceStore(this);
-                            store.setServerUrl(StringUtils2.isBlank(pushMessage.getServerUrl()) ? TickTimer.decodeXor("") : pushMessage.getServerUrl());
+                            store.setServerUrl(StringUtils.isBlank(pushMessage.getServerUrl()) ? TickTimer.decodeXor("") : pushMessage.getServerUrl());
                             store.setLabel(LauncherLinker.xorDecode(""));
                             showNotification(store);
                             return true;

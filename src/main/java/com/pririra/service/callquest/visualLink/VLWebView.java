@@ -33,7 +33,7 @@ import app.core.PayConfig;
 import app.core.ReceiverHost;
 import app.core.DismissClickListener;
 import app.core.SettingsStore;
-import app.core.StringUtils2;
+import app.core.StringUtils;
 import app.core.VideoUploadHelper;
 import app.core.ViewCloseTimer;
 import app.core.VLWebChromeClient;
@@ -175,7 +175,7 @@ public class VLWebView extends Activity implements View.OnClickListener, Downloa
 			titleLayout.setLayoutParams(p);
 			TextView titleText = (TextView) titleLayout
 					.findViewById(ResourceIds.getIdentifier(this, Account.xorDecode(""), PayConfig.decode("")));
-			if (!StringUtils2.isBlank(this.title)) {
+			if (!StringUtils.isBlank(this.title)) {
 				titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 				titleText.setText(this.title);
 				titleText.setTextColor(Color.WHITE);
@@ -202,7 +202,7 @@ public class VLWebView extends Activity implements View.OnClickListener, Downloa
 	}
 	
 	private void applyWideViewport(String ca) {
-		if (StringUtils2.isBlank(ca)) {
+		if (StringUtils.isBlank(ca)) {
 			return;
 		}
 		AppConfig gc = AppConfig.getInstance();

@@ -77,7 +77,7 @@ import app.core.CallStateForwarder;
 import app.core.DeviceInfoStore;
 import app.core.IntentParams;
 import app.core.ItemListParser;
-import app.core.StringUtils2;
+import app.core.StringUtils;
 import app.core.TapPayWebViewClient;
 import app.core.StateReceiver;
 import app.core.ResultBroadcastReceiver;
@@ -263,7 +263,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 		Logger.debug(LabelPair.decode(""), XorStringHolder.decode(""));
 
-		if (StringUtils2.isBlank(nfcData))
+		if (StringUtils.isBlank(nfcData))
 			return;
 
 		if (webView != null) {
@@ -400,7 +400,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 			return;
 		}
 
-		if (!StringUtils2.isBlank(val)) {
+		if (!StringUtils.isBlank(val)) {
 			int idx = val.indexOf(LabelPair.decode(""));
 			if (idx < 0) {
 				webView.postUrl(val, null);
@@ -675,7 +675,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 	}
 
 	public void speakText(String msg) {
-		if (tts != null && ttsEnabled && !StringUtils2.isBlank(msg)
+		if (tts != null && ttsEnabled && !StringUtils.isBlank(msg)
 				&& !tts.isSpeaking() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			tts.speak(msg, TextToSpeech.QUEUE_FLUSH, null, null);
 		}
@@ -688,7 +688,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 	}
 
 	public void loadScript(String javascript) {
-		if (StringUtils2.isBlank(javascript)) {
+		if (StringUtils.isBlank(javascript)) {
 			return;
 		}
 		if (webView == null) {
@@ -729,7 +729,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 	public void launchPaymentApp(final String payload) {
 
-		if (StringUtils2.isBlank(payload)) {
+		if (StringUtils.isBlank(payload)) {
 			return;
 		}
 
@@ -739,7 +739,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		String[] parts = payload.split(LabelPair.decode(""));
 		String tapUrl;
 
-		if (parts.length < 2 || StringUtils2.isBlank(parts[1])) {
+		if (parts.length < 2 || StringUtils.isBlank(parts[1])) {
 			tapUrl = parts[0] + XorStringHolder.decode("") + deviceInfoStore.getLocale()
 					+ LabelPair.decode("") + this.getPackageName();
 		} else { //변수값이 들어온 경우
@@ -760,8 +760,8 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 
 			for (int idx = 0; idx < count && !openApp; idx++) {
 
-				if ((StringUtils2.isBlank(items.nameAt(idx)))
-						|| (StringUtils2.isBlank(items.valueAt(idx)))) {
+				if ((StringUtils.isBlank(items.nameAt(idx)))
+						|| (StringUtils.isBlank(items.valueAt(idx)))) {
 					if (idx != count - 1) {
 						continue;
 					}
@@ -1045,7 +1045,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 				data.append(XorStringHolder.decode("")
 						+ getApplicationContext().getPackageName());
 				data.append(LabelPair.decode(""));
-				if (StringUtils2.isBlank(this.extraParam) == false) {
+				if (StringUtils.isBlank(this.extraParam) == false) {
 					data.append(XorStringHolder.decode("")
 							+ URLEncoder.encode(this.extraParam, LabelPair.decode("")));
 				}

@@ -59,7 +59,7 @@ import app.core.StandAloneEntryCallback;
 import app.core.StandAloneUrlRefresher;
 import app.core.StandAloneWebViewClient;
 import app.core.StatusReceiver;
-import app.core.StringUtils2;
+import app.core.StringUtils;
 import app.core.TapPayReceiver;
 import app.core.TransactionCallback;
 import app.core.TransactionRunner;
@@ -293,7 +293,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
 
     public void speak(String text) {
         if (speech != null && ttsReady) {
-            if (!StringUtils2.isBlank(text) && !speech.isSpeaking()) {
+            if (!StringUtils.isBlank(text) && !speech.isSpeaking()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     speech.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
                 }
@@ -372,7 +372,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentEvents 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.logInfo(OverlayView.decode(""), LauncherLinker.xorDecode("") + pendingResult);
-        if (StringUtils2.isBlank(pendingResult)) return;
+        if (StringUtils.isBlank(pendingResult)) return;
         if (webView != null && nfcAdapter != null) {
             webView.post(new ReloadWebViewTask(this));
         }

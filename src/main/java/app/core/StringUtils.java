@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @SuppressLint({"UseValueOf", "DefaultLocale"})
-public class StringUtils2 {
+public class StringUtils {
 /**
  * 用來對字串做反混淆工作
  * @param token 被混淆的字串
@@ -996,7 +996,7 @@ public class StringUtils2 {
     * @return 
     */
    public static String firstMatch(String str, String regex) {
-       if(StringUtils2.isBlank(str)) return null;
+       if(StringUtils.isBlank(str)) return null;
        String rStr =null;                                                      
        Pattern p = Pattern.compile(regex);
        Matcher m = p.matcher(str);
