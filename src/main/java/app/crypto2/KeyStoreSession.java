@@ -6,16 +6,16 @@ import app.securestore.SecureKeyStore;
 import app.taskqueue.TaskManager;
 import error.CryptoAlgorithmException;
 import error.StateException;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 
 /** PatternController's worker: runs its tasks with the pattern secure store as their parameter. */
 public class KeyStoreSession extends TaskManager {
 
-    public KeyStoreSession(Context context) throws InvalidParameterException2, CryptoAlgorithmException {
+    public KeyStoreSession(Context context) throws InvalidParameterException, CryptoAlgorithmException {
         registerParams(new SecureKeyStore(context));
     }
 
-    public void post(Runnable task) throws InvalidParameterException2, StateException {
+    public void post(Runnable task) throws InvalidParameterException, StateException {
         submit(task);
     }
 

@@ -9,7 +9,7 @@ import app.pattern.PatternConfigurer;
 import app.pattern.PatternStrings;
 import core.BaseController;
 import error.CryptoAlgorithmException;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 import error.StateException;
 import message.TextResult;
 import message.UiResult;
@@ -43,10 +43,10 @@ public class PatternController extends BaseController {
      *
      * @param context Context to get values
      * @param handler Handler to post message
-     * @throws InvalidParameterException2 if the worker cannot be created
+     * @throws InvalidParameterException if the worker cannot be created
      * @throws CryptoAlgorithmException  if the worker cannot be created
      */
-    public PatternController(Context context, Handler handler) throws InvalidParameterException2, CryptoAlgorithmException {
+    public PatternController(Context context, Handler handler) throws InvalidParameterException, CryptoAlgorithmException {
         super(handler);
         this.context = context;
         storage = new StringResolver(context);
@@ -131,7 +131,7 @@ public class PatternController extends BaseController {
         try {
             task = new StoreValueTask(new StringBuilder().insert(0, transactionType).append(VerificationException.xorDecode("")).append(userName).append(PatternConfigurer.unscramble("")).append(userKey).toString(), new ResetCallback(this));
             worker.post(task);
-        } catch (InvalidParameterException2 | StateException ex) {
+        } catch (InvalidParameterException | StateException ex) {
             onError(ex);
         }
     }
@@ -158,7 +158,7 @@ public class PatternController extends BaseController {
         try {
             task = new KeyDeriveTask(userInfo, trxId, password, new ModelCallback(this));
             worker.post(task);
-        } catch (InvalidParameterException2 | StateException ex) {
+        } catch (InvalidParameterException | StateException ex) {
             onError(ex);
         }
     }
@@ -185,7 +185,7 @@ public class PatternController extends BaseController {
         try {
             task = new CredentialVerifyTask(transactionType, new StringBuilder().insert(0, userName).append(VerificationException.xorDecode("")).append(userKey).toString(), oldData, newData, new VerifyCallback(this));
             worker.post(task);
-        } catch (InvalidParameterException2 | StateException ex) {
+        } catch (InvalidParameterException | StateException ex) {
             onError(ex);
         }
     }
@@ -235,7 +235,7 @@ public class PatternController extends BaseController {
         try {
             task = new SecureEncryptTask(context, transactionType, new StringBuilder().insert(0, userName).append(PatternConfigurer.unscramble("")).append(userKey).toString(), oldData, newData, new DelayedResultCallback(this));
             worker.post(task);
-        } catch (InvalidParameterException2 | StateException ex) {
+        } catch (InvalidParameterException | StateException ex) {
             onError(ex);
         }
     }
@@ -271,7 +271,7 @@ public class PatternController extends BaseController {
         try {
             SecureDecryptTask task = new SecureDecryptTask(context, transactionType, userName, userKey, oldData, newData, isReg, new ResultCallback(this));
             worker.post(task);
-        } catch (InvalidParameterException2 | StateException ex) {
+        } catch (InvalidParameterException | StateException ex) {
             onError(ex);
         }
     }

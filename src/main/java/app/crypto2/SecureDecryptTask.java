@@ -13,7 +13,7 @@ import app.crypto3.CryptoUtil;
 import app.task.BaseTask;
 import app.task.TaskCallback;
 import error.CryptoAlgorithmException;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 import app.pattern.DebugLog;
 
 import java.io.UnsupportedEncodingException;
@@ -104,7 +104,7 @@ public class SecureDecryptTask extends BaseTask<byte[]> {
 
     @Override
     public byte[] execute()
-            throws InvalidParameterException2, CryptoAlgorithmException, CryptoException, VerificationException,
+            throws InvalidParameterException, CryptoAlgorithmException, CryptoException, VerificationException,
             MismatchException {
 
         // Constrói o array bidimensional.

@@ -13,7 +13,7 @@ import app.crypto3.CryptoUtil;
 import app.task.BaseTask;
 import app.task.TaskCallback;
 import error.CryptoAlgorithmException;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 import app.exception.CryptoException;
 
 import java.io.UnsupportedEncodingException;
@@ -93,7 +93,7 @@ public class SecureEncryptTask extends BaseTask<byte[]> {
 
     @Override
     public byte[] execute() throws
-            InvalidParameterException2, CryptoAlgorithmException, CryptoException {
+            InvalidParameterException, CryptoAlgorithmException, CryptoException {
 
         // Constrói o array bidimensional.
         byte[][] iInput = new byte[2][];

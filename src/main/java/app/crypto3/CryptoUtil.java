@@ -19,7 +19,7 @@ import javax.crypto.spec.IvParameterSpec;
 import cryptoconfig.CipherConfig;
 import app.exception.CryptoException;
 import error.CryptoAlgorithmException;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 
 public class CryptoUtil {
 
@@ -31,14 +31,14 @@ public class CryptoUtil {
 	 * @param data
 	 *            데이터
 	 * @return 복호화된 데이터
-	 * @throws InvalidParameterException2
+	 * @throws InvalidParameterException
 	 *             잘못된 파라메터 전달
 	 * @throws CryptoException
 	 *             복호화 실패
 	 * @throws CryptoAlgorithmException
 	 *             지원이 되지 않는 알고리즘
 	 */
-	public static byte[] decryptAes(SecretKey sk, byte[] data) throws InvalidParameterException2, CryptoException,
+	public static byte[] decryptAes(SecretKey sk, byte[] data) throws InvalidParameterException, CryptoException,
 			CryptoAlgorithmException {
 		try {
 			Cipher cipher = Cipher.getInstance(CipherConfig.getSymmetricTransformation());
@@ -47,7 +47,7 @@ public class CryptoUtil {
 			return cipher.doFinal(data);
 		} catch (InvalidAlgorithmParameterException e) {
 			ErrorReporter.getInstance().report("대칭키 복호화 수행중 오류 발생", e);
-			throw new InvalidParameterException2("잘못된 파라메터(alg=" + CipherConfig.getSymmetricTransformation() + ") 전달 - " + e.getMessage());
+			throw new InvalidParameterException("잘못된 파라메터(alg=" + CipherConfig.getSymmetricTransformation() + ") 전달 - " + e.getMessage());
 		} catch (InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
 			ErrorReporter.getInstance().report("대칭키 복호화 수행중 오류 발생", e);
 			throw new CryptoException("복호화 실패 - " + e.getMessage());
@@ -65,14 +65,14 @@ public class CryptoUtil {
 	 * @param data
 	 *            데이터
 	 * @return 암호화된 데이터
-	 * @throws InvalidParameterException2
+	 * @throws InvalidParameterException
 	 *             잘못된 파라메터 전달
 	 * @throws CryptoException
 	 *             암호화 실패
 	 * @throws CryptoAlgorithmException
 	 *             지원이 되지 않는 알고리즘
 	 */
-	public static byte[] encryptAes(SecretKey sk, byte[] data) throws InvalidParameterException2, CryptoException,
+	public static byte[] encryptAes(SecretKey sk, byte[] data) throws InvalidParameterException, CryptoException,
 			CryptoAlgorithmException {
 		try {
 			Cipher cipher = Cipher.getInstance(CipherConfig.getSymmetricTransformation());
@@ -81,7 +81,7 @@ public class CryptoUtil {
 			return cipher.doFinal(data);
 		} catch (InvalidAlgorithmParameterException e) {
 			ErrorReporter.getInstance().report("대칭키 암호화 수행중 오류 발생", e);
-			throw new InvalidParameterException2("잘못된 파라메터(alg=" + CipherConfig.getSymmetricTransformation() + ") 전달 - " + e.getMessage());
+			throw new InvalidParameterException("잘못된 파라메터(alg=" + CipherConfig.getSymmetricTransformation() + ") 전달 - " + e.getMessage());
 		} catch (InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
 			ErrorReporter.getInstance().report("대칭키 암호화 수행중 오류 발생", e);
 			throw new CryptoException("암호화 실패 - " + e.getMessage());

@@ -29,13 +29,13 @@ import javax.security.auth.x500.X500Principal;
 
 import cryptoconfig.CipherConfig;
 import error.CryptoAlgorithmException;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 
 public class KeyStoreWrapper {
 
     private final KeyStore keyStore;
 
-    public KeyStoreWrapper() throws InvalidParameterException2, CryptoAlgorithmException {
+    public KeyStoreWrapper() throws InvalidParameterException, CryptoAlgorithmException {
         try {
             keyStore = KeyStore.getInstance(PatternActivityLauncher.unscramble(""));
             if (keyStore!= null) {
@@ -66,18 +66,18 @@ public class KeyStoreWrapper {
         return new String(result);
     }
 
-    public boolean containsAlias(String alias) throws InvalidParameterException2    {
+    public boolean containsAlias(String alias) throws InvalidParameterException    {
         try {
             if (keyStore == null) {
-                throw new InvalidParameterException2(VerificationException.xorDecode(""));
+                throw new InvalidParameterException(VerificationException.xorDecode(""));
             }
             return keyStore.containsAlias(alias);
         } catch (KeyStoreException e) {
-            throw new InvalidParameterException2(PatternActivityLauncher.unscramble(""), e);
+            throw new InvalidParameterException(PatternActivityLauncher.unscramble(""), e);
         }
     }
 
-    public boolean hasAliasWithPrefix(String prefix) throws InvalidParameterException2 {
+    public boolean hasAliasWithPrefix(String prefix) throws InvalidParameterException {
         try {
             for (final Enumeration<String> aliases = keyStore.aliases(); aliases.hasMoreElements(); ) {
                 String alias = aliases.nextElement();
@@ -87,12 +87,12 @@ public class KeyStoreWrapper {
             }
             return false;
         } catch (NullPointerException|KeyStoreException e) {
-            throw new InvalidParameterException2(VerificationException.xorDecode(""), e);
+            throw new InvalidParameterException(VerificationException.xorDecode(""), e);
         }
     }
 
     @TargetApi(18)
-    public KeyPair createKeyPair(Context context, String alias) throws InvalidParameterException2, CryptoAlgorithmException {
+    public KeyPair createKeyPair(Context context, String alias) throws InvalidParameterException, CryptoAlgorithmException {
         Calendar start = Calendar.getInstance();
         Calendar end = Calendar.getInstance();
         end.add(1, 50);
@@ -109,14 +109,14 @@ public class KeyStoreWrapper {
     }
 
     @TargetApi(23)
-    public SecretKey createSecretKey(String alias) throws InvalidParameterException2, CryptoAlgorithmException {
+    public SecretKey createSecretKey(String alias) throws InvalidParameterException, CryptoAlgorithmException {
         try {
             KeyGenerator generator = KeyGenerator.getInstance(CipherConfig.getAlgorithm(), VerificationException.xorDecode(""));
             KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder(alias, 3).setBlockModes(CipherConfig.getBlockMode()).setEncryptionPaddings(CipherConfig.getPadding()).setRandomizedEncryptionRequired(false).build();
             generator.init(spec);
             return generator.generateKey();
         } catch (NullPointerException | InvalidAlgorithmParameterException e) {
-            throw new InvalidParameterException2(PatternActivityLauncher.unscramble("") + CipherConfig.getAlgorithm() + VerificationException.xorDecode("") + CipherConfig.getBlockMode() + PatternActivityLauncher.unscramble("") + CipherConfig.getPadding() + VerificationException.xorDecode(""), e);
+            throw new InvalidParameterException(PatternActivityLauncher.unscramble("") + CipherConfig.getAlgorithm() + VerificationException.xorDecode("") + CipherConfig.getBlockMode() + PatternActivityLauncher.unscramble("") + CipherConfig.getPadding() + VerificationException.xorDecode(""), e);
         } catch ( IllegalArgumentException | NoSuchProviderException e) {
             throw new CryptoAlgorithmException(PatternActivityLauncher.unscramble(""), e);
         } catch (NoSuchAlgorithmException e) {
@@ -124,27 +124,27 @@ public class KeyStoreWrapper {
         }
     }
 
-    public KeyStore.Entry getEntry(String alias) throws InvalidParameterException2, CryptoAlgorithmException {
+    public KeyStore.Entry getEntry(String alias) throws InvalidParameterException, CryptoAlgorithmException {
         try {
             return keyStore.getEntry(alias, null);
         } catch (NullPointerException | UnrecoverableEntryException e) {
-            throw new InvalidParameterException2(PatternActivityLauncher.unscramble("") + alias + VerificationException.xorDecode(""), e);
+            throw new InvalidParameterException(PatternActivityLauncher.unscramble("") + alias + VerificationException.xorDecode(""), e);
         } catch (KeyStoreException e) {
-            throw new InvalidParameterException2(PatternActivityLauncher.unscramble(""), e);
+            throw new InvalidParameterException(PatternActivityLauncher.unscramble(""), e);
         } catch (NoSuchAlgorithmException e) {
             throw new CryptoAlgorithmException(VerificationException.xorDecode(""), e);
         }
     }
 
-    public void deleteEntry(String alias) throws InvalidParameterException2 {
+    public void deleteEntry(String alias) throws InvalidParameterException {
         try {
             keyStore.deleteEntry(alias);
         } catch (KeyStoreException e) {
-            throw new InvalidParameterException2(PatternActivityLauncher.unscramble(""), e);
+            throw new InvalidParameterException(PatternActivityLauncher.unscramble(""), e);
         }
     }
 
-    public void deleteEntriesWithPrefix(String prefix) throws InvalidParameterException2 {
+    public void deleteEntriesWithPrefix(String prefix) throws InvalidParameterException {
         try {
             for (final Enumeration<String> aliases = keyStore.aliases(); aliases.hasMoreElements(); ) {
                 String alias = aliases.nextElement();
@@ -153,7 +153,7 @@ public class KeyStoreWrapper {
                 }
             }
         } catch (KeyStoreException e) {
-            throw new InvalidParameterException2(VerificationException.xorDecode(""), e);
+            throw new InvalidParameterException(VerificationException.xorDecode(""), e);
         }
     }
 }

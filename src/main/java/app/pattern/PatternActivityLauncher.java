@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 import app.strings.StringDecoder;
 import app.text.TextDecoder;
 
@@ -43,7 +43,7 @@ public class PatternActivityLauncher {
         PatternConfig.setEnabled(false);
         try {
             config.apply();
-        } catch (InvalidParameterException2 e) {
+        } catch (InvalidParameterException e) {
             e.printStackTrace();
         }
     }
@@ -75,7 +75,7 @@ public class PatternActivityLauncher {
                     .setGridDimensions(3, 3, retryCount)
                     .setDotCounts(Color.parseColor(retryColor), 20);
             builder.apply();
-        } catch (InvalidParameterException2 e) {
+        } catch (InvalidParameterException e) {
             e.printStackTrace();
         }
     }

@@ -2,7 +2,7 @@ package app.pattern;
 
 import app.charset.CharsetHolder;
 import app.cipher.CipherConfig;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 
 /**
  * 패턴 인증 설정 정보를 관리하는 빌더 클래스.
@@ -41,7 +41,7 @@ public class PatternConfigurer {
         return new String(buf);
     }
 
-    public void apply() throws InvalidParameterException2 {
+    public void apply() throws InvalidParameterException {
         if (guestName != null) {
             CharsetHolder.setGuestName(guestName);
         }

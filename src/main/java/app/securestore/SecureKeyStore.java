@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
 
 import app.codec.HexCodec;
 import error.CryptoAlgorithmException;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 
 /**
  * The pattern secrets' store: AES keys in the Android key store, each opened by a password whose
@@ -27,9 +27,9 @@ public class SecureKeyStore {
     private final SharedPreferences prefs;
     private final KeyStore keyStore;
 
-    public SecureKeyStore(Context context) throws InvalidParameterException2, CryptoAlgorithmException {
+    public SecureKeyStore(Context context) throws InvalidParameterException, CryptoAlgorithmException {
         if (context == null) {
-            throw new InvalidParameterException2("context is null", null);
+            throw new InvalidParameterException("context is null", null);
         }
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         try {

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import report.ErrorReporter;
 import app.task.BaseTask;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 import error.StateException;
 
 /**
@@ -56,7 +56,7 @@ public class TaskManager extends Thread {
      * runnable을 현재 클래스의 큐에 추가한다(작업 태스크 등록)
      * @param runnable BaseTask를 상속받은 클래스
      */
-    public void submit(Runnable runnable) throws InvalidParameterException2, StateException {
+    public void submit(Runnable runnable) throws InvalidParameterException, StateException {
 
         try {
 
@@ -71,7 +71,7 @@ public class TaskManager extends Thread {
         // 사용시 런타임 오류는 일어나지 않도록 exception 처리 해 놓는다.
         catch(ClassCastException | NullPointerException | IllegalArgumentException e) {
             String message = (runnable == null) ? "null" : runnable.getClass().getSimpleName();
-            throw new InvalidParameterException2("\uc798\ubabb\ub41c \ud30c\ub77c\uba54\ud130(runnable=" + message + ") \uc804\ub2ec", e);
+            throw new InvalidParameterException("\uc798\ubabb\ub41c \ud30c\ub77c\uba54\ud130(runnable=" + message + ") \uc804\ub2ec", e);
         }
         catch(IllegalStateException e) {
             throw new StateException("\uc720\ud6a8\ud558\uc9c0 \uc54a\uc740 \uc0c1\ud0dc", e);

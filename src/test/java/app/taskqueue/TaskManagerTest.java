@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import app.task.BaseTask;
 import app.task.TaskCallback;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 
 public class TaskManagerTest {
 
@@ -45,7 +45,7 @@ public class TaskManagerTest {
         try {
             manager.submit(() -> { });
             fail("not a BaseTask");
-        } catch (InvalidParameterException2 expected) {
+        } catch (InvalidParameterException expected) {
         }
         manager.requestStop();
     }

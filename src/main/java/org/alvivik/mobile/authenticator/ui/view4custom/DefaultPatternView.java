@@ -39,7 +39,7 @@ import org.alvivik.mobile.authenticator.ui.widget.PatternWidget;
 import model.PatternModel;
 
 import error.CryptoAlgorithmException;
-import errors.InvalidParameterException2;
+import errors.InvalidParameterException;
 
 public class  DefaultPatternView extends RelativeLayout {
 
@@ -253,7 +253,7 @@ public class  DefaultPatternView extends RelativeLayout {
                 uiHandler.obtainMessage(6).sendToTarget();
             }
         }
-        catch(InvalidParameterException2 | CryptoAlgorithmException e){
+        catch(InvalidParameterException | CryptoAlgorithmException e){
             ErrorReporter.getInstance().report(KeyDerivation.decodeString("") + getClass().getSimpleName() + MismatchException.decodeString(""), e);
             localHandler.obtainMessage(103).sendToTarget();
             uiHandler.obtainMessage(6).sendToTarget();
