@@ -9,10 +9,10 @@ import app.exception.CryptoException;
 
 class AesEngine implements BlockEngine {
 
-  private Crypto2 engine = null;
+  private AesCore engine = null;
 
   public AesEngine() {
-    engine = new Crypto2();
+    engine = new AesCore();
   }
 
   /**

@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /** AES block cipher core (FIPS 197, 128/192/256-bit keys): one block at a time over the platform's AES. */
-public class Crypto2 {
+public class AesCore {
 
   public static final int BLOCK_SIZE = 16;
 
