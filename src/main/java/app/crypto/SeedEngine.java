@@ -9,10 +9,10 @@ import app.exception.CryptoException;
 
 class SeedEngine implements BlockEngine {
 
-  private DateUtils engine = null;
+  private SeedCore engine = null;
 
   public SeedEngine() {
-    engine = new DateUtils();
+    engine = new SeedCore();
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.selvetra.ks;
 
-import app.crypto.DateUtils;
+import app.crypto.SeedCore;
 import app.exception.CryptoException;
 
 /**
@@ -10,12 +10,12 @@ public final class KSSeed {
 
 	private static final int BLOCK = 16;
 
-	private DateUtils init(byte[] data, byte[] iv, byte[] key) throws KSException {
+	private SeedCore init(byte[] data, byte[] iv, byte[] key) throws KSException {
 		if (data == null || iv == null || key == null || iv.length != BLOCK || key.length != BLOCK
 				|| data.length % BLOCK != 0) {
 			throw new KSException(KSException.FAIL_PKCS_ETC, "SEED: invalid key, iv or data length");
 		}
-		DateUtils core = new DateUtils();
+		SeedCore core = new SeedCore();
 		try {
 			core.setKey(key);
 		} catch (CryptoException e) {
@@ -25,7 +25,7 @@ public final class KSSeed {
 	}
 
 	public byte[] CBCEncrypt(byte[] data, byte[] iv, byte[] key) throws KSException {
-		DateUtils core = init(data, iv, key);
+		SeedCore core = init(data, iv, key);
 		byte[] out = new byte[data.length];
 		byte[] chain = iv.clone();
 		byte[] block = new byte[BLOCK];
@@ -44,7 +44,7 @@ public final class KSSeed {
 	}
 
 	public byte[] CBCDecrypt(byte[] data, byte[] iv, byte[] key) throws KSException {
-		DateUtils core = init(data, iv, key);
+		SeedCore core = init(data, iv, key);
 		byte[] out = new byte[data.length];
 		byte[] chain = iv.clone();
 		try {

@@ -7,7 +7,7 @@ import app.exception.CryptoException;
  * The S-boxes are built from their algebraic definition: S1(x) = A1 . x^247 + 0xA9 and
  * S2(x) = A2 . x^251 + 0x38 over GF(2^8) mod x^8+x^6+x^5+x+1.
  */
-public class DateUtils {
+public class SeedCore {
 
   public static final int BLOCK_SIZE = 16;
 
