@@ -9,10 +9,10 @@ import app.exception.CryptoException;
 
 class AriaEngine implements BlockEngine {
 
-  private BaseCaptureController engine = null;
+  private AriaCore engine = null;
 
   public AriaEngine() {
-    engine = new BaseCaptureController();
+    engine = new AriaCore();
   }
 
   /**

@@ -7,7 +7,7 @@ import app.exception.CryptoException;
  * SB1 is the AES S-box, SB2(x) = B . x^247 + 0xE2 over GF(2^8) mod x^8+x^4+x^3+x+1, SB3 and SB4
  * their inverses.
  */
-public class BaseCaptureController {
+public class AriaCore {
 
   public static final int BLOCK_SIZE = 16;
 
