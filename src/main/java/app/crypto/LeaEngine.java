@@ -3,10 +3,10 @@ package app.crypto;
 import app.exception.CryptoException;
 
 public class LeaEngine implements BlockEngine {
-    private LeaEngine2 engine = null;
+    private LeaCore engine = null;
 
     public LeaEngine() {
-        this.engine = new LeaEngine2();
+        this.engine = new LeaCore();
     }
 
     // Encrypt a fixed-length block

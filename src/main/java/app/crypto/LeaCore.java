@@ -3,7 +3,7 @@ package app.crypto;
 import app.exception.CryptoException;
 import logging.ErrorLogger;
 
-public class LeaEngine2 implements BlockEngine2 {
+public class LeaCore implements BlockEngine2 {
     private long[][] roundKeys = null;
     
     private final int blockBytes = 16;
@@ -22,7 +22,7 @@ public class LeaEngine2 implements BlockEngine2 {
         0xC3EFE9DB, 0x44626B02, 0x79E27C8A, 0x78DF30EC, 0x715EA49E, 0xC785DA0A, 0xE04EF22A, 0xE5C40957
     };
 
-    public LeaEngine2() {
+    public LeaCore() {
     }
 
     private long rotateLeft(long x, int n) {
