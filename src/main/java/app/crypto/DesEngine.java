@@ -3,14 +3,14 @@ package app.crypto;
 import app.exception.CryptoException;
 
 /**
- * <p>Description: BlockEngine that delegates to a BlockEngine2</p>
+ * <p>Description: BlockEngine that delegates to a BlockCore</p>
  */
 
 public final class DesEngine implements BlockEngine {
 
-  BlockEngine2 engine = null;
+  BlockCore engine = null;
 
-  public DesEngine(BlockEngine2 engine) {
+  public DesEngine(BlockCore engine) {
     this.engine = engine;
   }
 

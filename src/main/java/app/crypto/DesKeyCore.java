@@ -4,7 +4,7 @@ import app.exception.CryptoException;
 import javax.crypto.Cipher;
 
 /** DES block cipher core (FIPS 46-3, 8-byte key and block) over the platform's DES. */
-class DesKeyCore implements BlockEngine2 {
+class DesKeyCore implements BlockCore {
 
   public static final int BLOCK_SIZE = 8;
 

@@ -3,7 +3,7 @@ package app.crypto;
 import app.exception.CryptoException;
 import logging.ErrorLogger;
 
-public class LeaCore implements BlockEngine2 {
+public class LeaCore implements BlockCore {
     private long[][] roundKeys = null;
     
     private final int blockBytes = 16;

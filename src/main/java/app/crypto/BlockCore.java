@@ -7,7 +7,7 @@ import app.exception.CryptoException;
  */
 
 
-interface BlockEngine2 {
+interface BlockCore {
 
   /**
    * Encrypt a fixed-length block
