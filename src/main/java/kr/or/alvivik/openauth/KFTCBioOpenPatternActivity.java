@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 /**
  * Static coordinator for pattern capture; despite the name it is not an Activity. When setActivity
- * supplies a host FragmentActivity, captures run in place through the BaseCaptureController built
+ * supplies a host FragmentActivity, captures run in place through the PatternActivityLauncher built
  * by patternInit, otherwise a separate pattern screen is launched.
  */
 public class KFTCBioOpenPatternActivity implements KFTCBioOpenConst {
