@@ -69,7 +69,6 @@ import app.core.TapPayCallback;
 import app.core.TapPayEntryCallback;
 import app.core.NetworkLostReceiver;
 import app.core.TransactionRunner;
-import app.core.UrlLoader2;
 import app.core.WebLoadTask;
 import app.core.XorStringHolder;
 import app.core.AppConfig;
@@ -694,7 +693,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		if (webView == null) {
 			return;
 		}
-		webView.post(new UrlLoader2(this, javascript));
+		webView.post(new NfcStatusRunnable(this, javascript));
 	}
 
 	public void clearNfcActive() {
