@@ -56,7 +56,7 @@ import app.core.FinishOnReceiveReceiver;
 import app.core.ItemInfo;
 import app.core.LabelPair;
 import app.core.NfcDispatchTask;
-import app.core.NfcStatusRunnable;
+import app.core.PayPageScriptRunner;
 import app.core.PayMode;
 import app.core.PaymentCallback;
 import app.core.PaymentEvents;
@@ -693,7 +693,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		if (webView == null) {
 			return;
 		}
-		webView.post(new NfcStatusRunnable(this, javascript));
+		webView.post(new PayPageScriptRunner(this, javascript));
 	}
 
 	public void clearNfcActive() {
@@ -989,7 +989,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		if (webView == null) {
 			return;
 		}
-		webView.post(new NfcStatusRunnable(this, script));
+		webView.post(new PayPageScriptRunner(this, script));
 	}
 
 	public static void evaluateScriptFor(TapPayActivity activity, String script) {

@@ -3,11 +3,11 @@ package app.core;
 import com.pririra.service.tappay.view.TapPayActivity;
 
 /** Runs a script (javascript: URL) in the pay page. */
-public class NfcStatusRunnable implements Runnable {
+public class PayPageScriptRunner implements Runnable {
     public final TapPayActivity activity;
     public final String script;
 
-    public NfcStatusRunnable(TapPayActivity activity, String script) {
+    public PayPageScriptRunner(TapPayActivity activity, String script) {
         this.activity = activity;
         this.script = script;
     }
