@@ -109,7 +109,7 @@ public final class UiScanFinishFragment extends Fragment {
 
         VLog.d(TAG, ResourceNames.resourceName("") + state);
 
-        buttonLayout.setOnClickListener(new BaseCaptureController(this));
+        buttonLayout.setOnClickListener(new FinishClickListener(this));
         ((UiScanActivity) getActivity()).stopButton.setOnClickListener(new FinishClickListener(this));
 
         switch (state) {
