@@ -6,7 +6,7 @@ import java.security.MessageDigest;
 
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
-public final class Options implements Key2 {
+public final class Options implements Key {
     private final SimpleArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
 

@@ -9,14 +9,14 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import app.engine.Key2;
+import app.engine.Key;
 
 public final class AppVersionSignature {
     /**
      * Keyed by package name, so each package computes its signature once per process and reuses it
      * afterwards.
      */
-    private static final ConcurrentMap<String, Key2> signatureCache = new ConcurrentHashMap<String, Key2>();
+    private static final ConcurrentMap<String, Key> signatureCache = new ConcurrentHashMap<String, Key>();
 
     private static PackageInfo loadPackageInfo(Context context) {
         try {
@@ -36,16 +36,16 @@ public final class AppVersionSignature {
     /**
      * For example, versionCode 42 gives ObjectKey("42").
      */
-    public static Key2 getVersionSignature(Context context) {
+    public static Key getVersionSignature(Context context) {
         String packageName = context.getPackageName();
 
-        Key2 signature = signatureCache.get(packageName);
+        Key signature = signatureCache.get(packageName);
 
         if (signature == null) {
             signature = createSignature(context);
             // putIfAbsent makes threads that race here all return whichever signature was stored
             // first.
-            final Key2 existingSignature = signatureCache.putIfAbsent(packageName, signature);
+            final Key existingSignature = signatureCache.putIfAbsent(packageName, signature);
             if (existingSignature != null) {
                 signature = existingSignature;
             }
@@ -54,7 +54,7 @@ public final class AppVersionSignature {
         return signature;
     }
 
-    private static Key2 createSignature(Context context) {
+    private static Key createSignature(Context context) {
         final PackageInfo packageInfo = loadPackageInfo(context);
         final String versionCode = versionString(packageInfo);
         return new ObjectKey(versionCode);

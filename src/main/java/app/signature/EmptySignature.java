@@ -2,12 +2,12 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import app.engine.Key2;
+import app.engine.Key;
 
 /**
  * Single shared instance that adds no bytes to the disk cache digest.
  */
-public final class EmptySignature implements Key2 {
+public final class EmptySignature implements Key {
 
     private static final EmptySignature EMPTY = new EmptySignature();
 

@@ -4,9 +4,9 @@ import java.security.MessageDigest;
 
 import com.bumptech.glide.util.Preconditions;
 
-import app.engine.Key2;
+import app.engine.Key;
 
-public final class ObjectKey implements Key2 {
+public final class ObjectKey implements Key {
 
     private final Object value;
 

@@ -3,7 +3,7 @@ package app.engine;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-public interface Key2 {
+public interface Key {
     public static final Charset CHARSET = Charset.forName("UTF-8");
 
     @Override
