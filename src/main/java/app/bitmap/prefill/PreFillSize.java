@@ -70,23 +70,23 @@ public final class PreFillSize {
     }
 
     /** Describes one size to pre-fill: its dimensions, config and share of the memory. */
-    public static class Callback2 {
+    public static class Builder {
         private final int width;
         private final int height;
         private Bitmap.Config config = DEFAULT_CONFIG;
         private int weight = 1;
 
-        public Callback2(int width, int height) {
+        public Builder(int width, int height) {
             this.width = width;
             this.height = height;
         }
 
-        public Callback2 setConfig(Bitmap.Config config) {
+        public Builder setConfig(Bitmap.Config config) {
             this.config = config;
             return this;
         }
 
-        public Callback2 setWeight(int weight) {
+        public Builder setWeight(int weight) {
             this.weight = weight;
             return this;
         }

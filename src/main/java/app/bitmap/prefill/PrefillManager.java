@@ -56,14 +56,14 @@ public final class PrefillManager
         return new PrefillQueue(bitmaps);
     }
 
-    public void prefill(PreFillSize.Callback2... callbacks)
+    public void prefill(PreFillSize.Builder... builders)
     {
         if (worker != null)
             worker.cancel();
 
-        PreFillSize[] preFillSizes = new PreFillSize[callbacks.length];
-        for (int i = 0; i < callbacks.length; i++) {
-            preFillSizes[i] = callbacks[i].build();
+        PreFillSize[] preFillSizes = new PreFillSize[builders.length];
+        for (int i = 0; i < builders.length; i++) {
+            preFillSizes[i] = builders[i].build();
         }
 
         PrefillQueue queue = planPrefill(preFillSizes);

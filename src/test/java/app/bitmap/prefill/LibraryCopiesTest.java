@@ -38,7 +38,7 @@ public class LibraryCopiesTest {
         LruResourceCache cache = new LruResourceCache(1000);
         LruBitmapPool pool = new LruBitmapPool(1 << 14);
         PrefillManager manager = new PrefillManager(cache, pool, BitmapSource.DEFAULT);
-        manager.prefill(new PreFillSize.Callback2(10, 10).setConfig(Bitmap.Config.RGB_565));
+        manager.prefill(new PreFillSize.Builder(10, 10).setConfig(Bitmap.Config.RGB_565));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1000, cache.getCurrentSize());
         assertTrue(pool.getCurrentSize() > 0);
