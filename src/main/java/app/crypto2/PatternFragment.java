@@ -16,8 +16,7 @@ import app.pattern.PatternActivityLauncher;
 import app.pattern.PatternConfig;
 import app.pattern.PatternConfigurer;
 import app.pattern.PatternStrings;
-import app.pattern.id;
-import app.pattern.layout;
+import com.idongbusmart.R;
 import event.PatternEventListener;
 import message.TextResult;
 import message.UiResult;
@@ -35,7 +34,7 @@ public class PatternFragment extends BaseFragment {
     private PatternWidget patternWidget;
     private RelativeLayout loadingLayout;
     private String guideText;
-    private int layoutRes = layout.kaa_pattern_fragment;
+    private int layoutRes = R.layout.kaa_pattern_fragment;
     private int failLimit = 3;
 
     /**
@@ -45,7 +44,7 @@ public class PatternFragment extends BaseFragment {
      */
     @Override
     public void onResult(UiResult result) {
-        if (layoutRes == layout.kaa_pattern_fragment) {
+        if (layoutRes == R.layout.kaa_pattern_fragment) {
             loadingLayout.setVisibility(View.GONE);
         }
         if (result instanceof TextResult) {
@@ -56,7 +55,7 @@ public class PatternFragment extends BaseFragment {
                 patternWidget.setVisibility(View.VISIBLE);
             } else {
                 ErrorReporter.getInstance().report(PatternConfigurer.unscramble(""), null);
-                if (parentHandler != null && layoutRes != layout.kaa_pattern_fragment) {
+                if (parentHandler != null && layoutRes != R.layout.kaa_pattern_fragment) {
                     parentHandler.obtainMessage(6).sendToTarget();
                 } else {
                 	Toast.makeText(getActivity(), strings.getString(PatternStrings.default_err_message_no_retry), Toast.LENGTH_SHORT).show();
@@ -68,7 +67,7 @@ public class PatternFragment extends BaseFragment {
             guideLabel.setText(strings.getString(((GuideResult) result).getTextId()));
         } else {
             ErrorReporter.getInstance().report(new StringBuilder().insert(0, PatternConfigurer.unscramble("")).append(result.getClass().getSimpleName()).append(PatternActivityLauncher.unscramble("")).toString(), null);
-            if (parentHandler != null && layoutRes != layout.kaa_pattern_fragment) {
+            if (parentHandler != null && layoutRes != R.layout.kaa_pattern_fragment) {
                 parentHandler.obtainMessage(6).sendToTarget();
             } else {
                 Toast.makeText(getActivity(), strings.getString(PatternStrings.default_err_message_no_retry), Toast.LENGTH_SHORT).show();
@@ -108,7 +107,7 @@ public class PatternFragment extends BaseFragment {
                 break;
             default:
                 ErrorReporter.getInstance().report(new StringBuilder().insert(0, PatternActivityLauncher.unscramble("")).append(failLimit).append(PatternConfigurer.unscramble("")).toString(), null);
-                if (parentHandler != null && layoutRes != layout.kaa_pattern_fragment) {
+                if (parentHandler != null && layoutRes != R.layout.kaa_pattern_fragment) {
                     parentHandler.obtainMessage(6).sendToTarget();
                 } else {
                 	Toast.makeText(getActivity(), strings.getString(PatternStrings.default_err_message_no_retry), Toast.LENGTH_SHORT).show();
@@ -148,15 +147,15 @@ public class PatternFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             failLimit = savedInstanceState.getInt(PatternActivityLauncher.unscramble(""), 3);
-            layoutRes = savedInstanceState.getInt(PatternConfigurer.unscramble(""), layout.kaa_pattern_fragment);
+            layoutRes = savedInstanceState.getInt(PatternConfigurer.unscramble(""), R.layout.kaa_pattern_fragment);
             guideText = savedInstanceState.getString(PatternActivityLauncher.unscramble(""), strings.getString(PatternStrings.pattern_guide_reg));
         } else if (getArguments() != null) {
             failLimit = getArguments().getInt(PatternConfigurer.unscramble(""), 3);
-            layoutRes = getArguments().getInt(PatternActivityLauncher.unscramble(""), layout.kaa_pattern_fragment);
+            layoutRes = getArguments().getInt(PatternActivityLauncher.unscramble(""), R.layout.kaa_pattern_fragment);
             guideText = getArguments().getString(PatternConfigurer.unscramble(""), strings.getString(PatternStrings.pattern_guide_reg));
         } else {
             failLimit = 3;
-            layoutRes = layout.kaa_pattern_fragment;
+            layoutRes = R.layout.kaa_pattern_fragment;
             guideText = strings.getString(PatternStrings.pattern_guide_reg);
         }
     }
@@ -172,8 +171,8 @@ public class PatternFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layoutRes, container, false);
-        guideLabel = (TextView) view.findViewById(id.label);
-        patternWidget = (PatternWidget) view.findViewById(id.pattern);
+        guideLabel = (TextView) view.findViewById(R.id.label);
+        patternWidget = (PatternWidget) view.findViewById(R.id.pattern);
         float height = getContext().getResources().getDimension(NodeResources.kftc_pattern_height);
         float width = getContext().getResources().getDimension(NodeResources.kftc_pattern_width);
         if (height != 0 && width != 0) {
@@ -197,13 +196,13 @@ public class PatternFragment extends BaseFragment {
             public void onEvent(int eventType, Object data) {
                 switch (eventType) {
                     case 0:
-                        if (layoutRes == layout.kaa_pattern_fragment) {
+                        if (layoutRes == R.layout.kaa_pattern_fragment) {
                             loadingLayout.setVisibility(View.VISIBLE);
                         }
                         handler.obtainMessage(202, data).sendToTarget();
                         return;
                     case 1:
-                        if (parentHandler != null && layoutRes != layout.kaa_pattern_fragment) {
+                        if (parentHandler != null && layoutRes != R.layout.kaa_pattern_fragment) {
                             parentHandler.obtainMessage(2).sendToTarget();
                         } else {
                             Toast.makeText(getActivity(), strings.format(PatternStrings.pattern_ex_lack_node, PatternConfig.getTimeoutSeconds()), Toast.LENGTH_SHORT).show();
@@ -211,7 +210,7 @@ public class PatternFragment extends BaseFragment {
                         return;
                     case 2:
                         ErrorReporter.getInstance().reportMessage(new StringBuilder().insert(0, KeyStoreWrapper.unscrambleString("")).append(String.valueOf(data)).toString());
-                        if (parentHandler != null && layoutRes != layout.kaa_pattern_fragment) {
+                        if (parentHandler != null && layoutRes != R.layout.kaa_pattern_fragment) {
                             parentHandler.obtainMessage(6).sendToTarget();
                         } else {
                         	Toast.makeText(getActivity(), strings.getString(PatternStrings.default_err_message_with_retry), Toast.LENGTH_SHORT).show();
@@ -219,7 +218,7 @@ public class PatternFragment extends BaseFragment {
                         return;
                     default:
                         ErrorReporter.getInstance().report(new StringBuilder().insert(0, VerificationException.xorDecode("")).append(eventType).append(KeyStoreWrapper.unscrambleString("")).toString(), null);
-                        if (parentHandler != null && layoutRes != layout.kaa_pattern_fragment) {
+                        if (parentHandler != null && layoutRes != R.layout.kaa_pattern_fragment) {
                             parentHandler.obtainMessage(6).sendToTarget();
                         } else {
                         	Toast.makeText(getActivity(), strings.getString(PatternStrings.default_err_message_no_retry), Toast.LENGTH_SHORT).show();
@@ -228,8 +227,8 @@ public class PatternFragment extends BaseFragment {
                 }
             }
         });
-        if (layoutRes == layout.kaa_pattern_fragment) {
-            loadingLayout = (RelativeLayout) view.findViewById(id.layout_loading);
+        if (layoutRes == R.layout.kaa_pattern_fragment) {
+            loadingLayout = (RelativeLayout) view.findViewById(R.id.layout_loading);
         }
         return view;
     }
