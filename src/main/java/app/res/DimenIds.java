@@ -1,4 +1,4 @@
-package app.res2;
+package app.res;
 
 /**
  * Same rule as the other ID tables: each value must match the ID generated for that dimension

@@ -1,4 +1,4 @@
-package app.res2;
+package app.res;
 
 /**
  * Values must equal the IDs the resource build assigns to these names; change the resources and
