@@ -23,7 +23,7 @@ import session.FingerprintSession;
 import app.crypto4.KeyManager;
 import exception.KeyManagerException;
 import dialog.FingerprintDialog;
-import app.resources2.AndroidStorage;
+import app.resources.AndroidStorage;
 
 /**
  * FingerprintManager & KeyStore 기반 지문 인증

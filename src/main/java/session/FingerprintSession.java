@@ -11,7 +11,7 @@ import java.security.SecureRandom;
 import javax.crypto.Cipher;
 
 import app.crypto4.KeyManager;
-import app.resources2.AndroidStorage;
+import app.resources.AndroidStorage;
 import fingerprint.FingerprintAuthenticator;
 
 /**

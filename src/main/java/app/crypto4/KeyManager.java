@@ -19,7 +19,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-import app.resources2.AndroidStorage;
+import app.resources.AndroidStorage;
 import exception.KeyManagerException;
 import fingerprint.FingerprintAuthenticator;
 import report.ErrorReporter;
