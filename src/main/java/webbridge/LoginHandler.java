@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-import app.crypto5.CipherProvider;
+import app.landetia.CipherProvider;
 import encoding.CryptoUtil;
 import app.message.ApiResult;
 import app.message.JsonConverter;

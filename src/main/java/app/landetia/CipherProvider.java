@@ -1,4 +1,4 @@
-package app.crypto5;
+package app.landetia;
 
 import android.content.Context;
 import android.util.Base64;
@@ -8,8 +8,6 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
 import logging.ErrorLogger;
-import app.landetia.KeyStoreHelper;
-import app.landetia.PinRepository;
 
 public class CipherProvider {
 
