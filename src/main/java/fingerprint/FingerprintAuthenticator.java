@@ -20,7 +20,7 @@ import javax.crypto.Cipher;
 
 import report.ErrorReporter;
 import session.FingerprintSession;
-import app.crypto4.KeyManager;
+import app.keystore.KeyManager;
 import exception.KeyManagerException;
 import dialog.FingerprintDialog;
 import app.resources.AndroidStorage;

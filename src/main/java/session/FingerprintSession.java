@@ -10,7 +10,7 @@ import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 
-import app.crypto4.KeyManager;
+import app.keystore.KeyManager;
 import app.resources.AndroidStorage;
 import fingerprint.FingerprintAuthenticator;
 

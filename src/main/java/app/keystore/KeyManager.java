@@ -1,4 +1,4 @@
-package app.crypto4;
+package app.keystore;
 
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
