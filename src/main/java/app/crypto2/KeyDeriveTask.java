@@ -1,7 +1,7 @@
 package app.crypto2;
 
 import app.keystore.KeyStoreWrapper;
-import app.crypto3.CryptoUtil;
+import app.crypto.CryptoUtil;
 import app.pattern.PatternConfig;
 import app.charset.CharsetHolder;
 import report.ErrorReporter;

@@ -9,7 +9,7 @@ import report.ErrorReporter;
 import app.securestore.SecureKeyStore;
 import cryptoconfig.CipherConfig;
 import app.exception.CryptoException;
-import app.crypto3.CryptoUtil;
+import app.crypto.CryptoUtil;
 import app.task.BaseTask;
 import app.task.TaskCallback;
 import error.CryptoAlgorithmException;

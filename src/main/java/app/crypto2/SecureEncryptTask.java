@@ -9,7 +9,7 @@ import app.charset.CharsetHolder;
 import report.ErrorReporter;
 import app.securestore.SecureKeyStore;
 import cryptoconfig.CipherConfig;
-import app.crypto3.CryptoUtil;
+import app.crypto.CryptoUtil;
 import app.task.BaseTask;
 import app.task.TaskCallback;
 import error.CryptoAlgorithmException;
