@@ -7,7 +7,7 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import app.pattern.PatternActivityLauncher;
 
-import app.crypto2.VerificationException;
+import app.pattern.VerificationException;
 
 import java.io.IOException;
 import java.math.BigInteger;

@@ -3,9 +3,9 @@ package org.alvivik.mobile.authenticator.ui.activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import app.crypto2.DeviceIdentity;
-import app.crypto2.PatternController;
-import app.crypto2.PatternFragment;
+import app.pattern.DeviceIdentity;
+import app.pattern.PatternController;
+import app.pattern.PatternFragment;
 import app.pattern.PatternConfig;
 import app.strings.StringDecoder;
 import app.text.TextDecoder;

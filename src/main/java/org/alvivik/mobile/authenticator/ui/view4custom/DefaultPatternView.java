@@ -24,11 +24,11 @@ import app.pattern.StringResources;
 import app.pattern.DebugLog;
 import app.pattern.StringCodec;
 
-import app.crypto2.PatternController;
-import app.crypto2.KeyDerivation;
-import app.crypto2.MismatchException;
-import app.crypto2.DeviceIdentity;
-import app.crypto2.StringDecoder;
+import app.pattern.PatternController;
+import app.pattern.KeyDerivation;
+import app.pattern.MismatchException;
+import app.pattern.DeviceIdentity;
+import app.pattern.StringDecoder;
 
 import java.util.Iterator;
 

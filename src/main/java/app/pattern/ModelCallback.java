@@ -1,6 +1,5 @@
-package app.crypto2;
+package app.pattern;
 
-import app.pattern.DebugLog;
 import core.BaseController;
 import model.ModelResult;
 

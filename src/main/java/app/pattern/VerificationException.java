@@ -1,6 +1,4 @@
-package app.crypto2;
-
-import app.pattern.PatternConfigurer;
+package app.pattern;
 
 public class VerificationException extends Exception {
 

@@ -1,4 +1,4 @@
-package app.crypto2;
+package app.pattern;
 
 /** String hider of the pattern view: hands its argument back. */
 public final class StringDecoder {

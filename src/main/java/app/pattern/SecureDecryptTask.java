@@ -1,8 +1,7 @@
-package app.crypto2;
+package app.pattern;
 
 import android.content.Context;
 
-import app.pattern.PatternActivityLauncher;
 import app.codec.HexCodec;
 import app.charset.CharsetHolder;
 import report.ErrorReporter;
@@ -14,7 +13,6 @@ import app.task.BaseTask;
 import app.task.TaskCallback;
 import error.CryptoAlgorithmException;
 import errors.InvalidParameterException;
-import app.pattern.DebugLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;

@@ -1,9 +1,7 @@
-package app.crypto2;
+package app.pattern;
 
 import android.content.Context;
 
-import app.pattern.DebugLog;
-import app.pattern.PatternActivityLauncher;
 import app.codec.HexCodec;
 import app.charset.CharsetHolder;
 import report.ErrorReporter;

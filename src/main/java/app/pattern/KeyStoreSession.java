@@ -1,4 +1,4 @@
-package app.crypto2;
+package app.pattern;
 
 import android.content.Context;
 

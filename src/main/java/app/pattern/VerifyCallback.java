@@ -1,23 +1,22 @@
-package app.crypto2;
+package app.pattern;
 
-import app.pattern.DebugLog;
 import core.BaseController;
 
 /**
- * Callback of StoreValueTask.
+ * Callback of CredentialVerifyTask.
  */
-public class ResetCallback extends BaseController.Callback<Boolean> {
+public class VerifyCallback extends BaseController.Callback<Boolean> {
     /**
      * PatternController.
      */
     private final PatternController controller;
 
     /**
-     * Constructor of ResetCallback.
+     * Constructor of VerifyCallback.
      *
      * @param controller PatternController to post message
      */
-    public ResetCallback(PatternController controller) {
+    public VerifyCallback(PatternController controller) {
         controller.super();
         this.controller = controller;
     }
@@ -25,11 +24,11 @@ public class ResetCallback extends BaseController.Callback<Boolean> {
     /**
      * This method posts the result to handler.
      *
-     * @param result Result
+     * @param verificationResult Verification result
      */
     @Override
-    public void onSuccess(Boolean result) {
-        DebugLog.log(KeyDerivation.decodeString(""));
+    public void onSuccess(Boolean verificationResult) {
+        DebugLog.log(VerificationException.xorDecode(""));
         controller.getHandler().obtainMessage(101).sendToTarget();
     }
 

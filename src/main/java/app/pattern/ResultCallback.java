@@ -1,7 +1,5 @@
-package app.crypto2;
+package app.pattern;
 
-import app.pattern.DebugLog;
-import app.pattern.PatternConfigurer;
 import core.BaseController;
 
 /**

@@ -1,23 +1,22 @@
-package app.crypto2;
+package app.pattern;
 
-import app.pattern.DebugLog;
 import core.BaseController;
 
 /**
- * Callback of CredentialVerifyTask.
+ * Callback of StoreValueTask.
  */
-public class VerifyCallback extends BaseController.Callback<Boolean> {
+public class ResetCallback extends BaseController.Callback<Boolean> {
     /**
      * PatternController.
      */
     private final PatternController controller;
 
     /**
-     * Constructor of VerifyCallback.
+     * Constructor of ResetCallback.
      *
      * @param controller PatternController to post message
      */
-    public VerifyCallback(PatternController controller) {
+    public ResetCallback(PatternController controller) {
         controller.super();
         this.controller = controller;
     }
@@ -25,11 +24,11 @@ public class VerifyCallback extends BaseController.Callback<Boolean> {
     /**
      * This method posts the result to handler.
      *
-     * @param verificationResult Verification result
+     * @param result Result
      */
     @Override
-    public void onSuccess(Boolean verificationResult) {
-        DebugLog.log(VerificationException.xorDecode(""));
+    public void onSuccess(Boolean result) {
+        DebugLog.log(KeyDerivation.decodeString(""));
         controller.getHandler().obtainMessage(101).sendToTarget();
     }
 

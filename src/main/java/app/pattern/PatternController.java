@@ -1,12 +1,8 @@
-package app.crypto2;
+package app.pattern;
 
 import android.content.Context;
 import android.os.Handler;
 
-import app.pattern.DebugLog;
-import app.pattern.PatternConfig;
-import app.pattern.PatternConfigurer;
-import app.pattern.PatternStrings;
 import core.BaseController;
 import error.CryptoAlgorithmException;
 import errors.InvalidParameterException;

@@ -1,4 +1,4 @@
-package app.crypto2;
+package app.pattern;
 
 /** The pattern drawn does not match the registered one. */
 public class MismatchException extends Exception {

@@ -1,8 +1,7 @@
-package app.crypto2;
+package app.pattern;
 
 import app.keystore.KeyStoreWrapper;
 import app.crypto.CryptoUtil;
-import app.pattern.PatternConfig;
 import app.charset.CharsetHolder;
 import report.ErrorReporter;
 import app.task.BaseTask;
