@@ -10,12 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.keystore.KeyStoreWrapper;
-import app.pattern.DebugLog;
-import app.pattern.NodeResources;
-import app.pattern.PatternActivityLauncher;
-import app.pattern.PatternConfig;
-import app.pattern.PatternConfigurer;
-import app.pattern.PatternStrings;
 import com.idongbusmart.R;
 import event.PatternEventListener;
 import message.TextResult;
