@@ -125,7 +125,7 @@ public class PageHelpersTest {
 		assertTrue(lastUrl() == null || !lastUrl().contains("/mweb/"));
 	}
 
-	/** K2: the login job's result drives the next jobs, whose results the page reads back. */
+	/** The login job's result drives the next jobs, whose results the page reads back. */
 	@Test
 	public void scrapJobsRunInTurnAndAFailedOneShowsTheSiteError() throws Exception {
 		DocumentSiteServer sites = new DocumentSiteServer();
