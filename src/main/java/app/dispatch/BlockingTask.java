@@ -3,8 +3,7 @@ package app.dispatch;
 import app.dispatch.i_2;
 
 import kotlin.jvm.JvmField;
-
-import z4.r0_2;
+import kotlinx.coroutines.DebugStringsKt;
 
 public final class BlockingTask extends DispatchTask {
     @JvmField
@@ -26,7 +25,6 @@ public final class BlockingTask extends DispatchTask {
 
     @Override
     public String toString() {
-        Runnable runnable = this.block;
-        return "Task[" + r0_2.a(runnable) + '@' + r0_2.b(runnable) + ", " + this.submissionTime + ", " + this.taskContext + ']';
+        return "Task[" + DebugStringsKt.getClassSimpleName(this.block) + '@' + DebugStringsKt.getHexAddress(this.block) + ", " + this.submissionTime + ", " + this.taskContext + ']';
     }
 }
