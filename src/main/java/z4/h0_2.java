@@ -4,6 +4,7 @@ import java.util.ArrayDeque;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
 /**
  * A dispatcher: runs blocks of work. {@link #z} dispatches one; {@link #Q} gives a view of this
@@ -14,7 +15,7 @@ public abstract class h0_2 {
     public abstract void z(CoroutineContext context, Runnable block);
 
     public h0_2 Q(int parallelism) {
-        e5.t_2.a(parallelism);
+        LimitedDispatcherKt.checkParallelism(parallelism);
         return new Limited(this, parallelism);
     }
 

@@ -1,12 +1,11 @@
 package app.dispatch;
 
-import e5.m0_2;
-
 import java.util.concurrent.Executor;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 import z4.h0_2;
 import z4.l1_2;
@@ -15,10 +14,10 @@ public final class IoDispatcher extends l1_2 implements Executor {
     public static final IoDispatcher INSTANCE = new IoDispatcher();
 
     private static final h0_2 dispatcher = IoLimitDispatcher.INSTANCE
-            .Q(m0_2.g(
+            .Q(SystemPropsKt.systemProp(
                     "kotlinx.coroutines.io.parallelism",
-                    RangesKt.coerceAtLeast(64, m0_2.a()),
-                    0, 0, 12, null));
+                    RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()),
+                    1, Integer.MAX_VALUE));
 
     private IoDispatcher() {
     }

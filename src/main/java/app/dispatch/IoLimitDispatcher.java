@@ -1,11 +1,10 @@
 package app.dispatch;
 
-import e5.t_2;
-
 import app.dispatch.c_2;
 import app.dispatch.l_2;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
 import z4.h0_2;
 
@@ -17,7 +16,7 @@ final class IoLimitDispatcher extends h0_2 {
 
     @Override
     public h0_2 Q(int parallelism) {
-        t_2.a(parallelism);
+        LimitedDispatcherKt.checkParallelism(parallelism);
         if (parallelism >= l_2.d) {
             return this;
         }

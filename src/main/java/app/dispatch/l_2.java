@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import e5.m0_2;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 /** Task contexts and the scheduler's pool sizes. */
 public final class l_2 {
@@ -13,9 +13,9 @@ public final class l_2 {
     /** Blocking (IO) task context. */
     public static final i_2 h = NONE;
     /** Largest pool the scheduler may grow to. */
-    public static final int d = m0_2.g("kotlinx.coroutines.scheduler.max.pool.size", 2097150, 0, 2097150, 4, null);
+    public static final int d = SystemPropsKt.systemProp("kotlinx.coroutines.scheduler.max.pool.size", kotlinx.coroutines.scheduling.CoroutineScheduler.MAX_SUPPORTED_POOL_SIZE, 1, kotlinx.coroutines.scheduling.CoroutineScheduler.MAX_SUPPORTED_POOL_SIZE);
     /** Core pool size. */
-    public static final int e = m0_2.g("kotlinx.coroutines.scheduler.core.pool.size", Math.max(m0_2.a(), 2), 0, 0, 12, null);
+    public static final int e = SystemPropsKt.systemProp("kotlinx.coroutines.scheduler.core.pool.size", Math.max(SystemPropsKt.getAVAILABLE_PROCESSORS(), 2), 1, Integer.MAX_VALUE);
     /** How long an idle worker lives, in nanoseconds. */
     public static final long f = 60_000_000_000L;
 
