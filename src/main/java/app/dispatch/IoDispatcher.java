@@ -7,14 +7,11 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.internal.SystemPropsKt;
 
-import z4.h0_2;
-import z4.l1_2;
-
-public final class IoDispatcher extends l1_2 implements Executor {
+public final class IoDispatcher extends ExecutorDispatcher implements Executor {
     public static final IoDispatcher INSTANCE = new IoDispatcher();
 
-    private static final h0_2 dispatcher = IoLimitDispatcher.INSTANCE
-            .Q(SystemPropsKt.systemProp(
+    private static final Dispatcher dispatcher = IoLimitDispatcher.INSTANCE
+            .limitedParallelism(SystemPropsKt.systemProp(
                     "kotlinx.coroutines.io.parallelism",
                     RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()),
                     1, Integer.MAX_VALUE));
@@ -29,7 +26,7 @@ public final class IoDispatcher extends l1_2 implements Executor {
 
     @Override
     public void execute(Runnable block) {
-        z(EmptyCoroutineContext.INSTANCE, block);
+        dispatch(EmptyCoroutineContext.INSTANCE, block);
     }
 
     @Override
@@ -38,7 +35,7 @@ public final class IoDispatcher extends l1_2 implements Executor {
     }
 
     @Override
-    public void z(CoroutineContext context, Runnable block) {
-        dispatcher.z(context, block);
+    public void dispatch(CoroutineContext context, Runnable block) {
+        dispatcher.dispatch(context, block);
     }
 }

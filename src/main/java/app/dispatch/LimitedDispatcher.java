@@ -5,9 +5,7 @@ import app.dispatch.i_2;
 
 import kotlin.coroutines.CoroutineContext;
 
-import z4.l1_2;
-
-public class LimitedDispatcher extends l1_2 {
+public class LimitedDispatcher extends ExecutorDispatcher {
     private a_2 scheduler;
     private final int corePoolSize;
     private final int maxPoolSize;
@@ -31,7 +29,7 @@ public class LimitedDispatcher extends l1_2 {
     }
 
     @Override
-    public void z(CoroutineContext context, Runnable block) {
+    public void dispatch(CoroutineContext context, Runnable block) {
         a_2.z(this.scheduler, block, null, false, 6, null);
     }
 }

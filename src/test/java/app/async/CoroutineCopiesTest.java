@@ -81,7 +81,7 @@ public class CoroutineCopiesTest {
         IoDispatcher.INSTANCE.execute(ran::countDown);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         try {
-            IoDispatcher.INSTANCE.Q(0);
+            IoDispatcher.INSTANCE.limitedParallelism(0);
             fail("parallelism 0");
         } catch (IllegalArgumentException expected) {
         }

@@ -1,9 +1,9 @@
-package z4;
+package app.dispatch;
 
 import java.io.Closeable;
 
 /** A dispatcher backed by its own threads, which {@link #close()} releases. */
-public abstract class l1_2 extends h0_2 implements Closeable {
+public abstract class ExecutorDispatcher extends Dispatcher implements Closeable {
 
     @Override
     public void close() {

@@ -1,4 +1,4 @@
-package z4;
+package app.dispatch;
 
 import java.util.ArrayDeque;
 
@@ -7,31 +7,31 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
 /**
- * A dispatcher: runs blocks of work. {@link #z} dispatches one; {@link #Q} gives a view of this
- * dispatcher that runs at most the given number of blocks at once.
+ * A dispatcher: runs blocks of work. {@link #dispatch} dispatches one; {@link #limitedParallelism}
+ * gives a view of this dispatcher that runs at most the given number of blocks at once.
  */
-public abstract class h0_2 {
+public abstract class Dispatcher {
 
-    public abstract void z(CoroutineContext context, Runnable block);
+    public abstract void dispatch(CoroutineContext context, Runnable block);
 
-    public h0_2 Q(int parallelism) {
+    public Dispatcher limitedParallelism(int parallelism) {
         LimitedDispatcherKt.checkParallelism(parallelism);
         return new Limited(this, parallelism);
     }
 
-    private static final class Limited extends h0_2 {
-        private final h0_2 parent;
+    private static final class Limited extends Dispatcher {
+        private final Dispatcher parent;
         private final int parallelism;
         private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
         private int running;
 
-        Limited(h0_2 parent, int parallelism) {
+        Limited(Dispatcher parent, int parallelism) {
             this.parent = parent;
             this.parallelism = parallelism;
         }
 
         @Override
-        public void z(CoroutineContext context, Runnable block) {
+        public void dispatch(CoroutineContext context, Runnable block) {
             synchronized (queue) {
                 queue.add(block);
                 if (running >= parallelism) {
@@ -39,7 +39,7 @@ public abstract class h0_2 {
                 }
                 running++;
             }
-            parent.z(EmptyCoroutineContext.INSTANCE, this::drain);
+            parent.dispatch(EmptyCoroutineContext.INSTANCE, this::drain);
         }
 
         private void drain() {
