@@ -1,12 +1,12 @@
 package app.dispatch;
 
-import app.dispatch.a_2;
+import app.dispatch.CoroutineScheduler;
 import app.dispatch.i_2;
 
 import kotlin.coroutines.CoroutineContext;
 
 public class LimitedDispatcher extends ExecutorDispatcher {
-    private a_2 scheduler;
+    private CoroutineScheduler scheduler;
     private final int corePoolSize;
     private final int maxPoolSize;
     private final long idleKeepAliveNs;
@@ -20,16 +20,16 @@ public class LimitedDispatcher extends ExecutorDispatcher {
         this.scheduler = createScheduler();
     }
 
-    private final a_2 createScheduler() {
-        return new a_2(this.corePoolSize, this.maxPoolSize, this.idleKeepAliveNs, this.schedulerName);
+    private final CoroutineScheduler createScheduler() {
+        return new CoroutineScheduler(this.corePoolSize, this.maxPoolSize, this.idleKeepAliveNs, this.schedulerName);
     }
 
     public final void dispatch(Runnable block, i_2 context, boolean tailDispatch) {
-        this.scheduler.r(block, context, tailDispatch);
+        this.scheduler.dispatch(block, context, tailDispatch);
     }
 
     @Override
     public void dispatch(CoroutineContext context, Runnable block) {
-        a_2.z(this.scheduler, block, null, false, 6, null);
+        CoroutineScheduler.dispatchWithDefaults(this.scheduler, block, null, false, 6, null);
     }
 }

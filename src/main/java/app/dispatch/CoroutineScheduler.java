@@ -6,11 +6,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The scheduler: a pool of named worker threads running dispatched tasks. */
-public final class a_2 {
+public final class CoroutineScheduler {
 
     private final ThreadPoolExecutor executor;
 
-    public a_2(int corePoolSize, int maxPoolSize, long idleKeepAliveNs, String schedulerName) {
+    public CoroutineScheduler(int corePoolSize, int maxPoolSize, long idleKeepAliveNs, String schedulerName) {
         AtomicInteger count = new AtomicInteger();
         int size = Math.min(maxPoolSize, Math.max(corePoolSize, 64));
         executor = new ThreadPoolExecutor(size, size, idleKeepAliveNs, TimeUnit.NANOSECONDS,
@@ -22,12 +22,12 @@ public final class a_2 {
         executor.allowCoreThreadTimeOut(true);
     }
 
-    public void r(Runnable block, i_2 context, boolean tailDispatch) {
+    public void dispatch(Runnable block, i_2 context, boolean tailDispatch) {
         executor.execute(block instanceof DispatchTask ? block : new BlockingTask(block, System.nanoTime(), context));
     }
 
     /** Kotlin's default-argument form: bit 2 defaults the context, bit 4 the tail flag. */
-    public static void z(a_2 scheduler, Runnable block, i_2 context, boolean tailDispatch, int mask, Object marker) {
-        scheduler.r(block, (mask & 2) != 0 ? l_2.g : context, (mask & 4) == 0 && tailDispatch);
+    public static void dispatchWithDefaults(CoroutineScheduler scheduler, Runnable block, i_2 context, boolean tailDispatch, int mask, Object marker) {
+        scheduler.dispatch(block, (mask & 2) != 0 ? l_2.g : context, (mask & 4) == 0 && tailDispatch);
     }
 }
