@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.dispatch.c_2;
+import app.dispatch.DefaultScheduler;
 import app.dispatch.l_2;
 
 import kotlin.coroutines.CoroutineContext;
@@ -23,6 +23,6 @@ final class IoLimitDispatcher extends Dispatcher {
 
     @Override
     public void dispatch(CoroutineContext context, Runnable block) {
-        c_2.h.dispatch(block, l_2.h, false);
+        DefaultScheduler.INSTANCE.dispatch(block, l_2.h, false);
     }
 }
