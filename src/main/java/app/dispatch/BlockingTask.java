@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.dispatch.i_2;
+import app.dispatch.TaskContext;
 
 import kotlin.jvm.JvmField;
 import kotlinx.coroutines.DebugStringsKt;
@@ -9,7 +9,7 @@ public final class BlockingTask extends DispatchTask {
     @JvmField
     public final Runnable block;
 
-    public BlockingTask(Runnable block, long submissionTime, i_2 context) {
+    public BlockingTask(Runnable block, long submissionTime, TaskContext context) {
         super(submissionTime, context);
         this.block = block;
     }
@@ -19,7 +19,7 @@ public final class BlockingTask extends DispatchTask {
         try {
             this.block.run();
         } finally {
-            this.taskContext.a();
+            this.taskContext.afterTask();
         }
     }
 

@@ -22,12 +22,12 @@ public final class CoroutineScheduler {
         executor.allowCoreThreadTimeOut(true);
     }
 
-    public void dispatch(Runnable block, i_2 context, boolean tailDispatch) {
+    public void dispatch(Runnable block, TaskContext context, boolean tailDispatch) {
         executor.execute(block instanceof DispatchTask ? block : new BlockingTask(block, System.nanoTime(), context));
     }
 
     /** Kotlin's default-argument form: bit 2 defaults the context, bit 4 the tail flag. */
-    public static void dispatchWithDefaults(CoroutineScheduler scheduler, Runnable block, i_2 context, boolean tailDispatch, int mask, Object marker) {
+    public static void dispatchWithDefaults(CoroutineScheduler scheduler, Runnable block, TaskContext context, boolean tailDispatch, int mask, Object marker) {
         scheduler.dispatch(block, (mask & 2) != 0 ? l_2.g : context, (mask & 4) == 0 && tailDispatch);
     }
 }

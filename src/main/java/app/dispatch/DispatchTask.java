@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.dispatch.i_2;
+import app.dispatch.TaskContext;
 import app.dispatch.l_2;
 
 import kotlin.jvm.JvmField;
@@ -9,13 +9,13 @@ public abstract class DispatchTask implements Runnable {
     @JvmField
     public long submissionTime;
     @JvmField
-    public i_2 taskContext;
+    public TaskContext taskContext;
 
     public DispatchTask() {
         this(0L, l_2.g);
     }
 
-    public DispatchTask(long fieldSubmissionTime, i_2 fieldTaskContext) {
+    public DispatchTask(long fieldSubmissionTime, TaskContext fieldTaskContext) {
         this.submissionTime = fieldSubmissionTime;
         this.taskContext = fieldTaskContext;
     }

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.dispatch.CoroutineScheduler;
-import app.dispatch.i_2;
+import app.dispatch.TaskContext;
 
 import kotlin.coroutines.CoroutineContext;
 
@@ -24,7 +24,7 @@ public class LimitedDispatcher extends ExecutorDispatcher {
         return new CoroutineScheduler(this.corePoolSize, this.maxPoolSize, this.idleKeepAliveNs, this.schedulerName);
     }
 
-    public final void dispatch(Runnable block, i_2 context, boolean tailDispatch) {
+    public final void dispatch(Runnable block, TaskContext context, boolean tailDispatch) {
         this.scheduler.dispatch(block, context, tailDispatch);
     }
 

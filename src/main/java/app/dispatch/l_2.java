@@ -5,13 +5,13 @@ import kotlinx.coroutines.internal.SystemPropsKt;
 /** Task contexts and the scheduler's pool sizes. */
 public final class l_2 {
 
-    private static final i_2 NONE = () -> {
+    private static final TaskContext NONE = () -> {
     };
 
     /** Non-blocking task context. */
-    public static final i_2 g = NONE;
+    public static final TaskContext g = NONE;
     /** Blocking (IO) task context. */
-    public static final i_2 h = NONE;
+    public static final TaskContext h = NONE;
     /** Largest pool the scheduler may grow to. */
     public static final int d = SystemPropsKt.systemProp("kotlinx.coroutines.scheduler.max.pool.size", kotlinx.coroutines.scheduling.CoroutineScheduler.MAX_SUPPORTED_POOL_SIZE, 1, kotlinx.coroutines.scheduling.CoroutineScheduler.MAX_SUPPORTED_POOL_SIZE);
     /** Core pool size. */
