@@ -28,6 +28,6 @@ public final class CoroutineScheduler {
 
     /** Kotlin's default-argument form: bit 2 defaults the context, bit 4 the tail flag. */
     public static void dispatchWithDefaults(CoroutineScheduler scheduler, Runnable block, TaskContext context, boolean tailDispatch, int mask, Object marker) {
-        scheduler.dispatch(block, (mask & 2) != 0 ? l_2.g : context, (mask & 4) == 0 && tailDispatch);
+        scheduler.dispatch(block, (mask & 2) != 0 ? Tasks.NON_BLOCKING_CONTEXT : context, (mask & 4) == 0 && tailDispatch);
     }
 }

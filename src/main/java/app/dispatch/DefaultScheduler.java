@@ -6,6 +6,6 @@ public final class DefaultScheduler extends LimitedDispatcher {
     public static final DefaultScheduler INSTANCE = new DefaultScheduler();
 
     private DefaultScheduler() {
-        super(l_2.e, l_2.d, l_2.f, "DefaultDispatcher");
+        super(Tasks.CORE_POOL_SIZE, Tasks.MAX_POOL_SIZE, Tasks.IDLE_WORKER_KEEP_ALIVE_NS, "DefaultDispatcher");
     }
 }

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.dispatch.TaskContext;
-import app.dispatch.l_2;
+import app.dispatch.Tasks;
 
 import kotlin.jvm.JvmField;
 
@@ -12,7 +12,7 @@ public abstract class DispatchTask implements Runnable {
     public TaskContext taskContext;
 
     public DispatchTask() {
-        this(0L, l_2.g);
+        this(0L, Tasks.NON_BLOCKING_CONTEXT);
     }
 
     public DispatchTask(long fieldSubmissionTime, TaskContext fieldTaskContext) {

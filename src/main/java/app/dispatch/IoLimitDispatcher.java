@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.dispatch.DefaultScheduler;
-import app.dispatch.l_2;
+import app.dispatch.Tasks;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.internal.LimitedDispatcherKt;
@@ -15,7 +15,7 @@ final class IoLimitDispatcher extends Dispatcher {
     @Override
     public Dispatcher limitedParallelism(int parallelism) {
         LimitedDispatcherKt.checkParallelism(parallelism);
-        if (parallelism >= l_2.d) {
+        if (parallelism >= Tasks.MAX_POOL_SIZE) {
             return this;
         }
         return super.limitedParallelism(parallelism);
@@ -23,6 +23,6 @@ final class IoLimitDispatcher extends Dispatcher {
 
     @Override
     public void dispatch(CoroutineContext context, Runnable block) {
-        DefaultScheduler.INSTANCE.dispatch(block, l_2.h, false);
+        DefaultScheduler.INSTANCE.dispatch(block, Tasks.BLOCKING_CONTEXT, false);
     }
 }
