@@ -1,7 +1,7 @@
 package app.dispatch;
 
 /** The default scheduler, shared by the default and IO dispatchers. */
-public final class DefaultScheduler extends LimitedDispatcher {
+public final class DefaultScheduler extends SchedulerDispatcher {
 
     public static final DefaultScheduler INSTANCE = new DefaultScheduler();
 

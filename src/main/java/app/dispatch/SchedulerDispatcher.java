@@ -5,14 +5,14 @@ import app.dispatch.TaskContext;
 
 import kotlin.coroutines.CoroutineContext;
 
-public class LimitedDispatcher extends ExecutorDispatcher {
+public class SchedulerDispatcher extends ExecutorDispatcher {
     private CoroutineScheduler scheduler;
     private final int corePoolSize;
     private final int maxPoolSize;
     private final long idleKeepAliveNs;
     private final String schedulerName;
 
-    public LimitedDispatcher(int corePoolSize, int maxPoolSize, long idleKeepAliveNs, String schedulerName) {
+    public SchedulerDispatcher(int corePoolSize, int maxPoolSize, long idleKeepAliveNs, String schedulerName) {
         this.corePoolSize = corePoolSize;
         this.maxPoolSize = maxPoolSize;
         this.idleKeepAliveNs = idleKeepAliveNs;
