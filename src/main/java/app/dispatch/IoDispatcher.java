@@ -10,7 +10,7 @@ import kotlinx.coroutines.internal.SystemPropsKt;
 public final class IoDispatcher extends ExecutorDispatcher implements Executor {
     public static final IoDispatcher INSTANCE = new IoDispatcher();
 
-    private static final Dispatcher dispatcher = IoLimitDispatcher.INSTANCE
+    private static final Dispatcher dispatcher = UnlimitedIoDispatcher.INSTANCE
             .limitedParallelism(SystemPropsKt.systemProp(
                     "kotlinx.coroutines.io.parallelism",
                     RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()),

@@ -6,10 +6,10 @@ import app.dispatch.Tasks;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
-final class IoLimitDispatcher extends Dispatcher {
-    public static final IoLimitDispatcher INSTANCE = new IoLimitDispatcher();
+final class UnlimitedIoDispatcher extends Dispatcher {
+    public static final UnlimitedIoDispatcher INSTANCE = new UnlimitedIoDispatcher();
 
-    private IoLimitDispatcher() {
+    private UnlimitedIoDispatcher() {
     }
 
     @Override
