@@ -15,8 +15,8 @@ public abstract class DispatchTask implements Runnable {
         this(0L, Tasks.NON_BLOCKING_CONTEXT);
     }
 
-    public DispatchTask(long fieldSubmissionTime, TaskContext fieldTaskContext) {
-        this.submissionTime = fieldSubmissionTime;
-        this.taskContext = fieldTaskContext;
+    public DispatchTask(long submissionTime, TaskContext taskContext) {
+        this.submissionTime = submissionTime;
+        this.taskContext = taskContext;
     }
 }
