@@ -21,7 +21,7 @@ public final class IoDispatcher extends ExecutorDispatcher implements Executor {
 
     @Override
     public void close() {
-        throw new IllegalStateException("Cannot be invoked on Dispatchers.IO".toString());
+        throw new IllegalStateException("Cannot be invoked on Dispatchers.IO");
     }
 
     @Override
