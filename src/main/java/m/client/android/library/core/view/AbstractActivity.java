@@ -26,7 +26,7 @@ import app.config.ParameterMap;
 
 import navigation.PageStack;
 
-import y5.ActivityTaskRegistry;
+import app.task.ActivityTaskRegistry;
 
 import socket.SocketPacketManager;
 

@@ -1,4 +1,4 @@
-package y5;
+package app.task;
 
 import android.app.Activity;
 
