@@ -26,7 +26,7 @@ import java.util.Hashtable;
 import app.ui.CertPathProvider;
 import app.ui.CertTitleBar;
 
-import m5.ImageUploadState;
+import app.config.IcrsServerAddress;
 
 /**
  * Lets the user send the selected certificate and its private key through the KSICRProtocol relay.
@@ -210,7 +210,7 @@ public class KSW_Activity_ICRSExportCert extends Activity {
 
 		// If no server address is set, protocol stays null. The certificate is then not read and
 		// export is not offered.
-		String ICRSServerIp = ImageUploadState.getServerAddress();
+		String ICRSServerIp = IcrsServerAddress.getServerAddress();
 		if (ICRSServerIp != null) {
 			// The relay port is fixed at 10500.
 			this.protocol = new KSICRProtocol(ICRSServerIp, 10500);

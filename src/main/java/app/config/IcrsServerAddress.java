@@ -1,10 +1,10 @@
-package m5;
+package app.config;
 
 /**
  * Address of the certificate relay (ICRS) the export screen sends to. It is read from the system
  * property "icrs.server.address" and defaults to this machine.
  */
-public final class ImageUploadState {
+public final class IcrsServerAddress {
 
 	private static String serverAddress = System.getProperty("icrs.server.address", "127.0.0.1");
 
