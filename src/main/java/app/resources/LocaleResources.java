@@ -7,7 +7,7 @@ import android.os.Build;
 
 import java.util.Locale;
 
-import f6.CharsetHolder;
+import app.charset.CharsetHolder;
 
 /**
  * LocaleResources <br>
