@@ -64,9 +64,8 @@ public class TicketManager {
     }
 
     public boolean isAvailable() {
-        // Returns isUnsupportedDevice() unchanged; true here means the device is reported
-        // unsupported.
-        boolean available = FingerHelper.isUnsupportedDevice();
+        // Returns isSupportedDevice() unchanged; true here means the device is supported.
+        boolean available = FingerHelper.isSupportedDevice();
         return available;
     }
 

@@ -1161,7 +1161,7 @@ public class FingerHelper {
 	 * Returns false for listed models, for LG-F700 below API 24, and for tablets on API 28 or
 	 * lower unless the tablet is in the second list. Everything else returns true.
 	 */
-	public static boolean isUnsupportedDevice()
+	public static boolean isSupportedDevice()
 	{
 		boolean bRet		= true;
 
@@ -1298,12 +1298,12 @@ public class FingerHelper {
 
 	/** ------------------------------------------------------------------------------------------------
 	 * function name	: FingerHelper
-	 * description		: isUnsupportedDeviceAlt
+	 * description		: isSupportedDeviceAlt
 	 * param				: void
 	 * return			: boolean
 	 * ------------------------------------------------------------------------------------------------
 	 **/
-	public static boolean isUnsupportedDeviceAlt()
+	public static boolean isSupportedDeviceAlt()
 	{
 		boolean bRet		= true;
 

@@ -66,16 +66,16 @@ public class TaltefenIntentFactory
         }
         // mode 3 is palm capture, everything else is finger capture
         if (3 == instance.getMode()) {
-            // A false result from this check is treated as an unsupported device, despite the
-            // name; palm mode (3) uses the Alt variant.
-            if (!FingerHelper.isUnsupportedDeviceAlt()) {
+            // A false result from this check is treated as an unsupported device; palm mode (3)
+            // uses the Alt variant.
+            if (!FingerHelper.isSupportedDeviceAlt()) {
                 Toast.makeText(context, context.getResources().getString(StringIds.taltefen_toast_message_8), 0).show();
                 final Intent intent5 = new Intent();
                 intent5.setAction("DEVICE_FAIL");
                 return intent5;
             }
         }
-        else if (!FingerHelper.isUnsupportedDevice()) {
+        else if (!FingerHelper.isSupportedDevice()) {
             Toast.makeText(context, context.getResources().getString(StringIds.taltefen_toast_message_8), 0).show();
             final Intent intent6 = new Intent();
             intent6.setAction("DEVICE_FAIL");
@@ -199,14 +199,14 @@ public class TaltefenIntentFactory
             return intent5;
         }
         if (3 == mode) {
-            if (!FingerHelper.isUnsupportedDeviceAlt()) {
+            if (!FingerHelper.isSupportedDeviceAlt()) {
                 Toast.makeText(context, context.getResources().getString(StringIds.taltefen_toast_message_8), 0).show();
                 final Intent intent6 = new Intent();
                 intent6.setAction("DEVICE_FAIL");
                 return intent6;
             }
         }
-        else if (!FingerHelper.isUnsupportedDevice()) {
+        else if (!FingerHelper.isSupportedDevice()) {
             Toast.makeText(context, context.getResources().getString(StringIds.taltefen_toast_message_8), 0).show();
             final Intent intent7 = new Intent();
             intent7.setAction("DEVICE_FAIL");
