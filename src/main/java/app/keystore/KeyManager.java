@@ -236,8 +236,7 @@ public class KeyManager {
         // KeyManagerException.
         try {
             keyStore.load(null);
-            PublicKey getPublicKey = keyStore.getCertificate(FingerprintAuthenticator.getKeyName()).getPublicKey();
-            return getPublicKey;
+            return keyStore.getCertificate(FingerprintAuthenticator.getKeyName()).getPublicKey();
         } catch (Exception e) {
             throw new KeyManagerException(e);
         }

@@ -65,8 +65,7 @@ public class TicketManager {
 
     public boolean isAvailable() {
         // Returns isSupportedDevice() unchanged; true here means the device is supported.
-        boolean available = FingerHelper.isSupportedDevice();
-        return available;
+        return FingerHelper.isSupportedDevice();
     }
 
     public void setKeyBytes(byte[] keyBytes) {
