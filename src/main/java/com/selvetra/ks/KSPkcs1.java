@@ -51,11 +51,15 @@ public final class KSPkcs1 implements Serializable {
         byte[] maskedBlock = new byte[encoded.length - 20];
         System.arraycopy(encoded, 20, maskedBlock, 0, encoded.length - 20);
         byte[] dataBlock = xor(maskedBlock, MGF(xor(maskedSeed, MGF(maskedBlock, this.hashLength)), encoded.length - 20));
+        byte[] labelHash = new byte[20];
+        Sha1Digest sha1 = new Sha1Digest();
+        sha1.update(this.label, 0, this.label.length);
+        sha1.doFinal(labelHash, 0);
         int index = 20;
-        while (index < dataBlock.length && dataBlock[index] != 1) {
+        while (index < dataBlock.length && dataBlock[index] == 0) {
             index++;
         }
-        if (index >= dataBlock.length - 2) {
+        if (index >= dataBlock.length - 2 || dataBlock[index] != 1 || KSDer.byteCompare(dataBlock, 0, labelHash, 0, 20) != 0) {
             throw new KSException(KSPkcs1PublicKey.unscramble(""));
         }
         byte[] message = new byte[dataBlock.length - (index + 1)];
@@ -69,11 +73,14 @@ public final class KSPkcs1 implements Serializable {
         int paddingLength = (remaining - (hashLen * 2)) - 1;
         byte[] padding = new byte[paddingLength];
         byte[] dataBlock = new byte[length - hashLen];
-        byte[] labelBytes = this.label;
+        byte[] labelBytes = new byte[hashLen];
+        Sha1Digest sha1 = new Sha1Digest();
+        sha1.update(this.label, 0, this.label.length);
+        sha1.doFinal(labelBytes, 0);
         System.arraycopy(labelBytes, 0, dataBlock, 0, labelBytes.length);
-        System.arraycopy(padding, 0, dataBlock, this.label.length + 0, paddingLength);
-        dataBlock[this.label.length + 0 + paddingLength] = 1;
-        System.arraycopy(message, 0, dataBlock, this.label.length + 0 + paddingLength + 1, message.length);
+        System.arraycopy(padding, 0, dataBlock, labelBytes.length + 0, paddingLength);
+        dataBlock[labelBytes.length + 0 + paddingLength] = 1;
+        System.arraycopy(message, 0, dataBlock, labelBytes.length + 0 + paddingLength + 1, message.length);
         byte[] randByte = new KSRand((short) 2).getRandByte(this.hashLength);
         byte[] blockMask = MGF(randByte, length - this.hashLength);
         byte[] maskedBlock = xor(dataBlock, blockMask);

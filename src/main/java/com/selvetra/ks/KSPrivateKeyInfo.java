@@ -21,6 +21,9 @@ public final class KSPrivateKeyInfo
 	public KSPrivateKeyInfo(byte derPrivateKey[], byte random[]) throws KSException
 	{
 		EncodePrivateKeyInfo(derPrivateKey, random);
+		this.privateKeyAlgorithmId = KSOid.RSAEncryption;
+		this.derPrivateKey = derPrivateKey;
+		this.random = random;
 	}
 
 	public void DecodePrivateKeyInfo(byte ap[]) throws KSException

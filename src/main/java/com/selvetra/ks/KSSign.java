@@ -518,15 +518,15 @@ public final class KSSign {
    */
   public static byte[] cmsSignDetached(KSCertificate ksci, byte[] plain, byte[] password,
           byte[] certPwd, boolean detach) throws KSException {
-    // detach picks the certificate source. true signs with the certificate byte array from ksci,
-    // and false signs with the certificate path. The third argument is passed as the signing time,
-    // despite its name.
+    // detach picks the certificate source. true signs with the certificate and the private key
+    // (opened with password) read from ksci, and false signs with the certificate path. The third
+    // argument is passed as the signing time, despite its name.
     byte[] resultHexEncodeData = new byte[plain.length + 4096];
     int resultHexEncodeDataLen = 0;
 
     if (detach) {
       resultHexEncodeDataLen = CMSSignWithSigningTime_NoContentType(resultHexEncodeData, plain,
-              ksci.getCertByteArray(), password, certPwd);
+              ksci.getCertByteArray(), KSNative.getInstance().getPureKey(ksci.getKeyByteArray(), password), certPwd);
     } else {
       resultHexEncodeDataLen = CMSSignWithSigningTime_NoContentType(resultHexEncodeData, plain,
               ksci.getCertPath(), password, certPwd);

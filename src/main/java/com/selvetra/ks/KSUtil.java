@@ -202,11 +202,11 @@ public final class KSUtil {
 		int year = ((time[0] - 0x30) * 10) + (time[1] - 0x30);
 		int month = ((time[2] - 0x30) * 10) + (time[3] - 0x30);
 		int date = ((time[4] - 0x30) * 10) + (time[5] - 0x30);
-		int[] monthDays = new int[] { 0, 31, 28, 31, 30, 31, 30, 31, 31, 30,
-				31, 30, 31 };
+		int[] monthDays = new int[] { 0, 31, 59, 90, 120, 151, 181, 212, 243,
+				273, 304, 334 };
 
 		return (year * 365) + (monthDays[month - 1]) + date
-				+ ((month > 2) ? ((year / 4) + 1) : (year / 4));
+				+ ((year + 3) / 4) + ((month > 2 && year % 4 == 0) ? 1 : 0);
 	}
 
 	public static KSTranslator getTranslator() {

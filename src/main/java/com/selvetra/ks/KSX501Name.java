@@ -162,20 +162,29 @@ public final class KSX501Name {
 
 	public void encodeDn() throws KSException {
 
+		// An attribute the name lacks is left out of the string.
 		StringBuffer sb = new StringBuffer();
-		sb.append("");
-		sb.append(new String(cn));
-		sb.append(',');
+		if (cn != null) {
+			sb.append("");
+			sb.append(new String(cn));
+			sb.append(',');
+		}
 		for (int i = 0; i < ouCount; i++) {
 			sb.append("");
 			sb.append(new String(ou[i]));
 			sb.append(',');
 		}
-		sb.append("");
-		sb.append(new String(o));
-		sb.append(',');
-		sb.append("");
-		sb.append(new String(country));
+		if (o != null) {
+			sb.append("");
+			sb.append(new String(o));
+			sb.append(',');
+		}
+		if (country != null) {
+			sb.append("");
+			sb.append(new String(country));
+		} else if (sb.length() > 0) {
+			sb.setLength(sb.length() - 1);
+		}
 
 		dn = sb.toString().getBytes();
 	}

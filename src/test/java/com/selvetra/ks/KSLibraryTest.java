@@ -95,6 +95,42 @@ public class KSLibraryTest {
 	}
 
 	@Test
+	public void detachedSignatureFromTheCertificateBytesMatchesTheOneFromItsPath() throws Exception {
+		byte[] plain = "transfer 1000".getBytes();
+		byte[] time = "261218010000Z".getBytes();
+		assertArrayEquals(KSSign.cmsSignDetached(cert, plain, TestCerts.PASSWORD.getBytes(), time, false),
+				KSSign.cmsSignDetached(cert, plain, TestCerts.PASSWORD.getBytes(), time, true));
+	}
+
+	@Test
+	public void oaepEncryptionIsReadByTheJdkAndABrokenBlockIsRefused() throws Exception {
+		KSPkcs1PublicKey pub = new KSX509Util(TestCerts.cert).getPkcs1PublicKey();
+		KSPkcs1PrivateKey priv = new KSPkcs1PrivateKey(org.bouncycastle.asn1.pkcs.PrivateKeyInfo
+				.getInstance(TestCerts.keyPair.getPrivate().getEncoded()).parsePrivateKey().toASN1Primitive().getEncoded());
+		byte[] message = new byte[200];
+		Cipher oaep = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+		oaep.init(Cipher.DECRYPT_MODE, TestCerts.keyPair.getPrivate());
+		assertArrayEquals(message, oaep.doFinal(new KSPkcs1().RsaesOaepEncrypt(pub, message)));
+		Cipher pkcs1 = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		pkcs1.init(Cipher.ENCRYPT_MODE, TestCerts.keyPair.getPublic());
+		try {
+			new KSPkcs1().RsaesOaepDecrypt(priv, pkcs1.doFinal(message));
+			fail();
+		} catch (KSException expected) {
+		}
+	}
+
+	@Test
+	public void namesAndTimesOfTheCertificateFields() throws Exception {
+		KSX501Name name = new KSX501Name(new org.bouncycastle.asn1.x500.X500Name("CN=Hong,C=KR").getEncoded(), 0);
+		assertEquals("Hong,KR", new String(name.getDn()));
+		assertEquals(1, KSUtil.diffTime("250228".getBytes(), "250301".getBytes()));
+		assertEquals(2, KSUtil.diffTime("240228".getBytes(), "240301".getBytes()));
+		assertEquals(365, KSUtil.diffTime("250301".getBytes(), "260301".getBytes()));
+		assertArrayEquals(TestCerts.RANDOM, new KSPrivateKeyInfo(new byte[] {2, 1, 0}, TestCerts.RANDOM).getRandom());
+	}
+
+	@Test
 	public void envelopeCarriesIdAndRandomToTheCertificateKey() throws Exception {
 		byte[] env = new KSPkcs7Util().envlopeIdAndRandom("8001011234567", TestCerts.RANDOM, TestCerts.cert);
 		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
