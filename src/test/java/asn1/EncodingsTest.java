@@ -39,6 +39,7 @@ public class EncodingsTest {
     ReadResult seq = reader.readSequence(der, 0);
     assertEquals(4, seq.length);
     assertEquals(256, reader.readInteger(der, seq.nextOffset).tagClass);
+    assertEquals(384, reader.readInteger(new byte[] {0x02, 0x02, 0x01, (byte) 0x80}, 0).tagClass);
   }
 
   @Test(expected = ParseException2.class)

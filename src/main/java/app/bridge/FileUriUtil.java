@@ -109,13 +109,14 @@ public class FileUriUtil {
 		StringTokenizer st;
 		while ((strLine = br.readLine()) != null) {
 			st = new StringTokenizer(strLine,"=");
-			while (st.hasMoreTokens()) {
+			// a line is one key and the value after its first '='
+			if (st.hasMoreTokens()) {
 				String key = st.nextToken().trim();
 			
-				if(key.startsWith("#")){
+				if(key.startsWith("#") || strLine.indexOf('=') < 0){
 					continue;
 				}
-				String value = st.nextToken().trim();
+				String value = strLine.substring(strLine.indexOf('=') + 1).trim();
 				parameters.put(key,value);
 			}
 		}

@@ -195,10 +195,11 @@ public final class ByteReader {
         pos += result.nextOffset;
         result.data = new byte[result.length];
         System.arraycopy(input, pos, result.data, 0, result.length);
-        // the value bytes are read again to accumulate the signed integer value
+        // the value bytes are read again to accumulate the signed integer value: only the leading
+        // byte carries the sign
         int i = 1;
         while (i <= result.length) {
-            result.tagClass += input[pos++] << ((result.length - i) * 8);
+            result.tagClass += (i == 1 ? input[pos++] : input[pos++] & 0xFF) << ((result.length - i) * 8);
             i++;
         }
         result.nextOffset = pos - off;

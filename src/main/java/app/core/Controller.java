@@ -122,7 +122,7 @@ public class Controller {
 					break;
 				}
 
-				boolean getStatus = launchMode.equals(TextDecoder.decode(""));
+				boolean getStatus = launchMode.name().equals(TextDecoder.decode(""));
 
 				// 대기 데이터를 처리한다
 				if(getStatus)

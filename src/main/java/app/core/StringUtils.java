@@ -498,7 +498,7 @@ public class StringUtils {
        if (start > input.length()) return "";
        String rValue = "";
        int iEnd = start + iMaxLength;
-       while((rValue=substringOr(input, start, iEnd, input))!=null && rValue.getBytes().length > iMaxLength) {
+       while((rValue=substringOr(input, start, iEnd, input.substring(start)))!=null && rValue.getBytes().length > iMaxLength) {
            iEnd--;
        }
        return rValue;

@@ -95,13 +95,27 @@ public class SegmentedInterpolator
             {
                 double last = this.segments[(this.segments.length - 1)].end;
                 time -= last;
+                if (this.segments[(this.segments.length - 1)].linear)
+                {
+                    if (axis == 0)
+                    {
+                        start = this.segments[(this.segments.length - 1)].interpolateA(last) + time * this.segments[(this.segments.length - 1)].getX(last);
+                    }
+                    else
+                    {
+                        start = this.segments[(this.segments.length - 1)].interpolateB(last) + time * this.segments[(this.segments.length - 1)].getY(last);
+                    }
+                    return start;
+                }
+
+                this.segments[(this.segments.length - 1)].computeAngle(last);
                 if (axis == 0)
                 {
-                    start = this.segments[(this.segments.length - 1)].interpolateA(last) + time * this.segments[(this.segments.length - 1)].getX(last);
+                    start = this.segments[(this.segments.length - 1)].pointX() + time * this.segments[(this.segments.length - 1)].getDerivativeX();
                 }
                 else
                 {
-                    start = this.segments[(this.segments.length - 1)].interpolateB(last) + time * this.segments[(this.segments.length - 1)].getY(last);
+                    start = this.segments[(this.segments.length - 1)].pointY() + time * this.segments[(this.segments.length - 1)].getDerivativeY();
                 }
                 return start;
             }
