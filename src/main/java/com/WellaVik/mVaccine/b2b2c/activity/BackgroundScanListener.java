@@ -72,7 +72,7 @@ final class BackgroundScanListener implements OnScanListener {
 		activity.scanRetryCount++;
 		if (ScanHelper.isSystemApp(activity.getApplicationContext().getPackageManager(), obj))
 			return;
-		if (obj == null && obj2 == null)
+		if (obj == null || obj2 == null)
 			return;  
 		VLog.d(BackgroundScanActivity.TAG, CheckRemoteOption.get("")+obj+KeyStrings.get("")+obj2 + CheckRemoteOption.get("")); 
 

@@ -264,14 +264,14 @@ public final class ScanActivity extends Activity {
                     if (logEnabled) {
                         scanner.startScan();
 
-                        while (scanner.isScanning() || this.scanAborted) {
+                        while (scanner.isScanning()) {
                             try {
                                 Thread.sleep(500L);
                             } catch (InterruptedException ie) {
                                 ie.printStackTrace();
                             }
 
-                            if (scanner.isScanning() && !this.scanAborted) {
+                            if (scanner.isScanning() && this.scanAborted) {
                                 scanner.stopScan();
                             }
                         }

@@ -97,7 +97,7 @@ final class ScanActivityListener implements OnScanListener {
 
 		VLog.d(ScanActivity.LOG_TAG, StringDecoder.decode("")+obj+ScanOption.get("")+obj2 + StringDecoder.decode(""));
 
-		if(obj2.length()>0){
+		if(obj2 != null && obj2.length()>0){
 			activity.detectedCount++;
 			if(obj2.contains(ScanOption.get("")))
 				activity.counter++;
