@@ -55,6 +55,13 @@ public class SessionMgr {
 		return "\t\t\t\t\t\t\t\t\t\t";
 	}
 
+	/** Certificate detail of the client certificate used with the address, or a record of empty values. */
+	public synchronized String getSessionClientCert(String aXAddr) {
+		Object[] s = mSessions.get(aXAddr);
+		CoreWrapper.Entry e = s != null ? CoreWrapper.findCert((Integer) s[0], (String) s[1]) : null;
+		return e != null ? CoreWrapper.detailRecord(e.cert) : getSessionServerCert(aXAddr);
+	}
+
 	public synchronized int deleteSession(String aXAddr) {
 		return mSessions.remove(aXAddr) != null ? 0 : -1;
 	}

@@ -19,6 +19,7 @@ import com.nortevia.xecure.crypto.SignEnvelopMgr;
 import com.nortevia.xecure.ui.crypto.SignCertPasswordWindow;
 import com.nortevia.xecure.ui.crypto.SignCertSelectWindow;
 import com.nortevia.xecure.ui.crypto.XecureSmartInputVID;
+import com.nortevia.xecure.ui.crypto.XecureSmartSessionDetail;
 import com.nortevia.xecure.ui.crypto.XecureSmartSessionList;
 import com.nortevia.xecure.ui.transkey.SignCertPasswordWindowWithTransKey;
 import com.nortevia.xecure.util.EnvironmentConfig;
@@ -204,6 +205,10 @@ public class XecureSmartTest {
 
 		XecureSmartSessionList sessions = Robolectric.buildActivity(XecureSmartSessionList.class).setup().get();
 		assertTrue(sessions.getListView().getAdapter().getCount() >= 1);
+		XecureSmartSessionDetail detail = Robolectric.buildActivity(XecureSmartSessionDetail.class,
+				new Intent().putExtra(XecureSmartSessionDetail.mXgateKey, "gw.multi")).setup().get();
+		detail.getListView().performItemClick(null, 3, 3);
+		assertEquals(dn, shadowOf(detail).getNextStartedActivity().getStringArrayExtra("parsed_xdetail_data_key")[7]);
 	}
 
 	@Test

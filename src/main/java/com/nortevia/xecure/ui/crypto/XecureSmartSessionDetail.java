@@ -160,7 +160,7 @@ public class XecureSmartSessionDetail extends ListActivity {
 		mSessionDetailInfo[3] = mXDetailData.getValue(3);
 
 		String serverCert = mSessionMgr.getSessionServerCert(xgateAddr);
-		String clientCert = mSessionMgr.getSessionServerCert(xgateAddr);
+		String clientCert = mSessionMgr.getSessionClientCert(xgateAddr);
 
 		// Each certificate string is parsed on its own, and only its first record is kept for the
 		// detail screen.
