@@ -62,7 +62,7 @@ public class PririraTextView extends AppCompatTextView {
         int j = 0;
         StringBuilder line = new StringBuilder();
         width -= getPaddingLeft() + getPaddingRight();
-        int max_lines = (height - getPaddingTop() - getPaddingBottom())/getLineHeight() - 1;
+        int max_lines = Math.max(1, (height - getPaddingTop() - getPaddingBottom())/getLineHeight() - 1);
         for (String paragraph : paragraphs) {
             do {
                 lineCount = paint.breakText(paragraph, true, width, null);

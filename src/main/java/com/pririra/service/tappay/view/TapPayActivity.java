@@ -970,7 +970,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		if (Build.VERSION.SDK_INT >= 21) {
 			webView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);

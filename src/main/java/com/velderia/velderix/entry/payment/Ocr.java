@@ -36,6 +36,8 @@ public class Ocr extends BaseActivity {
         // 카드 데이터가 없으면 결제 요청 없이 종료
         if (key0 == null || key1 == null)   {
             m_otc = null;
+            returnData.setOutResponseCode(ResponseCode.C109.getCode());
+            callback.fail();
         }
         else {
             if (entryMode != 7) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertThrows;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.view.View.MeasureSpec;
+
+import com.pririra.util.PririraTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +35,14 @@ public class PayScreensTest {
                 .setClassName(RuntimeEnvironment.getApplication(), TapPayStandAloneActivity.class.getName());
         assertEquals(TapPayStandAloneActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(TapPayStandAloneActivity.class, intent).create());
+    }
+
+    @Test
+    public void pagedTextUnderTwoLinesHighStillLaysOut() {
+        PririraTextView view = new PririraTextView(RuntimeEnvironment.getApplication());
+        view.setText("카드를 대 주세요");
+        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(view.getLineHeight() * 3 / 2, MeasureSpec.EXACTLY));
+        assertEquals(400, view.getMeasuredWidth());
     }
 }

@@ -108,5 +108,7 @@ public class PaymentTest {
         assertEquals(List.of("success 200"), events);
         new Ocr().ocrReader(activity, activity, "1208812345", "Store", "1234567890", 1, 7, 5000, 0, 0, 0, 5000, returnData, "", "", "4111111111111112".toCharArray(), "2812", 0, false, callback);
         assertEquals("fail 100", events.get(1));
+        new Ocr().ocrReader(activity, activity, "1208812345", "Store", "1234567890", 1, 7, 5000, 0, 0, 0, 5000, returnData, "", "", null, "2812", 0, false, callback);
+        assertEquals("fail 109", events.get(2));
     }
 }
