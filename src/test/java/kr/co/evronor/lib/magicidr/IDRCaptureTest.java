@@ -108,6 +108,20 @@ public class IDRCaptureTest {
     }
 
     @Test
+    public void cameraAllowedLaterPutsThePreviewUnderTheGuide() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        IDRCaptureActivity late = Robolectric.buildActivity(IDRCaptureActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        late.onRequestPermissionsResult(2000, new String[] {Manifest.permission.CAMERA},
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        ABCameraPreview preview = find(late.getWindow().getDecorView(), ABCameraPreview.class, null);
+        ViewGroup center = (ViewGroup) preview.getParent();
+        assertEquals(0, center.indexOfChild(preview));
+        assertEquals(preview.getId(), ((android.widget.RelativeLayout.LayoutParams) center.getChildAt(1)
+                .getLayoutParams()).getRule(android.widget.RelativeLayout.ALIGN_TOP));
+    }
+
+    @Test
     public void refusedCameraClosesTheScreen() {
         capture.onRequestPermissionsResult(2000, new String[] {Manifest.permission.CAMERA},
                 new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});

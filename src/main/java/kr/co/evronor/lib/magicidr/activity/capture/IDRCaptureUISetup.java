@@ -198,6 +198,9 @@ public class IDRCaptureUISetup {
         centerViewId = ABUtils.generateViewId();
         centerView.setId(centerViewId);
 
+        // The preview's id is made here, so that the guide's rules point at it however late
+        // initCameraPreview() runs.
+        previewId = ABUtils.generateViewId();
 
         // The camera preview is created here only if CAMERA permission is already held. Otherwise
         // initCameraPreview() can be called later, and the guide is still added.
@@ -206,8 +209,8 @@ public class IDRCaptureUISetup {
             initCameraPreview();
         }
 
-        // The guide is added after the preview so that it draws on top of it. Its alignment rules
-        // refer to previewId.
+        // The preview goes in below the guide, so that the guide draws on top of it. Its alignment
+        // rules refer to previewId.
         setupGuideView(centerView);
     }
 
@@ -468,8 +471,8 @@ public class IDRCaptureUISetup {
 
         preview = new ABCameraPreview(context, activity);
         preview.setTargetRatio(CAMERA_RATIO);
-        // If the camera is unavailable, it shows a dialog and returns before the listener, the
-        // view and previewId are set. getPreview() still returns this instance.
+        // If the camera is unavailable, it shows a dialog and returns before the listener and the
+        // view are set. getPreview() still returns this instance.
         if (preview.isAvailableCamera() == false) {
             action.showNotAvailableCameraDialog();
             return;
@@ -489,9 +492,8 @@ public class IDRCaptureUISetup {
             }
         });
 
-        centerView.addView(preview);
+        centerView.addView(preview, 0);
 
-        previewId = ABUtils.generateViewId();
         preview.setId(previewId);
     }
 
