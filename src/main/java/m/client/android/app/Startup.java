@@ -35,6 +35,7 @@ import com.idongbusmart.R;
 import com.nortevia.xecure.util.XUtil;
 
 import m.client.android.app.activity.MBrowser;
+import m.client.android.app.implementation.ExtendApplication;
 
 /**
  * 시작 액티비티
@@ -342,7 +343,7 @@ public class Startup extends Activity implements LauncherListener, ActivityCompa
 			}
 
 			String link = getIntent().getStringExtra("pushLink"); // 푸시수신 인지하고 링크저장
-			if (link != null) {// get url
+			if (link != null && link.startsWith(ExtendApplication.SERVER_URL + "/")) {// get url: only a page of the app's server
 				// push 로 수신되어 웹뷰가 이미 떠있으면 로드하도록
 				if ((MBrowser.currentActivity != null) && MBrowser.initialized) {
 					((MBrowser) MBrowser.currentActivity).mainWebView.loadUrl(link);

@@ -1,20 +1,24 @@
 package m.client.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.Uri;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import m.client.android.app.activity.MBrowser;
+import m.client.android.app.implementation.ExtendApplication;
 
 @RunWith(StartRun.Host.class)
 public class StartupTest {
@@ -53,5 +57,14 @@ public class StartupTest {
 
 		assertTrue(top instanceof MBrowser);
 		assertTrue(run.printed(), run.printed().contains("page https://m.example.com/event.html"));
+	}
+
+	@Test
+	public void pushLinkOpensOnlyAPageOfTheAppsServer() {
+		MBrowser top = (MBrowser) new StartRun().start();
+		Robolectric.buildActivity(Startup.class, new Intent().putExtra("pushLink", "https://m.example.com/event.html")).create();
+		assertNotEquals("https://m.example.com/event.html", shadowOf(top.mainWebView).getLastLoadedUrl());
+		Robolectric.buildActivity(Startup.class, new Intent().putExtra("pushLink", ExtendApplication.SERVER_URL + "/event.html")).create();
+		assertEquals(ExtendApplication.SERVER_URL + "/event.html", shadowOf(top.mainWebView).getLastLoadedUrl());
 	}
 }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ExtendApplication extends MorpheusApplication {
 
 	// the system property insurer.server points runs and tests at a loopback server
-	private static final String SERVER_URL = System.getProperty("insurer.server", "https://m.insurer.example");
+	public static final String SERVER_URL = System.getProperty("insurer.server", "https://m.insurer.example");
 
 	String fileName = null;
 	String fileExtension = null;
