@@ -48,6 +48,7 @@ public class FileCopyUtils {
 
 		    out.flush();
 		    out.close();
+		    bif.close();
 		    result = true;
 
 	    	return result;

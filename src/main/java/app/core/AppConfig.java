@@ -133,6 +133,7 @@ public class AppConfig {
 
 	public void putValue(String k, Object v) {
 		if (this.context == null) return;
+		if (this.configJson == null) this.configJson = new JSONObject();
 		try {
 			this.configJson.put(k, v);
 		} catch (Exception e) {
@@ -188,6 +189,7 @@ public class AppConfig {
 		if (obj == null) return DEFAULT_MAX_RETRIES;
 
 		String num = getStringFrom(obj, LabelResolver.resolve(""));
+		if (num == null) return DEFAULT_MAX_RETRIES;
 		return Integer.parseInt(num);
 	}
 
@@ -266,6 +268,7 @@ public class AppConfig {
 		JSONObject obj = getJsonObject(LabelResolver.resolve(""));
 		if (obj == null) return DEFAULT_BACKOFF_SECONDS;
 		String sec = getStringFrom(obj, DataHolder.unscramble(""));
+		if (sec == null) return DEFAULT_BACKOFF_SECONDS;
 		return Integer.parseInt(sec);
 	}
 
@@ -274,6 +277,7 @@ public class AppConfig {
 		if (obj == null) return DEFAULT_RETRY_LIMIT;
 
 		String c = getStringFrom(obj, DataHolder.unscramble(""));
+		if (c == null) return DEFAULT_RETRY_LIMIT;
 		return Integer.parseInt(c);
 	}
 
@@ -294,6 +298,7 @@ public class AppConfig {
 		JSONObject obj = getJsonObject(DataHolder.unscramble(""));
 		if (obj == null) return DEFAULT_READ_TIMEOUT_MS;
 		String sec = getStringFrom(obj, LabelResolver.resolve(""));
+		if (sec == null) return DEFAULT_READ_TIMEOUT_MS;
 		return Integer.parseInt(sec)*1000;
 	}
 
@@ -301,6 +306,7 @@ public class AppConfig {
 		JSONObject obj = getJsonObject(LabelResolver.resolve(""));
 		if (obj == null) return CONNECT_TIMEOUT_MS;
 		String sec = getStringFrom(obj, DataHolder.unscramble(""));
+		if (sec == null) return CONNECT_TIMEOUT_MS;
 		return Integer.parseInt(sec)*1000;
 	}
 
@@ -461,6 +467,7 @@ public class AppConfig {
 
 		if (this.context == null) return;
 
+		if (this.configJson == null) this.configJson = new JSONObject();
 		try {
 			this.configJson.put(DataHolder.unscramble(""), v);
 		} catch (Exception e) {
@@ -470,6 +477,7 @@ public class AppConfig {
 	}
 
 	public void setSecondaryString(String v) {
+		if (this.configJson == null) this.configJson = new JSONObject();
 		try {
 			this.configJson.put(DataHolder.unscramble(""), v);
 			return;

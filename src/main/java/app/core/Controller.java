@@ -402,6 +402,7 @@ public class Controller {
 	private void sendSessionRequest() {
 		Logger.debug(PayloadCodec.decode(""), TextDecoder.decode(""));
 
+		pendingRequest = new PushIntentHandler(launchIntent).getState();
 		try {
 			PayMode settingsStore = getDefaultConfig();
 			String encryptedPayload = JsonRequestBuilder.buildRequest(settingsStore, appSettings, pendingRequest,

@@ -727,7 +727,8 @@ public class StringUtils {
          if(expectedParts<=0) return new String[0];
          rValue = new String[expectedParts];
          for (i=0; i<rValue.length; i++) {
-             rValue[i] = substringOr(sBase,i*widths,(i+1)*widths,"");
+             int end = (sBase != null && (i+1)*widths > sBase.length()) ? sBase.length() : (i+1)*widths;
+             rValue[i] = substringOr(sBase,i*widths,end,"");
          }
          return rValue;
      }
@@ -737,8 +738,6 @@ public class StringUtils {
          String str2 = null;
          if(nullAsBlank) {
              if(str==null && cmpStr==null) return true;
-             if(str==null && cmpStr!=null) return false;
-             if(str!=null && cmpStr==null) return false;
              str1 = (str!=null) ? str : "";
              str2 = (cmpStr!=null) ? cmpStr : "";
          }

@@ -273,8 +273,8 @@ public class SegmentedInterpolator
                 else
                 {
                     this.segments[(this.segments.length - 1)].computeAngle(time);
-                    derivatives[0] = ((float)this.segments[(this.segments.length - 1)].pointX());
-                    derivatives[1] = ((float)this.segments[(this.segments.length - 1)].pointY());
+                    derivatives[0] = ((float)(this.segments[(this.segments.length - 1)].pointX() + offset * this.segments[(this.segments.length - 1)].getDerivativeX()));
+                    derivatives[1] = ((float)(this.segments[(this.segments.length - 1)].pointY() + offset * this.segments[(this.segments.length - 1)].getDerivativeY()));
                 }
                 return;
             }

@@ -85,6 +85,7 @@ public class TaskManager extends Thread {
      */
     public void requestStop() {
         this.running = false;
+        interrupt(); // take()에서 대기 중인 주 쓰레드를 깨운다
     }
 
     /**

@@ -54,6 +54,24 @@ public class RemoteConfigLoaderTest {
     }
 
     @Test
+    public void aValuePutBeforeAnyCachedConfigIsPersisted() {
+        AppConfig appConfig = new AppConfig();
+        appConfig.init(context);
+        appConfig.putValue("apps", "[]");
+        appConfig.persist();
+        assertEquals("{\"apps\":\"[]\"}", appConfig.getPrefsString());
+    }
+
+    @Test
+    public void aNestedSettingWithoutItsNumberFallsBackToTheDefault() {
+        AppConfig appConfig = new AppConfig();
+        appConfig.init(context);
+        appConfig.saveToPrefs("{\"\":\"{}\"}");
+        appConfig.init(context);
+        assertEquals(2, appConfig.getMaxRetries());
+    }
+
+    @Test
     public void unreachableHostReportsFailure() {
         new RemoteConfigLoader(context, handler, "http://127.0.0.1:9/config", true).run();
         assertEquals(List.of(4000), messages);

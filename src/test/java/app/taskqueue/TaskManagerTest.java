@@ -1,6 +1,7 @@
 package app.taskqueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -48,5 +49,7 @@ public class TaskManagerTest {
         } catch (InvalidParameterException expected) {
         }
         manager.requestStop();
+        manager.join(5000);
+        assertFalse(manager.isAlive());
     }
 }
