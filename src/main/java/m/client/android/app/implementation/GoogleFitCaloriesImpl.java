@@ -99,16 +99,16 @@ public class GoogleFitCaloriesImpl extends MorpheusApplication {
 
 
     /**
-     * The total and date reset for every data set, so after the loop they hold only the last daily
-     * bucket's values. Earlier days are dropped.
+     * The total and date reset once per read, so the total covers every daily bucket of the range
+     * and the date is the last day's.
      */
     private void onCaloriesResponse(DataType dataType, String callbackName, DataReadResponse response) {
         SimpleDateFormat cal_dataFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault());
 
+        calorieTotal = 0;
+        lastDate = "";
         for (com.google.android.gms.fitness.data.Bucket bucket : response.getBuckets()) {
             for (com.google.android.gms.fitness.data.DataSet dataSet : bucket.getDataSets()) {
-                calorieTotal = 0;
-                lastDate = "";
                 for (com.google.android.gms.fitness.data.DataPoint dp : dataSet.getDataPoints()) {
                     Log.e("YYYM", "cal_dataFormat: " +
                             cal_dataFormat.format(

@@ -71,6 +71,17 @@ public class GoogleFitTest {
 	}
 
 	@Test
+	public void caloriesForARangeAddUpEveryDay() throws Exception {
+		signIn();
+		shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+		insert(DataType.TYPE_CALORIES_EXPENDED, "watch", 3, 10, 100f);
+		insert(DataType.TYPE_CALORIES_EXPENDED, "watch", 4, 9, 20f);
+		call(openBridge(), "getCalories", "onTotal", "20240303", "20240304");
+		await(() -> lastUrl() != null && lastUrl().startsWith("javascript:onTotal"));
+		assertEquals("javascript:onTotal('120')", lastUrl());
+	}
+
+	@Test
 	public void stepsAreReadInTwoPassesWithoutTypedInSteps() throws Exception {
 		signIn();
 		shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);

@@ -411,7 +411,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                     if (TextUtils.isEmpty(_editPath_1) == false && _editPath_1.equals("")) {
                         String targetStorage = (String) this.parameters.get("TARGET_STORAGE");
                         final boolean _isInternal = targetStorage != null && !targetStorage.equals("") && !targetStorage.equalsIgnoreCase("EXTERNAL");
-                        String videoString = data.getData().toString();
+                        String videoString = data.getData() != null ? data.getData().toString() : (String) this.parameters.get("TakeMovie_URI");
                         if (data.getData() != null) {
                             videoString = videoString.replace("file:", "");
                         }
@@ -446,7 +446,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                     }
 
                     if (scanConnection == null) {
-                        String videoString = data.getData().toString();
+                        String videoString = data.getData() != null ? data.getData().toString() : (String) this.parameters.get("TakeMovie_URI");
                         if (data.getData() != null) {
                             videoString = videoString.replace("file:", "");
                         }
@@ -1297,7 +1297,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                         final JSONObject objJson = new JSONObject();
                         Cursor cur = queryImageByPath(pendingPath);
                         String status = "FAIL";
-                        if(cur.getCount() > 0) {
+                        if(cur != null && cur.getCount() > 0) {
                             try {
                                 cur.moveToFirst();
                                 objJson.put("path", cur.getString(0));
@@ -1309,13 +1309,15 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                                 }
                                 objJson.put("saveDate", dateFormat.format(lastModifiedTime));
                                 objJson.put("size", cur.getLong(3));
-                                objJson.put("orientation", cur.getLong(3));
+                                objJson.put("orientation", cur.getLong(4));
                                 status = "SUCCESS";
                             } catch (JSONException e) {
                                 LogUtil.logException(e);
                             }
                         }
-                        cur.close();
+                        if (cur != null) {
+                            cur.close();
+                        }
                         final StringBuffer script = new StringBuffer("javascript:").append((String)parameters.get("TakePhoto_Callback")).append("( '").append(status).append("', ").append(JSONObject.quote(objJson.toString())).append(")");
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -1529,11 +1531,11 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                 if (file == null) {
                     // Not copied: read the scanned entry from the media store.
                     String mediaPath = "";
-                    Cursor cursor = queryImageByUri(uri);
-                    if (cursor == null) {
+                    Cursor cursor = uri != null ? queryImageByUri(uri) : null;
+                    boolean hasEntry = cursor != null && cursor.moveToFirst();
+                    if (!hasEntry) {
                         mediaPath = sourcePath;
-                    } else if (cursor.getCount() > 0) {
-                        cursor.moveToFirst();
+                    } else {
                         mediaPath = cursor.getString(0);
                     }
 
@@ -1545,15 +1547,17 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                         objJson.put("alias", fileAliasPath);
                         objJson.put("webpath", fileWebPath);
                         objJson.put("path", fileWebPath);
-                        objJson.put("name", cursor.getString(1));
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("");
-                        long lastModifiedTime = cursor.getLong(2);
-                        if (lastModifiedTime < Long.valueOf("1000000000000")) {
-                            lastModifiedTime = lastModifiedTime * 1000;
+                        if (hasEntry) {
+                            objJson.put("name", cursor.getString(1));
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("");
+                            long lastModifiedTime = cursor.getLong(2);
+                            if (lastModifiedTime < Long.valueOf("1000000000000")) {
+                                lastModifiedTime = lastModifiedTime * 1000;
+                            }
+                            objJson.put("saveDate", dateFormat.format(lastModifiedTime));
+                            objJson.put("size", cursor.getLong(3));
+                            objJson.put("orientation", cursor.getLong(4));
                         }
-                        objJson.put("saveDate", dateFormat.format(lastModifiedTime));
-                        objJson.put("size", cursor.getLong(3));
-                        objJson.put("orientation", cursor.getLong(3));
                     }
                     catch(JSONException e) {
                         try {
