@@ -90,6 +90,7 @@ public class PririraTextView extends AppCompatTextView {
         if(!StringUtils.isBlank(line.toString())) {
             lines.add(line.toString());
         }
+        if(pageIndex >= lines.size()) pageIndex = 0;
         return height;
     }
 

@@ -771,6 +771,7 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 								LabelPair.decode(""), myUri);
 						goTopay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						appContext.startActivity(goTopay);
+						break;
 					} catch (Exception ex) {
 						Logger.printStack(ex);
 						Logger.showMessage(appContext,

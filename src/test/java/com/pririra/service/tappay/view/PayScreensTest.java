@@ -5,6 +5,8 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View.MeasureSpec;
 
@@ -44,5 +46,18 @@ public class PayScreensTest {
         view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(view.getLineHeight() * 3 / 2, MeasureSpec.EXACTLY));
         assertEquals(400, view.getMeasuredWidth());
+    }
+
+    @Test
+    public void aLaterPageDrawsAfterTheViewGrowsToFewerPages() {
+        PririraTextView view = new PririraTextView(RuntimeEnvironment.getApplication());
+        view.setText("abcdefghij");
+        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(view.getLineHeight() * 3, MeasureSpec.EXACTLY));
+        PririraTextView.setPageIndex(view, PririraTextView.getLines(view).size() - 1);
+        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(view.getLineHeight() * 12, MeasureSpec.EXACTLY));
+        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, PririraTextView.getPageIndex(view));
     }
 }
