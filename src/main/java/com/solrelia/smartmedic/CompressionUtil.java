@@ -97,6 +97,10 @@ public final class CompressionUtil {
 					e.printStackTrace();
 				}
 				fmd.mkdirs();
+				if (zipentry.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
 				FileOutputStream fos = new FileOutputStream(file);
 				int size = 0;
 				while ((size = zis.read(buffer)) > 0) {

@@ -78,12 +78,13 @@ public class EngineSettingsTest {
     }
 
     @Test
-    public void unzipSkipsEntriesOutsideTheTarget() throws Exception {
+    public void unzipSkipsEntriesOutsideTheTargetAndMakesItsFolders() throws Exception {
         File zip = new File(root, "slip.zip");
-        zip(zip, "../evil.txt", "x", "ok.txt", "y");
+        zip(zip, "../evil.txt", "x", "ok.txt", "y", "sub/", "", "sub/in.txt", "z");
         File target = new File(root, "out");
         CompressionUtil.unzip(zip.getPath(), target.getPath());
         assertTrue(new File(target, "ok.txt").isFile());
+        assertTrue(new File(target, "sub/in.txt").isFile());
         assertFalse(new File(root, "evil.txt").exists());
     }
 

@@ -335,6 +335,8 @@ public final class BackgroundScanActivity extends Activity implements BannerCall
             handler.sendEmptyMessage(11);
         }
         if (showUpdateInfo && i != 101 && networkScanEnabled) {
+            if (updater == null)
+                updater = new SmartMedicUpdaterImpl(getApplicationContext());
             updater.refreshInfo();
         }
         if (dbUpdateRequested && i != 101) {
