@@ -335,7 +335,7 @@ class AlgorithmSelfTest
     {
 
         ErrorLogger.info("Digest Algorithm Test start.");
-        int[] algorithm = {};
+        int[] algorithm = {2210, 2220, 2230, 2240, 2250, 2260, 2270, 2280};
         
         byte[] input = this.testName.getBytes();
         
@@ -434,7 +434,11 @@ class AlgorithmSelfTest
 	    SignatureService signer = new SignatureService(2712, kp);
 	    
 	    byte[] signature = signer.sign(dsaPrivateKey, text);
-	    signer.verify(dsaPublicKey, text,signature);
+	    if (!signer.verify(dsaPublicKey, text,signature))
+	    {
+	        ErrorLogger.error("crypto.E-003", "KCDSA signature verify error...");
+	        throw new CryptoException("crypto.E-003", "KCDSA signature verify error...");
+	    }
 	    
     }
     class CipherTestVector

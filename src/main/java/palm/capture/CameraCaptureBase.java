@@ -1041,7 +1041,7 @@ public abstract class CameraCaptureBase implements CaptureSink, AuthCallback {
             int target = (rangeMin * 45 + rangeMax * 55) / 100;
             if (FingerHelper.getFocusPositionMode() == 2) {
                 target = rangeMin;
-            } else if (FingerHelper.getFocusPositionMode() == 2) {
+            } else if (FingerHelper.getFocusPositionMode() == 3) {
                 target = rangeMax;
             }
             if (currentValue >= rangeMin && currentValue <= rangeMax) {

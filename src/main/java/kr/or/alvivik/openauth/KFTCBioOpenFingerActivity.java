@@ -130,8 +130,7 @@ public class KFTCBioOpenFingerActivity extends Activity implements KFTCBioOpenCo
         String bizCode = this.getIntent().getExtras().getString("DATA_KEY_BIZ_CODE");
 
 
-        // Every Throwable is caught and only logged, so a failure here gives no callback result
-        // and leaves the activity open.
+        // Every Throwable is caught, logged and handed to the caller as result code 399.
         try{
             if (bizCode.equals("REG"))
             {
@@ -178,6 +177,7 @@ public class KFTCBioOpenFingerActivity extends Activity implements KFTCBioOpenCo
 
         } catch(Throwable e){
             KFTCBioOpenDebug.print("[KFTCBioOpenFingerActivity] Error : " + e.getMessage());
+            FingerprintAuthenticator.sendError("399", null, e.getMessage());
         }
     }
 }

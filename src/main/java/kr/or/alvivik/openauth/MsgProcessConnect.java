@@ -91,8 +91,8 @@ public class MsgProcessConnect extends AsyncTask<Bundle, Void, Throwable> {
 		String errCode;
 		int bioOpenErrCode;
 		// Server codes are translated via convertWasError; a KFTCBioOpenException with no message
-		// and unknown throwables both report -4499, crypto failures -4203. Network exceptions send
-		// no error code.
+		// and unknown throwables both report -4499, crypto failures -4203, network connect and
+		// data failures -4401 and -4402.
 		if (e != null) {
 			if (e instanceof KFTCBioOpenException) {
 				errCode = e.getMessage();
@@ -108,7 +108,11 @@ public class MsgProcessConnect extends AsyncTask<Bundle, Void, Throwable> {
 				KFTCBioOpenDebug.print("[MsgProcessConnect] Error : Encrypt or Decrypt Fail(" + e.getMessage() + ")");
 				KFTCBioOpenManager.sendErrorCode(context, -4203);
 			} else if (e instanceof KFTCBioOpenExceptionNetCon) {
+				KFTCBioOpenDebug.print("[MsgProcessConnect] Error : Network Connect Fail(" + e.getMessage() + ")");
+				KFTCBioOpenManager.sendErrorCode(context, -4401);
 			} else if (e instanceof KFTCBioOpenExceptionNetData) {
+				KFTCBioOpenDebug.print("[MsgProcessConnect] Error : Network Data Error(" + e.getMessage() + ")");
+				KFTCBioOpenManager.sendErrorCode(context, -4402);
 			} else {
 					KFTCBioOpenDebug.print("[MsgProcessConnect] Error : Unknown Error(" + e.getMessage() + ")");
 					KFTCBioOpenManager.sendErrorCode(context, -4499);

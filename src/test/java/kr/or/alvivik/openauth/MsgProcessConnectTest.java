@@ -50,5 +50,7 @@ public class MsgProcessConnectTest {
         }
         Throwable down = new MsgProcessConnect(RuntimeEnvironment.getApplication(), msg -> true).doInBackground(request("099", "A1"));
         assertTrue(down instanceof KFTCBioOpenExceptionNetCon);
+        new MsgProcessConnect(RuntimeEnvironment.getApplication(), msg -> true).onPostExecute(down);
+        assertEquals(KFTCBioOpenErrorCode.ERROR_OPEN_NET_CONNECT_FAIL, KFTCBioOpenManager.getLastErrorCode());
     }
 }

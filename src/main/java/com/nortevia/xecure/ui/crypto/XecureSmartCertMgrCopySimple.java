@@ -34,14 +34,14 @@ public class XecureSmartCertMgrCopySimple extends Activity
 	private String mCertificateNumber = null;
 	
 	/**
-	 * Calls import1 on the UI thread during onCreate and stores the returned number so
-	 * ImportRunnable can read it later. Any result code other than "SC200" sends message 7, which
+	 * Calls import1 on a worker thread started in onCreate and stores the returned number so
+	 * ImportRunnable can read it later; the number is shown through the view's queue. Any result code other than "SC200" sends message 7, which
 	 * returns result 8 to the caller and closes the screen.
 	 */
 	private void getCertificateNumber()
 	{
 		Hashtable hash = new Hashtable();
-		TextView vCertNumTextView = (TextView)findViewById(R.id.simple_cnum);
+		final TextView vCertNumTextView = (TextView)findViewById(R.id.simple_cnum);
 		
 		hash = mKSICRProtocol.import1();
 		
@@ -58,10 +58,16 @@ public class XecureSmartCertMgrCopySimple extends Activity
 			.append(mResultMessage)
 			.append("]");
 			
-			StringBuilder vMessage = new StringBuilder("인증번호 : ")
+			final StringBuilder vMessage = new StringBuilder("인증번호 : ")
 			.append(mCertificateNumber);
 			
-			vCertNumTextView.setText(vMessage.toString());
+			vCertNumTextView.post(new Runnable()
+			{
+				public void run()
+				{
+					vCertNumTextView.setText(vMessage.toString());
+				}
+			});
 		}
 		else
 		{						
@@ -201,8 +207,14 @@ public class XecureSmartCertMgrCopySimple extends Activity
 		};
 		
 		// This must run after mHandler is assigned, because a failed import1 posts to the handler
-		// straight away.
-		getCertificateNumber();
+		// straight away. import1 is a network exchange, so it runs off the UI thread.
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				getCertificateNumber();
+			}
+		}).start();
 	}
 	
 	private class ImportRunnable implements Runnable
@@ -240,10 +252,9 @@ public class XecureSmartCertMgrCopySimple extends Activity
 						byte[] vCertBytes = (byte[]) vHash.get("CERT"); //인증서
 						byte[] vKeyBytes = (byte[]) vHash.get("KEY"); //개인키
 						
-						// The writability check is made on external storage, but the files are
-						// written under getCacheDir(). If external storage is not writable,
+						// The files are written under getCacheDir(). If it is not writable,
 						// message 5 is sent.
-						if (vExternalDir.canWrite())
+						if (getCacheDir().canWrite())
 						{
 							File vDir = new File(getCacheDir(), "certvendor");
 							

@@ -40,7 +40,12 @@ public class XecureSmartCertMgrCopySimpleTest {
 		EnvironmentConfig.mCertCopySimplePort = port;
 
 		XecureSmartCertMgrCopySimple screen = Robolectric.buildActivity(XecureSmartCertMgrCopySimple.class).setup().get();
-		String number = ((TextView) screen.findViewById(R.id.simple_cnum)).getText().toString().replaceAll("\\D", "");
+		TextView shown = screen.findViewById(R.id.simple_cnum);
+		for (int i = 0; i < 500 && shown.getText().toString().replaceAll("\\D", "").isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		String number = shown.getText().toString().replaceAll("\\D", "");
 		assertEquals(12, number.length());
 		screen.findViewById(R.id.top_right_button).performClick();
 
