@@ -11,6 +11,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -351,7 +352,7 @@ public final class KSCertificateManager implements KSCertificateDirectory {
 		}
 
 		if((option & KSW_OPT_CHKPWD_ISSAME) > 0)	{
-			if((data.length != ndata.length) | (data.equals(ndata) == false))
+			if((data.length != ndata.length) | (Arrays.equals(data, ndata) == false))
 			{
 				
 				oldPwd.clearPlain();
@@ -746,7 +747,7 @@ public final class KSCertificateManager implements KSCertificateDirectory {
 		} else if (Environment.getExternalStorageState().equals(KSCertificatePolicies.decodeString(""))) {
 			try {
 				KSCertificateLoader.prepareCertDirectory(SDCARD_ROOT, context);
-				String final_path = getUserCertPath(context.getApplicationInfo().dataDir, org, code_org);
+				String final_path = getUserCertPath(SDCARD_ROOT, org, code_org);
 				KSUtil.saveFileAppend(final_path + KSX501Name.decodeString(""), userCert, false);
 				KSUtil.saveFileAppend(final_path + KSCertificatePolicies.decodeString(""), userPri, false);
 			} catch (Exception e) {

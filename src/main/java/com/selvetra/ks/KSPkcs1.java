@@ -111,7 +111,7 @@ public final class KSPkcs1 implements Serializable {
             }
             count++;
         }
-        if (index == encoded.length - 2) {
+        if (count == encoded.length - 2) {
             throw new KSException(KSCertificatePolicies.unscramble(""));
         }
         if (index < 8) {

@@ -69,8 +69,15 @@ public final class KSPkcs8Util extends KSPkcs8
 		try
 		{
 			File file = new File(opk);
+			// the new key is written beside the old one first, so a failed write keeps the old key
+			File saved = new File(opk + ".new");
+			saved.delete();
+			KSUtil.saveFile(saved.getPath(), ap);
 			file.delete();
-			KSUtil.saveFile(opk, ap);
+			if (!saved.renameTo(file))
+			{
+				return KSException.FAIL_PKCS_IO;
+			}
 		}
 		catch (Exception fnf)
 		{
@@ -109,8 +116,15 @@ public final class KSPkcs8Util extends KSPkcs8
 		try
 		{
 			File file = new File(opk);
+			// the new key is written beside the old one first, so a failed write keeps the old key
+			File saved = new File(opk + ".new");
+			saved.delete();
+			KSUtil.saveFile(saved.getPath(), ap);
 			file.delete();
-			KSUtil.saveFile(opk, ap);
+			if (!saved.renameTo(file))
+			{
+				return KSException.FAIL_PKCS_IO;
+			}
 		}
 		catch (Exception fnf)
 		{

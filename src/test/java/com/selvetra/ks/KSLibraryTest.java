@@ -118,6 +118,18 @@ public class KSLibraryTest {
 			fail();
 		} catch (KSException expected) {
 		}
+		assertArrayEquals(message, new KSPkcs1().RsaesPkcs1V15Decrypt(priv, pkcs1.doFinal(message)));
+		// a PKCS#1 v1.5 block whose padding never ends in its zero separator
+		byte[] block = new byte[256];
+		java.util.Arrays.fill(block, (byte) 7);
+		block[1] = 2;
+		Cipher raw = Cipher.getInstance("RSA/ECB/NoPadding");
+		raw.init(Cipher.ENCRYPT_MODE, TestCerts.keyPair.getPublic());
+		try {
+			new KSPkcs1().RsaesPkcs1V15Decrypt(priv, raw.doFinal(block));
+			fail();
+		} catch (KSException expected) {
+		}
 	}
 
 	@Test
