@@ -658,13 +658,13 @@ public class XecureSmart
 	{
 		mCoreUtil.resetError();
 		boolean isShowSelectCertWindow = isShowSelectCertWindow(mSessionID, _mXAddr);
-		int mediaID = _mPurposeCategory;
+		int mediaID = (EnvironmentConfig.mSDCardOnlyUse == true)? 101: 1401;
 		String subjectDN = "";
 		byte[] certPassword = null;
 
 		if (isShowSelectCertWindow)
 		{
-			showCertSelectWindow("call_mode_decryption", mSessionID, _mXAddr, _mPurposeCategory,
+			showCertSelectWindow("call_mode_sign", mSessionID, _mXAddr, mediaID,
 					2, 20,
 					_mDN, _mCertSerial, _mOpt);
 

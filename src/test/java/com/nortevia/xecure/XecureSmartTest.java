@@ -18,6 +18,7 @@ import com.nortevia.xecure.core.CoreWrapper;
 import com.nortevia.xecure.crypto.SignEnvelopMgr;
 import com.nortevia.xecure.ui.crypto.SignCertPasswordWindow;
 import com.nortevia.xecure.ui.crypto.SignCertSelectWindow;
+import com.nortevia.xecure.ui.crypto.XecureSmartFileSign;
 import com.nortevia.xecure.ui.crypto.XecureSmartInputVID;
 import com.nortevia.xecure.ui.crypto.XecureSmartSessionDetail;
 import com.nortevia.xecure.ui.crypto.XecureSmartSessionList;
@@ -38,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.Signature;
 import java.util.concurrent.FutureTask;
@@ -209,6 +212,20 @@ public class XecureSmartTest {
 				new Intent().putExtra(XecureSmartSessionDetail.mXgateKey, "gw.multi")).setup().get();
 		detail.getListView().performItemClick(null, 3, 3);
 		assertEquals(dn, shadowOf(detail).getNextStartedActivity().getStringArrayExtra("parsed_xdetail_data_key")[7]);
+	}
+
+	@Test
+	public void fileSignSignsTheFileWithTheCertificateChosen() throws Exception {
+		final XecureSmart x = XecureSmart.getInstance();
+		final File in = new File(app.getFilesDir(), "contract.txt");
+		Files.write(in.toPath(), "contract 9".getBytes());
+		FutureTask<String> call = call(() -> x.FileSign("gw.test", "", in.getPath(), "", 0, "", "", 0, "", 0));
+		pickCertificate(PASSWORD, true);
+		Robolectric.buildActivity(XecureSmartFileSign.class, nextStarted(app)).setup();
+		File signed = new File(result(call));
+		assertEquals("contract.txt.sig", signed.getName());
+		SignedData sd = SignedData.getInstance(ContentInfo.getInstance(Files.readAllBytes(signed.toPath())).getContent());
+		assertEquals("contract 9", new String(ASN1OctetString.getInstance(sd.getEncapContentInfo().getContent()).getOctets()));
 	}
 
 	@Test

@@ -86,8 +86,8 @@ public class XecureSmartFileUpload extends Activity {
 	private class setProgressRunnable implements Runnable {
 		public void run() {
 
-			// Poll stops only when mIsCanceled is set, which happens on both the done and canceled
-			// messages.
+			// Poll stops only when mIsCanceled is set, which finish does on every path, back
+			// included.
 			while (mIsCanceled == false) {
 				mHandler.sendEmptyMessage(mStatusOnProgress);
 
@@ -137,6 +137,8 @@ public class XecureSmartFileUpload extends Activity {
 	 */
 	@Override
 	public void finish() {
+		mIsCanceled = true;
+		mXSFileUpload.cancel();
 		Intent extras = new Intent(this, XecureSmartFileUpload.class);
 		extras.putExtra(mResultKey, mResult);
 		if (mResult.equals("OK")) {
