@@ -307,10 +307,15 @@ public class PageUtils {
 		}
 		String[] columns = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
 				MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE};
+		// a picked item counts for the type its MIME type names, so a movie is no photo
+		String mimePrefix = "PHOTO".equals(mediaType) ? "image/" : "MOVIE".equals(mediaType) ? "video/" : "audio/";
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(uri, columns, null, null, null);
 			while (cursor != null && cursor.moveToNext()) {
+				if (cursor.getString(4) != null && !cursor.getString(4).startsWith(mimePrefix)) {
+					continue;
+				}
 				String path = cursor.getString(0);
 				JSONObject file = new JSONObject();
 				file.put("type", mediaType);

@@ -615,7 +615,7 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
                         if (arrResult.toString().length() <= 2 && arrResult2.toString().length() <= 2) {
                             status = "";
                         } else {
-                            if (arrResult2.length() > 2) {
+                            if (arrResult2.length() > 0) {
                                 arrResult = arrResult2;
                             }
                             status = "";
@@ -866,8 +866,8 @@ public class MainActivity extends AbstractActivity implements ActivityCompat.OnR
 
                     try {
                         if (mIsInternal) {
-                            mTargetPath.replace(AppConfig.getInstance().getExternalDir(), AppConfig.getInstance().getInternalDir());
-                            strCopyFilePath = mTargetPath.replace("/storage/emulated/0/DCIM/Camera", AppConfig.getInstance().getInternalDir());
+                            strCopyFilePath = mTargetPath.replace(AppConfig.getInstance().getExternalDir(), AppConfig.getInstance().getInternalDir());
+                            strCopyFilePath = strCopyFilePath.replace("/storage/emulated/0/DCIM/Camera", AppConfig.getInstance().getInternalDir());
                             LogUtil.fileLog(tag, "copyPath: "+strCopyFilePath);
                         }
                         if (!mOrgPath.equals(strCopyFilePath)) {
