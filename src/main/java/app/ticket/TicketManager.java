@@ -40,11 +40,11 @@ public class TicketManager {
         return intent;
     }
 
-    public boolean isReady() {
+    public boolean release() {
         TaltefenSdkManager manager = TaltefenSdkManager.getInstance();
-        // Readiness is taken from the return value of release() on the SDK manager.
-        boolean ready = manager.release();
-        return ready;
+        // Frees the SDK handle that connect made; true when none is left.
+        boolean released = manager.release();
+        return released;
     }
 
     public boolean connect(Context context, String license) {

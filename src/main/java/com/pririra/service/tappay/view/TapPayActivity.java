@@ -904,6 +904,8 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 					payRequest.getOption(),
 					new TapPayEntryCallback(this, returnData));
 		} catch (Exception ex) {
+			Logger.printStack(ex);
+			notifyError(ex.getMessage());
 		}
 	}
 
@@ -1089,8 +1091,10 @@ public class TapPayActivity extends Activity implements PaymentEvents {
 		// 배경화면(logo) set
 		ImageView riv1 = (ImageView) findViewById(ResourceIds.getId(
 				this, XorStringHolder.decode(""), LabelPair.decode("")));
-		riv1.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0,
-				imageBytes.length));
+		if (imageBytes != null) {
+			riv1.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0,
+					imageBytes.length));
+		}
 
 		this.fadeInWebView();
 

@@ -100,13 +100,16 @@ public class BaseActivity {
         _sbTrack.delete(0, _sbTrack.length());
         return _result;
     }
-    public void startMangCancel() {
+    public boolean startMangCancel() {
         try {
             Log.i(TAG, "VAN REQUEST FOR RECALL");
             inData.setInTranCode(TransType.incident);
             pay.sendMessage(inData);
         } catch (Exception e) {
+            Log.e(TAG, "VAN REQUEST FOR RECALL FAILED", e);
+            return false;
         }
+        return true;
     }
     public ResponseCode exResponseOfPayment() {
         if (outData == null) return ResponseCode.C100;
@@ -123,8 +126,7 @@ public class BaseActivity {
                 /*
                  * network fail => recall 호출.
                  */
-                if(payData.getInPayType() == 1) {
-                    startMangCancel();
+                if(payData.getInPayType() == 1 && startMangCancel()) {
                     return ResponseCode.C702;
                 }
                 return ResponseCode.C100;

@@ -145,7 +145,7 @@ public final class ImageUtils {
             if (uvPixelStride == 2 && uvRowStride == width && buffer2.get(0) == buffer3.get(1)) {
                 byte b = buffer3.get(1);
                 // Writing an inverted byte into V and reading it back through U proves the two
-                // buffers alias. The original byte is restored on every path.
+                // buffers alias. The original byte is restored on every path that wrote it.
                 byte b2 = (byte) ~b;
                 try {
                     buffer3.put(1, b2);
@@ -159,9 +159,9 @@ public final class ImageUtils {
                         buffer2.get(toByteArray, i + 1, buffer2.remaining());
                         break interleaved;
                     }
+                    buffer3.put(1, b);
                 } catch (ReadOnlyBufferException e) {
                 }
-                buffer3.put(1, b);
             }
             // Fallback for separate or strided planes: copy V then U for each 2x2 block, starting
             // right after the Y data.

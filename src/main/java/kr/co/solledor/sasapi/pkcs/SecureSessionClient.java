@@ -356,6 +356,14 @@ final class SecureSessionClient {
 		ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
 		byte[] dl = new byte[5];
 		int recv_len = input.read(dl, 0, dl.length);
+		// a header can arrive in pieces: read on until its five bytes are in
+		while (recv_len != -1 && recv_len < dl.length) {
+			int more = input.read(dl, recv_len, dl.length - recv_len);
+			if (more == -1) {
+				break;
+			}
+			recv_len += more;
+		}
 
 		if (recv_len != -1) {
 			byteArrayOS.write(dl, 0, recv_len);
@@ -366,7 +374,8 @@ final class SecureSessionClient {
 		int dataLength = readHexField(dl, 3, 2);
 
 		byte[] buffer = new byte[1024];
-		while ((recv_len = input.read(buffer)) != -1) {
+		// only this message's bytes: the next one may already be on its way
+		while ((recv_len = input.read(buffer, 0, Math.min(buffer.length, dataLength))) != -1) {
 			byteArrayOS.write(buffer, 0, recv_len);
 
 			dataLength -= recv_len;

@@ -149,7 +149,7 @@ public class  DefaultPatternView extends RelativeLayout {
                 else if (msg.obj instanceof model.GuideResult) {
                     uiHandler.obtainMessage(1).sendToTarget();
                 }
-                else{
+                else if (msg.obj instanceof PatternModel) {
                     /**
                      *  update the pattern widget model
                      */
